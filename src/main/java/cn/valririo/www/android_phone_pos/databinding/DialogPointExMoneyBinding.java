@@ -1,0 +1,21 @@
+/*
+ * Implements ViewBinding for a layout rooted in a LinearLayout, and getRoot simply returns the
+ * private rootView field.
+ */
+package cn.valririo.www.android_phone_pos.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+public final class DialogPointExMoneyBinding implements ViewBinding {
+    @NonNull
+    private LinearLayout rootView;
+
+    @NonNull
+    @Override
+    public LinearLayout getRoot() {
+        return this.rootView;
+    }
+}

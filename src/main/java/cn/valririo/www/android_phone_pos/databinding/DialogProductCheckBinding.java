@@ -1,0 +1,21 @@
+/*
+ * Implements ViewBinding with a LinearLayout as root, and getRoot simply returns the private
+ * rootView field to the caller.
+ */
+package cn.valririo.www.android_phone_pos.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+public final class DialogProductCheckBinding implements ViewBinding {
+    @NonNull
+    private LinearLayout rootView;
+
+    @NonNull
+    @Override
+    public LinearLayout getRoot() {
+        return this.rootView;
+    }
+}

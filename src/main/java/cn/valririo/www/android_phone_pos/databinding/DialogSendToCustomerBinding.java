@@ -1,0 +1,21 @@
+/*
+ * Implements ViewBinding for a layout whose root is a LinearLayout, and getRoot gives back the
+ * private rootView field directly.
+ */
+package cn.valririo.www.android_phone_pos.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+public final class DialogSendToCustomerBinding implements ViewBinding {
+    @NonNull
+    private LinearLayout rootView;
+
+    @NonNull
+    @Override
+    public LinearLayout getRoot() {
+        return this.rootView;
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Implements ViewBinding with a LinearLayout as root, and getRoot simply gives back the private
+ * rootView field unchanged.
+ */
+package cn.valririo.www.android_phone_pos.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+public final class DialogUpdateBinding implements ViewBinding {
+    @NonNull
+    private LinearLayout rootView;
+
+    @NonNull
+    @Override
+    public LinearLayout getRoot() {
+        return this.rootView;
+    }
+}

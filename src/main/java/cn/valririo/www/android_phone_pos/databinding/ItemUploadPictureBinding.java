@@ -1,0 +1,23 @@
+/*
+ * Wraps the root LinearLayout of a layout as a ViewBinding; both getters read and return the one
+ * rootView field.
+ */
+package cn.valririo.www.android_phone_pos.databinding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class ItemUploadPictureBinding implements ViewBinding {
+    private LinearLayout rootView;
+
+    @Override
+    public View getRoot() {
+        return rootView;
+    }
+
+    public LinearLayout getRootLinearLayout() {
+        return rootView;
+    }
+}

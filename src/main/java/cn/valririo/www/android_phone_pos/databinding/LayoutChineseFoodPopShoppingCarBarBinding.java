@@ -1,0 +1,23 @@
+/*
+ * Keeps a layout's RelativeLayout root behind the ViewBinding interface; getRoot returns it as
+ * View, getRootRelativeLayout returns it typed.
+ */
+package cn.valririo.www.android_phone_pos.databinding;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class LayoutChineseFoodPopShoppingCarBarBinding implements ViewBinding {
+    private RelativeLayout rootView;
+
+    @Override
+    public View getRoot() {
+        return rootView;
+    }
+
+    public RelativeLayout getRootRelativeLayout() {
+        return rootView;
+    }
+}

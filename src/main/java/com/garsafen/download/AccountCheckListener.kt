@@ -1,0 +1,5 @@
+package com.garsafen.download
+
+interface AccountCheckListener {
+    fun onAccountChecked(useAccount: Boolean)
+}

@@ -1,0 +1,53 @@
+package com.garsafen.model
+
+import android.content.Context
+import com.garsafen.res.R
+import java.io.File
+
+/**
+ * check model information version
+ */
+open class CheckModel(context: Context) : LocalModelBase(context) {
+    /**
+     * model id
+     */
+    private val mModelId = "check_v4"
+
+    override fun getModelKey(): String {
+        return mModelId
+    }
+
+    /**
+     * model display name
+     */
+    override val modeName = context.getString(R.string.recognition_mode_bake_check_v4)
+
+    /**
+     * model file name(zip)
+     */
+    override val fileName = "${getModelKey()}.zip"
+
+    /**
+     * model file save path
+     */
+    override val localPath = "$localDir${File.separator}$fileName"
+
+    /**
+     * download model path
+     */
+    override var downloadUrl: String? = "${baseUrl}ai_lab/inventory/pal_common/OAIRecognizer_ad_V4.0.0.zip"
+
+    /**
+     * model type
+     */
+    override val modelType = modelTypeFourteen
+
+    /**
+     * 本地so库名
+     */
+    private val nativeLibName = "libOAIRecognizer.so"
+
+    override fun getNativeLibName(): String {
+        return nativeLibName
+    }
+}
