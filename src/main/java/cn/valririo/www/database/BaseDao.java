@@ -16,6 +16,8 @@ public abstract class BaseDao {
         this.database = DatabaseHolder.getDatabase();
     }
 
+    public abstract boolean createTable();
+
     public void delete(String selection, String[] selectionArgs) {
         this.database.delete(this.tableName, selection, selectionArgs);
     }

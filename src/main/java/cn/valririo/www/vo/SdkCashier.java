@@ -1,0 +1,56 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A cashier of the local cashier table, with the ids of the permissions granted to it.
+ */
+public class SdkCashier implements Serializable {
+    private long uid;
+    private String name;
+    private String jobNumber;
+    private String password;
+    private List<Long> auths = new ArrayList<>();
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getJobNumber() {
+        return jobNumber;
+    }
+
+    public void setJobNumber(String jobNumber) {
+        this.jobNumber = jobNumber;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public List<Long> getAuths() {
+        return auths;
+    }
+
+    public boolean hasAuth(long authUid) {
+        return auths.contains(authUid);
+    }
+}
