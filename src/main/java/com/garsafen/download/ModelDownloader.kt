@@ -26,11 +26,12 @@ class ModelDownloader {
         val downloadPath = moodel.downloadUrl
         AppLogger.log("dev---->moodel.downloadPath = $downloadPath")
         val request: Request = Request.Builder().url(downloadPath).build()
+        isDownloading = true
         call = OkHttpClient().newCall(request)
         call?.enqueue(DownloadCallback(moodel, moodelUpdateCallback))
     }
 
-    class DownloadCallback(private val model: ModelInfo,private val listener: DownloadListener) : Callback {
+    inner class DownloadCallback(private val model: ModelInfo,private val listener: DownloadListener) : Callback {
         override fun onResponse(call: Call, response: Response) {
             try {
                 if (response.isSuccessful) {
@@ -55,17 +56,21 @@ class ModelDownloader {
                     outputStream.flush()
                     outputStream.close()
                     inputStream.close()
+                    isDownloading = false
                     listener.success()
                 } else {
                     val reason = if (response.code() == 404) "下载失败:" + "找不到数据" else "下载失败:" +response.message()
+                    isDownloading = false
                     listener.onError(reason)
                 }
             } catch (e: Exception) {
+                isDownloading = false
                 listener.onError("下载失败:" + e.toString())
             }
         }
 
         override fun onFailure(call: Call, e: IOException) {
+            isDownloading = false
             listener.onError(e.toString())
         }
     }

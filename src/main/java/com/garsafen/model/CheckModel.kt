@@ -13,9 +13,7 @@ open class CheckModel(context: Context) : LocalModelBase(context) {
      */
     private val mModelId = "check_v4"
 
-    override fun getModelKey(): String {
-        return mModelId
-    }
+    override val modelKey = mModelId
 
     /**
      * model display name
@@ -25,7 +23,7 @@ open class CheckModel(context: Context) : LocalModelBase(context) {
     /**
      * model file name(zip)
      */
-    override val fileName = "${getModelKey()}.zip"
+    override val fileName = "$modelKey.zip"
 
     /**
      * model file save path
@@ -45,9 +43,5 @@ open class CheckModel(context: Context) : LocalModelBase(context) {
     /**
      * 本地so库名
      */
-    private val nativeLibName = "libOAIRecognizer.so"
-
-    override fun getNativeLibName(): String {
-        return nativeLibName
-    }
+    override val nativeLibName = "libOAIRecognizer.so"
 }

@@ -1,6 +1,7 @@
 package com.garsafen.model
 
 import android.content.Context
+import cn.valririo.www.app.ManagerApp
 import com.garsafen.res.R
 import java.io.File
 
@@ -8,9 +9,11 @@ import java.io.File
  * Counting Model Information Version
  */
 open class CountModel(context: Context) : LocalModelBase(context) {
-    companion object CountModelCompanion {
+    companion object {
         val zeroIndex = 0
         val oneIndex = 1
+        private val model by lazy { CountModel(ManagerApp.getInstance()) }
+        fun getInstance() = model
     }
 
     /**
@@ -18,9 +21,7 @@ open class CountModel(context: Context) : LocalModelBase(context) {
      */
     private val mModelId = "model_count"
 
-    override fun getModelKey(): String {
-        return mModelId
-    }
+    override val modelKey = mModelId
 
     /**
      * Application name
@@ -40,7 +41,7 @@ open class CountModel(context: Context) : LocalModelBase(context) {
     /**
      * model file name(zip)
      */
-    override val fileName= "${getModelKey()}.zip"
+    override val fileName= "$modelKey.zip"
 
     /**
      * model file save path
@@ -60,8 +61,5 @@ open class CountModel(context: Context) : LocalModelBase(context) {
     /**
      * 本地so库名
      */
-    private val nativeLibName = "libCAIRecognizer.so"
-    override fun getNativeLibName(): String {
-        return nativeLibName
-    }
+    override val nativeLibName = "libCAIRecognizer.so"
 }

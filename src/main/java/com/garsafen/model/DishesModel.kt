@@ -13,9 +13,7 @@ class DishesModel(context: Context) : LocalModelBase(context) {
      */
     private val mModelId = "dishes_v4"
 
-    override fun getModelKey(): String {
-        return mModelId
-    }
+    override val modelKey = mModelId
 
     /**
      * model display name
@@ -25,7 +23,7 @@ class DishesModel(context: Context) : LocalModelBase(context) {
     /**
      * model file name(zip)
      */
-    override val fileName = "${getModelKey()}.zip"
+    override val fileName = "$modelKey.zip"
 
     /**
      * model file save path

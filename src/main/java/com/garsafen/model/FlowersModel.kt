@@ -13,9 +13,7 @@ class FlowersModel(context: Context) : LocalModelBase(context) {
      */
     private val mModelId = "flowers_v1"
 
-    override fun getModelKey(): String {
-        return mModelId
-    }
+    override val modelKey = mModelId
 
     /**
      * model display name
@@ -25,7 +23,7 @@ class FlowersModel(context: Context) : LocalModelBase(context) {
     /**
      * model file name(zip)
      */
-    override val fileName = "${getModelKey()}.zip"
+    override val fileName = "$modelKey.zip"
 
     /**
      * model file save path

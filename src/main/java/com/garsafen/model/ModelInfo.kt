@@ -1,9 +1,11 @@
 package com.garsafen.model
 
 import android.os.Build
+import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.log.AppLogger
 import com.garsafen.download.AccountCheckListener
 import com.garsafen.util.DateUtils
+import com.garsafen.util.OptionsPrefs
 import com.garsafen.util.TaskExecutor
 import java.net.HttpURLConnection
 import java.net.URL
@@ -68,17 +70,20 @@ open class ModelInfo {
      * 检查远程文件是否更新
      */
     fun checkRemoteModified(useAccountListener: AccountCheckListener) {
-        TaskExecutor.getExecutor().execute {
+        TaskExecutor.INSTANCE.execute {
             val connection = URL(downloadUrl).openConnection() as HttpURLConnection
             val lastModifiedTime = connection.getHeaderField("Last-Modified")
-            this.lastModifiedTime = DateUtils.formatLastModified(lastModifiedTime)
+            this.lastModifiedTime = DateUtils.convertToCst(lastModifiedTime)
             AppLogger.log("dev---->lastModifiedTime = " + this.lastModifiedTime)
             useAccountListener.onAccountChecked(true)
         }
     }
 
+    /**
+     * The model server's address, a setting (OptionsPrefs.setModelBaseUrl).
+     */
     val baseUrl: String
-        get() = "https://downloads.example/"
+        get() = OptionsPrefs.getModelBaseUrl(ManagerApp.getInstance())
 
     companion object ModelInfoCompanion {
         val modelTypeFive = 5

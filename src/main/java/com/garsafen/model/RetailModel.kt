@@ -7,7 +7,7 @@ import java.io.File
 
 class RetailModel(retailVersion: String, context: Context) : ModelInfo() {
 
-    private var version: String? = retailVersion
+    override var version: String? = retailVersion
 
     override val appName = "ai_cv.valririo"
     /**
@@ -28,7 +28,7 @@ class RetailModel(retailVersion: String, context: Context) : ModelInfo() {
     override var downloadUrl: String? =
         baseUrl + if ("model_snack_ad.zip" == version) "" else "snack_models/" + account + File.separator + fileName
 
-    override val modelType: Int = ModelInfo.retailModelType()
+    override val modelType: Int = ModelInfo.modelTypeFive
 
     // native library inside the unpacked model folder, picked by the device ABI
     val nativeLibPath: String = localPath.replace(".zip", "") + when (Build.CPU_ABI) {
@@ -36,10 +36,4 @@ class RetailModel(retailVersion: String, context: Context) : ModelInfo() {
         "arm64-v8a" -> "/arm64-v8a/libGarsaFen.so"
         else -> null
     }
-
-    override fun setVersion(version: String?) {
-        this.version = version
-    }
-
-    override fun getVersion(): String? = version
 }

@@ -16,14 +16,14 @@ open class SnackV4Model(context: Context) : LocalModelBase(context) {
 
     override val localPath: String = localDir + File.separator + fileName
     override var downloadUrl: String? = buildDownloadUrl()
-    override val modelType: Int = ModelInfo.snackModelType()
+    override val modelType: Int = ModelInfo.modelTypeTwelve
 
     /**
-     * Built once at construction. It uses "pal_common_gpu" when useGpu() is true, else
+     * Built once at construction. It uses "pal_common_gpu" when isGpuDevice is true, else
      * "pal_common". The archive name stays the same either way.
      */
     private fun buildDownloadUrl(): String {
-        val dir = if (ModelInfo.useGpu()) "pal_common_gpu" else "pal_common"
+        val dir = if (ModelInfo.isGpuDevice) "pal_common_gpu" else "pal_common"
         return baseUrl + "valririo_ai_lab/snack/" + dir + "/OAIRecognizer_ad_V4.0.0.zip"
     }
 }

@@ -30,4 +30,17 @@ object OptionsPrefs {
         // commit() writes synchronously before returning.
         editor.commit()
     }
+
+    /**
+     * The model server's base URL, ending in "/": the models' download paths follow it.
+     */
+    fun getModelBaseUrl(context: Context): String {
+        initPreferences(context)
+        return preferences.getString("ModelBaseUrl", null) ?: "https://downloads.example/"
+    }
+
+    fun setModelBaseUrl(context: Context, url: String) {
+        initPreferences(context)
+        preferences.edit().putString("ModelBaseUrl", url).commit()
+    }
 }
