@@ -86,7 +86,7 @@ public class ProductImageDao extends BaseDao {
         values.put("productUid", productImage.getSdkProduct().getUid());
 
         long insertId = database.insert(tableName, null, values);
-        AppLogger.logWithTag("chl","insert===="+insertId);
+        AppLogger.log("chl","insert===="+insertId);
     }
 
     public synchronized void update(SdkProductImage productImage) {
@@ -113,7 +113,7 @@ public class ProductImageDao extends BaseDao {
         String whereClause = "uid=?";
         String[] whereArgs = {productImage.getUid() + ""};
         int row = database.delete(tableName, whereClause, whereArgs);
-        AppLogger.logWithTag("chl","del===="+row);
+        AppLogger.log("chl","del===="+row);
     }
 
     public synchronized void deleteByBarcode(String barcode) {
@@ -121,7 +121,7 @@ public class ProductImageDao extends BaseDao {
         // Removes every image row with this barcode, covers included; the deleted row count is
         // only logged.
         int row = database.delete(tableName,whereClause,new String[]{barcode});
-        AppLogger.logWithTag("chl","del===="+row);
+        AppLogger.log("chl","del===="+row);
     }
 
     /**
@@ -190,11 +190,11 @@ public class ProductImageDao extends BaseDao {
         ContentValues values = new ContentValues();
         values.put("isCover", 0);
         int row = database.update(tableName,values,"barcode=?",new String[]{barcode});
-        AppLogger.logWithTag("chl","===row ==="+row);
+        AppLogger.log("chl","===row ==="+row);
 
         values.put("isCover",1);
         database.update(tableName,values,"uid=?",new String[]{selectedUid+""});
-        AppLogger.logWithTag("chl","===row ==="+row);
+        AppLogger.log("chl","===row ==="+row);
     }
 
     /**

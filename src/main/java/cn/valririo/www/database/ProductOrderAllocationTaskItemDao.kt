@@ -53,11 +53,11 @@ object ProductOrderAllocationTaskItemDao : BaseDao() {
 
             // default NULL
             put("remarks", data.remarks)
-            put("allocationQuantity", DecimalUtil.U(data.allocationQuantity))
-            put("refundQuantity", DecimalUtil.U(data.refundQuantity))
-            put("errorQuantity", DecimalUtil.U(data.errorQuantity))
+            put("allocationQuantity", DecimalUtil.toText(data.allocationQuantity))
+            put("refundQuantity", DecimalUtil.toText(data.refundQuantity))
+            put("errorQuantity", DecimalUtil.toText(data.errorQuantity))
             put("errorQuantityUnitUid", data.errorQuantityUnitUid)
-            put("errorAmount", DecimalUtil.U(data.errorAmount))
+            put("errorAmount", DecimalUtil.toText(data.errorAmount))
             put("stockPosition", data.stockPosition)
             put("isWeighRefund", data.isWeighRefund)
         }
@@ -76,7 +76,7 @@ object ProductOrderAllocationTaskItemDao : BaseDao() {
      */
     fun updateRefundQuantity(data: ProductorderAllocationTaskItem): Int {
         val values = ContentValues().apply {
-            put("refundQuantity", DecimalUtil.U(data.refundQuantity))
+            put("refundQuantity", DecimalUtil.toText(data.refundQuantity))
         }
 
         return database.update(tableName, values, "productorderallocationtaskUid=? AND productOrderItemId=?", arrayOf(data.productorderallocationtaskUid.toString(), data.productOrderItemId.toString()))
@@ -115,11 +115,11 @@ object ProductOrderAllocationTaskItemDao : BaseDao() {
                         productorderallocationtaskUid = getLong(2)
                         productOrderItemId = getLong(3)
                         remarks = getString(4)
-                        allocationQuantity = DecimalUtil.md(getString(5))
-                        refundQuantity = DecimalUtil.md(getString(6))
-                        errorQuantity = DecimalUtil.md(getString(7))
+                        allocationQuantity = DecimalUtil.toBigDecimal(getString(5))
+                        refundQuantity = DecimalUtil.toBigDecimal(getString(6))
+                        errorQuantity = DecimalUtil.toBigDecimal(getString(7))
                         errorQuantityUnitUid = getLong(8)
-                        errorAmount = DecimalUtil.md(getString(9))
+                        errorAmount = DecimalUtil.toBigDecimal(getString(9))
                         stockPosition = getString(10)
                         isWeighRefund = getInt(11)
                     }

@@ -6,6 +6,10 @@ import cn.valririo.www.vo.ProductorderAllocationTask
 import java.util.ArrayList
 
 object ProductOrderAllocationTaskTable : BaseDao() {
+    init {
+        tableName = "productorderallocationtask"
+    }
+
     override fun createTable(): Boolean {
         // database is reloaded from DatabaseHolder before the table is created.
         database = DatabaseHolder.getDatabase()
@@ -117,12 +121,11 @@ object ProductOrderAllocationTaskTable : BaseDao() {
             if (cur.count > 0) {
                 cur.moveToFirst()
                 while (!cur.isAfterLast) {
-                    val columnIndex = 0
-                    val uid = cur.getLong(columnIndex)
+                    val id = cur.getLong(0)
                     val userId = cur.getInt(1)
-                    val productorderId = cur.getLong(2)
-                    val productorderNo = cur.getLong(3)
-                    val productorderNoString = cur.getString(4)
+                    val uid = cur.getLong(2)
+                    val productOrderId = cur.getLong(3)
+                    val productOrderNo = cur.getString(4)
                     val status = cur.getShort(5)
                     val belongCashierUid = cur.getLong(6)
                     val createdDatetime = cur.getString(7)
@@ -130,11 +133,11 @@ object ProductOrderAllocationTaskTable : BaseDao() {
                     val remarks = cur.getString(9)
 
                     val data = ProductorderAllocationTask(
-                        uid,
+                        id,
                         userId,
-                        productorderId,
-                        productorderNo,
-                        productorderNoString,
+                        uid,
+                        productOrderId,
+                        productOrderNo,
                         status,
                         belongCashierUid,
                         createdDatetime,
@@ -142,7 +145,7 @@ object ProductOrderAllocationTaskTable : BaseDao() {
                         remarks,
                         ProductOrderAllocationTaskItemDao.findItems(
                             "productorderallocationtaskUid=?",
-                            arrayOf(productorderId.toString())
+                            arrayOf(uid.toString())
                         )
                     )
 
