@@ -3,23 +3,16 @@ package cn.valririo.www.log;
 import android.util.Log;
 
 /**
- * The app's log: one line per call to logcat, under the app's tag or the given one.
+ * The app's log: each call writes its parts, joined, as one logcat line.
  */
 public class AppLogger {
-    private static final String TAG = "valririo";
+    private static final String TAG = "AppLogger";
 
-    public static void log(String msg) {
-        Log.d(TAG, String.valueOf(msg));
-    }
-
-    /**
-     * The first argument is the tag; the rest are joined into the line.
-     */
-    public static void log(String tag, Object... msgs) {
+    public static void log(Object... parts) {
         StringBuilder sb = new StringBuilder();
-        for (Object msg : msgs) {
-            sb.append(msg);
+        for (Object part : parts) {
+            sb.append(part);
         }
-        Log.d(tag, sb.toString());
+        Log.i(TAG, sb.toString());
     }
 }
