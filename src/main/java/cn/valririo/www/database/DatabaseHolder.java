@@ -46,6 +46,9 @@ public class DatabaseHolder {
         ProductOrderAllocationTaskTable.INSTANCE.createTable();
         ProductOrderAllocationTaskItemDao.INSTANCE.createTable();
         ProductImageDao.getInstance().createTable();
+        ProductManager.getInstance().createTable();
+        CommonAttributeDao.getInstance().createTable();
+        OrderDataManager.getInstance().createTable();
     }
 
     public static long countRows(String table, String selection, String[] selectionArgs) {

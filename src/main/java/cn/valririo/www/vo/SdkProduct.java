@@ -46,6 +46,11 @@ public class SdkProduct implements Serializable {
     private long categoryUid;
     private int isCaseProduct;
     private SyncProductCommonAttribute productCommonAttribute;
+    private String baseUnitName;
+    /**
+     * For a scale-barcode (PLU) product: the uid of the product it is weighed out of.
+     */
+    private Long combProductUid;
 
     public SdkProduct(long uid, SdkCategory sdkCategory, SdkSupplier sdkSupplier, List<SdkProductImage> sdkProductImages,
                       String name, String barcode, BigDecimal buyPrice, BigDecimal sellPrice, BigDecimal stock,
@@ -170,4 +175,12 @@ public class SdkProduct implements Serializable {
     public void setIsCaseProduct(int isCaseProduct) { this.isCaseProduct = isCaseProduct; }
 
     public SyncProductCommonAttribute getProductCommonAttribute() { return productCommonAttribute; }
+
+    public String getBaseUnitName() { return baseUnitName; }
+
+    public void setBaseUnitName(String baseUnitName) { this.baseUnitName = baseUnitName; }
+
+    public Long getCombProductUid() { return combProductUid; }
+
+    public void setCombProductUid(Long combProductUid) { this.combProductUid = combProductUid; }
 }

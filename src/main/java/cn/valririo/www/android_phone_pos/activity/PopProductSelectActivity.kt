@@ -21,7 +21,7 @@ import cn.valririo.www.database.CommonAttributeDao
 import cn.valririo.www.database.ProductImageDao
 import cn.valririo.www.database.ProductManager
 import cn.valririo.www.http.ApiUrls
-import cn.valririo.www.product.ProductSpecUtil
+import cn.valririo.www.helper.ProductSpecUtil
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.ImagePathUtil
 import cn.valririo.www.util.StringUtils
@@ -78,7 +78,7 @@ class PopProductSelectActivity : PopBaseActivity() {
         override fun getView(position: Int, cv: View?, parent: ViewGroup): View {
             var convertView = cv
             if (convertView == null) {
-                convertView = layoutInflater.inflate(R.layout.item_product_select, parent, false)
+                convertView = layoutInflater.inflate(R.layout.item_product_select, parent, false)!!
             }
             var holder = convertView?.tag as? ProductViewHolder
             if (holder == null) {
@@ -108,7 +108,7 @@ class PopProductSelectActivity : PopBaseActivity() {
             itemView.findViewById<TextView>(R.id.name_tv).text = productItem.productName
 
             // 商品层面次要信息补充
-            val product = ProductManager.getInstance().queryByUid(productItem.productUid)
+            val product = ProductManager.getInstance().findProductByUid(productItem.productUid)
             val unit: String
             if (product != null) {
                 val spec = ProductSpecUtil.getSpecText(product)
@@ -142,14 +142,14 @@ class PopProductSelectActivity : PopBaseActivity() {
         }
 
         private fun loadCoverImage(s: String) {
-            val list = ProductImageDao.getInstance().query("barcode=? AND isCover=?", arrayOf(s, "1"))
+            val list = ProductImageDao.getInstance().queryImages("barcode=? AND isCover=?", arrayOf(s, "1"))
 
             var productImg: SdkProductImage? = null
             if (list.isNotEmpty()) {
                 for (item in list) {
                     if (!item.path.isNullOrEmpty()) {
                         // 处理路径
-                        item.path = ImagePathUtil.normalizePath(item.path)
+                        item.path = ImagePathUtil.getFullPath(item.path)
                         productImg = item
                     }
                 }
@@ -158,8 +158,8 @@ class PopProductSelectActivity : PopBaseActivity() {
             val imgNetworkView = itemView.findViewById<NetworkImageView>(R.id.img)
             val orignalUrl = imgNetworkView.tag as? String
 
-            itemView.findViewById<NetworkImageView>(R.id.img).defaultImageResId = AndroidUtil.getDefaultProductImageResId()
-            itemView.findViewById<NetworkImageView>(R.id.img).errorImageResId = AndroidUtil.getDefaultProductImageResId()
+            itemView.findViewById<NetworkImageView>(R.id.img).setDefaultImageResId(AndroidUtil.getDefaultImageResId())
+            itemView.findViewById<NetworkImageView>(R.id.img).setErrorImageResId(AndroidUtil.getDefaultImageResId())
 
             if (StringUtils.isNullOrEmpty(productImg?.path)) {
                 itemView.findViewById<NetworkImageView>(R.id.img).setImageUrl(null, ManagerApp.getImageLoader())

@@ -13,7 +13,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import cn.valririo.www.android_phone_pos.androidutil.AndroidUtil
 import cn.valririo.www.android_phone_pos.androidutil.ScaleBarcodeSearcher
-import cn.valririo.www.android_phone_pos.androidutil.SortAudioPlayer
+import cn.valririo.www.android_phone_pos.androidutil.playSortResultSound
+import cn.valririo.www.android_phone_pos.androidutil.playTaskSound
 import cn.valririo.www.android_phone_pos.androidutil.SortConfig
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
@@ -35,7 +36,7 @@ import cn.valririo.www.mo.ScaleBarcodeSearchResult
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.otto.SortingTaskEvent
-import cn.valririo.www.product.ProductSpecUtil
+import cn.valririo.www.helper.ProductSpecUtil
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.ImagePathUtil
 import cn.valririo.www.util.ScaleProductUtil
@@ -85,7 +86,7 @@ class PopProductSortingActivity : PopBaseActivity(), View.OnClickListener {
         // Lets scanner input reach onInputEvent while this screen is shown.
         inputEventEnabled = true
         loadProductImage(productItem.productBarcode)
-        var spec = ProductSpecUtil.getSpec(product.sdkProduct)
+        var spec = ProductSpecUtil.getSpecText(product.sdkProduct)
         val name = product.sdkProduct.name
         val productNameBuilder = StringBuilder(name)
         if (!TextUtils.isEmpty(spec)) {
@@ -185,7 +186,7 @@ class PopProductSortingActivity : PopBaseActivity(), View.OnClickListener {
     override fun checkBeforeFinish(): Boolean {
         if (isWeighRefundEnabled) {
             if (!hasWeightRecord(product)) {
-                val fragment = SortWarningDialogFragment.newInstance(getString(R.string.null_weight_error))
+                val fragment = SortWarningDialogFragment.newInstanceWithMessage(getString(R.string.null_weight_error))
                 fragment.show(this)
                 fragment.setDialogListener(object : BaseDialogFragment.DialogListener {
                     override fun onCancel() {
@@ -193,7 +194,7 @@ class PopProductSortingActivity : PopBaseActivity(), View.OnClickListener {
                         finish()
                     }
 
-                    override fun onConfirm(intent: Intent) {
+                    override fun onConfirm(intent: Intent?) {
                         setResult(Activity.RESULT_CANCELED)
                         finish()
                     }
@@ -256,7 +257,7 @@ class PopProductSortingActivity : PopBaseActivity(), View.OnClickListener {
                     return isWeighRefund
                 }
             }
-            val attributes = CommonAttributeDao.getInstance().findAttributes("productUid=?", arrayOf(product.sdkProduct.uid.toString() + ""))
+            val attributes = CommonAttributeDao.getInstance().query("productUid=?", arrayOf(product.sdkProduct.uid.toString() + ""))
             if (attributes.isNotEmpty()) {
                 val weighRefund: Int?
                 val attribute = attributes[0]
@@ -277,7 +278,7 @@ class PopProductSortingActivity : PopBaseActivity(), View.OnClickListener {
             return
         }
 
-        AppLogger.debug("PopProductSortingActivity $this scanner event =$event")
+        AppLogger.log("PopProductSortingActivity $this scanner event =$event")
         val barcode = event.data
         when (event.type) {
             0 -> {
@@ -290,7 +291,7 @@ class PopProductSortingActivity : PopBaseActivity(), View.OnClickListener {
 
     private fun handleScannedCode(barcode: String) {
         if (StringUtils.isStringNotNull(barcode)) {
-            val barcodeCursor = productQuery.queryCursor(barcode, 1, noFilterId, false, RamStatic.userConfig.searchFlag)
+            val barcodeCursor = productQuery.findCursorByCode(barcode, 1, noFilterId, false, RamStatic.posConfig.searchMode)
             // The cursor query runs on the calling thread; only the handling below is moved to the
             // UI thread.
             runOnUiThread {
@@ -299,10 +300,10 @@ class PopProductSortingActivity : PopBaseActivity(), View.OnClickListener {
                     // cursor is closed on both branches.
                     if (barcodeCursor.count == 1) {
                         barcodeCursor.moveToFirst()
-                        val product = productQuery.productFromCursor(barcodeCursor)
+                        val product = productQuery.toProduct(barcodeCursor)
                         addSortedQty(product)
                     } else {
-                        showMessage(getString(R.string.this_code_contain_more_then_one_product))
+                        showToast(getString(R.string.this_code_contain_more_then_one_product))
                     }
                     barcodeCursor.close()
                 } else {
@@ -327,8 +328,8 @@ class PopProductSortingActivity : PopBaseActivity(), View.OnClickListener {
     private fun addSortedQty(product: Product) {
         readQtyFromInput()
         if (sortedQty.compareTo(productItem.productQuantity.subtract(productItem.taskItem.refundQuantity)) >= 0) {
-            showMessage(getString(R.string.sorting_error))
-            SortAudioPlayer.playSortResultSound(this, 4)
+            showToast(getString(R.string.sorting_error))
+            playSortResultSound(this, 4)
             return
         }
         openNextProduct()
@@ -343,7 +344,7 @@ class PopProductSortingActivity : PopBaseActivity(), View.OnClickListener {
             // Plays only in multi-task mode, and only while taskPosition + 1 is at most 10.
             val tempPosition = taskPosition + 1
             if (tempPosition <= 10) {
-                SortAudioPlayer.playTaskSound(this, tempPosition)
+                playTaskSound(this, tempPosition)
             }
         }
     }
@@ -367,18 +368,18 @@ class PopProductSortingActivity : PopBaseActivity(), View.OnClickListener {
                     scaleSearchResult = null
                     DatabaseHolder.closeCursor(cursor)
                     if (product == null) {
-                        SortAudioPlayer.playSortResultSound(this, 1)
+                        playSortResultSound(this, 1)
                         return false
                     }
                     matchScaleProduct(product)
                 } else {
-                    showMessage(getString(R.string.this_code_contain_more_then_one_product))
+                    showToast(getString(R.string.this_code_contain_more_then_one_product))
                 }
 
                 return true
             }
         } else {
-            SortAudioPlayer.playSortResultSound(this, 1)
+            playSortResultSound(this, 1)
         }
 
         return false
@@ -395,14 +396,14 @@ class PopProductSortingActivity : PopBaseActivity(), View.OnClickListener {
             var convertedProduct: SdkProduct? = null
             val products = productQuery.findSdkProductsByBarcode(product.sdkProduct.barcode)
             for (stockProduct in products) {
-                val p = productQuery.findSdkProductByUid(stockProduct.combProductUid) ?: continue
+                val p = productQuery.findProductByUid(stockProduct.combProductUid) ?: continue
                 if (p.uid == this.product.sdkProduct.uid) {
                     convertedProduct = p
                     break
                 }
             }
             if (convertedProduct == null) {
-                SortAudioPlayer.playSortResultSound(this, 1)
+                playSortResultSound(this, 1)
                 return
             }
             product.qty = ScaleProductUtil.convertQuantity(product.sdkProduct.baseUnitName, convertedProduct.baseUnitName, product.qty)
@@ -419,7 +420,7 @@ class PopProductSortingActivity : PopBaseActivity(), View.OnClickListener {
      */
     private fun calculateExpectedWeight(product: Product, productItem: Item): BigDecimal {
         var tmpUnitWeight = BigDecimal.ZERO
-        val attributes = CommonAttributeDao.getInstance().findAttributes("productUid=?", arrayOf(product.sdkProduct.uid.toString() + ""))
+        val attributes = CommonAttributeDao.getInstance().query("productUid=?", arrayOf(product.sdkProduct.uid.toString() + ""))
         if (attributes.isNotEmpty()) {
             if (attributes[0].weight != null) {
                 tmpUnitWeight = attributes[0].weight
@@ -430,18 +431,18 @@ class PopProductSortingActivity : PopBaseActivity(), View.OnClickListener {
     }
 
     private fun hasWeightRecord(product: Product): Boolean {
-        val attributes = CommonAttributeDao.getInstance().findAttributes("productUid=?", arrayOf(product.sdkProduct.uid.toString() + ""))
+        val attributes = CommonAttributeDao.getInstance().query("productUid=?", arrayOf(product.sdkProduct.uid.toString() + ""))
         return attributes.isNotEmpty() && attributes[0].weight != null
     }
 
     private fun loadProductImage(barcode: String) {
-        val productImage = ProductImageDao.getInstance().findImagesByCondition("barcode=? AND isCover=?", arrayOf(barcode, "1"))
+        val productImage = ProductImageDao.getInstance().queryImages("barcode=? AND isCover=?", arrayOf(barcode, "1"))
         var image: SdkProductImage? = null
         if (productImage.size > 0) {
             // When several cover images have a path, the last one wins.
             for (i in productImage.indices) {
                 if (!productImage[i].path.isNullOrEmpty()) {
-                    productImage[i].path = ImagePathUtil.getProperImagePath(productImage[i].path)
+                    productImage[i].path = ImagePathUtil.getFullPath(productImage[i].path)
                     image = productImage[i]
                 }
             }
@@ -449,8 +450,8 @@ class PopProductSortingActivity : PopBaseActivity(), View.OnClickListener {
 
         val networkImageView = findViewById<NetworkImageView>(R.id.img)
         val currentImageUrl = networkImageView.tag as? String
-        networkImageView.setDefaultImageResId(AndroidUtil.getPlaceholderImageResId())
-        networkImageView.setErrorImageResId(AndroidUtil.getPlaceholderImageResId())
+        networkImageView.setDefaultImageResId(AndroidUtil.getDefaultImageResId())
+        networkImageView.setErrorImageResId(AndroidUtil.getDefaultImageResId())
         if (!StringUtils.isNullOrEmpty(image?.path)) {
             if (!StringUtils.isNullOrEmpty(currentImageUrl) && currentImageUrl == image!!.path) {
                 return
@@ -470,8 +471,8 @@ class PopProductSortingActivity : PopBaseActivity(), View.OnClickListener {
             try {
                 BigDecimal(if (qtyStr.startsWith(".")) "0$qtyStr" else qtyStr)
             } catch (e: Exception) {
-                AppLogger.error(e)
-                showMessage(getString(R.string.input_error))
+                AppLogger.log(e)
+                showToast(getString(R.string.input_error))
                 BigDecimal.ZERO
             }
 
@@ -498,7 +499,7 @@ class PopProductSortingActivity : PopBaseActivity(), View.OnClickListener {
                 // Switching fields is refused while the keyboard is already open for another
                 // input.
                 if (keyBoardFLSize.visibility == View.VISIBLE && keyboardFragment != null) {
-                    showMessage("\u8bf7\u5148\u5b8c\u6210\u5f53\u524d\u64cd\u4f5c")
+                    showToast("\u8bf7\u5148\u5b8c\u6210\u5f53\u524d\u64cd\u4f5c")
                     return
                 }
                 // Activated marks the quantity row as the keyboard target; the weight path below
@@ -512,7 +513,7 @@ class PopProductSortingActivity : PopBaseActivity(), View.OnClickListener {
                 val keyBoardFLSize = findViewById<FrameLayout>(R.id.keyboard_fl)
 
                 if (keyBoardFLSize.visibility == View.VISIBLE && keyboardFragment != null) {
-                    showMessage("\u8bf7\u5148\u5b8c\u6210\u5f53\u524d\u64cd\u4f5c")
+                    showToast("\u8bf7\u5148\u5b8c\u6210\u5f53\u524d\u64cd\u4f5c")
                     return
                 }
                 findViewById<LinearLayout>(R.id.sort_qty_ll).isActivated = false
@@ -539,7 +540,7 @@ class PopProductSortingActivity : PopBaseActivity(), View.OnClickListener {
                 // anything else shows the error hint and keeps the screen open.
                 if (sortedQty.add(productItem.taskItem.refundQuantity).compareTo(productItem.productQuantity) != 0) {
                     findViewById<LinearLayout>(R.id.error_hint_ll).visibility = View.VISIBLE
-                    SortAudioPlayer.playSortResultSound(this, 5)
+                    playSortResultSound(this, 5)
                     return
                 }
                 productItem.taskItem.allocationQuantity = sortedQty
@@ -553,7 +554,7 @@ class PopProductSortingActivity : PopBaseActivity(), View.OnClickListener {
                     productItem.taskItem.errorQuantity = difWeight
                     productItem.taskItem.errorAmount = difAmount
                     if (difWeight.signum() > 0) {
-                        showMessage(getString(R.string.weight_beyond_hint, DecimalUtil.format(difWeight)))
+                        showToast(getString(R.string.weight_beyond_hint, DecimalUtil.format(difWeight)))
                     }
                 }
                 // The edited item is written back into the list, and the whole task is returned
@@ -565,10 +566,10 @@ class PopProductSortingActivity : PopBaseActivity(), View.OnClickListener {
                 finish()
             }
             R.id.refund_btn -> if (reSortable) {
-                val fragment = SortWarningDialogFragment.newInstance(getString(R.string.sorting_re_sort_hint))
+                val fragment = SortWarningDialogFragment.newInstanceWithMessage(getString(R.string.sorting_re_sort_hint))
                 fragment.show(this)
                 fragment.setDialogListener(object : BaseDialogFragment.DialogListener {
-                    override fun onConfirm(intent: Intent) {
+                    override fun onConfirm(intent: Intent?) {
                         // Clears allocation, refund and error values and saves them immediately.
                         // This screen's result does not carry that reset. Clearing reSortable
                         // makes the next tap on this button open the refund path.
@@ -610,7 +611,7 @@ class PopProductSortingActivity : PopBaseActivity(), View.OnClickListener {
                     intent.putExtra("product", product)
                     startActivityForResult(intent, 1003)
                 } else {
-                    showMessage(R.string.cannt_refund)
+                    showToast(R.string.cannt_refund)
                 }
             }
         }
@@ -631,7 +632,7 @@ class PopProductSortingActivity : PopBaseActivity(), View.OnClickListener {
                         if (keyboardFragment!!.inputView == findViewById<TextView>(R.id.qty_et)) {
                             readQtyFromInput()
                             if (sortedQty.compareTo(productItem.productQuantity) > 0) {
-                                showMessage(getString(R.string.qty_error))
+                                showToast(getString(R.string.qty_error))
                             } else {
                                 findViewById<FrameLayout>(R.id.keyboard_fl).visibility = View.GONE
                                 findViewById<LinearLayout>(R.id.bottom_ll).visibility = View.VISIBLE
@@ -641,7 +642,7 @@ class PopProductSortingActivity : PopBaseActivity(), View.OnClickListener {
                             val realWeightStr = findViewById<TextView>(R.id.real_weight_tv).text.toString()
                             // A typed weight replaces the accumulated realWeight rather than
                             // adding to it.
-                            realWeight = DecimalUtil.parseDecimal(realWeightStr)
+                            realWeight = DecimalUtil.parseDecimal(realWeightStr, BigDecimal.ZERO)
                             val expectWeight = calculateExpectedWeight(product, productItem)
                             val difWeight = realWeight.subtract(expectWeight)
                             findViewById<TextView>(R.id.diff_weight_tv).text =

@@ -36,7 +36,7 @@ class SortingQrcodeActivity : BaseActivity(), DecoratedBarcodeView.TorchListener
 
         initViews()
 
-        ValririoApp.hardwareManager.bindActivity(this)
+        ValririoApp.app.addActivity(this)
         beepManager = BeepManager(this)
 
         title_tv.text = getString(R.string.scan_product_barcode)
@@ -50,7 +50,7 @@ class SortingQrcodeActivity : BaseActivity(), DecoratedBarcodeView.TorchListener
         }
 
         barcode_v.setTorchListener(this)
-        barcode_v.a(barcodeCallback)
+        barcode_v.decodeContinuous(barcodeCallback)
 
         captureManager = CaptureManager(this, barcode_v)
     }
@@ -69,7 +69,7 @@ class SortingQrcodeActivity : BaseActivity(), DecoratedBarcodeView.TorchListener
             // ms is accepted, 5800 is ignored, and 6001 is accepted.
             if (nowMs - lastScanMillis > 1000) {
                 lastScanMillis = nowMs
-                beepManager!!.aPH()
+                beepManager!!.playBeepSoundAndVibrate()
                 val keyword = result.text
                 AppLogger.log("BarcodeCallback keyword = $keyword")
                 if (keyword != null) {
@@ -98,10 +98,10 @@ class SortingQrcodeActivity : BaseActivity(), DecoratedBarcodeView.TorchListener
     override fun onTitleRightClick(view: View?) {
         super.onTitleRightClick(view)
         torchOn = if (torchOn) {
-            barcode_v.aVq()
+            barcode_v.setTorchOff()
             false
         } else {
-            barcode_v.aVp()
+            barcode_v.setTorchOn()
             true
         }
     }
@@ -111,9 +111,9 @@ class SortingQrcodeActivity : BaseActivity(), DecoratedBarcodeView.TorchListener
         return super.handleBackPressed()
     }
 
-    override fun br() {
+    override fun onTorchOn() {
     }
 
-    override fun bs() {
+    override fun onTorchOff() {
     }
 }

@@ -55,7 +55,7 @@ class SortingRefundActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sorting_refund)
-        ValririoApp.setupActivity(this)
+        ValririoApp.app.addActivity(this)
 
         // Requires the "task", "productPosition" and "product" extras. The position must index
         // into orderItems.
@@ -70,7 +70,7 @@ class SortingRefundActivity : BaseActivity(), View.OnClickListener {
 
         // 售价
         val orderSource = productOrderAndItems.orderSource
-        val price = TakeOutOrderHelper.getSellPrice(orderSource, productItem)
+        val price = TakeOutOrderHelper.getProductPrice(orderSource, productItem)
         val baseUnitName = product.sdkProduct.baseUnitName
 
         // The "/unit" suffix is added only when the base unit name is non-empty.
@@ -136,7 +136,7 @@ class SortingRefundActivity : BaseActivity(), View.OnClickListener {
             refundQuantity = try {
                 BigDecimal(tmpStr)
             } catch (e: Exception) {
-                AppLogger.e(e)
+                AppLogger.log(e)
                 showToast(getString(R.string.input_error))
                 BigDecimal.ZERO
             }
@@ -241,7 +241,7 @@ class SortingRefundActivity : BaseActivity(), View.OnClickListener {
                         submitRefundRequest()
                     } else {
                         val fragment = AuthDialogFragment.newInstance(longArrayOf(AUTH_ID_REFUND))
-                        fragment.setOnAuthListener(object : AuthDialogFragment.OnAuthListener {
+                        fragment.setCallback(object : AuthDialogFragment.AuthCallback {
                             override fun onAuthSuccess(cashier: SdkCashier) {
                                 submitRefundRequest()
                             }
@@ -273,7 +273,7 @@ class SortingRefundActivity : BaseActivity(), View.OnClickListener {
     private fun submitRefundRequest() {
         showLoading()
 
-        val url = "${ApiUrls.serverUrl}/orderRefundService/refundNoApply"
+        val url = ApiUrls.buildUrl(ApiUrls.baseUrl, "orderRefundService/refundNoApply")
 
         // The common params are copied into a new map, so the entries added here stay out of the
         // shared params.
@@ -296,7 +296,7 @@ class SortingRefundActivity : BaseActivity(), View.OnClickListener {
         val apiRequest = ApiRequest<Any>(url, request, null, null)
         ManagerApp.getRequestQueue().add(apiRequest)
         apiRequest
-            .setListener(object : Response.Listener<ApiRespondData<Any?>?> {
+            .setResponseListener(object : Response.Listener<ApiRespondData<Any?>?> {
 
                 override fun onResponse(resp: ApiRespondData<Any?>?) {
                     hideLoading()
@@ -347,14 +347,14 @@ class SortingRefundActivity : BaseActivity(), View.OnClickListener {
     fun updateRefundAmount() {
         parseRefundQuantity()
         val orderSource = productOrderAndItems.orderSource
-        val price = TakeOutOrderHelper.getSellPrice(orderSource, productItem)
+        val price = TakeOutOrderHelper.getProductPrice(orderSource, productItem)
         // Amount is sell price times refund quantity, e.g. 12.5 × 2 = 25.
         val amount = price.multiply(refundQuantity)
         refund_amount_tv.text = AppConstants.currencySymbol + DecimalUtil.format(amount)
     }
 
     private fun loadProductImage(productBarcode: String) {
-        val productImages = ProductImageDao.getInstance().query("barcode=? AND isCover=?", arrayOf<String>(productBarcode, "1"))
+        val productImages = ProductImageDao.getInstance().queryImages("barcode=? AND isCover=?", arrayOf<String>(productBarcode, "1"))
 
         var sdkProductImage: SdkProductImage? = null
         // Only cover images for this barcode are considered. Entries with empty paths are skipped,
@@ -364,7 +364,7 @@ class SortingRefundActivity : BaseActivity(), View.OnClickListener {
                 if (image.path.isNullOrEmpty()) {
                     continue
                 } else {
-                    image.path = ImagePathUtil.convertPath(image.path)
+                    image.path = ImagePathUtil.getFullPath(image.path)
                     sdkProductImage = image
                 }
             }
@@ -386,7 +386,7 @@ class SortingRefundActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            val imgUrl = ApiUrls.getImageHost() + sdkProductImage!!.path
+            val imgUrl = ApiUrls.getImageBaseUrl() + sdkProductImage!!.path
 
             img.setImageUrl(imgUrl, ManagerApp.getImageLoader())
         }

@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cn.valririo.www.android_phone_pos.AppRes.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.activity.weborder.OnOrderItemClickListener
 import cn.valririo.www.android_phone_pos.activity.weborder.TakeOutOrderHelper
 import cn.valririo.www.android_phone_pos.adapter.TakeoutOrderAdapter
@@ -86,7 +86,7 @@ class SortingSearchActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sorting_search)
-        ValririoApp.registerActivity(this)
+        ValririoApp.app.addActivity(this)
         initOrderState()
         initRecyclerView()
         // This runs before the TextWatcher is attached, so the initial clearing schedules no
@@ -209,7 +209,7 @@ class SortingSearchActivity : BaseActivity(), View.OnClickListener {
             val newOrders = TakeOutOrderHelper.queryOrders(
                 null, orderState, null, keyword,
                 ProductorderAllocationTask.TaskStatus.ALL.status,
-                lastDatetime, false, TakeOutOrderHelper.sortingReceiverType, ""
+                lastDatetime, false, TakeOutOrderHelper.QUERY_LIMIT, ""
             )
             AppLogger.log("search", ">>>>>>  select size >> ${newOrders.size}")
             searchResults.clear()
@@ -236,12 +236,12 @@ class SortingSearchActivity : BaseActivity(), View.OnClickListener {
                         takeOutOrderAdapter.hideFooter()
                     }
                     updateOrderListVisibility(true)
-                    this@SortingSearchActivity.dismissLoading()
+                    this@SortingSearchActivity.hideLoading()
                 } else {
                     hasMore = false
                     takeOutOrderAdapter.hideFooter()
                     updateOrderListVisibility(false)
-                    this@SortingSearchActivity.dismissLoading()
+                    this@SortingSearchActivity.hideLoading()
                 }
             }
             findViewById<RecyclerView>(ViewIds.order_rv).post(runnable)
@@ -285,8 +285,8 @@ class SortingSearchActivity : BaseActivity(), View.OnClickListener {
                 for (order in selectedOrders) {
                     ppOrderNos.add(order.orderNo)
                 }
-                val url = ApiUrls.getUrl(
-                    ApiUrls.hostUrl,
+                val url = ApiUrls.buildUrl(
+                    ApiUrls.baseUrl,
                     "pos/v1/ProductorderAllocation/createTask"
                 )
                 // This is a copy of the common parameters, so adding keys here leaves the shared
@@ -300,7 +300,7 @@ class SortingSearchActivity : BaseActivity(), View.OnClickListener {
                 ManagerApp.getRequestQueue().add(request)
                 request.setResponseListener(object : Response.Listener<ApiRespondData<Any?>> {
                     override fun onResponse(data: ApiRespondData<Any?>) {
-                        this@SortingSearchActivity.dismissLoading()
+                        this@SortingSearchActivity.hideLoading()
                         if (data.isSuccess) {
                             val result: SdkProductOrderCreateTaskResult? =
                                 data.result as? SdkProductOrderCreateTaskResult
@@ -367,14 +367,14 @@ class SortingSearchActivity : BaseActivity(), View.OnClickListener {
                         } else {
                             // On a server-side failure the selection and the receive bar are kept,
                             // so the user can retry.
-                            this@SortingSearchActivity.showToastMessage(data.allErrorMessage)
+                            this@SortingSearchActivity.showToast(data.allErrorMessage)
                         }
                     }
                 }).setErrorListener(object : Response.ErrorListener {
                     // On a network error only the loading indicator is dismissed. The selection is
                     // kept.
                     override fun onErrorResponse(error: VolleyError) {
-                        this@SortingSearchActivity.dismissLoading()
+                        this@SortingSearchActivity.hideLoading()
                         this@SortingSearchActivity.showToast(R.string.net_error_warning)
                     }
                 })

@@ -67,7 +67,7 @@ class SortingSettingActivity : BaseActivity(), View.OnClickListener {
         // 初始化参数
         initArgs()
 
-        ValririoApp.instance.registerActivity(this)
+        ValririoApp.app.addActivity(this)
 
         // 初始化界面
         initView()
@@ -516,7 +516,7 @@ class SortingSettingActivity : BaseActivity(), View.OnClickListener {
 
         clearingAccount = true
 
-        showLoadingText(getString(R.string.account_clearing))
+        showLoading(getString(R.string.account_clearing))
 
         Thread {
             AppConfig.clearAccountData()

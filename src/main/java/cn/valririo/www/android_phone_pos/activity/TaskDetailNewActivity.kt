@@ -18,7 +18,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.valririo.www.activityresult.ActivityResultHelper
-import cn.valririo.www.android_phone_pos.R
 import cn.valririo.www.android_phone_pos.R.id.attrs_tv
 import cn.valririo.www.android_phone_pos.R.id.barcode_tv
 import cn.valririo.www.android_phone_pos.R.id.check_qty_tv
@@ -37,29 +36,26 @@ import cn.valririo.www.android_phone_pos.R.id.stock_tv
 import cn.valririo.www.android_phone_pos.R.id.timeout_tv
 import cn.valririo.www.android_phone_pos.R.id.vector_iv
 import cn.valririo.www.android_phone_pos.R.id.weight_refund_tv
-import cn.valririo.www.android_phone_pos.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment
-import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment
 import cn.valririo.www.android_phone_pos.activity.weborder.PackageDialogHelper
 import cn.valririo.www.android_phone_pos.activity.weborder.PopDeliverPackageFragment
 import cn.valririo.www.android_phone_pos.activity.weborder.TakeOutOrderHelper
 import cn.valririo.www.android_phone_pos.androidutil.AndroidUtil
 import cn.valririo.www.android_phone_pos.androidutil.DateRangeDialog
 import cn.valririo.www.android_phone_pos.androidutil.ScaleBarcodeSearcher
-import cn.valririo.www.android_phone_pos.androidutil.SortAudioPlayer
+import cn.valririo.www.android_phone_pos.androidutil.playSortResultSound
 import cn.valririo.www.android_phone_pos.androidutil.SortConfig
 import cn.valririo.www.android_phone_pos.app.ValririoApp
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment
 import cn.valririo.www.android_phone_pos.dialog.SortWarningDialogFragment
 import cn.valririo.www.android_phone_pos.webOrderSorting.R
-import cn.valririo.www.api.DeliverPackageUtil
 import cn.valririo.www.api.StockApi
 import cn.valririo.www.app.AppConfig
 import cn.valririo.www.app.AppConstants
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.app.RamStatic
-import cn.valririo.www.common.DeliverPackageUtil
 import cn.valririo.www.database.CommonAttributeDao
 import cn.valririo.www.database.DatabaseHolder
 import cn.valririo.www.database.OrderDataManager
@@ -76,22 +72,20 @@ import cn.valririo.www.log.AppLogger
 import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.ProductStock
 import cn.valririo.www.mo.ScaleBarcodeSearchResult
-import cn.valririo.www.order.DeliverPackageUtil
+import cn.valririo.www.delivery.DeliverPackageUtil
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.otto.SortingTaskEvent
 import cn.valririo.www.otto.TakeOutOrderEvent
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.DatetimeUtil
+import cn.valririo.www.util.DateTimeUtil
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.ImagePathUtil
 import cn.valririo.www.util.ListUtil
-import cn.valririo.www.util.NumUtil
 import cn.valririo.www.util.ResourceUtil
-import cn.valririo.www.util.ScaleProductHelper
 import cn.valririo.www.util.StringUtils
-import cn.valririo.www.util.UnitConverter
+import cn.valririo.www.util.ScaleProductUtil
 import cn.valririo.www.vo.DeliverGoodsType
 import cn.valririo.www.vo.OrderStateResult
 import cn.valririo.www.vo.ProductorderAllocationTask
@@ -110,7 +104,7 @@ import cn.valririo.www.vo.web_order.Productorder
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.NetworkImageView
-import com.e.b.h
+import com.squareup.otto.Subscribe
 import java.io.Serializable
 import java.math.BigDecimal
 import java.util.ArrayList
@@ -167,15 +161,18 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_task_detail_new)
-        afterSetContentView()
+        initViews()
 
-        ValririoApp.instance.addActivity(this)
+        ValririoApp.app.addActivity(this)
 
         isActive = true
 
         val data = intent.getSerializableExtra("data")
         orderList = data as ArrayList<ProductOrderAndItems>
         statePosition = intent.getIntExtra("statePosition", -1)
+        // The tab the screen was opened from is its mode: 1 sorts, 2 packs and delivers.
+        mode = statePosition
+        scanState = state_position
 
         // 去掉状态为 2 或没有条码的商品
         for (mDatum in orderList) {
@@ -286,7 +283,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
             }
         ).setErrorListener {
             hideLoading()
-            showToastRes(R.string.net_error_warning)
+            showToast(R.string.net_error_warning)
         }
     }
     class StockPositionComparator : Comparator<Item> {
@@ -303,8 +300,8 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
             val product1 = dataProvider.findProductByUid(p1!!.productUid)
             // An empty or missing stock position is replaced by "z", so these items sort after
             // positions that compare lower than "z" in plain string order.
-            val stockPosition0 = if (!product0?.stock?.stockPosition.isNullOrEmpty()) product0?.stock?.stockPosition else "z"
-            val stockPosition1 = if (!product1?.stock?.stockPosition.isNullOrEmpty()) product1?.stock?.stockPosition else "z"
+            val stockPosition0 = if (product0 != null && !p0.taskItem?.stockPosition.isNullOrEmpty()) p0.taskItem?.stockPosition else "z"
+            val stockPosition1 = if (product1 != null && !p1.taskItem?.stockPosition.isNullOrEmpty()) p1.taskItem?.stockPosition else "z"
             /**
              * 商品库存位置等于空显示在最最后面。
              */
@@ -462,8 +459,8 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
             item.productQuantity.subtract(item.taskItem.refundQuantity)
         // Scanning an item that is already fully allocated is rejected with a toast and sound 2.
         if (allocationQuantity == item.taskItem.allocationQuantity) {
-            showToastRes(R.string.product_has_sorted)
-            SortAudioPlayer.playSortResultSound(this, 2)
+            showToast(R.string.product_has_sorted)
+            playSortResultSound(this, 2)
             return false
         }
         return true
@@ -485,8 +482,8 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.re_print_btn -> {
                 val msgFragment: SortWarningDialogFragment =
-                    SortWarningDialogFragment.newInstance(getString(R.string.confirm_print_delivery_receipt))
-                msgFragment.show(this_)
+                    SortWarningDialogFragment.newInstanceWithMessage(getString(R.string.confirm_print_delivery_receipt))
+                msgFragment.show(this)
                 msgFragment.setOkText(getString(R.string.print))
                 msgFragment.setDialogListener(object : BaseDialogFragment.DialogListener {
                     public override fun onConfirm(data: Intent?) {
@@ -517,8 +514,8 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                         // Every selected item must be fully allocated before anything is
                         // submitted. The first incomplete one plays sound 3 and stops the confirm.
                         for (item: Item in selectedOrderItems) {
-                            if (!isAllocationComplete(item)) {
-                                SortAudioPlayer.playSortResultSound(this_, 3)
+                            if (!isItemSorted(item)) {
+                                playSortResultSound(this, 3)
                                 return
                             }
                         }
@@ -577,7 +574,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    @com.e.b.h
+    @Subscribe
     public fun onInputEvent(event: InputEvent) {
         // Scanner input is handled only while this screen is active, scanState is STATE_NONE
         // (scanner mode) and the screen is not in delivery mode.
@@ -604,7 +601,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
         return null
     }
 
-    @h
+    @Subscribe
     fun onRefreshEvent(event: RefreshEvent) {
         // Only type 45 events carry a refunded order to reconcile here; other refresh types are
         // ignored.
@@ -636,18 +633,18 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                             findItem.taskItem.refundQuantity = BigDecimal.ZERO
                             findItem.taskItem.errorQuantity = BigDecimal.ZERO
                             findItem.taskItem.errorAmount = null
-                            ProductOrderAllocationTaskItemDao.INSTANCE.update(findItem.taskItem)
+                            ProductOrderAllocationTaskItemDao.update(findItem.taskItem)
                         }
                     }
                     if (rightProduct) {
                         // The dialog is built inside runOnUiThread so it is shown from the main
                         // thread, whichever thread delivers the event.
                         runOnUiThread {
-                            val sureDialog = SortWarningDialogFragment.newInstance(getString(R.string.product_refund_hint))
-                            sureDialog.isSingleButtonMode = true
+                            val sureDialog = SortWarningDialogFragment.newInstanceWithMessage(getString(R.string.product_refund_hint))
+                            sureDialog.setSingleButtonMode(true)
                             sureDialog.show(this@TaskDetailNewActivity)
                             sureDialog.setDialogListener(object : BaseDialogFragment.DialogListener {
-                                override fun onConfirm(intent: Intent) {
+                                override fun onConfirm(intent: Intent?) {
                                     finish()
                                 }
 
@@ -669,7 +666,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
     /**
      * 外卖订单撤销事件
      */
-    @h
+    @Subscribe
     fun onTakeOutOrderEvent(event: TakeOutOrderEvent) {
         AppLogger.log("sorter", "onTakeOutOrderEvent!!!")
         val cancelOrderList = event.cancelOrderList
@@ -683,11 +680,11 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
             }
             if (hasInvalidTask) {
                 runOnUiThread {
-                    val sureDialog = SortWarningDialogFragment.newInstance(getString(R.string.some_task_invalid))
-                    sureDialog.isSingleButtonMode = true
+                    val sureDialog = SortWarningDialogFragment.newInstanceWithMessage(getString(R.string.some_task_invalid))
+                    sureDialog.setSingleButtonMode(true)
                     sureDialog.show(this)
                     sureDialog.setDialogListener(object : BaseDialogFragment.DialogListener {
-                        override fun onConfirm(intent: Intent) {
+                        override fun onConfirm(intent: Intent?) {
                             finish()
                         }
 
@@ -708,7 +705,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
     /**
      * 任务失效
      */
-    @h
+    @Subscribe
     fun onSortingTaskEvent(event: SortingTaskEvent) {
         // Type -1 reports invalidated tasks. Other SortingTaskEvent types are ignored here.
         if (event.getType() == -1) {
@@ -721,12 +718,12 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
             val findInvalidRet = orderList.firstOrNull { it.allocationTask.uid == event.invalidTaskUids[0] }
             if (findInvalidRet != null) {
                 runOnUiThread {
-                    val sureDialog = SortWarningDialogFragment.newInstance(getString(R.string.some_task_invalid))
-                    sureDialog.isSingleButtonMode = true
+                    val sureDialog = SortWarningDialogFragment.newInstanceWithMessage(getString(R.string.some_task_invalid))
+                    sureDialog.setSingleButtonMode(true)
                     sureDialog.show(this)
                     sureDialog.setDialogListener(object : BaseDialogFragment.DialogListener {
 
-                        override fun onConfirm(intent: Intent) {
+                        override fun onConfirm(intent: Intent?) {
                             finish()
                         }
 
@@ -757,14 +754,14 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                         val product: Product = dataProvider.toProduct(cursor)
                         sortProduct(product)
                     } else {
-                        showErrorMessage(getString(R.string.this_code_contain_more_then_one_product))
+                        showToast(getString(R.string.this_code_contain_more_then_one_product))
                     }
                     cursor.close()
                 } else {
                     cursor?.close()
                     // When the fallback search handles the code, the guard release and the
                     // not-found hint are skipped.
-                    if (tryFallbackSearch(code)) return@runOnUiThread
+                    if (searchByBarcode(code!!)) return@runOnUiThread
                     ClickGuard.releaseGuard()
                     ClickGuard.showNotFoundHint()
                 }
@@ -786,7 +783,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
             // The product is listed, but every one of its items is already fully allocated.
             if (position == -1) {
                 showToast(R.string.product_has_sorted)
-                SortAudioPlayer.playSortResultSound(this, 2)
+                playSortResultSound(this, 2)
                 return
             }
             // 校验货品是否可分拣
@@ -809,7 +806,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                 sdkProducts = sdkProducts.filter {
                     val combProductUid = it.combProductUid
                     if (combProductUid != null) {
-                        val relateProduct = productManager.findSdkProductByUid(combProductUid)
+                        val relateProduct = productManager.findProductByUid(combProductUid)
                         relateProduct != null && selectedOrderItems.firstOrNull { item -> item.productUid == relateProduct.uid } != null
                     } else {
                         false
@@ -820,11 +817,11 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                         val pair = sdkProducts[0]
                         // The filter above guaranteed combProductUid is non-null and resolves to a
                         // product.
-                        val combProduct = productManager.findSdkProductByUid(pair.combProductUid)
+                        val combProduct = productManager.findProductByUid(pair.combProductUid)
                         position = findSortingPosition(combProduct)
                         if (position == -1) {
                             showToast(R.string.product_has_sorted)
-                            SortAudioPlayer.playSortResultSound(this, 2)
+                            playSortResultSound(this, 2)
                             return
                         }
                         if (!checkItemSortable(selectedOrderItems[position])) return
@@ -832,7 +829,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                             position = productOrderAndItems!!.orderItems.indexOf(selectedOrderItems[position])
                         }
                         // 按计算单位转换数量
-                        val qty = UnitConverter.convertQuantity(product.sdkProduct.baseUnitName, combProduct.baseUnitName, product.qty)
+                        val qty = ScaleProductUtil.convertQuantity(product.sdkProduct.baseUnitName, combProduct.baseUnitName, product.qty)
                         val sortingProduct = Product(combProduct, qty)
                         sortingProduct.isScaleWeighing = true
                         startProductSorting(position, sortingProduct)
@@ -840,11 +837,11 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                         // Several candidates lead to a picker. Entries that no longer resolve to a
                         // product or a selected item are dropped.
                         val items = sdkProducts
-                            .mapNotNull { productManager.findSdkProductByUid(it.combProductUid) }
+                            .mapNotNull { productManager.findProductByUid(it.combProductUid) }
                             .mapNotNull { product -> selectedOrderItems.firstOrNull { it.productUid == product.uid }  }
                         val intent = Intent(this, PopProductSelectActivity::class.java)
                         intent.putExtra("productItems", items as Serializable)
-                        ActivityResultHelper(this).launch(intent, 1011, object : ActivityResultHelper.ActivityResultListener {
+                        ActivityResultHelper(this).startActivityForResult(intent, 1011, object : ActivityResultHelper.ActivityResultListener {
                             override fun onActivityResult(requestCode: Int, resultCode: Int, result: Intent?) {
                                 // The callback also checks the request code and the result, so a
                                 // cancelled or foreign result does nothing.
@@ -860,14 +857,14 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                                 // product_not_exist.
                                 val indexOf = selectedOrderItems.indexOf(item)
                                 if (indexOf != -1) {
-                                    val combProduct = dataProvider.findSdkProductByUid(item.productUid)
+                                    val combProduct = dataProvider.findProductByUid(item.productUid)
                                     // 按计算单位转换数量
-                                    val qty = UnitConverter.convertQuantity(product.sdkProduct.baseUnitName, combProduct!!.baseUnitName, product.qty)
+                                    val qty = ScaleProductUtil.convertQuantity(product.sdkProduct.baseUnitName, combProduct!!.baseUnitName, product.qty)
                                     val sortingProduct = Product(combProduct, qty)
                                     sortingProduct.isScaleWeighing = true
                                     startProductSorting(indexOf, sortingProduct)
                                 } else {
-                                    showErrorMessage(getString(R.string.product_not_exist))
+                                    showToast(getString(R.string.product_not_exist))
                                 }
                             }
 
@@ -876,11 +873,11 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
 
                 } else {
                     showToast(R.string.sort_product_not_exist)
-                    SortAudioPlayer.playSortResultSound(this, 1)
+                    playSortResultSound(this, 1)
                 }
             } else {
                 showToast(R.string.sort_product_not_exist)
-                SortAudioPlayer.playSortResultSound(this, 1)
+                playSortResultSound(this, 1)
             }
         }
     }
@@ -903,7 +900,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
         // single order.
         var position = 0
         for (item in selectedOrderItems) {
-            if (item.productUid == product.uid && !isAllocationComplete(item)) {
+            if (item.productUid == product.uid && !isItemSorted(item)) {
                 // This is a side effect: the order owning the first unfinished item becomes the
                 // current productOrderAndItems.
                 productOrderAndItems = findOrderByNo(item.orderNo)
@@ -946,8 +943,6 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
         startActivityForResult(intent, REQUEST_CODE_SORT_PRODUCT)
     }
 
-    private var barcodeSearchResult: ScaleBarcodeSearchResult? = null
-
     /**
      * Returns true when the search gave a cursor, even if the code matched several products.
      * Returns false when there is no cursor or the scale product cannot be built.
@@ -957,8 +952,8 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
         barcodeSearchResult?.cursor?.let {
             if (it.count == 1) {
                 it.moveToFirst()
-                val product = ProductManager.getInstance().cursorToProduct(it)
-                val newProduct = ScaleProductHelper.toProduct(barcodeSearchResult, product)
+                val product = ProductManager.getInstance().sdkProductFromCursor(it)
+                val newProduct = ScaleProductUtil.toProduct(barcodeSearchResult, product)
                 barcodeSearchResult = null
                 DatabaseHolder.closeCursor(it)
                 if (newProduct == null) {
@@ -966,7 +961,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                 }
                 sortProduct(newProduct)
             } else {
-                showToastMessage(getString(R.string.this_code_contain_more_then_one_product))
+                showToast(getString(R.string.this_code_contain_more_then_one_product))
             }
             return true
         }
@@ -987,7 +982,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                     val item = productOrderAndItems!!.orderItems[lastIndex]
                     // Saves the returned task item so the database matches the list that is
                     // reloaded below.
-                    ProductOrderAllocationTaskItemDao.instance.update(item.taskItem)
+                    ProductOrderAllocationTaskItemDao.update(item.taskItem)
                     val allocationTask = productOrderAndItems!!.allocationTask
                     // The first sorted item moves the task from WAITING_SORT to SORTING. Later
                     // results leave the status alone.
@@ -996,10 +991,10 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                     }
 
                     runOnUiThread {
-                        reloadProducts(this)
-                        productAdapter!!.setSelectedItems(getCheckedItems(this))
+                        reloadSelectedItems()
+                        productAdapter!!.selectedItems = selectedOrderItems
                         productAdapter?.notifyDataSetChanged()
-                        refreshView(this)
+                        refreshView()
                     }
                 } else {
                     // When the result is not OK, the item is read again from the database, so
@@ -1008,15 +1003,15 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                     val allocationTask = productOrderAndItems!!.allocationTask
                     val orderItem = productOrderAndItems!!.orderItems[lastIndex]
                     val args = arrayOf(allocationTask.uid.toString(), orderItem.id.toString())
-                    val items = ProductOrderAllocationTaskItemDao.instance.findItems(
+                    val items = ProductOrderAllocationTaskItemDao.findItems(
                         "productorderallocationtaskUid=? AND productOrderItemId=?",
                         args
                     )
                     if (!items.isNullOrEmpty()) {
                         productOrderAndItems!!.orderItems[lastIndex].taskItem = items[0]
                         runOnUiThread {
-                            reloadProducts(this)
-                            productAdapter!!.setSelectedItems(getCheckedItems(this))
+                            reloadSelectedItems()
+                            productAdapter!!.selectedItems = selectedOrderItems
                             productAdapter?.notifyDataSetChanged()
                         }
                     }
@@ -1055,9 +1050,9 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                                 if (productOrderAndItems!!.logisticsOrderUid == 0L) {
                                     findViewById<Button>(R.id.ok_btn).post {
                                         val platformName =
-                                            ResourceUtil.getLogisticsPlatformName(type)
+                                            ResourceUtil.getDeliveryPlatform(type)
                                         if (platformName != null) {
-                                            showMessage(this, platformName)
+                                            deliverOrder(platformName)
                                         } else {
                                             showToast(R.string.delivery_platform_not_support)
                                         }
@@ -1072,8 +1067,8 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                         val type = cargoTypes!![defaultPosition].type
                         productOrderAndItems!!.cargoType = type
                         findViewById<Button>(R.id.ok_btn).post {
-                            showMessage(
-                                this, Productorder.LogisticsPlatform.ShunFeng.name
+                            deliverOrder(
+                                Productorder.LogisticsPlatform.ShunFeng.name
                             )
                         }
                     }
@@ -1084,7 +1079,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
 
     private fun onItemClick(position: Int) {
         val item = selectedOrderItems[position]
-        val product = ProductManager.getInstance().findByUid(item.productUid)
+        val product = ProductManager.getInstance().findProductByUid(item.productUid)
 
         if (product != null) {
             itemPosition = position
@@ -1165,7 +1160,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
 
         val color = AndroidUtil.getColor(R.color.pp_blue)
         val html =
-            "${getString(R.string.total)}<font color='$color'>${DecimalUtil.formatDecimal(productCount)}</font>${getString(R.string.task_remark)}$remark"
+            "${getString(R.string.total)}<font color='$color'>${DecimalUtil.format(productCount)}</font>${getString(R.string.task_remark)}$remark"
         findViewById<TextView>(R.id.remark_tv).text = Html.fromHtml(html)
     }
 
@@ -1256,7 +1251,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
             orderSeqs.add(
                 0,
                 OrderSourceInfo(
-                    getString(R.string.task_all_product, NumUtil.dcm2String(totalQuantity)),
+                    getString(R.string.task_all_product, DecimalUtil.format(totalQuantity)),
                     null
                 )
             )
@@ -1347,7 +1342,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
         for (item in productOrderAndItems!!.orderItems) {
             if (item.taskItem.allocationQuantity.add(item.taskItem.refundQuantity).compareTo(item.productQuantity) != 0) {
                 showToast(R.string.finish_sorting_first)
-                SortAudioPlayer.playSortResultSound(this, 3)
+                playSortResultSound(this, 3)
                 return
             }
             // A null or non-negative errorAmount adds nothing. For errors of -1.5, +2 and -0.5 the
@@ -1387,18 +1382,18 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                 params, null, null
             )
         ManagerApp.getRequestQueue().add(request)
-        request.setSuccessListener(object : Response.Listener<ApiRespondData<Any>> {
+        request.setResponseListener(object : Response.Listener<ApiRespondData<Any>> {
             override fun onResponse(apiRespondData: ApiRespondData<Any>) {
-                dismissLoading()
+                hideLoading()
                 apiRespondData.let {
                     if (it.isSuccess) {
-                        // A nonzero shortfall on a screen that is not busy goes through setBusy.
-                        // Every other success, including a zero shortfall, goes through
-                        // refreshState.
-                        if (lessTotalAmount.signum() != 0 && !isBusy(this@TaskDetailNewActivity)) {
-                            setBusy(this@TaskDetailNewActivity, false)
+                        // A nonzero shortfall not yet authorised asks for the refund authorisation.
+                        // Every other success, including a zero shortfall, uploads the weight
+                        // info.
+                        if (lessTotalAmount.signum() != 0 && !busy) {
+                            checkAuthThenRun(false)
                         } else {
-                            refreshState(this@TaskDetailNewActivity)
+                            uploadWeightRefund()
                         }
                     } else {
                         showToast(it.allErrorMessage)
@@ -1406,7 +1401,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         }).setErrorListener(Response.ErrorListener {
-            dismissLoading()
+            hideLoading()
             showToast(R.string.net_error_warning)
         })
     }
@@ -1424,7 +1419,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 override fun onAuthSuccess(sdkCashier: SdkCashier) {
-                    setScanMode(this@TaskDetailNewActivity, isScanMode)
+                    showDeliveryPop(isScanMode)
                 }
             })
             authDialogFragment.show(this)
@@ -1433,11 +1428,11 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
 
 
     private fun uploadWeightRefund() {
-        showLoadingDialog()
+        showLoading()
         val url = "${ApiUrls.baseUrl}/weightRefundService/addWeightInfo"
         // Copy of the shared base params, so the keys added below do not leak into
-        // ApiUrls.baseParams.
-        val body = HashMap<String, Any>(ApiUrls.baseParams)
+        // ApiUrls.commonParams.
+        val body = HashMap<String, Any>(ApiUrls.commonParams)
         body["orderNo"] = productOrderAndItems!!.orderNo
         val cashierData = RamStatic.cashierData
         body["cashierUid"] = cashierData.loginCashier.uid
@@ -1465,7 +1460,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
         val request = ApiRequest<Any>(url, body, null, null)
         ManagerApp.getRequestQueue().add(request)
         request.setResponseListener(Response.Listener { response ->
-            dismissLoadingDialog()
+            hideLoading()
             if (response.isSuccess) {
                 // The status depends on whether refund lines were sent. With refunds the task
                 // stays WEIGHT_REFUNDING and no receipt is printed here. Without refunds it
@@ -1475,7 +1470,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                     setTaskStatus(ProductorderAllocationTask.TaskStatus.WEIGHT_REFUNDING.status)
                     refreshView()
 
-                    setPrinting(weightRefundItems.isNotEmpty())
+                    finishWeightRefund(false)
                 } else {
                     // 更新页面
                     setTaskStatus(ProductorderAllocationTask.TaskStatus.HAS_SORTED.status)
@@ -1485,19 +1480,19 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                     TakeOutOrderHelper.printOrder(productOrderAndItems)
 
                     // 刷新状态
-                    refreshState()
+                    sortNextOrder()
                 }
             } else {
                 showToast(response.allErrorMessage)
                 // If the server error text contains this message, submitOrders still runs after
                 // the toast.
                 if (response.allErrorMessage.contains(getString(R.string.add_weight_info_error))) {
-                    submitOrders()
+                    refreshOrderInfo()
                 }
             }
         }).setErrorListener(Response.ErrorListener { _ ->
-            dismissLoadingDialog()
-            showToastRes(R.string.net_error_warning)
+            hideLoading()
+            showToast(R.string.net_error_warning)
         })
     }
 
@@ -1541,12 +1536,12 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
 
     /**
      * 完成退秤
-     * @param finishWithCheck 为 true 时，成功后调用 finishCheck
+     * @param finishWithCheck 为 true 时，成功后调用 refreshOrderInfo
      */
     private fun finishWeightRefund(finishWithCheck: Boolean) {
-        showLoadingDialog()
+        showLoading()
         val url = "${ApiUrls.baseUrl}/weightRefundService/finishWeightRefund"
-        val body = HashMap<String, Any>(ApiUrls.baseParams)
+        val body = HashMap<String, Any>(ApiUrls.commonParams)
         body["orderNo"] = productOrderAndItems!!.orderNo
         val cashierData = RamStatic.cashierData
         body["cashierUid"] = cashierData.loginCashier.uid
@@ -1558,26 +1553,26 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                 // 更新页面
                 setTaskStatus(ProductorderAllocationTask.TaskStatus.HAS_SORTED.status)
                 refreshView()
-                // On the finishCheck path the loading dialog stays open; this listener dismisses
+                // On the refreshOrderInfo path the loading dialog stays open; this listener dismisses
                 // it only on the other paths.
                 if (finishWithCheck) {
-                    finishCheck()
+                    refreshOrderInfo()
                 } else {
-                    dismissLoadingDialog()
+                    hideLoading()
 
                     // 打印小票标签
                     TakeOutOrderHelper.printOrder(productOrderAndItems)
 
                     // 刷新状态
-                    refreshState()
+                    sortNextOrder()
                 }
             } else {
-                dismissLoadingDialog()
+                hideLoading()
                 showToast(response.allErrorMessage)
             }
         }).setErrorListener(Response.ErrorListener { _ ->
-            dismissLoadingDialog()
-            showToastRes(R.string.net_error_warning)
+            hideLoading()
+            showToast(R.string.net_error_warning)
         })
     }
 
@@ -1587,7 +1582,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
     private fun refreshOrderInfo() {
         DeliverPackageUtil.queryOrderInfo("orderService/queryProductOrderInfoForClient", productOrderAndItems!!.orderNo)
                 .setResponseListener(Response.Listener { response ->
-                    dismissLoadingDialog()
+                    hideLoading()
                     if (response.isSuccess) {
                         // 更新订单列表中的订单，此订单会在页面之间进行传递
                         val productOrderAndItems =
@@ -1623,11 +1618,11 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                             TakeOutOrderHelper.printOrder(this.productOrderAndItems)
 
                             // 刷新状态
-                            refreshState()
+                            sortNextOrder()
                         }
                     }
                 }).setErrorListener(Response.ErrorListener { _ ->
-                    dismissLoadingDialog()
+                    hideLoading()
                 })
     }
 
@@ -1648,21 +1643,29 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                 if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
                     if (multiOrder) {
                         // 多订单模式
-                        setBusy(true)
-                        rebuildRows()
+                        busy = true
+                        dispatchByStatus()
                     } else {
-                        prepareOrder()
+                        uploadWeightRefund()
                     }
                 }
             }
         })
     }
 
+    /**
+     * Redraws the rows and the buttons after a task's status or quantities changed.
+     */
+    private fun refreshView() {
+        productAdapter?.notifyDataSetChanged()
+        updateButtons()
+    }
+
     private fun setTaskStatus(status: Int) {
         // The status is written to the task table and announced on the bus, so listeners see the
         // same state as this screen.
         productOrderAndItems!!.allocationTask.status = status
-        ProductOrderAllocationTaskTable.instance.updateTask(productOrderAndItems!!.allocationTask)
+        ProductOrderAllocationTaskTable.updateTask(productOrderAndItems!!.allocationTask)
         BusProvider.getInstance().post(SortingTaskEvent(1))
     }
 
@@ -1689,7 +1692,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                         if (deliveryPlatform != null) {
                             deliverOrder(deliveryPlatform)
                         } else {
-                            showToastRes(R.string.delivery_platform_not_support)
+                            showToast(R.string.delivery_platform_not_support)
                         }
                     }
                 } else {
@@ -1709,14 +1712,14 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
 
             // 多个物流，需要选择物流方式
             DateRangeDialog.show(
-                thisActivity,
+                this,
                 getString(R.string.title_deliver_type),
                 items,
                 -1,
                 getString(R.string.deliver)
             )
         } else {
-            showLoadingMessage(R.string.takeout_order_deliverying)
+            showLoading(R.string.takeout_order_deliverying)
             shipOrder(productOrderAndItems!!.orderNo)
         }
     }
@@ -1734,7 +1737,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                     val result = response.result as DeliverGoodsType
                     // A null result or an empty cargo type list shows a toast instead of the
                     // dialog.
-                    if (result != null && !ListUtil.isNullOrEmpty(result.getCargoTypes())) {
+                    if (result != null && ListUtil.isNotEmpty(result.getCargoTypes())) {
                         cargoTypes = result.getCargoTypes()
 
                         // Items are added in cargoTypes order, so position i in the dialog stands
@@ -1749,18 +1752,18 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                         }
 
                         DateRangeDialog.show(
-                            getBaseActivityRef(),
+                            this@TaskDetailNewActivity,
                             getString(R.string.title_deliver_goods_type),
                             deliverGoodsTypeList,
                             -1,
                             getString(R.string.deliver)
                         )
                     } else {
-                        showToastRes(R.string.can_not_get_message)
+                        showToast(R.string.can_not_get_message)
                     }
                 } else {
                     val msg = response.messages
-                    AppLogger.logWithTag("chl", " error message : $msg")
+                    AppLogger.log("chl", " error message : $msg")
                     // Every message is logged, but only the first is shown.
                     if (msg != null && msg.isNotEmpty()) {
                         ManagerApp.getInstance().showToast(msg[0])
@@ -1804,7 +1807,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                         productOrderAndItems!!.isNeedPackage = if (platformPackage) 1 else 0
                         var platform: String? = null
                         // Only codes 2, 5 and 11 map to a platform name. Any other code leaves
-                        // platform null, and null is passed to showMessage.
+                        // platform null, and nothing is dispatched.
                         when (packagePlatform) {
                             2 -> {
                                 platform = Productorder.LogisticsPlatform.FengNiao.name
@@ -1816,7 +1819,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                                 platform = Productorder.LogisticsPlatform.FengNiaoKA.name
                             }
                         }
-                        showMessage(platform)
+                        if (platform != null) deliverOrder(platform)
                     }
                 }
             }
@@ -1825,13 +1828,13 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
 
     /** 订单发货 */
     private fun shipOrder(orderCode: String) {
-        val url = ApiUrls.serviceUrl + "orderService/orderShipping"
+        val url = ApiUrls.buildUrl(ApiUrls.baseUrl, "orderService/orderShipping")
         // The HashMap copy takes the shared commonParams, so adding orderNo leaves the common map
         // unchanged.
         val request = HashMap<String, Any>(ApiUrls.commonParams)
         request["orderNo"] = orderCode
 
-        val apiRequest = ApiRequest(url, request, OrderStateResult::class.java, null)
+        val apiRequest = ApiRequest<OrderStateResult>(url, request, OrderStateResult::class.java, null)
         ManagerApp.getRequestQueue().add(apiRequest)
         apiRequest.setResponseListener(object : Response.Listener<ApiRespondData<OrderStateResult>> {
             override fun onResponse(response: ApiRespondData<OrderStateResult>?) {
@@ -1850,7 +1853,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                         // 更新ID对应的订单状态
                         OrderDataManager.getInstance().updateState(orderId, state)
 
-                        refreshOrders()
+                        markAllocationDelivered()
                     }
                 } else {
                     hideLoading()
@@ -1863,11 +1866,11 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
 
                         when (state) {
                             2, 4 -> {
-                                refreshOrders()
+                                markAllocationDelivered()
                             }
 
                             3 -> {
-                                submitOrders()
+                                refreshOrderInfo()
                             }
                         }
                     }
@@ -1878,7 +1881,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                     } else {
                         // Shown only on the failure path, after any state carried in the result
                         // has been applied.
-                        showToastRes(R.string.http_error_pay)
+                        showToast(R.string.http_error_pay)
                     }
                 }
             }
@@ -1886,7 +1889,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
         }).setErrorListener(object : Response.ErrorListener {
             override fun onErrorResponse(ex: VolleyError) {
                 hideLoading()
-                showToastRes(R.string.net_error_warning)
+                showToast(R.string.net_error_warning)
             }
 
         })
@@ -1906,11 +1909,11 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
         updateAlloctionTask.status = ProductorderAllocationTask.TaskStatus.INVALID.status
         updateTaskList.add(updateAlloctionTask)
 
-        val url = ApiUrls.buildUrl(ApiUrls.hostUrl, "pos/v1/ProductorderAllocation/updateAllocationTask")
+        val url = ApiUrls.buildUrl(ApiUrls.baseUrl, "pos/v1/ProductorderAllocation/updateAllocationTask")
         val request = HashMap<String?, Any?>(ApiUrls.commonParams)
         request["updateAlloctionTasks"] = updateTaskList
 
-        val apiRequest = ApiRequest(url, request, null, null)
+        val apiRequest = ApiRequest<Any?>(url, request, null, null)
         ManagerApp.getRequestQueue().add(apiRequest)
         apiRequest.setResponseListener(object : Response.Listener<ApiRespondData<Any?>> {
             override fun onResponse(response: ApiRespondData<Any?>?) {
@@ -1920,9 +1923,9 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                     // Selection, refresh and the success toast run through runOnUiThread. On
                     // failure, allErrorMessage is shown without a fallback text.
                     runOnUiThread {
-                        selectItemAt(ProductorderAllocationTask.TaskStatus.INVALID.status)
+                        setTaskStatus(ProductorderAllocationTask.TaskStatus.INVALID.status)
                         refreshView()
-                        showToastRes(R.string.task_invalid)
+                        showToast(R.string.task_invalid)
                     }
                 } else {
                     showToast(response.allErrorMessage)
@@ -1932,7 +1935,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
         }).setErrorListener(object : Response.ErrorListener {
             override fun onErrorResponse(ex: VolleyError) {
                 hideLoading()
-                showToastRes(R.string.net_error_warning)
+                showToast(R.string.net_error_warning)
             }
 
         })
@@ -1941,7 +1944,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
     /** 标记订单配送完成 */
     private fun markAllocationDelivered() {
         showLoading()
-        val url = ApiUrls.buildUrl(ApiUrls.hostUrl, "pos/v1/ProductorderAllocation/updateAllocationTask")
+        val url = ApiUrls.buildUrl(ApiUrls.baseUrl, "pos/v1/ProductorderAllocation/updateAllocationTask")
         val request = HashMap<String?, Any?>(ApiUrls.commonParams)
 
         val updateTaskList = arrayListOf<UpdateAlloctionTaskDto>()
@@ -1953,7 +1956,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
 
         request["updateAlloctionTasks"] = updateTaskList
 
-        val apiRequest = ApiRequest(url, request, null, null)
+        val apiRequest = ApiRequest<Any?>(url, request, null, null)
         ManagerApp.getRequestQueue().add(apiRequest)
         apiRequest.setResponseListener(object : Response.Listener<ApiRespondData<Any?>> {
             override fun onResponse(response: ApiRespondData<Any?>?) {
@@ -1961,18 +1964,18 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
 
                 if (response!!.isSuccess) {
                     runOnUiThread {
-                        selectItemAt(ProductorderAllocationTask.TaskStatus.HAS_DELIVERY.status)
+                        setTaskStatus(ProductorderAllocationTask.TaskStatus.HAS_DELIVERY.status)
                         // Advances only when the current order is not the last one. With 5 orders
                         // at position 2, the current position becomes 3 and item 2 is selected. At
                         // position 4 nothing moves.
-                        if (getCurrentPosition() < getOrders().size - 1) {
+                        if (currentPosition < orderList.size - 1) {
                             // 选中当前位置，并把位置后移一位
-                            val position = getCurrentPosition()
-                            setCurrentPosition(position + 1)
+                            val position = currentPosition
+                            currentPosition = position + 1
                             selectPosition(position)
                         }
                         refreshView()
-                        showToastRes(R.string.opera_success)
+                        showToast(R.string.opera_success)
                     }
                 } else {
                     showToast(response.allErrorMessage)
@@ -1982,7 +1985,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
         }).setErrorListener(object : Response.ErrorListener {
             override fun onErrorResponse(ex: VolleyError) {
                 hideLoading()
-                showToastRes(R.string.net_error_warning)
+                showToast(R.string.net_error_warning)
             }
 
         })
@@ -1999,7 +2002,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                 override fun success(response: ApiRespondData<*>) {
                     if (!response.isSuccess) {
                         val messages = response.messages
-                        AppLogger.logWithTag("chl", " error message : $messages")
+                        AppLogger.log("chl", " error message : $messages")
                         // Only the first message is shown; all of them are logged.
                         if (messages != null && messages.isNotEmpty()) {
                             ManagerApp.getInstance().showMessage(messages[0])
@@ -2017,7 +2020,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
 
                 override fun error(response: ApiRespondData<*>?) {
                     val messages = response?.messages
-                    AppLogger.logWithTag("chl", " error message : $messages")
+                    AppLogger.log("chl", " error message : $messages")
                     if (messages != null && messages.isNotEmpty()) {
                         ManagerApp.getInstance().showMessage(messages[0])
                     }
@@ -2027,10 +2030,10 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
             override fun success(response: ApiRespondData<*>) {
                 // Loading is dismissed as soon as the create call returns, so the follow-up query
                 // runs without the loading indicator.
-                dismissLoading()
+                hideLoading()
                 if (!response.isSuccess) {
                     val allErrorMessage = response.allErrorMessage
-                    AppLogger.logWithTag("chl", " error message : $allErrorMessage")
+                    AppLogger.log("chl", " error message : $allErrorMessage")
                     // An empty error text shows nothing and only returns.
                     if (!TextUtils.isEmpty(allErrorMessage)) {
                         if (allErrorMessage.contains("网单存在配送单，不能重复下发配送单。")) {
@@ -2041,11 +2044,11 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                             logisticsOrderUid = takeoutDeliverOrder!!.uid
                             DeliverPackageUtil.queryDeliverOrder(logisticsOrderUid, 102, queryCallback)
                         } else if (allErrorMessage == getString(R.string.order_delivery_error)) {
-                            submitOrders()
+                            refreshOrderInfo()
                         } else {
-                            val wd = WarningDialogFragment.newInstance(AndroidUtil.getString(R.string.title_deliver_fail), allErrorMessage)
-                            wd.setOneButton(true)
-                            wd.show(baseActivity)
+                            val wd = SortWarningDialogFragment.newInstance(AndroidUtil.getString(R.string.title_deliver_fail), allErrorMessage)
+                            wd.setSingleButtonMode(true)
+                            wd.show(this@TaskDetailNewActivity)
                         }
                     }
                     return
@@ -2055,9 +2058,9 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun error(response: ApiRespondData<*>) {
-                dismissLoading()
+                hideLoading()
                 val messages = response.messages
-                AppLogger.logWithTag("chl", " error message : $messages")
+                AppLogger.log("chl", " error message : $messages")
                 if (messages != null && messages.isNotEmpty()) {
                     ManagerApp.getInstance().showMessage(messages[0])
                 }
@@ -2088,24 +2091,24 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
         override fun onBindViewHolder(holder: TaskViewHolder, i: Int) {
             holder.bindTask()
             holder.itemView.setOnClickListener {
-                // bindingAdapterPosition is -1 while the item is being removed or changed. The
+                // adapterPosition is -1 while the item is being removed or changed. The
                 // upper bound rejects positions past the current list.
-                if (holder.bindingAdapterPosition != -1 && holder.bindingAdapterPosition <= taskList.size - 1) {
-                    clickItem(holder.bindingAdapterPosition)
+                if (holder.adapterPosition != -1 && holder.adapterPosition <= orderSeqs.size - 1) {
+                    selectPosition(holder.adapterPosition)
                 }
             }
         }
 
         override fun getItemCount(): Int {
-            return taskList.size
+            return orderSeqs.size
         }
     }
 
     inner class TaskViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindTask() {
-            val info = taskList[bindingAdapterPosition]
+            val info = orderSeqs[adapterPosition]
 
-            if (bindingAdapterPosition == currentPosition) {
+            if (adapterPosition == currentPosition) {
                 itemView.setActivated(true)
                 (itemView.findViewById<View>(R.id.source_tv) as TextView).setTypeface(null, Typeface.BOLD)
             } else {
@@ -2114,7 +2117,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
             }
 
             // With statePosition 1, row 0 shows only the source and no index.
-            if (bindingAdapterPosition == 0 && statePosition == 1) {
+            if (adapterPosition == 0 && statePosition == 1) {
                 (itemView.findViewById<View>(R.id.index_tv) as TextView).setVisibility(View.GONE)
                 (itemView.findViewById<View>(R.id.source_tv) as TextView).text = (info.orderSource)
             } else {
@@ -2122,19 +2125,19 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                 // With statePosition 1 the index equals the position, because row 0 is unnumbered.
                 // Otherwise it is one-based. For position 3 this gives "03" or "04", and %02d
                 // leaves 123 as "123".
-                val ind = if (statePosition == 1) bindingAdapterPosition else bindingAdapterPosition + 1
+                val ind = if (statePosition == 1) adapterPosition else adapterPosition + 1
                 (itemView.findViewById<View>(R.id.index_tv) as TextView).setText(String.format("%02d", ind))
                 val gradientDrawable = GradientDrawable()
-                gradientDrawable.setCornerRadius(AndroidUtil.dpToPx(2).toFloat())
+                gradientDrawable.setCornerRadius(AndroidUtil.dp2px(2).toFloat())
                 (itemView.findViewById<View>(R.id.index_tv) as TextView).setBackgroundDrawable(gradientDrawable)
 
                 // The result of findItemIndex is used directly as a color here.
                 val bgColor =
-                    if (bindingAdapterPosition == currentPosition) findItemIndex(info.orderSource)
+                    if (adapterPosition == currentPosition) getOrderSourceColor(info.orderSource)
                     else AndroidUtil.getColor(R.color.task_bg_normal)
 
                 (itemView.findViewById<View>(R.id.index_tv) as TextView).setBackgroundColor(bgColor)
-                (itemView.findViewById<View>(R.id.source_tv) as TextView).text = "${resolveText(info.orderSource)}${info.daySeq}"
+                (itemView.findViewById<View>(R.id.source_tv) as TextView).text = "${getOrderSourceName(info.orderSource)}${info.daySeq}"
             }
         }
     }
@@ -2185,8 +2188,8 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
             override fun run() {
                 val alloTask = productOrderAndItems.allocationTask
                 // A missing createdDatetime counts from now, so the elapsed time is about zero.
-                val createdDatetime = alloTask.createdDatetime ?: DatetimeUtil.getDateTimeStr()
-                val dateTime = DatetimeUtil.str2Timestamp(createdDatetime)
+                val createdDatetime = alloTask.createdDatetime ?: DateTimeUtil.getDateTimeStr()
+                val dateTime = DateTimeUtil.parseDateTime(createdDatetime)
 
                 // Elapsed milliseconds since the task was created. A clock behind that time gives
                 // a negative value, which counts as within the limit.
@@ -2194,7 +2197,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
 
                 val second = timeout / 1000
                 // The limit in seconds, for example 30 minutes is 1800.
-                val min = AppConfig.taskTimeoutMinutes * 60
+                val min = AppConfig.sortingTimeout * 60
 
                 // Within the limit, the remaining time is shown. For example, 1800 - 1000 elapsed
                 // = 800 s, shown as 13 min 20 s.
@@ -2218,16 +2221,16 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                         getString(R.string.task_timeout_minutes, mins)
                 }
 
-                refreshTimeoutText()
+                postPendingLoad()
             }
         }
 
 
         // Binds the selected order item at this row's position to the row views
         fun bindItem() {
-            // bindingAdapterPosition is only valid while the holder is bound, so call this from
+            // adapterPosition is only valid while the holder is bound, so call this from
             // the bind step.
-            val item = selectedOrderItems[bindingAdapterPosition]
+            val item = selectedOrderItems[adapterPosition]
             // A missing order ends the bind here, so a recycled row keeps every view value set by
             // its previous binding.
             productOrderAndItems = findOrderByNo(item.orderNo) ?: return
@@ -2239,11 +2242,11 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
             // Pads to two digits, e.g. 7 becomes "07"; 123 stays "123".
             itemView.findViewById<TextView>(cursor_tv).text =
                 String.format("%02d", item.orderIndex)
-            itemView.findViewById<TextView>(cursor_tv).setTextColor(findItemIndex(item.orderSource))
+            itemView.findViewById<TextView>(cursor_tv).setTextColor(getOrderSourceColor(item.orderSource))
             itemView.findViewById<TextView>(order_source_tv).text =
-                item.orderSource.resolveText()
+                getOrderSourceName(item.orderSource)
             itemView.findViewById<LinearLayout>(order_source_ll).setBackgroundResource(
-                findSeqIndex(item.orderSource)
+                getOrderSourceBackground(item.orderSource)
             )
             val stockPosition = item.taskItem?.stockPosition
             itemView.findViewById<TextView>(stock_position_tv).text =
@@ -2255,7 +2258,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
 
             if (sdkProduct != null) {
                 val productAttribute =
-                    ProductSpecUtil.getProductAttribute(sdkProduct)
+                    ProductSpecUtil.getSpecText(sdkProduct)
                 val protuctName = StringBuilder(sdkProduct.name)
                 if (!TextUtils.isEmpty(productAttribute)) {
                     protuctName.append("-")
@@ -2277,7 +2280,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
             }
 
             val price =
-                TakeOutOrderHelper.getItemPrice(productOrderAndItems.orderSource, item)
+                TakeOutOrderHelper.getProductPrice(productOrderAndItems.orderSource, item)
             itemView.findViewById<TextView>(price_tv).text =
                 "${AppConstants.currencySymbol}${DecimalUtil.format(price)}${if (unit.isNotEmpty()) "/$unit" else ""}"
 
@@ -2377,12 +2380,9 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
 
             if (statePosition == STATE_YET && AppConfig.sortingTimeout > 0) {
                 itemView.findViewById<TextView>(timeout_tv).visibility = View.VISIBLE
-                refreshTimeoutText()
+                postPendingLoad()
             }
         }
-    }
-
-        private val handler = Handler(Looper.getMainLooper())
 
         // 一秒后执行 timeoutRunnable
         private fun postPendingLoad() {
@@ -2396,9 +2396,9 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
         }
 
         private fun loadImageByBarcode(barcode: String) {
-            itemView.findViewById<NetworkImageView>(R.id.img).defaultImageResId = AndroidUtil.getPlaceholderResId()
-            itemView.findViewById<NetworkImageView>(R.id.img).errorImageResId = AndroidUtil.getPlaceholderResId()
-            val images = ProductImageDao.getInstance().query("barcode=? AND isCover=?", arrayOf(barcode, "1"))
+            itemView.findViewById<NetworkImageView>(R.id.img).setDefaultImageResId(AndroidUtil.getDefaultImageResId())
+            itemView.findViewById<NetworkImageView>(R.id.img).setErrorImageResId(AndroidUtil.getDefaultImageResId())
+            val images = ProductImageDao.getInstance().queryImages("barcode=? AND isCover=?", arrayOf(barcode, "1"))
 
             var cover: SdkProductImage? = null
             
@@ -2407,7 +2407,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                 // place on the queried object.
                 for (image in images) {
                     if (!image.path.isNullOrEmpty()) {
-                        image.path = ImagePathUtil.resolvePath(image.path)
+                        image.path = ImagePathUtil.getFullPath(image.path)
                         cover = image
                     }
                 }

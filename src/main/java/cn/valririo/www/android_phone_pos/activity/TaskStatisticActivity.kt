@@ -21,7 +21,7 @@ import cn.valririo.www.database.OrderDataManager
 import cn.valririo.www.log.AppLogger
 import cn.valririo.www.http.ApiRequest
 import cn.valririo.www.http.ApiUrls
-import cn.valririo.www.util.DatetimeUtil
+import cn.valririo.www.util.DateTimeUtil
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.ResourceUtil
@@ -46,8 +46,8 @@ class TaskStatisticActivity : BaseActivity() {
     /**
      * Both ends of the range start as the same day, so the first query covers a single day.
      */
-    private var startDate = DatetimeUtil.getDateStr()
-    private var endDate = DatetimeUtil.getDateStr()
+    private var startDate = DateTimeUtil.getDateStr()
+    private var endDate = DateTimeUtil.getDateStr()
     private val taskList = ArrayList<ProductorderAllocationTask>()
 
     // region 分页变量
@@ -97,7 +97,7 @@ class TaskStatisticActivity : BaseActivity() {
                     val allocationTask = taskList[position]
                     val productOrderAndItems = OrderDataManager.getInstance().queryByOrderNo(allocationTask.productOrderNo)
                     if (productOrderAndItems == null) {
-                        showWarning(R.string.web_order_no_exist)
+                        showToast(R.string.web_order_no_exist)
                         return
                     }
                     productOrderAndItems.allocationTask = allocationTask
@@ -155,8 +155,8 @@ class TaskStatisticActivity : BaseActivity() {
      */
     private fun fetchStatistics() {
         showLoading()
-        val url = ApiUrls.buildUrl(ApiUrls.hostUrl, "pos/v1/productorderAllocation/queryAllocationStatistics")
-        val params = HashMap(ApiUrls.baseParamsMap)
+        val url = ApiUrls.buildUrl(ApiUrls.baseUrl, "pos/v1/productorderAllocation/queryAllocationStatistics")
+        val params = HashMap(ApiUrls.commonParams)
         params["cashierUid"] = RamStatic.cashierData.loginCashier.uid
         // Times are appended so the range covers whole days, from midnight of startDate to the
         // last second of endDate.
@@ -165,7 +165,7 @@ class TaskStatisticActivity : BaseActivity() {
         val request = ApiRequest(url, params, AllocationStatistic::class.java, null)
         ManagerApp.getRequestQueue().add(request)
         request.setResponseListener { response ->
-            dismissLoading()
+            hideLoading()
             if (response.isSuccess) {
                 val statistic = response.result as AllocationStatistic
                 showStatistic(statistic)
@@ -177,11 +177,11 @@ class TaskStatisticActivity : BaseActivity() {
                 taskAdapter.notifyDataSetChanged()
                 loadTaskPage()
             } else {
-                showError(response.getAllErrorMessage())
+                showToast(response.getAllErrorMessage())
             }
         }.setErrorListener {
-            dismissLoading()
-            showWarning(R.string.net_error_warning)
+            hideLoading()
+            showToast(R.string.net_error_warning)
         }
     }
 
@@ -195,8 +195,8 @@ class TaskStatisticActivity : BaseActivity() {
     // region 加载分拣任务分页
 
     fun loadTaskPage() {
-        val url = ApiUrls.buildUrl(ApiUrls.hostUrl, "pos/v1/productorderAllocation/queryAllocationTaskPage")
-        val params = HashMap(ApiUrls.baseParamsMap)
+        val url = ApiUrls.buildUrl(ApiUrls.baseUrl, "pos/v1/productorderAllocation/queryAllocationTaskPage")
+        val params = HashMap(ApiUrls.commonParams)
         params["cashierUid"] = RamStatic.cashierData.loginCashier.uid
         params["startDate"] = "$startDate 00:00:00"
         params["endDate"] = "$endDate 23:59:59"
@@ -209,7 +209,7 @@ class TaskStatisticActivity : BaseActivity() {
         val request = ApiRequest(url, params, AllocationTaskPageResult::class.java, null)
         ManagerApp.getRequestQueue().add(request)
         request.setResponseListener { response ->
-            dismissLoading()
+            hideLoading()
             if (response.isSuccess) {
                 val je = response.result as AllocationTaskPageResult
                 // 更新分页状态
@@ -225,11 +225,11 @@ class TaskStatisticActivity : BaseActivity() {
                     taskAdapter.notifyItemRangeInserted(preCount, je.result.size)
                 }
             } else {
-                showError(response.getAllErrorMessage())
+                showToast(response.getAllErrorMessage())
             }
         }.setErrorListener {
-            dismissLoading()
-            showWarning(R.string.net_error_warning)
+            hideLoading()
+            showToast(R.string.net_error_warning)
         }
     }
 

@@ -22,7 +22,7 @@ import cn.valririo.www.database.CommonAttributeDao
 import cn.valririo.www.database.ProductImageDao
 import cn.valririo.www.database.ProductManager
 import cn.valririo.www.http.ApiUrls
-import cn.valririo.www.product.ProductSpecUtil
+import cn.valririo.www.helper.ProductSpecUtil
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.ImagePathUtil
 import cn.valririo.www.util.StringUtils
@@ -48,7 +48,7 @@ class TaskStatisticDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_task_statistic_detail)
 
-        ValririoApp.setupActivity(this)
+        ValririoApp.app.addActivity(this)
 
         // If the extra is missing or not a ProductOrderAndItems, nothing below runs and
         // productOrderAndItems stays uninitialized.
@@ -81,7 +81,7 @@ class TaskStatisticDetailActivity : BaseActivity() {
             }
             val start = AndroidUtil.getColor(R.color.pp_blue)
             val end = getString(R.string.total)
-            val num = DecimalUtil.formatDecimal(total)
+            val num = DecimalUtil.format(total)
             val remark = getString(R.string.task_remark)
 
             // Only the comment is HTML-encoded, so markup typed into remarks is shown as text
@@ -279,7 +279,7 @@ class TaskStatisticDetailActivity : BaseActivity() {
 
             itemView.name_tv.text = productItem.productName
 
-            val sdkProduct = ProductManager.getInstance().getProductByUid(productItem.productUid)
+            val sdkProduct = ProductManager.getInstance().findProductByUid(productItem.productUid)
             var baseUnitName = ""
             sdkProduct?.let {
                 //商品规格
@@ -307,7 +307,7 @@ class TaskStatisticDetailActivity : BaseActivity() {
                 TakeOutOrderHelper.getProductPrice(productOrderAndItems.orderSource, productItem)
 
             itemView.price_tv.text =
-                "${AppConstants.currencySymbol}${DecimalUtil.formatDecimal(price)}" +
+                "${AppConstants.currencySymbol}${DecimalUtil.format(price)}" +
                         (if (baseUnitName.isNotEmpty()) "/$baseUnitName" else "")
 
             // The quantity still to sort excludes refunds, e.g. 5 ordered minus 2 refunded shows
@@ -315,11 +315,11 @@ class TaskStatisticDetailActivity : BaseActivity() {
             val watingQty = productItem.productQuantity.subtract(productItem.taskItem.refundQuantity)
             val alocation = productItem.taskItem.allocationQuantity
 
-            itemView.qty_tv.text = getString(R.string.wait_sort_qty, DecimalUtil.formatDecimal(watingQty))
+            itemView.qty_tv.text = getString(R.string.wait_sort_qty, DecimalUtil.format(watingQty))
 
-            itemView.check_qty_tv.text = getString(R.string.sorted_qty, DecimalUtil.formatDecimal(alocation))
+            itemView.check_qty_tv.text = getString(R.string.sorted_qty, DecimalUtil.format(alocation))
 
-            itemView.stock_tv.text = getString(R.string.stock_str, DecimalUtil.formatDecimal(sdkProduct.stock))
+            itemView.stock_tv.text = getString(R.string.stock_str, DecimalUtil.format(sdkProduct.stock))
 
             // Only a negative error quantity shows the refund hint. The amount is shown as its
             // absolute value, e.g. -1.50 becomes 1.50.
@@ -327,7 +327,7 @@ class TaskStatisticDetailActivity : BaseActivity() {
                 itemView.product_weight_refund_tv.visibility = View.VISIBLE
 
                 val amountStr =
-                    AppConstants.currencySymbol + DecimalUtil.formatDecimal(productItem.taskItem.errorAmount.abs())
+                    AppConstants.currencySymbol + DecimalUtil.format(productItem.taskItem.errorAmount.abs())
                 itemView.product_weight_refund_tv.text = getString(R.string.refund_hint2, amountStr)
             } else {
                 itemView.product_weight_refund_tv.visibility = View.GONE
@@ -359,14 +359,14 @@ class TaskStatisticDetailActivity : BaseActivity() {
         }
 
         private fun loadCoverImage(barcode: String?) {
-            val productImages = ProductImageDao.getInstance().query("barcode=? AND isCover=?", arrayOf(barcode, "1"))
+            val productImages = ProductImageDao.getInstance().queryImages("barcode=? AND isCover=?", arrayOf(barcode, "1"))
             var image: SdkProductImage? = null
             if (productImages.size > 0) {
                 // 取最后一张有路径的封面图
                 for (pimage in productImages) {
                     if (pimage.path.isNullOrEmpty()) continue
 
-                    pimage.setPath(ImagePathUtil.convertPath(pimage.path))
+                    pimage.setPath(ImagePathUtil.getFullPath(pimage.path))
                     image = pimage
                 }
             }
@@ -382,7 +382,7 @@ class TaskStatisticDetailActivity : BaseActivity() {
                 itemView.img.setImageUrl(null, ManagerApp.getImageLoader())
                 itemView.img.tag = null
             } else if (StringUtils.isNullOrEmpty(currentImagePath) || currentImagePath != image?.getPath()) {
-                val imgUrl = ApiUrls.getImageHostUrl() + image?.getPath()
+                val imgUrl = ApiUrls.getImageBaseUrl() + image?.getPath()
                 itemView.img.setImageUrl(imgUrl, ManagerApp.getImageLoader())
                 itemView.img.tag = image?.getPath()
             }

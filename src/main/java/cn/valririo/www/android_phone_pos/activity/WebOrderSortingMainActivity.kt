@@ -32,7 +32,7 @@ import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.InitEvent
 import cn.valririo.www.otto.SortingTaskEvent
 import cn.valririo.www.otto.TakeOutOrderEvent
-import cn.valririo.www.product.ProductSpecUtil
+import cn.valririo.www.helper.ProductSpecUtil
 import cn.valririo.www.service.TakeOutPollingService
 import cn.valririo.www.service.component.area.ChineseFoodCombinedArea
 import cn.valririo.www.util.ClickGuard
@@ -64,7 +64,7 @@ class WebOrderSortingMainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_web_order_sorting_main)
-        initContentView()
+        initViews()
         ValririoApp.app.addActivity(this)
         RamStatic.productSpecUtil = ProductSpecUtil()
         RamStatic.productSpecUtil.mode = 1
@@ -140,8 +140,8 @@ class WebOrderSortingMainActivity : BaseActivity() {
             val url = ApiUrls.buildUrl(ApiUrls.baseUrl, "pos/v1/ProductorderAllocation/queryUnCompleteTask")
             val map = HashMap(ApiUrls.commonParams)
             map["cashierUid"] = RamStatic.cashierData.loginCashier.uid
-            map["startTime"] = DateTimeUtil.getDayOffsetDateTime(-7)
-            val request = ApiRequest(url, map, Array<ProductorderAllocationTask>::class.java, null)
+            map["startTime"] = DateTimeUtil.getDateTimeByDayOffset(-7)
+            val request = ApiRequest<Any>(url, map, Array<ProductorderAllocationTask>::class.java, null)
             ManagerApp.getRequestQueue().add(request)
             request.setResponseListener(Response.Listener<ApiRespondData<Any>> { data ->
                 hideLoading()
@@ -161,7 +161,7 @@ class WebOrderSortingMainActivity : BaseActivity() {
                         BusProvider.getInstance().post(SortingTaskEvent(2))
                     }
                 } else {
-                    showMessage(data.allErrorMessage)
+                    showToast(data.allErrorMessage)
                 }
             }).setErrorListener(Response.ErrorListener {
                 hideLoading()
@@ -190,11 +190,11 @@ class WebOrderSortingMainActivity : BaseActivity() {
 
     @Subscribe
     fun onTakeOutOrderEvent(event: TakeOutOrderEvent) {
-        AppLogger.logWithTag("nimbus", "onTakeOutOrderEvent!!!")
+        AppLogger.log("nimbus", "onTakeOutOrderEvent!!!")
         // 新订单和新订单状态到达时, 需要播放语音提示
         val insertOrderList = event.insertOrderList
         val updateOrderList = event.updateOrderList
-        if (ListUtil.hasItems(updateOrderList) || ListUtil.hasItems(insertOrderList)) {
+        if (ListUtil.isNotEmpty(updateOrderList) || ListUtil.isNotEmpty(insertOrderList)) {
 
             // The sound is due if any updated or inserted order has state 8. Updates are checked
             // first, and inserts are scanned only if no update matched.
@@ -205,7 +205,7 @@ class WebOrderSortingMainActivity : BaseActivity() {
                     break
                 }
             }
-            if (!newOrderStatusReached && ListUtil.hasItems(insertOrderList)) {
+            if (!newOrderStatusReached && ListUtil.isNotEmpty(insertOrderList)) {
                 for (order in insertOrderList) {
                     if (order.state == 8) {
                         newOrderStatusReached = true
@@ -220,7 +220,7 @@ class WebOrderSortingMainActivity : BaseActivity() {
 
         // 客户取消了订单, 使任务变为无效
         val cancelOrderList = event.cancelOrderList
-        if (ListUtil.hasItems(cancelOrderList)) {
+        if (ListUtil.isNotEmpty(cancelOrderList)) {
             AppLogger.log("nimbus----->客户取消了订单")
 
             invalidateTasks(cancelOrderList)
@@ -260,7 +260,7 @@ class WebOrderSortingMainActivity : BaseActivity() {
         val url = ApiUrls.buildUrl(ApiUrls.baseUrl, "pos/v1/ProductorderAllocation/updateAllocationTask")
         val map = HashMap(ApiUrls.commonParams)
         map["updateAlloctionTasks"] = updateAlloctionTaskDtos
-        val request = ApiRequest(url, map, null, null)
+        val request = ApiRequest<Any>(url, map, null, null)
         ManagerApp.getRequestQueue().add(request)
         request.setResponseListener(Response.Listener<ApiRespondData<Any>> { data ->
             if (data.isSuccess) {
@@ -272,7 +272,7 @@ class WebOrderSortingMainActivity : BaseActivity() {
 
                 BusProvider.getInstance().post(SortingTaskEvent(1))
             } else {
-                showMessage(data.allErrorMessage)
+                showToast(data.allErrorMessage)
             }
         }).setErrorListener(Response.ErrorListener {
             showToast(R.string.net_error_warning)
@@ -310,7 +310,7 @@ class WebOrderSortingMainActivity : BaseActivity() {
         soundIdNewOrder = soundPool!!.load(this, R.raw.new_task, 0)
         AppLogger.log("prepareCheckSyncSound soundIdNewOrder = $soundIdNewOrder")
         soundPool!!.setOnLoadCompleteListener { _, sampleId, status ->
-            AppLogger.logAll("soundPool onLoadComplete sampleId = ", sampleId, ", status = ", status)
+            AppLogger.log("soundPool onLoadComplete sampleId = ", sampleId, ", status = ", status)
             // Counts every load completion whatever its status. It is reset when the pool is
             // released.
             soundLoadCount++
@@ -382,7 +382,7 @@ class WebOrderSortingMainActivity : BaseActivity() {
             if (resultCode == 1) {
                 ValririoApp.app.exit()
                 finish()
-                val intent = Intent(thisActivity, WelcomeActivity::class.java)
+                val intent = Intent(this, WelcomeActivity::class.java)
                 intent.putExtra("relogin", true)
                 startActivity(intent)
             } else if (resultCode == Activity.RESULT_OK) {

@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import cn.valririo.www.android_phone_pos.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.activity.weborder.OnOrderItemClickListener
 import cn.valririo.www.android_phone_pos.androidutil.AndroidUtil
 import cn.valririo.www.android_phone_pos.webOrderSorting.R
@@ -196,7 +196,7 @@ class TakeoutOrderAdapter(
                             itemView.findViewById<TextView>(ViewIds.refund_amount_tv).text =
                                 ResourceUtil.getString(
                                     R.string.sort_state_finish_refund_hint2,
-                                    AppConstants.currencySymbol + DecimalUtil.formatAmount(refundAmount)
+                                    AppConstants.currencySymbol + DecimalUtil.format(refundAmount)
                                 )
                         } else {
                             itemView.findViewById<TextView>(ViewIds.refund_amount_tv).visibility = View.GONE
@@ -279,7 +279,7 @@ class TakeoutOrderAdapter(
 
             // Only displayMode 1 with a positive threshold starts the timeout; the runnable is
             // posted with no delay.
-            if (displayMode == 1 && AppConfig.timeoutThreshold > 0) {
+            if (displayMode == 1 && AppConfig.sortingTimeout > 0) {
                 itemView.findViewById<TextView>(ViewIds.timeout_tv).visibility = View.VISIBLE
                 scheduleTimeout(0)
             }

@@ -3,11 +3,12 @@ package cn.valririo.www.android_phone_pos.app
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import cn.valririo.www.android_phone_pos.androidutil.scan.ScanReceiverRegistrar
 import cn.valririo.www.app.ManagerApp
 
 /**
  * The application named in the manifest: ManagerApp plus the registry of the app's open screens,
- * which [exit] closes together.
+ * which [exit] closes together. It listens to the barcode scanner for the whole run.
  */
 class ValririoApp : ManagerApp() {
 
@@ -16,6 +17,7 @@ class ValririoApp : ManagerApp() {
     override fun onCreate() {
         super.onCreate()
         app = this
+        ScanReceiverRegistrar().registerScanReceiver()
         registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityDestroyed(activity: Activity) {
                 activities.remove(activity)

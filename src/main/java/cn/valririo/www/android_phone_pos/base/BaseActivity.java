@@ -1,10 +1,15 @@
 package cn.valririo.www.android_phone_pos.base;
 
 import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
+import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.otto.BusProvider;
 
 /**
@@ -12,7 +17,48 @@ import cn.valririo.www.otto.BusProvider;
  */
 public class BaseActivity extends AppCompatActivity {
     protected boolean isActive;
+    protected final String tag = getClass().getSimpleName();
+    /** Set by screens that take scanner input (InputEvent) while shown. */
+    public boolean inputEventEnabled;
     private ProgressDialog loadingDialog;
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        onLoaded();
+    }
+
+    /** Runs once the screen is created and shown for the first time. */
+    public boolean onLoaded() {
+        return true;
+    }
+
+    /** Binds the title bar of the layout, where it has one: its left and right icons. */
+    public void initViews() {
+        View left = findViewById(R.id.left_iv);
+        if (left != null) left.setOnClickListener(this::onTitleLeftClick);
+        View right = findViewById(R.id.right_iv);
+        if (right != null) right.setOnClickListener(this::onTitleRightClick);
+    }
+
+    public void onTitleLeftClick(View view) {
+        onBackPressed();
+    }
+
+    public void onTitleRightClick(View view) {
+    }
+
+    /** Returns true when the screen handled back itself and must stay open. */
+    public boolean handleBackPressed() {
+        return false;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!handleBackPressed()) {
+            super.onBackPressed();
+        }
+    }
 
     @Override
     protected void onResume() {
@@ -32,6 +78,14 @@ public class BaseActivity extends AppCompatActivity {
         return isActive;
     }
 
+    public void addFragment(Fragment fragment, int containerId, boolean addToBackStack) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().add(containerId, fragment);
+        if (addToBackStack) {
+            transaction.addToBackStack(null);
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
     public void showToast(int resId) {
         showToast(getString(resId));
     }
@@ -41,10 +95,19 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void showLoading() {
+        showLoading((String) null);
+    }
+
+    public void showLoading(int resId) {
+        showLoading(getString(resId));
+    }
+
+    public void showLoading(String message) {
         if (loadingDialog == null) {
             loadingDialog = new ProgressDialog(this);
             loadingDialog.setCancelable(false);
         }
+        loadingDialog.setMessage(message);
         loadingDialog.show();
     }
 

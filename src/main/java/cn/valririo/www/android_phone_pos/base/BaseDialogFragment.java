@@ -1,6 +1,7 @@
 package cn.valririo.www.android_phone_pos.base;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import androidx.fragment.app.DialogFragment;
@@ -27,6 +28,14 @@ public class BaseDialogFragment extends DialogFragment {
 
     public DialogListener getDialogListener() {
         return dialogListener;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (dialogListener != null) {
+            dialogListener.onDismiss();
+        }
     }
 
     public void show(Activity activity) {

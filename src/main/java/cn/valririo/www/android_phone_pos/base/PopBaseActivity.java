@@ -1,7 +1,26 @@
 package cn.valririo.www.android_phone_pos.base;
 
+import android.view.Gravity;
+import android.view.ViewGroup;
+
 /**
  * Base of the app's pop-up screens, which open over another screen and hand a result back.
  */
 public class PopBaseActivity extends BaseActivity {
+
+    /** Lays the pop-up over the bottom of the screen, full width. */
+    public void initPopWindow() {
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        getWindow().setGravity(Gravity.BOTTOM);
+    }
+
+    /** Asked before back closes the pop-up; false keeps it open. */
+    public boolean checkBeforeFinish() {
+        return true;
+    }
+
+    @Override
+    public boolean handleBackPressed() {
+        return !checkBeforeFinish();
+    }
 }

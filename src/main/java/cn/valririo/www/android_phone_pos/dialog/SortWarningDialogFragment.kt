@@ -10,7 +10,7 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import cn.valririo.www.android_phone_pos.AppResources.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.androidutil.AndroidUtil
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment
 import cn.valririo.www.android_phone_pos.webOrderSorting.R
@@ -49,7 +49,7 @@ class SortWarningDialogFragment : BaseDialogFragment() {
      * handles it.
      */
     override fun onCancel(dialog: DialogInterface) {
-        dialogListener?.onDialogCancel()
+        dialogListener?.onCancel()
         super.onCancel(dialog)
     }
 
@@ -90,19 +90,19 @@ class SortWarningDialogFragment : BaseDialogFragment() {
         // Dismiss first, so the listener runs after the dialog is gone.
         rootView.findViewById<Button>(ViewIds.cancel_btn).setOnClickListener {
             dismiss()
-            dialogListener?.onDialogCancel()
+            dialogListener?.onCancel()
         }
 
         // Ok and confirm both report a null result, so callers see the same outcome in either
         // button mode.
         rootView.findViewById<Button>(ViewIds.ok_btn).setOnClickListener {
             dismiss()
-            dialogListener?.onDialogResult(null)
+            dialogListener?.onConfirm(null)
         }
 
         rootView.findViewById<Button>(ViewIds.confirm_btn).setOnClickListener {
             dismiss()
-            dialogListener?.onDialogResult(null)
+            dialogListener?.onConfirm(null)
         }
 
         // Exactly one button row is visible.

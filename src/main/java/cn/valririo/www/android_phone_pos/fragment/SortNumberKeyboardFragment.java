@@ -15,7 +15,7 @@ import cn.valririo.www.android_phone_pos.base.BaseFragment;
 import cn.valririo.www.android_phone_pos.androidutil.AndroidUtil;
 import cn.valririo.www.android_phone_pos.webOrderSorting.R;
 import cn.valririo.www.app.AppConfig;
-import cn.valririo.www.h.AppLogger;
+import cn.valririo.www.log.AppLogger;
 import cn.valririo.www.util.StringUtils;
 import cn.valririo.www.util.ClickGuard;
 
@@ -211,9 +211,9 @@ public class SortNumberKeyboardFragment extends BaseFragment implements View.OnC
             firstInput = false;
         }
 
-        AppLogger.debug("inputType = " + inputType);
+        AppLogger.log("inputType = " + inputType);
 
-        AppLogger.debug("append c = " + c);
+        AppLogger.log("append c = " + c);
 
         String tmpInputStr = inputBuffer.toString();
 
@@ -242,7 +242,7 @@ public class SortNumberKeyboardFragment extends BaseFragment implements View.OnC
             return;
         }
 
-        AppLogger.debug("maxLen = " + maxLength);
+        AppLogger.log("maxLen = " + maxLength);
         // -1 means no limit. The limit counts the whole buffer, '+' and earlier terms included,
         // and a character past it is dropped silently.
         if (maxLength == -1 || maxLength > inputBuffer.length()) {
@@ -268,7 +268,7 @@ public class SortNumberKeyboardFragment extends BaseFragment implements View.OnC
             return;
         }
 
-        AppLogger.debug("delete isFirstInput = " + firstInput);
+        AppLogger.log("delete isFirstInput = " + firstInput);
         // The first delete after binding wipes the whole text, not one character.
         if (firstInput) {
             clearInput();
@@ -281,7 +281,7 @@ public class SortNumberKeyboardFragment extends BaseFragment implements View.OnC
             if (inputBuffer.length() > 0) {
                 inputBuffer.delete(0, inputBuffer.length());
             }
-            AppLogger.debug("inputView.getText().toString()");
+            AppLogger.log("inputView.getText().toString()");
             // The buffer is reloaded from the view first, so text changed directly in the view is
             // trimmed correctly.
             inputBuffer.append(inputView.getText().toString());

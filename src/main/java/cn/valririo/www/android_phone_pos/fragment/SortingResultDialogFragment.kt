@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.TextView
-import cn.valririo.www.android_phone_pos.AppResources.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.androidutil.AndroidUtil
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment
 import cn.valririo.www.android_phone_pos.webOrderSorting.R
@@ -56,7 +56,7 @@ class SortingResultDialogFragment : BaseDialogFragment() {
             override fun run() {
                 dismissAllowingStateLoss()
 
-                dialogListener?.onDialogResult(null)
+                dialogListener?.onConfirm(null)
             }
         }, 1500)
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cn.valririo.www.android_phone_pos.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.activity.TaskDetailNewActivity
 import cn.valririo.www.android_phone_pos.activity.WebOrderSortingMainActivity
 import cn.valririo.www.android_phone_pos.activity.weborder.OnOrderItemClickListener
@@ -73,7 +73,7 @@ class TaskFragment : BaseFragment(), View.OnClickListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootView = inflater.inflate(R.layout.fragment_task, container, false)
-        onRootViewInflated()
+        initView()
         return rootView
     }
 
@@ -81,6 +81,8 @@ class TaskFragment : BaseFragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
 
         initOrderList()
+        // The waiting-receive tab is the WaitingTaskFragment page, with its filters and search.
+        childFragmentManager.beginTransaction().add(R.id.waiting_fl, WaitingTaskFragment()).commit()
 
         loadStateTexts()
 
@@ -156,9 +158,9 @@ class TaskFragment : BaseFragment(), View.OnClickListener {
         val manager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(ViewIds.order_rv).layoutManager = manager
         takeOutOrderAdapter = TakeoutOrderAdapter(orderList)
-        takeOutOrderAdapter.setSelectedOrderList(selectedOrderList)
+        takeOutOrderAdapter.setSelectedOrders(selectedOrderList)
         requireView().findViewById<RecyclerView>(ViewIds.order_rv).adapter = takeOutOrderAdapter
-        takeOutOrderAdapter.setItemClickListener(object : OnOrderItemClickListener {
+        takeOutOrderAdapter.setOnItemClickListener(object : OnOrderItemClickListener {
             override fun onItemClick(position: Int) {
                 // -1 means the row has no adapter position, and the size check covers rows removed
                 // during a reload.
@@ -169,13 +171,13 @@ class TaskFragment : BaseFragment(), View.OnClickListener {
                 if (statePosition != 0) {
                     // 已接单的订单需带有任务项，否则提示状态异常
                     if (orderAndItems.orderItems == null || orderAndItems.orderItems.isEmpty()) {
-                        showMessage("任务状态异常，请勿使用相同工号多设备接单")
+                        showToast("任务状态异常，请勿使用相同工号多设备接单")
                         return
                     }
                     // The item list is known to be non-empty at this point, so index 0 exists.
                     val orderItem = orderAndItems.orderItems[0]
                     if (orderItem.taskItem == null) {
-                        showMessage("任务状态异常，请勿使用相同工号多设备接单")
+                        showToast("任务状态异常，请勿使用相同工号多设备接单")
                         return
                     }
                 }
@@ -196,7 +198,7 @@ class TaskFragment : BaseFragment(), View.OnClickListener {
         // The query runs on the HttpExecutor thread and reads statePosition when it starts, so a
         // tab switched meanwhile is picked up only by the next reload; the list itself is swapped
         // later on the UI thread.
-        HttpExecutor.getInstance().execute {
+        HttpExecutor.getExecutor().execute {
             // Every reload starts paging from scratch; lastTime is reset here and then set to the
             // datetime of the last loaded order.
             lastTime = 0
@@ -229,7 +231,7 @@ class TaskFragment : BaseFragment(), View.OnClickListener {
                 // 列表加载完毕后
                 val oldSize = orderList.size  // 前一次订单数量
                 orderList.clear()
-                takeOutOrderAdapter.setDisplayMode(statePosition)
+                takeOutOrderAdapter.displayMode = statePosition
                 // oldSize is taken before clearing so the adapter removes exactly the rows it was
                 // showing before the new rows are inserted at 0.
                 takeOutOrderAdapter.notifyItemRangeRemoved(0, oldSize)
@@ -378,7 +380,7 @@ class TaskFragment : BaseFragment(), View.OnClickListener {
                             rootView.post {
                                 val task = tasks[0]
                                 val orderSourceName = getOrderSourceName(task)
-                                val dialog = SortWarningDialogFragment.newInstance(getString(R.string.task_has_invalid,
+                                val dialog = SortWarningDialogFragment.newInstanceWithMessage(getString(R.string.task_has_invalid,
                                     orderSourceName + task.daySeq, task.orderNo))
                                 dialog.setSingleButtonMode(true)
                                 dialog.show(this@TaskFragment)
@@ -431,7 +433,12 @@ class TaskFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun setListVisible(visible: Boolean) {
-        if (visible) {
+        requireView().findViewById<View>(R.id.waiting_fl).visibility = if (statePosition == 0) View.VISIBLE else View.GONE
+        if (statePosition == 0) {
+            requireView().findViewById<RecyclerView>(ViewIds.order_rv).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(ViewIds.bottom_ll).visibility = View.GONE
+            requireView().findViewById<View>(ViewIds.empty_view).visibility = View.GONE
+        } else if (visible) {
             requireView().findViewById<RecyclerView>(ViewIds.order_rv).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(ViewIds.bottom_ll).visibility = View.VISIBLE
             refreshBottomBar()
@@ -516,7 +523,7 @@ class TaskFragment : BaseFragment(), View.OnClickListener {
                     // opening the detail screen.
                     createTasks() // 如果是接单先请求接口
                 } else if (statePosition == 1 && selectedOrderList.size > 10) {
-                    val dialog = SortWarningDialogFragment.newInstance(getString(R.string.task_beyound))
+                    val dialog = SortWarningDialogFragment.newInstanceWithMessage(getString(R.string.task_beyound))
                     dialog.setSingleButtonMode(true)
                     dialog.show(this)
                     dialog.setDialogListener(object : BaseDialogFragment.DialogListener {
@@ -590,17 +597,17 @@ class TaskFragment : BaseFragment(), View.OnClickListener {
             orderNos.add(od.orderNo)
         }
         val url = ApiUrls.buildUrl(
-            ApiUrls.HOST_URL,
+            ApiUrls.baseUrl,
             "pos/v1/ProductorderAllocation/createTask"
         )
         // The common parameters are copied into a new map, so adding cashierUid and the order
         // numbers leaves the shared map untouched.
-        val body = HashMap<String, Any>(ApiUrls.COMMON_PARAMS)
+        val body = HashMap<String, Any>(ApiUrls.commonParams)
         body["cashierUid"] = RamStatic.cashierData.loginCashier.uid
         body["productOrderNos"] = orderNos
-        val request = ApiRequest(url, body, SdkProductOrderCreateTaskResult::class.java, null)
+        val request = ApiRequest<Any>(url, body, SdkProductOrderCreateTaskResult::class.java, null)
         ManagerApp.getRequestQueue().add(request)
-        request.setOnResponseListener(Response.Listener<ApiRespondData<Any>> { data ->
+        request.setResponseListener(Response.Listener<ApiRespondData<Any>> { data ->
             hideLoading()
             if (data.isSuccess) {
                 // On success the selection is cleared whether or not the result can be read.
@@ -612,9 +619,9 @@ class TaskFragment : BaseFragment(), View.OnClickListener {
                         // Tasks created by this call are inserted, and every item of each task is
                         // stored with it.
                         for (task in createTaskResult.newCreateTasks) {
-                            ProductOrderAllocationTaskTable.productOrderAllocationTaskTable.insertTask(task)
+                            ProductOrderAllocationTaskTable.insertTask(task)
                             for (item in task.taskItemList) {
-                                ProductOrderAllocationTaskItemDao.instance.insert(item)
+                                ProductOrderAllocationTaskItemDao.insert(item)
                             }
                         }
                     }
@@ -625,9 +632,9 @@ class TaskFragment : BaseFragment(), View.OnClickListener {
                         for (task in createTaskResult.existsTasks) {
                             existsTaskOrderNos += task.productOrderNo
                             existsTaskOrderNos += ","
-                            ProductOrderAllocationTaskTable.productOrderAllocationTaskTable.saveTask(task)
+                            ProductOrderAllocationTaskTable.saveTask(task)
                             for (item in task.taskItemList)
-                                ProductOrderAllocationTaskItemDao.instance.saveOrUpdate(item)
+                                ProductOrderAllocationTaskItemDao.saveOrUpdate(item)
                         }
                     }
                     // When any order already had a task, only that warning is shown, even if other
@@ -636,7 +643,7 @@ class TaskFragment : BaseFragment(), View.OnClickListener {
                         // The trailing comma is dropped; for example, "A1,B2," becomes "A1,B2".
                         existsTaskOrderNos =
                             existsTaskOrderNos.substring(0, existsTaskOrderNos.length - 1) //去掉最后的逗号
-                        val dialog = SortWarningDialogFragment.newInstance(getString(R.string.job_exist, existsTaskOrderNos))
+                        val dialog = SortWarningDialogFragment.newInstanceWithMessage(getString(R.string.job_exist, existsTaskOrderNos))
                         dialog.setSingleButtonMode(true)
                         dialog.show(this)
                     } else {
@@ -681,9 +688,9 @@ class TaskFragment : BaseFragment(), View.OnClickListener {
                     }
                 }
             } else {
-                showMessage(data.allErrorMessage)
+                showToast(data.allErrorMessage)
             }
-        }).setOnErrorListener(Response.ErrorListener { e ->
+        }).setErrorListener(Response.ErrorListener { e ->
             hideLoading()
             // On a network error the selection is kept, so the same orders can be submitted again.
             showToast(R.string.net_error_warning)

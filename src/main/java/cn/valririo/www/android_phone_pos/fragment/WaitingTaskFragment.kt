@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cn.valririo.www.android_phone_pos.PosResources.ViewIds
+import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.activity.SortingSearchActivity
 import cn.valririo.www.android_phone_pos.activity.weborder.OnOrderItemClickListener
 import cn.valririo.www.android_phone_pos.activity.weborder.TakeOutOrderHelper
@@ -121,10 +121,10 @@ class WaitingTaskFragment : BaseFragment(), View.OnClickListener {
         val layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(ViewIds.order_rv).layoutManager = layoutManager
         adapter = TakeoutOrderAdapter(allOrders)
-        adapter.setSelectedOrderList(checkedOrders)
+        adapter.setSelectedOrders(checkedOrders)
         requireView().findViewById<RecyclerView>(ViewIds.order_rv).adapter = adapter
 
-        adapter.setItemClickListener(object : OnOrderItemClickListener {
+        adapter.setOnItemClickListener(object : OnOrderItemClickListener {
             override fun onItemClick(position: Int) {
                 // Ignores -1 and positions past the end, which can arrive after the list has been
                 // cleared or shrunk.
@@ -162,7 +162,7 @@ class WaitingTaskFragment : BaseFragment(), View.OnClickListener {
             hasMore = true
             val orders = TakeOutOrderHelper.queryOrders(
                 orderSource, orderState, deliveryType,
-                null, null, lastTimestamp, false, TakeOutOrderHelper.QUERY_MODE, ""
+                null, null, lastTimestamp, false, TakeOutOrderHelper.QUERY_LIMIT, ""
             )
             AppLogger.log("robin", ">>>>>>  select size >> ${orders.size}")
             queryResults.clear()
@@ -196,13 +196,13 @@ class WaitingTaskFragment : BaseFragment(), View.OnClickListener {
                     }
                     updateListVisibility(true)
                     updateCheckCount()
-                    dismissLoading()
+                    hideLoading()
                 } else {
                     hasMore = false
                     adapter.hideFooter()
                     updateListVisibility(false)
                     updateCheckCount()
-                    dismissLoading()
+                    hideLoading()
                 }
             }
         }
@@ -261,18 +261,18 @@ class WaitingTaskFragment : BaseFragment(), View.OnClickListener {
                 for (item in checkedOrders) {
                     orderNos.add(item.orderNo)
                 }
-                val defaultParams = ApiUrls.defaultParams
+                val defaultParams = ApiUrls.commonParams
                 val url = ApiUrls.buildUrl(ApiUrls.baseUrl, "pos/v1/ProductorderAllocation/createTask")
                 // Copies the default parameters so the added keys do not go into the shared map.
                 val map = HashMap<String, Any>(defaultParams)
                 val sdkStaff = RamStatic.cashierData.loginCashier
                 map["cashierUid"] = sdkStaff.uid
                 map["productOrderNos"] = orderNos
-                val request = ApiRequest(url, map, SdkProductOrderCreateTaskResult::class.java, null)
+                val request = ApiRequest<Any>(url, map, SdkProductOrderCreateTaskResult::class.java, null)
                 ManagerApp.getRequestQueue().add(request)
                 request.setResponseListener(object : Response.Listener<ApiRespondData<Any>> {
                     override fun onResponse(apiRespondData: ApiRespondData<Any>?) {
-                        dismissLoading()
+                        hideLoading()
                         // The selection is cleared only on success. On a failure or network error
                         // the checked orders stay selected for another attempt.
                         if (apiRespondData!!.isSuccess) {
@@ -288,9 +288,9 @@ class WaitingTaskFragment : BaseFragment(), View.OnClickListener {
                                         // already existed are written with save and saveOrUpdate
                                         // below, because local rows for them may already be
                                         // present.
-                                        ProductOrderAllocationTaskTable.instance.insertTask(task)
+                                        ProductOrderAllocationTaskTable.insertTask(task)
                                         for (item in task.taskItemList) {
-                                            ProductOrderAllocationTaskItemDao.instance.insert(item)
+                                            ProductOrderAllocationTaskItemDao.insert(item)
                                         }
                                     }
                                 }
@@ -300,9 +300,9 @@ class WaitingTaskFragment : BaseFragment(), View.OnClickListener {
                                     for (task in existTasks) {
                                         existData += task.productOrderNo + ","
                                         // update local data
-                                        ProductOrderAllocationTaskTable.instance.saveTask(task)
+                                        ProductOrderAllocationTaskTable.saveTask(task)
                                         for (item in task.taskItemList) {
-                                            ProductOrderAllocationTaskItemDao.instance.saveOrUpdate(item)
+                                            ProductOrderAllocationTaskItemDao.saveOrUpdate(item)
                                         }
                                     }
                                 }
@@ -313,7 +313,7 @@ class WaitingTaskFragment : BaseFragment(), View.OnClickListener {
                                     // Drops the trailing comma, e.g. "A,B," becomes "A,B". It runs
                                     // only when at least one existing task added text.
                                     existData = existData.substring(0, existData.length - 1)
-                                    val warningDialog = SortWarningDialogFragment.newInstance(getString(R.string.job_exist, existData))
+                                    val warningDialog = SortWarningDialogFragment.newInstanceWithMessage(getString(R.string.job_exist, existData))
                                     warningDialog.setSingleButtonMode(true)
                                     warningDialog.show(this@WaitingTaskFragment)
                                 } else {
@@ -330,12 +330,12 @@ class WaitingTaskFragment : BaseFragment(), View.OnClickListener {
                                 }
                             }
                         } else {
-                            showErrorMessage(apiRespondData.allErrorMessage)
+                            showToast(apiRespondData.allErrorMessage)
                         }
                     }
                 }).setErrorListener(object : Response.ErrorListener {
                     override fun onErrorResponse(error: VolleyError?) {
-                        dismissLoading()
+                        hideLoading()
                         showToast(R.string.net_error_warning)
                     }
                 })
@@ -485,7 +485,7 @@ class WaitingTaskFragment : BaseFragment(), View.OnClickListener {
             }
         }
 
-        val hasInsertedOrUpdated = ListUtil.hasData(event.updateOrderList) || ListUtil.hasData(event.insertOrderList)
+        val hasInsertedOrUpdated = ListUtil.isNotEmpty(event.updateOrderList) || ListUtil.isNotEmpty(event.insertOrderList)
         // Nothing is reloaded unless some order was inserted or updated. Cancellations alone only
         // prune the selection above.
         if (!hasInsertedOrUpdated) return
@@ -502,7 +502,7 @@ class WaitingTaskFragment : BaseFragment(), View.OnClickListener {
         }
         // Inserted orders are scanned only when the updated orders did not already trigger a
         // reload.
-        if (!needRefresh && ListUtil.hasData(event.insertOrderList)) {
+        if (!needRefresh && ListUtil.isNotEmpty(event.insertOrderList)) {
             for (vo in event.insertOrderList) {
                 val state = vo.state ?: continue
                 if (state == 8) {

@@ -1,0 +1,352 @@
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Stand-in for the shop's HTTP back end (which cannot be had here), on 127.0.0.1 at a free port. It
+ * keeps in memory the web orders it is given (addOrder), the sorting tasks the app receives for them,
+ * their deliver orders, product stocks and platform cargo types, and answers the app's POSTs from
+ * those and from what the app sent: {"success", "messages", "result"}. Order states: 8 new, 3
+ * cancelled, 4 shipped, 101 handed to a logistics platform. Task states as ProductorderAllocationTask.
+ * Every request body is kept for a run to read (requests).
+ */
+public class ApiServer {
+    private static final String EXISTS = "网单存在配送单，不能重复下发配送单。";
+    private final HttpServer server;
+    private final Map<String, JsonObject> orders = new LinkedHashMap<>();
+    private final Map<String, Long> orderVersions = new LinkedHashMap<>();
+    private final Map<Long, JsonObject> tasks = new LinkedHashMap<>();
+    private final Map<Long, JsonObject> deliveries = new LinkedHashMap<>();
+    private final Map<String, BigDecimal> stocks = new LinkedHashMap<>();
+    private final Map<String, JsonArray> cargoTypes = new LinkedHashMap<>();
+    private final Map<String, List<JsonObject>> requests = new LinkedHashMap<>();
+    private long version, seq = 1000;
+
+    private ApiServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public static ApiServer start() throws IOException {
+        return new ApiServer();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** A web order as the platforms send it (JSON of ProductOrderAndItems); the app's next poll gets it. */
+    public synchronized void addOrder(String json) {
+        JsonObject order = JsonParser.parseString(json).getAsJsonObject();
+        orders.put(order.get("orderNo").getAsString(), order);
+        touch(order);
+    }
+
+    /** The customer cancels the order. */
+    public synchronized void cancelOrder(String orderNo) {
+        orders.get(orderNo).addProperty("state", 3);
+        touch(orders.get(orderNo));
+    }
+
+    /** The cashier received the order on another device: it has a sorting task already. */
+    public synchronized void addTask(String orderNo, long cashierUid) {
+        JsonObject body = new JsonObject();
+        body.addProperty("cashierUid", cashierUid);
+        JsonArray nos = new JsonArray();
+        nos.add(orderNo);
+        body.add("productOrderNos", nos);
+        createTasks(body);
+    }
+
+    public synchronized void setStock(long productUid, String stock) {
+        stocks.put(String.valueOf(productUid), new BigDecimal(stock));
+    }
+
+    public synchronized void addCargoType(String platform, int type, String name) {
+        JsonObject cargo = new JsonObject();
+        cargo.addProperty("type", type);
+        cargo.addProperty("typeName", name);
+        cargoTypes.computeIfAbsent(platform, p -> new JsonArray()).add(cargo);
+    }
+
+    public synchronized JsonObject orderCopy(String orderNo) {
+        return orders.get(orderNo).deepCopy();
+    }
+
+    /** The task received for the order, or null. */
+    public synchronized JsonObject task(String orderNo) {
+        JsonObject task = taskOf(orderNo);
+        return task == null ? null : task.deepCopy();
+    }
+
+    /** The bodies the app posted to the path, oldest first. */
+    public synchronized List<JsonObject> requests(String path) {
+        return new ArrayList<>(requests.getOrDefault(path, new ArrayList<>()));
+    }
+
+    private void touch(JsonObject order) {
+        orderVersions.put(order.get("orderNo").getAsString(), ++version);
+    }
+
+    private JsonObject taskOf(String orderNo) {
+        for (JsonObject task : tasks.values()) {
+            if (task.get("productOrderNo").getAsString().equals(orderNo)) return task;
+        }
+        return null;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
+        JsonObject body = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject answer;
+        synchronized (this) {
+            requests.computeIfAbsent(path, p -> new ArrayList<>()).add(body);
+            try {
+                answer = answer(path, body);
+            } catch (RuntimeException e) {
+                answer = fail(String.valueOf(e.getMessage()), null);
+            }
+        }
+        byte[] bytes = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(answer == null ? 404 : 200, answer == null ? -1 : bytes.length);
+        if (answer != null) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+        exchange.close();
+    }
+
+    private JsonObject answer(String path, JsonObject body) {
+        switch (path) {
+            case "orderService/queryProductOrdersForClient": {
+                long since = body.get("version").getAsLong();
+                JsonArray changed = new JsonArray();
+                orderVersions.forEach((no, v) -> { if (v > since) changed.add(orders.get(no)); });
+                JsonObject result = new JsonObject();
+                result.addProperty("version", version);
+                result.add("orders", changed);
+                return ok(result);
+            }
+            case "orderService/queryProductOrderInfoForClient":
+                return ok(order(body));
+            case "orderService/orderShipping": {
+                JsonObject order = order(body);
+                JsonObject state = new JsonObject();
+                if (order.get("state").getAsInt() == 3) {
+                    state.addProperty("state", 3);
+                    return fail("The order was cancelled", state);
+                }
+                order.addProperty("state", 4);
+                touch(order);
+                state.addProperty("state", 4);
+                return ok(state);
+            }
+            case "pos/v1/ProductorderAllocation/createTask":
+                return ok(createTasks(body));
+            case "pos/v1/ProductorderAllocation/updateAllocationTask":
+                for (JsonElement e : body.getAsJsonArray("updateAlloctionTasks")) {
+                    JsonObject update = e.getAsJsonObject();
+                    JsonObject task = tasks.get(update.get("taskUid").getAsLong());
+                    if (task == null) return fail("No task " + update.get("taskUid"), null);
+                    task.add("status", update.get("status"));
+                    task.add("remarks", update.get("remarks"));
+                    if (update.has("updateItems")) {
+                        for (JsonElement u : update.getAsJsonArray("updateItems")) {
+                            for (JsonElement item : task.getAsJsonArray("taskItemList")) {
+                                if (item.getAsJsonObject().get("id").equals(u.getAsJsonObject().get("taskItemId"))) {
+                                    for (String key : new String[]{"allocationQuantity", "refundQuantity", "errorQuantity", "errorAmount", "remarks"}) {
+                                        item.getAsJsonObject().add(key, u.getAsJsonObject().get(key));
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                return ok(null);
+            case "pos/v1/ProductorderAllocation/queryUnCompleteTask": {
+                JsonArray result = new JsonArray();
+                for (JsonObject task : tasks.values()) {
+                    int status = task.get("status").getAsInt();
+                    if (task.get("belongCashierUid").equals(body.get("cashierUid")) && status != -1 && status != 4
+                            && task.get("createdDatetime").getAsString().compareTo(body.get("startTime").getAsString()) >= 0) {
+                        result.add(task);
+                    }
+                }
+                return ok(result);
+            }
+            case "stockService/queryStockByProductUids": {
+                JsonArray result = new JsonArray();
+                for (JsonElement uid : body.getAsJsonArray("productUids")) {
+                    BigDecimal stock = stocks.get(uid.getAsString());
+                    if (stock == null) continue;
+                    JsonObject s = new JsonObject();
+                    s.add("productUid", uid);
+                    s.addProperty("stock", stock);
+                    result.add(s);
+                }
+                return ok(result);
+            }
+            case "weightRefundService/addWeightInfo": {
+                JsonObject order = order(body);
+                if (order.has("weightRefundItems")) return fail("Weight info already recorded", null);
+                JsonArray items = body.has("weightRefundItemInfoDTOS") ? body.getAsJsonArray("weightRefundItemInfoDTOS") : new JsonArray();
+                order.add("weightRefundItems", items);
+                taskOf(order.get("orderNo").getAsString()).addProperty("status", items.size() > 0 ? 2 : 3);
+                return ok(null);
+            }
+            case "weightRefundService/finishWeightRefund": {
+                JsonObject order = order(body);
+                if (!order.has("weightRefundItems")) return fail("No weight info for " + order.get("orderNo").getAsString(), null);
+                order.addProperty("weightRefundFinished", true);
+                taskOf(order.get("orderNo").getAsString()).addProperty("status", 3);
+                touch(order);
+                return ok(null);
+            }
+            case "orderRefundService/refundNoApply": {
+                JsonObject order = order(body);
+                for (JsonElement e : body.getAsJsonArray("refundProductOrderItemInfoList")) {
+                    JsonObject refund = e.getAsJsonObject();
+                    JsonObject item = item(order, refund.get("productOrderItemId").getAsLong());
+                    BigDecimal refunded = decimal(item, "refundQuantity").add(refund.get("refundQuantity").getAsBigDecimal());
+                    if (refunded.compareTo(decimal(item, "productQuantity")) > 0) return fail("More than was ordered", null);
+                    item.addProperty("refundQuantity", refunded);
+                }
+                touch(order);
+                return ok(null);
+            }
+            case "deliverService/queryDeliverGoodsTypes": {
+                JsonArray types = cargoTypes.get(body.get("logisticsPlatform").getAsString());
+                if (types == null) return fail("No cargo types for " + body.get("logisticsPlatform").getAsString(), null);
+                JsonObject result = new JsonObject();
+                result.add("cargoTypes", types);
+                return ok(result);
+            }
+            case "deliverService/addDeliverOrder": {
+                JsonObject order = order(body);
+                for (JsonObject delivery : deliveries.values()) {
+                    if (delivery.get("orderNo").equals(order.get("orderNo"))) return fail(EXISTS, delivery);
+                }
+                if (order.get("state").getAsInt() == 3) return fail("The order cannot be delivered in its state", null);
+                JsonObject delivery = new JsonObject();
+                for (String key : new String[]{"uid", "orderNo", "logisticsPlatform", "cargoType", "cargoNum", "cargoWeight"}) {
+                    delivery.add(key, body.get(key));
+                }
+                delivery.addProperty("status", 0);
+                deliveries.put(body.get("uid").getAsLong(), delivery);
+                order.addProperty("state", 101);
+                touch(order);
+                return ok(delivery);
+            }
+            case "deliverService/queryDeliverOrder": {
+                JsonObject delivery = deliveries.get(body.get("uid").getAsLong());
+                return delivery == null ? fail("No deliver order " + body.get("uid"), null) : ok(delivery);
+            }
+            default:
+                return null;
+        }
+    }
+
+    private JsonObject createTasks(JsonObject body) {
+        JsonArray created = new JsonArray(), existing = new JsonArray();
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        for (JsonElement no : body.getAsJsonArray("productOrderNos")) {
+            JsonObject task = taskOf(no.getAsString());
+            if (task != null) {
+                existing.add(task);
+                continue;
+            }
+            JsonObject order = order(no.getAsString());
+            task = new JsonObject();
+            long uid = ++seq;
+            task.addProperty("uid", uid);
+            task.add("productOrderId", order.get("id"));
+            task.add("productOrderNo", no);
+            task.addProperty("status", 0);
+            task.add("belongCashierUid", body.get("cashierUid"));
+            task.addProperty("createdDatetime", now);
+            task.add("remarks", order.get("comment"));
+            JsonArray items = new JsonArray();
+            for (JsonElement e : order.getAsJsonArray("orderItems")) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", ++seq);
+                item.addProperty("productorderallocationtaskUid", uid);
+                item.add("productOrderItemId", e.getAsJsonObject().get("id"));
+                item.addProperty("allocationQuantity", 0);
+                item.addProperty("refundQuantity", decimal(e.getAsJsonObject(), "refundQuantity"));
+                item.addProperty("errorQuantity", 0);
+                item.add("stockPosition", e.getAsJsonObject().get("productStock"));
+                items.add(item);
+            }
+            task.add("taskItemList", items);
+            tasks.put(uid, task);
+            created.add(task);
+        }
+        JsonObject result = new JsonObject();
+        result.add("newCreateTasks", created);
+        result.add("existsTasks", existing);
+        return result;
+    }
+
+    private JsonObject order(JsonObject body) {
+        return order(body.get("orderNo").getAsString());
+    }
+
+    private JsonObject order(String orderNo) {
+        JsonObject order = orders.get(orderNo);
+        if (order == null) throw new IllegalArgumentException("No order " + orderNo);
+        return order;
+    }
+
+    private static JsonObject item(JsonObject order, long id) {
+        for (JsonElement e : order.getAsJsonArray("orderItems")) {
+            if (e.getAsJsonObject().get("id").getAsLong() == id) return e.getAsJsonObject();
+        }
+        throw new IllegalArgumentException("No order item " + id);
+    }
+
+    private static BigDecimal decimal(JsonObject object, String key) {
+        return object.has(key) ? object.get(key).getAsBigDecimal() : BigDecimal.ZERO;
+    }
+
+    private static JsonObject ok(JsonElement result) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("success", true);
+        answer.add("messages", new JsonArray());
+        answer.add("result", result);
+        return answer;
+    }
+
+    private static JsonObject fail(String message, JsonElement result) {
+        JsonObject answer = ok(result);
+        answer.addProperty("success", false);
+        answer.getAsJsonArray("messages").add(message);
+        return answer;
+    }
+}
