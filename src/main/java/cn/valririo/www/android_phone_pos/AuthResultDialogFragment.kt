@@ -29,7 +29,7 @@ class AuthResultDialogFragment : BaseDialogFragment() {
         window.setGravity(Gravity.TOP or Gravity.CENTER)
         // Anchors the dialog to the top and moves it 200dp down, instead of the default centred
         // position.
-        params.y = AndroidUtil.dpToPx(200)
+        params.y = AndroidUtil.dp2px(200)
         window.attributes = params
 
         type = requireArguments().getInt("TYPE", 0)
@@ -58,10 +58,10 @@ class AuthResultDialogFragment : BaseDialogFragment() {
     override fun onResume() {
         super.onResume()
 
-        var dialogWidth = AndroidUtil.dimenToPx(R.dimen.dialog_width_auth_result)
+        var dialogWidth = AndroidUtil.getDimen(R.dimen.dialog_width_auth_result)
         // Only type 2 gets the narrower mini-self width. All other types use the auth-result
         // width.
-        if (type == 2) dialogWidth = AndroidUtil.dimenToPx(R.dimen.dialog_width_mini_self)
+        if (type == 2) dialogWidth = AndroidUtil.getDimen(R.dimen.dialog_width_mini_self)
         val dialog = dialog!!
         dialog.window!!.setLayout(dialogWidth, WindowManager.LayoutParams.WRAP_CONTENT)
     }

@@ -9,7 +9,7 @@ import android.util.Base64;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.log.AppLogger;
 import cn.valririo.www.mo.M1Card;
-import cn.valririo.www.res.ResourceIds;
+import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.setting.CardSettings;
 
 import java.io.IOException;
@@ -106,12 +106,12 @@ public class M1CardUtils {
 
             } else { // Authentication failed
                 AppLogger.log("chl","Sector " + sector + ":验证失败\n");
-                ManagerApp.getInstance().showToast(ResourceIds.string.password_error);
+                ManagerApp.getInstance().showToast(R.string.password_error);
             }
         } catch (TagLostException e) {
-            ManagerApp.getInstance().showToast(ResourceIds.string.do_not_remove_the_card);
+            ManagerApp.getInstance().showToast(R.string.do_not_remove_the_card);
         } catch (Exception e) {
-            ManagerApp.getInstance().showToastMessage(e.toString());
+            ManagerApp.getInstance().showToast(e.toString());
         } finally {
             // MifareClassic.get returns null for other tag types. connect then throws into the
             // generic catch, and this check keeps close from throwing again.
@@ -199,17 +199,17 @@ public class M1CardUtils {
         if (CardSettings.useTagId()) {
             // The tag UID replaces the block read, so no authentication or MIFARE feature check
             // applies.
-            return formatCardHex(card, tag.getId());
+            return formatCardHex(getCard(false), tag.getId());
         }
 
         // Without platform MIFARE Classic support the block cannot be read, so the user is told
         // and null is returned.
         boolean devCat = ManagerApp.getInstance().getPackageManager().hasSystemFeature("com.nxp.mifare");
         if (!devCat) {
-            ManagerApp.getInstance().showToastMessage(ManagerApp.getInstance().getString(ResourceIds.string.no_support_mi));
+            ManagerApp.getInstance().showToast(ManagerApp.getInstance().getString(R.string.no_support_mi));
         } else {
             byte[] bytes = readTagBlock(tag, CardSettings.getCardSector(), CardSettings.getCardBlock(), CardSettings.getCardPassword());
-            return formatCardHex(card, bytes);
+            return formatCardHex(getCard(false), bytes);
         }
         return null;
     }

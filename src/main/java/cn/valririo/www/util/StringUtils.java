@@ -8,4 +8,13 @@ public class StringUtils {
     public static boolean isStringNotNull(String s) {
         return !isNullOrEmpty(s);
     }
+
+    /** "0a1B" gives {0x0a, 0x1b}; a trailing odd digit is dropped. */
+    public static byte[] hexStringToBytes(String hex) {
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
 }

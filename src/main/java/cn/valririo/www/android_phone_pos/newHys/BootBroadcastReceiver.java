@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import cn.valririo.www.android_phone_pos.activity.loginout.WelcomeActivity;
 import cn.valririo.www.app.AppConfig;
-import cn.valririo.www.o.CardSettings;
+import cn.valririo.www.setting.CardSettings;
 import cn.valririo.www.util.DeviceUtil;
 
 public class BootBroadcastReceiver extends BroadcastReceiver {

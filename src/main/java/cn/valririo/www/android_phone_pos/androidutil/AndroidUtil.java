@@ -1,0 +1,49 @@
+package cn.valririo.www.android_phone_pos.androidutil;
+
+import android.text.InputFilter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import cn.valririo.www.android_phone_pos.R;
+import cn.valririo.www.app.ManagerApp;
+
+/** Resources and sizes of the running app. */
+public class AndroidUtil {
+    public static int getColor(int colorRes) {
+        return ContextCompat.getColor(ManagerApp.getInstance(), colorRes);
+    }
+
+    public static int dp2px(int dp) {
+        return Math.round(dp * ManagerApp.getInstance().getResources().getDisplayMetrics().density);
+    }
+
+    public static int getDimen(int dimenRes) {
+        return ManagerApp.getInstance().getResources().getDimensionPixelSize(dimenRes);
+    }
+
+    /** The image a product without a picture shows. */
+    public static int getDefaultImageResId() {
+        return R.drawable.ic_default_product;
+    }
+
+    /** The view's maxLength, -1 when it has none. */
+    public static int getMaxLength(TextView textView) {
+        for (InputFilter filter : textView.getFilters()) {
+            if (filter instanceof InputFilter.LengthFilter) {
+                return ((InputFilter.LengthFilter) filter).getMax();
+            }
+        }
+        return -1;
+    }
+
+    /** Adds footerView under the list's rows, heightDp tall. */
+    public static void addFooterView(ListView listView, int heightDp, View footerView, boolean isSelectable) {
+        footerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(heightDp)));
+        listView.addFooterView(footerView, null, isSelectable);
+    }
+}

@@ -1,0 +1,44 @@
+package cn.valririo.www.app;
+
+/**
+ * The shop's working settings, loaded at login.
+ */
+public class AppConfig {
+    /**
+     * The build the app runs as, e.g. "selfRetail" or "webOrderSorting".
+     */
+    public static String company;
+    /**
+     * The kind of shop: 0, 1 and 6 may give products away.
+     */
+    public static int appType = 0;
+    /**
+     * 4: tapping a product in a list adds nothing.
+     */
+    public static int sellType = 0;
+    /**
+     * RFID tags are matched to products through their uid rather than a barcode in the EPC.
+     */
+    public static boolean isRfidEnabled;
+    /**
+     * Decimal places a typed quantity may have.
+     */
+    public static int decimalDigits = 2;
+    public static boolean scaleUnitExchange;
+    public static boolean scaleContinueMode;
+    /**
+     * Indexes into the scale_units and show_scale_units arrays.
+     */
+    public static int scaleUnit;
+    public static int showScaleUnit;
+    /**
+     * Weighed-product barcodes follow the formats synced from the cloud (BarcodeDataFormatDao).
+     */
+    public static boolean useCloudBarcodeFormat;
+    public static String preWeighIdentificationCode;
+    public static WeighBarcodeConfig weighBarcodeConfig;
+
+    public static class WeighBarcodeConfig {
+        public String pieceFormat;
+    }
+}

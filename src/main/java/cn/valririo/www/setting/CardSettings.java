@@ -1,0 +1,133 @@
+package cn.valririo.www.setting;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import cn.valririo.www.app.ManagerApp;
+
+/**
+ * The device's own settings, kept in its preferences: the scale, the M1 card reader, the EPC layout
+ * of RFID tags and starting at boot.
+ */
+public class CardSettings {
+    private static SharedPreferences prefs() {
+        return ManagerApp.getInstance().getSharedPreferences("card_settings", Context.MODE_PRIVATE);
+    }
+
+    private static void put(String key, Object value) {
+        SharedPreferences.Editor editor = prefs().edit();
+        if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
+        } else if (value instanceof Integer) {
+            editor.putInt(key, (Integer) value);
+        } else {
+            editor.putString(key, (String) value);
+        }
+        editor.apply();
+    }
+
+    public static boolean isAutoStartEnabled() {
+        return prefs().getBoolean("autoStart", false);
+    }
+
+    /** Index into AppConstants.scaleBarcodeFormats. */
+    public static int getScaleBarcodeFormat() {
+        return prefs().getInt("scaleBarcodeFormat", 0);
+    }
+
+    public static void setScaleBarcodeFormat(int index) {
+        put("scaleBarcodeFormat", index);
+    }
+
+    public static boolean getScaleBarcodeSearch() {
+        return prefs().getBoolean("scaleBarcodeSearch", false);
+    }
+
+    public static void setScaleBarcodeSearch(boolean search) {
+        put("scaleBarcodeSearch", search);
+    }
+
+    public static void setScaleContinueMode(boolean continueMode) {
+        put("scaleContinueMode", continueMode);
+    }
+
+    public static void setScaleUnitExchange(boolean unitExchange) {
+        put("scaleUnitExchange", unitExchange);
+    }
+
+    public static void setScaleUnit(int unit) {
+        put("scaleUnit", unit);
+    }
+
+    public static void setShowScaleUnit(int unit) {
+        put("showScaleUnit", unit);
+    }
+
+    public static String getBluetoothScaleAddress() {
+        return prefs().getString("bluetoothScaleAddress", null);
+    }
+
+    public static void setBluetoothScaleAddress(String address) {
+        put("bluetoothScaleAddress", address);
+    }
+
+    /** Whether an M1 card is read by its UID instead of a block. */
+    public static boolean useTagId() {
+        return prefs().getBoolean("cardUseTagId", false);
+    }
+
+    public static int getCardSector() {
+        return prefs().getInt("cardSector", 0);
+    }
+
+    public static int getCardBlock() {
+        return prefs().getInt("cardBlock", 0);
+    }
+
+    /** The sector key as hex digits; empty for the factory key. */
+    public static String getCardPassword() {
+        return prefs().getString("cardPassword", "");
+    }
+
+    /** How the block is decoded: 0 hex, 1 hex to ASCII, 2 Base64, 3 number, 4 hex text. */
+    public static int getCardDataType() {
+        return prefs().getInt("cardDataType", 0);
+    }
+
+    public static int getCardKeyType() {
+        return prefs().getInt("cardKeyType", 0);
+    }
+
+    public static int getIcCardStart() {
+        return prefs().getInt("icCardStart", 0);
+    }
+
+    public static int getIcCardEnd() {
+        return prefs().getInt("icCardEnd", 0);
+    }
+
+    public static String getIcCardStartSymbol() {
+        return prefs().getString("icCardStartSymbol", "");
+    }
+
+    public static String getIcCardEndSymbol() {
+        return prefs().getString("icCardEndSymbol", "");
+    }
+
+    /** Where the barcode starts in a tag's EPC, from 1. */
+    public static int getEpcPosition() {
+        return prefs().getInt("epcPosition", 1);
+    }
+
+    public static void setEpcPosition(int position) {
+        put("epcPosition", position);
+    }
+
+    public static int getBarcodeLength() {
+        return prefs().getInt("barcodeLength", 13);
+    }
+
+    public static void setBarcodeLength(int length) {
+        put("barcodeLength", length);
+    }
+}

@@ -1,0 +1,57 @@
+/*
+ * Stand-in for the list-tree library's adapter (com.niuedu, not served here): shows an a_2 tree in a
+ * RecyclerView, one row per node. Each row is a container indented by the node's depth, into which
+ * the subclass puts the node's own view (j, given the layout id as view type); a binds a row.
+ */
+package com.niuedu;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public abstract class ListTreeAdapter<VH extends ListTreeAdapter.ListTreeViewHolder, T> extends RecyclerView.Adapter<VH> {
+    protected final a_2<T> dDi;
+
+    public ListTreeAdapter(a_2<T> tree) {
+        dDi = tree;
+    }
+
+    /** Makes the holder of a row: inflates the node's layout (viewType) into the row container. */
+    public abstract VH j(ViewGroup container, int viewType);
+
+    /** Binds the row at a plane index. */
+    public abstract void a(VH holder, int position);
+
+    @Override
+    public int getItemViewType(int position) {
+        return dDi.lT(position).layoutResId;
+    }
+
+    @Override
+    public VH onCreateViewHolder(ViewGroup parent, int viewType) {
+        FrameLayout container = new FrameLayout(parent.getContext());
+        container.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return j(container, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(VH holder, int position) {
+        View row = holder.itemView;
+        float density = row.getResources().getDisplayMetrics().density;
+        row.setPadding((int) (dDi.lT(position).depth * 20 * density), 0, 0, 0);
+        a(holder, position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return dDi.size();
+    }
+
+    public class ListTreeViewHolder extends RecyclerView.ViewHolder {
+        public ListTreeViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+}
