@@ -237,6 +237,7 @@ public class RestaurantHost {
                 status = new TableStatus();
                 status.setUid(++nextUid);
                 status.setTableUid(tableUid);
+                status.setGroupUid(status.getUid());
                 status.setStatus(TableInStatus.Ordered);
                 status.setCreatedDateTime(now());
                 status.setPeopleCount(sent.getOrder().getPeopleCount());

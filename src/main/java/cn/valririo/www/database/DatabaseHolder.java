@@ -46,6 +46,13 @@ public class DatabaseHolder {
         ProductOrderAllocationTaskTable.INSTANCE.createTable();
         ProductOrderAllocationTaskItemDao.INSTANCE.createTable();
         ProductImageDao.getInstance().createTable();
+        TableDao.getInstance().createTable();
+        cn.valririo.www.database.table.TableStatusTable.getInstance().createTable();
+        cn.valririo.www.database.table.PendingOrderDao.getInstance().createTable();
+        cn.valririo.www.tables.OrderDataSource.getInstance().createTable();
+        cn.valririo.www.tables.PendingOrderItemDao.getInstance().createTable();
+        cn.valririo.www.tables.ServiceBellRepository.getInstance().createTable();
+        cn.valririo.www.tables.PendingOrderRefundItemDao.INSTANCE.createTable();
     }
 
     public static long countRows(String table, String selection, String[] selectionArgs) {

@@ -2,6 +2,7 @@ package cn.valririo.www.tables
 
 import android.content.ContentValues
 import cn.valririo.www.database.BaseDao
+import cn.valririo.www.database.DatabaseHolder
 import cn.valririo.www.hostclient.objects.PendingOrderRefundItem
 import cn.valririo.www.util.DecimalUtil
 import com.tencent.wcdb.Cursor
@@ -16,6 +17,7 @@ object PendingOrderRefundItemDao : BaseDao() {
     }
 
     override fun createTable(): Boolean {
+        database = DatabaseHolder.getDatabase()
         val sql = """CREATE TABLE IF NOT EXISTS $tableName(
                     id INTEGER PRIMARY KEY AUTOINCREMENT,
                     uid INTEGER NOT NULL,

@@ -36,4 +36,35 @@ public class DecimalUtil {
             return defaultValue;
         }
     }
+
+    public static final BigDecimal ZERO = BigDecimal.ZERO;
+
+    /** An amount with two decimals: 12.5 shows "12.50". */
+    public static String formatAmount(BigDecimal value) {
+        return value == null ? "0.00" : value.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /** A quantity without trailing zeros. */
+    public static String format(BigDecimal value) {
+        return value == null ? "0" : value.stripTrailingZeros().toPlainString();
+    }
+
+    public static BigDecimal divide(BigDecimal value, BigDecimal divisor) {
+        return divisor.signum() == 0 ? BigDecimal.ZERO : value.divide(divisor, 6, java.math.RoundingMode.HALF_UP);
+    }
+
+    public static BigDecimal stringToDecimal(String text) {
+        return parseDecimal(text, BigDecimal.ZERO);
+    }
+
+    public static String decimalToString(BigDecimal value) {
+        return toText(value);
+    }
+
+    private static final java.util.concurrent.atomic.AtomicLong lastUid = new java.util.concurrent.atomic.AtomicLong();
+
+    /** A new uid from the clock, never the same twice in this process. */
+    public static long generateUid() {
+        return lastUid.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis() * 1000));
+    }
 }

@@ -39,6 +39,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         String[] cashier = System.getProperty("cashier", "1001:1234:Demo").split(":");
+        restauranthost.RestaurantHost host = new restauranthost.RestaurantHost();
+        cn.valririo.www.setting.HostClientSetting.setHostAddress("127.0.0.1", host.getPort());
+        System.out.println("> restaurant host stand-in on 127.0.0.1:" + host.getPort());
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setClassName("cn.valririo.www.android_phone_pos", WelcomeActivity.class.getName());
         Activity activity = null;

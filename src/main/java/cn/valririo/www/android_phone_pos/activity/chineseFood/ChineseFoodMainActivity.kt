@@ -1,0 +1,73 @@
+package cn.valririo.www.android_phone_pos.activity.chineseFood
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import cn.valririo.www.android_phone_pos.activity.chineseFood.adapter.ChineseFoodTableAdapter
+import cn.valririo.www.android_phone_pos.databinding.LayoutChineseFoodMainBinding
+import cn.valririo.www.android_phone_pos.webOrderSorting.R
+import cn.valririo.www.database.TableDao
+import cn.valririo.www.database.table.TableStatusTable
+import cn.valririo.www.hostclient.communication.extension.HostClientExtension
+import cn.valririo.www.hostclient.manager.HostClient
+import cn.valririo.www.otto.PendingOrderNotifyEvent
+import cn.valririo.www.tables.ServiceBellRepository
+import cn.valririo.www.vo.SdkRestaurantTable
+import com.squareup.otto.Subscribe
+
+/**
+ * The restaurant's tables, each with its sitting on the host; a taken table opens its order.
+ * Each time it shows, it asks the host for its state and lists the local copy again.
+ */
+class ChineseFoodMainActivity : ChineseFoodBaseActivity() {
+    private val tables = ArrayList<SdkRestaurantTable>()
+    private val adapter = ChineseFoodTableAdapter(tables)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val binding = LayoutChineseFoodMainBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        val tableRv = binding.root.findViewById<RecyclerView>(R.id.table_rv)
+        tableRv.layoutManager = GridLayoutManager(this, 3)
+        tableRv.adapter = adapter
+        adapter.setItemClickListener(object : ChineseFoodTableAdapter.ItemClickListener {
+            override fun onItemClick(position: Int) {
+                val table = tables[position]
+                if (table.tableStatus != null) {
+                    val intent = Intent().setClassName(this@ChineseFoodMainActivity, "cn.valririo.www.android_phone_pos.activity.chineseFood.ChineseFoodOrderDetailActivity")
+                    intent.putExtra("argu_table", table)
+                    intent.putExtra("argu_sync_time", table.tableStatus.sysDateTime)
+                    intent.putExtra("argu_table_position", position)
+                    startActivityForResult(intent, 1)
+                }
+            }
+        })
+        HostClientExtension.getInstance().startSync()
+    }
+
+    override fun onRefreshData(): Boolean {
+        loadTables()
+        HostClient().syncOrders(tag, null, null, null)
+        return super.onRefreshData()
+    }
+
+    /** Any notice from the host may change the tables' sittings. */
+    @Subscribe
+    fun onPendingOrderNotifyEvent(event: PendingOrderNotifyEvent) {
+        loadTables()
+    }
+
+    private fun loadTables() {
+        tables.clear()
+        for (table in TableDao.getInstance().query(null, null)) {
+            val status = TableStatusTable.getInstance().query("tableUid=?", arrayOf(table.uid.toString())).firstOrNull()
+            table.tableStatus = status
+            if (status != null) {
+                table.serviceBells = ServiceBellRepository.getInstance().query("tableStatusUid=?", arrayOf(status.uid.toString()))
+            }
+            tables.add(table)
+        }
+        adapter.notifyDataSetChanged()
+    }
+}

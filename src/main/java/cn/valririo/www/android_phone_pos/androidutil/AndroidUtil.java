@@ -1,0 +1,51 @@
+package cn.valririo.www.android_phone_pos.androidutil;
+
+import android.app.Activity;
+import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+
+import cn.valririo.www.app.ManagerApp;
+
+/** Resources and sizes of the running app. */
+public class AndroidUtil {
+    public static int getColor(int colorRes) {
+        return ContextCompat.getColor(ManagerApp.getInstance(), colorRes);
+    }
+
+    /** A colour of the activity's theme (attrRes), or black when the theme lacks it. */
+    public static int getColor(Activity activity, int attrRes) {
+        TypedValue value = new TypedValue();
+        return activity.getTheme().resolveAttribute(attrRes, value, true) ? value.data : 0xff000000;
+    }
+
+    public static String getString(int stringRes, Object... args) {
+        return ManagerApp.getInstance().getString(stringRes, args);
+    }
+
+    public static float dpToPx(float dp) {
+        return dp * ManagerApp.getInstance().getResources().getDisplayMetrics().density;
+    }
+
+    public static float getSizePx(float sp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, ManagerApp.getInstance().getResources().getDisplayMetrics());
+    }
+
+    public static int getDimenPx(int dimenRes) {
+        return ManagerApp.getInstance().getResources().getDimensionPixelSize(dimenRes);
+    }
+
+    public static void setShapeBackground(View view, int solid, int stroke) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setCornerRadius(dpToPx(2f));
+        drawable.setColor(solid);
+        drawable.setStroke((int) dpToPx(1f), stroke);
+        view.setBackground(drawable);
+    }
+
+    public static void setViewBackgroundColor(View view, int color) {
+        view.setBackgroundColor(color);
+    }
+}

@@ -1,0 +1,29 @@
+package cn.valririo.www.mo;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+import cn.valririo.www.vo.SdkProduct;
+
+/** A product as sold: the local product and its quantity. */
+public class Product implements Serializable {
+    private SdkProduct sdkProduct;
+    private BigDecimal qty;
+
+    public Product(SdkProduct sdkProduct, BigDecimal qty) {
+        this.sdkProduct = sdkProduct;
+        this.qty = qty;
+    }
+
+    public SdkProduct getSdkProduct() {
+        return sdkProduct;
+    }
+
+    public BigDecimal getQty() {
+        return qty;
+    }
+
+    public void setQty(BigDecimal qty) {
+        this.qty = qty;
+    }
+}
