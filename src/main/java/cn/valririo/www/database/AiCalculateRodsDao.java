@@ -111,7 +111,7 @@ public class AiCalculateRodsDao {
      */
     public String getRknnModifiedTime() {
         String rknnModifiedTime = "";
-        List<AiCalculateRods> items = queryRods("userId=?", new String[]{RamStatic.loginUser.getUserId() + ""});
+        List<AiCalculateRods> items = queryRods("userId=?", new String[]{RamStatic.sdkUser.getUserId() + ""});
         if (ListUtil.isNotEmpty(items)) {
             if (items.get(0).getRknnLastModifiedTime() != null)
                 rknnModifiedTime = items.get(0).getRknnLastModifiedTime();
@@ -127,7 +127,7 @@ public class AiCalculateRodsDao {
      */
     public String getModelInfo() {
         String modelNameVersion = "";
-        List<AiCalculateRods> items = queryRods("userId=?", new String[]{RamStatic.loginUser.getUserId() + ""});
+        List<AiCalculateRods> items = queryRods("userId=?", new String[]{RamStatic.sdkUser.getUserId() + ""});
         if (ListUtil.isNotEmpty(items)) {
             String vendor = "";
             if (FeatureFlags.isVersionShown()) {

@@ -4,6 +4,7 @@ import cn.leapad.valririo.sync.entity.SyncAlipayBPaasNfcMemberSetting
 
 object AlipayBPaasNfcMemberSettingTable : BaseDao() {
     override fun createTable(): Boolean {
+        database = DatabaseHolder.getDatabase()
         // UNIQUE(userId,templateId) allows one setting per user and template. SQLite rejects a
         // second row with the same pair unless the insert asks for replacement.
         val sql = ("CREATE TABLE IF NOT EXISTS " + tableName + " (" +

@@ -2,6 +2,7 @@ package cn.valririo.www.database
 
 object AlipayTouchDeviceWhitelistTable : BaseDao() {
     override fun createTable(): Boolean {
+        database = DatabaseHolder.getDatabase()
         val sql = ("CREATE TABLE IF NOT EXISTS " + tableName + " (" +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "userId INT(10) NOT NULL," +

@@ -3,6 +3,7 @@ package cn.valririo.www.database
 object AllocationCashierItemTable : BaseDao() {
 
     override fun createTable(): Boolean {
+        database = DatabaseHolder.getDatabase()
         // Unlike the other allocation tables there is no UNIQUE constraint here, so identical rows
         // are not rejected.
         val sql: String = ("CREATE TABLE IF NOT EXISTS "

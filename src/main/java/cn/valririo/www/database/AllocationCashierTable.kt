@@ -3,6 +3,7 @@ package cn.valririo.www.database
 object AllocationCashierTable : BaseDao() {
 
     override fun createTable(): Boolean {
+        database = DatabaseHolder.getDatabase()
         // The INTEGER PRIMARY KEY has no AUTOINCREMENT, so SQLite may reuse a deleted row's id.
         // UNIQUE(uid) allows one row per uid.
         val sql: String = ("CREATE TABLE IF NOT EXISTS "

@@ -2,6 +2,7 @@ package cn.valririo.www.database
 
 object AllocationParameterTable : BaseDao() {
     override fun createTable(): Boolean {
+        database = DatabaseHolder.getDatabase()
         // UNIQUE(uid) keeps one parameter row per uid. Flags are INTEGER because SQLite has no
         // boolean type, and dates are VARCHAR, so they compare as text.
         val sql: String = ("CREATE TABLE IF NOT EXISTS "

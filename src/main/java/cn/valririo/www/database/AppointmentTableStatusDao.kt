@@ -32,12 +32,13 @@ class AppointmentTableStatusDao private constructor() {
 
 
     /**
-     * The database is fetched on first use, not when the singleton is built.
+     * Taken again from DatabaseHolder each time the tables are created.
      */
-    private val database: SQLiteDatabase by lazy { DatabaseHolder.getDatabase() }
+    private var database: SQLiteDatabase = DatabaseHolder.getDatabase()
 
     // 创建表
     fun createTable() {
+        database = DatabaseHolder.getDatabase()
         // There is no unique key on (appointmentUid, tableUid), so one row per pair relies on
         // save(). isCompleted and numberOfPeople default to 0.
         val createTableQuery = "CREATE TABLE IF NOT EXISTS AppointmentTableStatus (id INTEGER PRIMARY KEY AUTOINCREMENT, tableUid INTEGER, appointmentUid INTEGER, appointmentTime TEXT, isCompleted SMALLINT(1) DEFAULT 0,numberOfPeople SMALLINT DEFAULT 0);"

@@ -9,6 +9,7 @@ object BakeryKitchenProductItemDao : BaseDao() {
     }
 
     override fun createTable(): Boolean {
+        database = DatabaseHolder.getDatabase()
         // Start and finish times are BIGINT with a default of 0, so an unset create or finish time
         // reads back as 0.
         val sql = "CREATE TABLE IF NOT EXISTS $tableName " +

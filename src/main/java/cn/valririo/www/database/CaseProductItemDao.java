@@ -66,7 +66,7 @@ public class CaseProductItemDao extends BaseDao {
         values.put("caseItemProductUid", caseProductItem.getCaseItemProductUid());
         // Quantity is written as the text from DecimalUtil.decimalToString; query parses it back
         // with new BigDecimal.
-        values.put("caseItemProductQuantity", DecimalUtil.decimalToString(caseProductItem.getCaseItemProductQuantity()));
+        values.put("caseItemProductQuantity", DecimalUtil.toText(caseProductItem.getCaseItemProductQuantity()));
         values.put("caseItemProductUnitUid", caseProductItem.getCaseItemProductUnitUid());
         values.put("caseProductUnitUid", caseProductItem.getCaseProductUnitUid());
         values.put("diningMode", caseProductItem.getDiningMode());
@@ -85,7 +85,7 @@ public class CaseProductItemDao extends BaseDao {
         values.put("uid", caseProductItem.getUid());
         values.put("caseProductUid", caseProductItem.getCaseProductUid());
         values.put("caseItemProductUid", caseProductItem.getCaseItemProductUid());
-        values.put("caseItemProductQuantity", DecimalUtil.decimalToString(caseProductItem.getCaseItemProductQuantity()));
+        values.put("caseItemProductQuantity", DecimalUtil.toText(caseProductItem.getCaseItemProductQuantity()));
         values.put("caseItemProductUnitUid", caseProductItem.getCaseItemProductUnitUid());
         values.put("caseProductUnitUid", caseProductItem.getCaseProductUnitUid());
         values.put("diningMode", caseProductItem.getDiningMode());

@@ -77,7 +77,7 @@ public class CaseProductItemOfflineDao {
         values.put("caseItemProductUid", sdkCaseProductRequest.getCaseItemProductUid());
         // The stock figure is stored as DecimalUtil.toDecimalText output, which query parses back
         // with new BigDecimal.
-        values.put("atLeastNeedCaseItemProductStock", DecimalUtil.toDecimalText(sdkCaseProductRequest.getAtLeastNeedCaseItemProductStock()));
+        values.put("atLeastNeedCaseItemProductStock", DecimalUtil.toText(sdkCaseProductRequest.getAtLeastNeedCaseItemProductStock()));
         values.put("createTime", sdkCaseProductRequest.getCreateTime());
         values.put("operateType", sdkCaseProductRequest.getOperateType());
         values.put("operateUid", sdkCaseProductRequest.getOperateUid());
@@ -95,7 +95,7 @@ public class CaseProductItemOfflineDao {
         values.put("unPackUid", sdkCaseProductRequest.getUnPackUid());
         values.put("caseProductItemRuleUId", sdkCaseProductRequest.getCaseProductItemRuleUId());
         values.put("caseItemProductUid", sdkCaseProductRequest.getCaseItemProductUid());
-        values.put("atLeastNeedCaseItemProductStock", DecimalUtil.toDecimalText(sdkCaseProductRequest.getAtLeastNeedCaseItemProductStock()));
+        values.put("atLeastNeedCaseItemProductStock", DecimalUtil.toText(sdkCaseProductRequest.getAtLeastNeedCaseItemProductStock()));
         values.put("createTime", sdkCaseProductRequest.getCreateTime());
         values.put("operateType", sdkCaseProductRequest.getOperateType());
         values.put("operateUid", sdkCaseProductRequest.getOperateUid());

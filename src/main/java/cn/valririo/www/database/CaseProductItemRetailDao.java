@@ -113,7 +113,7 @@ public class CaseProductItemRetailDao extends BaseDao {
                     int i = cursor.getColumnIndex("stock");
                     BigDecimal stock = BigDecimal.ZERO;
                     if (i != -1) {
-                        stock = DecimalUtil.parseDecimal(cursor.getString(i));
+                        stock = DecimalUtil.toBigDecimal(cursor.getString(i));
                     }
 
                     SdkCaseProductItemForRetail sdkCaseProductItemForRetail = new SdkCaseProductItemForRetail(_id, userId, uid, caseProductUid, caseProductUnitUid, caseItemProductUid, caseItemProductUnitUid, caseItemProductQuantity, stock);

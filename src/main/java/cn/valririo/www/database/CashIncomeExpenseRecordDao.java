@@ -57,10 +57,10 @@ public class CashIncomeExpenseRecordDao {
         ContentValues values = new ContentValues();
         values.put("cashierUid", record.getCashierUid());
         // Writes the amount text to the dev log before storing it; the stored value is unaffected.
-        AppLogger.log("dev", ">>>>>" + DecimalUtil.decimalToString(record.getAmount()));
+        AppLogger.log("dev", ">>>>>" + DecimalUtil.toText(record.getAmount()));
         // amount is a TEXT column, so the string from DecimalUtil.decimalToString is kept as
         // written and parsed back exactly by new BigDecimal in query.
-        values.put("amount", DecimalUtil.decimalToString(record.getAmount()));
+        values.put("amount", DecimalUtil.toText(record.getAmount()));
         values.put("payMethodCode", record.getPayMethodCode());
         values.put("datetime", record.getDatetime());
         values.put("remark", record.getRemark());

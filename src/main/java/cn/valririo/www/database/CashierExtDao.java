@@ -90,7 +90,7 @@ public class CashierExtDao extends BaseDao {
                     } else {
                         // The price is read as text and parsed by DecimalUtil.parseDecimal only
                         // when the column is not null.
-                        BigDecimal lowestDiscountPrice = DecimalUtil.parseDecimal(cursor.getString(5));
+                        BigDecimal lowestDiscountPrice = DecimalUtil.toBigDecimal(cursor.getString(5));
                         cashierExt.setLowestDiscountPrice(lowestDiscountPrice);
                     }
 

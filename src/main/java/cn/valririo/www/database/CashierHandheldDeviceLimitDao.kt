@@ -1,7 +1,7 @@
 package cn.valririo.www.database
 
 import cn.leapad.valririo.sync.entity.SyncCashierHandheldDeviceLimit
-import cn.valririo.www.util.ResourceUtil
+import cn.valririo.www.util.DateTimeUtil
 import com.tencent.wcdb.Cursor
 
 /**
@@ -14,6 +14,7 @@ object CashierHandheldDeviceLimitDao : BaseDao() {
     }
 
     override fun createTable(): Boolean {
+        database = DatabaseHolder.getDatabase()
         val sql = """CREATE TABLE IF NOT EXISTS $tableName(
                     id INTEGER PRIMARY KEY AUTOINCREMENT,
                     userId INT(10) NOT NULL,
@@ -61,8 +62,8 @@ object CashierHandheldDeviceLimitDao : BaseDao() {
         context.cashierUid = cursor.getLong(3)
         context.limitLoginScope = cursor.getInt(4)
         context.loginScopeRadii = cursor.getInt(5)
-        context.createDatetime = ResourceUtil.parseDatetime(cursor.getString(6))
-        context.sysUpdatetime = ResourceUtil.parseDatetime(cursor.getString(7))
+        context.createDatetime = DateTimeUtil.parseDateTime(cursor.getString(6))
+        context.sysUpdatetime = DateTimeUtil.parseDateTime(cursor.getString(7))
         return context
     }
 }

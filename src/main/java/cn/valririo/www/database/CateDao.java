@@ -80,7 +80,7 @@ public class CateDao extends BaseDao {
         values.put("printerSetting", cate.getPrinterSetting());
         // estimateStock is stored as text produced by DecimalUtil and is parsed back with
         // stringToDecimal in queryCatesOrdered.
-        values.put("estimateStock", DecimalUtil.decimalToString(cate.getEstimateStock()));
+        values.put("estimateStock", DecimalUtil.toText(cate.getEstimateStock()));
 
         // This is a plain insert, not an upsert. A second row for a productUid that is already
         // stored breaks the UNIQUE constraint, and the existing row is not replaced.
@@ -119,7 +119,7 @@ public class CateDao extends BaseDao {
                     // getColumnIndex returns -1 when the result has no estimateStock column, and
                     // estimateStock then stays null. Otherwise column 11 is parsed.
                     if (cursor.getColumnIndex("estimateStock") > 0) {
-                        estimateStock = DecimalUtil.stringToDecimal(cursor.getString(11));
+                        estimateStock = DecimalUtil.toBigDecimal(cursor.getString(11));
                     }
 
                     SyncCate cate = new SyncCate();

@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import cn.leapad.valririo.sync.entity.SyncCategory;
+import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.RamStatic;
 import cn.valririo.www.helper.ProductSpecUtil;
 import cn.valririo.www.log.AppLogger;
@@ -203,7 +204,7 @@ public class CategoryRepository extends BaseDao {
         // A cashierVerifyTime of 10 takes the weighing branch. Because the two branches are an
         // if/else-if, the cashier permission filter and the forced isCheckHide=false are then both
         // skipped.
-        int cashierVerifyTime = RamStatic.appConfig.cashierVerifyTime;
+        int cashierVerifyTime = AppConfig.cashierVerifyTime;
         String lmType1AuthSql = "";
         if (cashierVerifyTime == 10) {
             // Finds the categories of enabled products that are weighed in cate or marked as
@@ -307,7 +308,7 @@ public class CategoryRepository extends BaseDao {
             // Asks for the area-authorized uids of all candidate categories in one call. A
             // category is then kept if it is authorized itself, if one of its children is, or if
             // one of its grandchildren is. Deeper levels are not checked.
-            List<Long> authCategoryUids = ProductRestaurantTableDao.instance.findCategoryUids(categories, areaUid);
+            List<Long> authCategoryUids = ProductRestaurantTableDao.INSTANCE.findCategoryUids(categories, areaUid);
             for (int i = 0; i < length; i++) {
                 SdkCategory category = categories.get(i);
                 if (category == null) {
@@ -363,7 +364,7 @@ public class CategoryRepository extends BaseDao {
             }
         }
 
-        List<Long> authCategoryUids = ProductRestaurantTableDao.instance.findCategoryUids(categories, areaUid);
+        List<Long> authCategoryUids = ProductRestaurantTableDao.INSTANCE.findCategoryUids(categories, areaUid);
         return authCategoryUids.size() > 0;
     }
 

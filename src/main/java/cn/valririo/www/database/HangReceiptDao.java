@@ -116,7 +116,7 @@ public class HangReceiptDao extends BaseDao {
             contentValues.put("tableUids", stringBuffer.toString());
         }
         contentValues.put("cnt", Integer.valueOf(hangReceipt.getCnt()));
-        contentValues.put("amount", DecimalUtil.toAmountString(hangReceipt.getAmount()));
+        contentValues.put("amount", DecimalUtil.toText(hangReceipt.getAmount()));
         contentValues.put("sameId", Long.valueOf(hangReceipt.getSameId()));
         contentValues.put("flag", hangReceipt.getFlag());
         contentValues.put("servingTime", hangReceipt.getServingTime());
@@ -126,8 +126,8 @@ public class HangReceiptDao extends BaseDao {
         // Always written as an empty string; queryReceipts reads this column and discards it.
         contentValues.put("expectedPromotionRuleMap", "");
         contentValues.put("sdkGuider", GsonUtil.getGson().toJson(hangReceipt.getSdkGuider()));
-        contentValues.put("taxFee", DecimalUtil.toAmountString(hangReceipt.getTaxFee()));
-        contentValues.put("serviceFee", DecimalUtil.toAmountString(hangReceipt.getServiceFee()));
+        contentValues.put("taxFee", DecimalUtil.toText(hangReceipt.getTaxFee()));
+        contentValues.put("serviceFee", DecimalUtil.toText(hangReceipt.getServiceFee()));
         contentValues.put("expectedPromotions", GsonUtil.getGson().toJson(hangReceipt.getExpectPromotions()));
         contentValues.put("webOrderNo", hangReceipt.getWebOrderNo());
         contentValues.put("showName", hangReceipt.getShowName());
@@ -135,7 +135,7 @@ public class HangReceiptDao extends BaseDao {
         contentValues.put("paymentInfo", hangReceipt.getPaymentInfo());
         contentValues.put("payFlag", Integer.valueOf(hangReceipt.getPayFlag()));
         contentValues.put("customerPromotionInfo", GsonUtil.getGson().toJson(hangReceipt.getCustomerPromotionInfo()));
-        contentValues.put("discount", DecimalUtil.toDiscountString(hangReceipt.getDiscount()));
+        contentValues.put("discount", DecimalUtil.toText(hangReceipt.getDiscount()));
         contentValues.put("saleGuiderList", GsonUtil.getGson().toJson(hangReceipt.getSaleGuiderList()));
         contentValues.put("originalOrderUid", Long.valueOf(hangReceipt.getOriginalOrderUid()));
         contentValues.put("selfServiceOrderId", Long.valueOf(hangReceipt.getSelfServiceOrderId()));
@@ -202,7 +202,7 @@ public class HangReceiptDao extends BaseDao {
             contentValues.put("tableUids", stringBuffer.toString());
         }
         contentValues.put("cnt", Integer.valueOf(hangReceipt.getCnt()));
-        contentValues.put("amount", DecimalUtil.toAmountString(hangReceipt.getAmount()));
+        contentValues.put("amount", DecimalUtil.toText(hangReceipt.getAmount()));
         contentValues.put("sameId", Long.valueOf(hangReceipt.getSameId()));
         contentValues.put("flag", hangReceipt.getFlag());
         contentValues.put("servingTime", hangReceipt.getServingTime());
@@ -212,8 +212,8 @@ public class HangReceiptDao extends BaseDao {
         contentValues.put("edition", hangReceipt.getEdition());
         contentValues.put("expectedPromotionRuleMap", "");
         contentValues.put("sdkGuider", GsonUtil.getGson().toJson(hangReceipt.getSdkGuider()));
-        contentValues.put("taxFee", DecimalUtil.toAmountString(hangReceipt.getTaxFee()));
-        contentValues.put("serviceFee", DecimalUtil.toAmountString(hangReceipt.getServiceFee()));
+        contentValues.put("taxFee", DecimalUtil.toText(hangReceipt.getTaxFee()));
+        contentValues.put("serviceFee", DecimalUtil.toText(hangReceipt.getServiceFee()));
         contentValues.put("expectedPromotions", GsonUtil.getGson().toJson(hangReceipt.getExpectPromotions()));
         contentValues.put("webOrderNo", hangReceipt.getWebOrderNo());
         contentValues.put("showName", hangReceipt.getShowName());
@@ -221,7 +221,7 @@ public class HangReceiptDao extends BaseDao {
         contentValues.put("paymentInfo", hangReceipt.getPaymentInfo());
         contentValues.put("payFlag", Integer.valueOf(hangReceipt.getPayFlag()));
         contentValues.put("customerPromotionInfo", GsonUtil.getGson().toJson(hangReceipt.getCustomerPromotionInfo()));
-        contentValues.put("discount", DecimalUtil.toDiscountString(hangReceipt.getDiscount()));
+        contentValues.put("discount", DecimalUtil.toText(hangReceipt.getDiscount()));
         contentValues.put("saleGuiderList", GsonUtil.getGson().toJson(hangReceipt.getSaleGuiderList()));
         contentValues.put("originalOrderUid", Long.valueOf(hangReceipt.getOriginalOrderUid()));
         contentValues.put("selfServiceOrderId", Long.valueOf(hangReceipt.getSelfServiceOrderId()));
@@ -540,7 +540,7 @@ public class HangReceiptDao extends BaseDao {
                         // Reports any loaded receipt whose product list is null or empty; this
                         // runs inside the loop over non-empty table strings, so it is reached once
                         // per such string.
-                        if (ListUtil.isNullOrEmpty(hangReceipt.getProducts())) {
+                        if (!ListUtil.isNotEmpty(hangReceipt.getProducts())) {
                             ErrorReporter.report("数据库挂单" + hangReceipt.toString() + "商品为空", "3001", null, "");
                         }
                     }
@@ -594,7 +594,7 @@ public class HangReceiptDao extends BaseDao {
      */
     public void updateAmount(HangReceipt hangReceipt, BigDecimal bigDecimal) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("amount", DecimalUtil.toAmountString(bigDecimal));
+        contentValues.put("amount", DecimalUtil.toText(bigDecimal));
         this.database.update("hangOrder", contentValues, "uid=?", new String[]{"" + hangReceipt.getUid()});
     }
 

@@ -12,11 +12,11 @@ import cn.valririo.www.http.callback.ResultCallback;
 import cn.valririo.www.mo.AiSyncCmd;
 import cn.valririo.www.mo.LearnedListManagement;
 import cn.valririo.www.mo.ParamV4;
-import cn.valririo.www.service.log.AppLogger;
+import cn.valririo.www.log.AppLogger;
 import cn.valririo.www.util.DateTimeUtil;
 import cn.valririo.www.util.GsonUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil;
+import cn.valririo.www.util.StringUtils;
 import cn.valririo.www.util.json.JsonConverter;
 
 import com.garsafen.AiService;
@@ -100,7 +100,7 @@ public class LearnedListStore {
             return;
         }
 
-        HttpExecutor.getInstance().execute(() -> {
+        HttpExecutor.getExecutor().execute(() -> {
 
 
             // ORDER BY "1" sorts by the first result column, which is id, so the oldest pending
@@ -123,7 +123,7 @@ public class LearnedListStore {
                 return;
             }
 
-            AppLogger.getInstance().log("执行：" + GsonUtil.getGson().toJson(aiSyncCmd));
+            AppLogger.log("执行：" + GsonUtil.getGson().toJson(aiSyncCmd));
 
             // 指令为空时走 default 分支
             switch (String.valueOf(aiSyncCmd.getCmd())) {
@@ -184,7 +184,7 @@ public class LearnedListStore {
                         List<ParamV4> index = new ArrayList<>(param.size());
                         for (ParamV4 t : param) {
                             if (t.getUrl() != null && isUrlAlreadyAdded(aiSyncCmd.getUid(), t.getUrl())) {
-                                AppLogger.getInstance().log("本地已经新增过此图片,不再处理：" + t.getUrl());
+                                AppLogger.log("本地已经新增过此图片,不再处理：" + t.getUrl());
                                 index.add(t);
                             }
                         }
@@ -213,7 +213,7 @@ public class LearnedListStore {
                     break;
                 default:
 
-                    AppLogger.getInstance().log("当前客户端版本未兼容该指令：" + aiSyncCmd.getCmd());
+                    AppLogger.log("当前客户端版本未兼容该指令：" + aiSyncCmd.getCmd());
 
                     onCommandDone(aiSyncCmd);
 
@@ -225,7 +225,7 @@ public class LearnedListStore {
      * 其他已处理的记录中是否已包含该图片地址
      */
     private boolean isUrlAlreadyAdded(String id, String uri) {
-        return DatabaseHolder.queryCount("learnedListManagement",
+        return DatabaseHolder.countRows("learnedListManagement",
                 "uid !=? AND status ==? AND json LIKE ?",
                 new String[]{id, "1", "%" + uri + "%"}) > 0;
     }
@@ -282,7 +282,7 @@ public class LearnedListStore {
             values.put("msgType", message.MessageType);
             values.put("json", message.MessageContent);
             values.put("status", status);
-            values.put("receiveTime", DateTimeUtil.getCurrentDateTime());
+            values.put("receiveTime", DateTimeUtil.getDateTimeStr());
 
 
             database.insert("learnedListManagement", null, values);
@@ -296,7 +296,7 @@ public class LearnedListStore {
      * accepts the uid.
      */
     public synchronized void updateStatus(String uid, int status) {
-        if (StringUtil.isStringNotNull(uid)) {
+        if (StringUtils.isStringNotNull(uid)) {
             ContentValues values = new ContentValues();
             values.put("uid", uid);
             values.put("status", status);

@@ -12,6 +12,7 @@ import cn.valririo.www.util.DecimalUtil
  */
 object NeedAllocationItemLogTable : BaseDao() {
     override fun createTable(): Boolean {
+        database = DatabaseHolder.getDatabase()
         val createTableSql = "CREATE TABLE IF NOT EXISTS $tableName" +
                 " (id INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "uid INTEGER," +
@@ -61,12 +62,12 @@ object NeedAllocationItemLogTable : BaseDao() {
                         // A null or empty auxiliary quantity leaves the field at its default
                         // instead of being parsed.
                         if (!TextUtils.isEmpty(allocationAuxiliaryQuantity)) {
-                            setAllocationAuxiliaryQuantity(DecimalUtil.stringToBigDecimal(allocationAuxiliaryQuantity))
+                            setAllocationAuxiliaryQuantity(DecimalUtil.toBigDecimal(allocationAuxiliaryQuantity))
                         }
                         setAllocationProductUnitUid(allocationProductUnitUid)
-                        setAllocationQuantity(DecimalUtil.stringToBigDecimal(allocationQuantity))
+                        setAllocationQuantity(DecimalUtil.toBigDecimal(allocationQuantity))
                         setAllocationNumber(allocationNumber)
-                        setCreatedDateTime(DateTimeUtil.toDateTimeV2(createdDateTime))
+                        setCreatedDateTime(DateTimeUtil.parseDateTime(createdDateTime))
                     }
 
                     items.add(allocationItem)

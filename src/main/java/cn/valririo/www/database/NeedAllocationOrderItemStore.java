@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import cn.valririo.www.mo.sorting.AllocationItem;
 import cn.valririo.www.mo.sorting.NeedAllocationOrderItem;
-import cn.valririo.www.settings.CardSettings;
+import cn.valririo.www.setting.CardSettings;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.GsonUtil;
 import cn.valririo.www.util.ListUtil;
@@ -65,7 +65,7 @@ public class NeedAllocationOrderItemStore {
 
     //        更新
     public synchronized void updateItem(NeedAllocationOrderItem orderItem) {
-        List<AllocationItem> allocationItems = NeedAllocationItemLogTable.needAllocationItemLogTable.findByNeedOrderItem(orderItem);
+        List<AllocationItem> allocationItems = NeedAllocationItemLogTable.INSTANCE.findByNeedOrderItem(orderItem);
         if (ListUtil.isNotEmpty(allocationItems)) {
             if (CardSettings.useAllocationQuantity()) {
                 BigDecimal sortingQtySum = BigDecimal.ZERO;
@@ -102,26 +102,26 @@ public class NeedAllocationOrderItemStore {
         cv.put("orderItemSourceKey", orderItem.getOrderItemSourceKey());
         cv.put("productUid", orderItem.getProductUid());
         cv.put("supplierUid", orderItem.getSupplierUid());
-        cv.put("quantity", DecimalUtil.toPlainString(orderItem.getQuantity()));
+        cv.put("quantity", DecimalUtil.toText(orderItem.getQuantity()));
         cv.put("productUnitUid", orderItem.getProductUnitUid());
         cv.put("remark", orderItem.getRemark());
-        cv.put("sortingQty", DecimalUtil.toPlainString(orderItem.getSortingQty()));
+        cv.put("sortingQty", DecimalUtil.toText(orderItem.getSortingQty()));
         cv.put("sortingProductUnitUid", orderItem.getSortingProductUnitUid());
-        cv.put("shortageQuantity", DecimalUtil.toPlainString(orderItem.getShortageQuantity()));
+        cv.put("shortageQuantity", DecimalUtil.toText(orderItem.getShortageQuantity()));
         cv.put("productUnitName", orderItem.getProductUnitName());
         cv.put("deliveryRouteId", orderItem.getDeliveryRouteId());
         cv.put("deliveryRouteStoreSortNumber", orderItem.getDeliveryRouteStoreSortNumber());
-        cv.put("originalRequestQuantity", DecimalUtil.toPlainString(orderItem.getOriginalRequestQuantity()));
+        cv.put("originalRequestQuantity", DecimalUtil.toText(orderItem.getOriginalRequestQuantity()));
         cv.put("originalRequestProductUnitUid", orderItem.getOriginalRequestProductUnitUid());
         cv.put("originalRequestProductUnitName", orderItem.getOriginalRequestProductUnitName());
-        cv.put("sortingAssistQty", DecimalUtil.toPlainString(orderItem.getSortingAssistQty()));
+        cv.put("sortingAssistQty", DecimalUtil.toText(orderItem.getSortingAssistQty()));
         cv.put("allocationItems", GsonUtil.getGson().toJson(orderItem.getAllocationItems(), new TypeToken<List<AllocationItem>>() {}.getType()));
 
         cv.put("status", orderItem.getStatus());
-        cv.put("requestGiftQuantity", DecimalUtil.toPlainString(orderItem.getRequestGiftQuantity()));
-        cv.put("requestQuantity", DecimalUtil.toPlainString(orderItem.getRequestQuantity()));
+        cv.put("requestGiftQuantity", DecimalUtil.toText(orderItem.getRequestGiftQuantity()));
+        cv.put("requestQuantity", DecimalUtil.toText(orderItem.getRequestQuantity()));
         cv.put("shortageState", orderItem.getShortageState());
-        cv.put("productUnitPrice", DecimalUtil.toPlainString(orderItem.getProductUnitPrice()));
+        cv.put("productUnitPrice", DecimalUtil.toText(orderItem.getProductUnitPrice()));
 
         return cv;
     }
@@ -188,7 +188,7 @@ public class NeedAllocationOrderItemStore {
                     item.setSortingAssistQty(sortingAssistQty);
                     // This lookup receives the item itself, so it runs after the key fields above
                     // are set.
-                    item.setAllocationItems(NeedAllocationItemLogTable.needAllocationItemLogTable.findByNeedOrderItem(item));
+                    item.setAllocationItems(NeedAllocationItemLogTable.INSTANCE.findByNeedOrderItem(item));
 
                     item.setStatus(status);
                     item.setRequestGiftQuantity(requestGiftQuantity);

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import cn.valririo.www.log.LogUtil;
+import cn.valririo.www.log.AppLogger;
 import cn.valririo.www.mo.sorting.NeedAllocationOrder;
 import cn.valririo.www.mo.sorting.NeedAllocationOrderItem;
 import cn.valririo.www.util.ListUtil;
@@ -63,7 +63,7 @@ public class NeedAllocationOrderStore {
      */
     public synchronized void deleteByOrderSourceKey(String orderSourceKey) {
         if (!TextUtils.isEmpty(orderSourceKey)) {
-            LogUtil.log("del_orderSourceKey:" + orderSourceKey);
+            AppLogger.log("del_orderSourceKey:" + orderSourceKey);
             database.delete("needAllocationOrder", "orderSourceKey=?", new String[]{orderSourceKey + ""});
             database.delete("needAllocationOrderItem", "orderSourceKey=?", new String[]{orderSourceKey + ""});
         }

@@ -15,6 +15,7 @@ object OuterCouponHistoryTable : BaseDao() {
     }
 
     override fun createTable(): Boolean {
+        database = DatabaseHolder.getDatabase()
         val createTableSql = "CREATE TABLE IF NOT EXISTS $tableName " +
                 "(`id` INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "`ticketUid` BIGINT(19) NOT NULL," +

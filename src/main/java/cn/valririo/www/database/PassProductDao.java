@@ -85,7 +85,7 @@ public class PassProductDao extends BaseDao {
      */
     public ArrayList<PassProduct> query(String selection, String[] selectionArgs) {
         ArrayList<PassProduct> results = new ArrayList<>();
-        AppLogger.debug("GGG database = " + database + ", tbname = " + tableName + ", searchKeywords = " + selection + ", values = " + selectionArgs);
+        AppLogger.log("GGG database = " + database + ", tbname = " + tableName + ", searchKeywords = " + selection + ", values = " + selectionArgs);
         Cursor cursor = database.query(tableName, null, selection, selectionArgs, null, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -236,7 +236,7 @@ public class PassProductDao extends BaseDao {
         passProduct.setDescription(description);
         passProduct.setProductUid(productUid);
         passProduct.setTimes(usedLimitTimes);
-        passProduct.setPrice(DecimalUtil.parse(price));
+        passProduct.setPrice(DecimalUtil.toBigDecimal(price));
         passProduct.setEnable(enable);
         passProduct.setPromotionRuleUid(promotionRuleUid);
         passProduct.setUsageLimitType(usageLimitType);
@@ -255,7 +255,7 @@ public class PassProductDao extends BaseDao {
 
         passProduct.setDurationInDays(durationInDays);
         passProduct.setCommissionType(commissionType);
-        passProduct.setCommissionValue(DecimalUtil.parse(commissionValue));
+        passProduct.setCommissionValue(DecimalUtil.toBigDecimal(commissionValue));
         passProduct.setShowInEshop(showInEshop);
         // The isNull checks let the PassProduct keep its own value when these columns hold NULL.
         if (!cursor.isNull(19)) {

@@ -10,6 +10,7 @@ import java.util.ArrayList
  */
 object PassProductItemTable : BaseDao() {
     override fun createTable(): Boolean {
+        database = DatabaseHolder.getDatabase()
         val sql = """CREATE TABLE IF NOT EXISTS $tableName(
             `uid` INTEGER PRIMARY KEY,
             `userId` INTEGER ,
@@ -43,8 +44,8 @@ object PassProductItemTable : BaseDao() {
                     val times = cur.getInt(2)
                     val passProductUid = cur.getLong(3)
                     val productUid = cur.getLong(4)
-                    val createdDatetime = DateTimeUtil.toDateTimeV2(cur.getString(5))
-                    val updatedDatetime = DateTimeUtil.toDateTimeV2(cur.getString(6))
+                    val createdDatetime = DateTimeUtil.parseDateTime(cur.getString(5))
+                    val updatedDatetime = DateTimeUtil.parseDateTime(cur.getString(6))
 
                     val passProductItem = SyncPassProductItem().also {
                         it.uid = uid

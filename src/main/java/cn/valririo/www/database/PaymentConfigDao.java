@@ -74,7 +74,7 @@ public class PaymentConfigDao {
 
     public ArrayList<SdkPaymentConfig> query(String selection, String[] selectionArgs) {
         ArrayList<SdkPaymentConfig> results = new ArrayList<SdkPaymentConfig>();
-        AppLogger.debug("GGG database = " + database + ", tbname = " + "paymentConfig" + ", searchKeywords = " + selection + ", values = " + selectionArgs);
+        AppLogger.log("GGG database = " + database + ", tbname = " + "paymentConfig" + ", searchKeywords = " + selection + ", values = " + selectionArgs);
         // Sorted by enable ascending first, so a row with enable 0 comes before any row with
         // enable 1; within the same flag, lower reorder values come first. For example, (code 1,
         // enable 1, reorder 2) and (code 2, enable 0, reorder 5) return code 2 first.

@@ -80,11 +80,11 @@ public class PaymentDao extends BaseDao {
         values.put("payMethodCode", payment.getPayMethodCode());
         values.put("payName", payment.getName());
 
-        values.put("couponFee", DecimalUtil.formatDecimal(payment.getCouponFee()));
+        values.put("couponFee", DecimalUtil.toText(payment.getCouponFee()));
 
         values.put("localOrderNo", payment.getLocalOrderNo());
         values.put("externalOrderNo", payment.getExternalOrderNo());
-        values.put("paySellingPrice", DecimalUtil.formatDecimal(payment.getPaySellingPrice()));
+        values.put("paySellingPrice", DecimalUtil.toText(payment.getPaySellingPrice()));
         values.put("paymentId", payment.getPaymentId());
 
         database.insert(tableName, null, values);
@@ -103,7 +103,7 @@ public class PaymentDao extends BaseDao {
     public ArrayList<SdkTicketPayment> query(String selection, String[] selectionArgs) {
         ArrayList<SdkTicketPayment> results = new ArrayList<SdkTicketPayment>();
 
-        AppLogger.debug("GGG database = " + database + ", tbname = " + tableName + ", searchKeywords = " + selection + ", values = " + selectionArgs);
+        AppLogger.log("GGG database = " + database + ", tbname = " + tableName + ", searchKeywords = " + selection + ", values = " + selectionArgs);
 
         // Ordered by id ascending, so payments come back in insertion order. Columns are read by
         // position, and index 3 (sn) is not read.
@@ -112,10 +112,10 @@ public class PaymentDao extends BaseDao {
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
                     String payMethod = cursor.getString(1);
-                    BigDecimal amount = DecimalUtil.parse(cursor.getString(2));
+                    BigDecimal amount = DecimalUtil.toBigDecimal(cursor.getString(2));
                     int payMethodCode = cursor.getInt(4);
                     String payName = cursor.getString(5);
-                    BigDecimal couponFee = DecimalUtil.parse(cursor.getString(6));
+                    BigDecimal couponFee = DecimalUtil.toBigDecimal(cursor.getString(6));
                     String localOrderNo = cursor.getString(7);
                     String externalOrderNo = cursor.getString(8);
                     String paySellingPrice = cursor.getString(9);
@@ -146,7 +146,7 @@ public class PaymentDao extends BaseDao {
                     // When the stored text is reported missing, the price is left unset and the
                     // payment keeps its own default.
                     if (StringUtils.isStringNotNull(paySellingPrice)) {
-                        payment.setPaySellingPrice(DecimalUtil.parse(paySellingPrice));
+                        payment.setPaySellingPrice(DecimalUtil.toBigDecimal(paySellingPrice));
                     }
                     payment.setPaymentId(paymentId);
                     results.add(payment);
@@ -169,7 +169,7 @@ public class PaymentDao extends BaseDao {
         ContentValues values = new ContentValues();
         values.put("sn", sn);
         values.put("payMethodCode", payment.getPayMethodCode());
-        values.put("couponFee", DecimalUtil.formatDecimal(payment.getCouponFee()));
+        values.put("couponFee", DecimalUtil.toText(payment.getCouponFee()));
         values.put("localOrderNo", payment.getLocalOrderNo());
         values.put("externalOrderNo", payment.getExternalOrderNo());
 

@@ -184,16 +184,16 @@ public class ProductBatchCheckDao extends BaseDao {
         batch.setProductUid(productUid);
         batch.setStockFlowItemId(stockFlowItemId);
         batch.setSupplierUid(supplierUid);
-        batch.setStock(DecimalUtil.str2Decimal(stockStr));
+        batch.setStock(DecimalUtil.toBigDecimal(stockStr));
         batch.setBatchNo(batchNo);
         batch.setProductionDate(StringUtils.isNullOrEmpty(productionDateStr) ? null : DateTimeUtil.parseDateTime(productionDateStr));
         batch.setExpiryDate(StringUtils.isNullOrEmpty(expiryDateStr) ? null : DateTimeUtil.parseDateTime(expiryDateStr));
         batch.setRemarks(remarks);
         batch.setDatetime(StringUtils.isNullOrEmpty(datetimeStr) ? null : DateTimeUtil.parseDateTime(datetimeStr));
-        batch.setCurrentStock(DecimalUtil.str2Decimal(currentStockStr));
+        batch.setCurrentStock(DecimalUtil.toBigDecimal(currentStockStr));
         batch.setAddType(addType);
         batch.setEnabled(enabled);
-        batch.setDefectiveQuantity(DecimalUtil.str2Decimal(defectiveQuantityStr));
+        batch.setDefectiveQuantity(DecimalUtil.toBigDecimal(defectiveQuantityStr));
         return batch;
     }
 

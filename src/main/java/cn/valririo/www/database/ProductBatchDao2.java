@@ -179,16 +179,16 @@ public class ProductBatchDao2 extends BaseDao {
         batch.setProductUid(productUid);
         batch.setStockFlowItemId(stockFlowItemId);
         batch.setSupplierUid(supplierUid);
-        batch.setStock(DecimalUtil.str2Decimal(stockStr));
+        batch.setStock(DecimalUtil.toBigDecimal(stockStr));
         batch.setBatchNo(batchNo);
         batch.setProductionDate(StringUtils.isNullOrEmpty(productionDateStr) ? null : DateTimeUtil.parseDateTime(productionDateStr));
         batch.setExpiryDate(StringUtils.isNullOrEmpty(expiryDateStr) ? null : DateTimeUtil.parseDateTime(expiryDateStr));
         batch.setRemarks(remarks);
         batch.setDatetime(StringUtils.isNullOrEmpty(datetimeStr) ? null : DateTimeUtil.parseDateTime(datetimeStr));
-        batch.setCurrentStock(DecimalUtil.str2Decimal(currentStockStr));
+        batch.setCurrentStock(DecimalUtil.toBigDecimal(currentStockStr));
         batch.setAddType(addType);
         batch.setEnabled(enabled);
-        batch.setDefectiveQuantity(DecimalUtil.str2Decimal(defectiveQuantityStr));
+        batch.setDefectiveQuantity(DecimalUtil.toBigDecimal(defectiveQuantityStr));
         return batch;
     }
 
@@ -211,7 +211,7 @@ public class ProductBatchDao2 extends BaseDao {
                     } else {
                         stock = stock.add(sdkProductBatch.getQty());
                     }
-                    cv.put("currentStock", DecimalUtil.decimalToString(stock));
+                    cv.put("currentStock", DecimalUtil.toText(stock));
                     // uid is UNIQUE in the table, so each update touches at most one row.
                     database.update(tableName, cv, "uid=?", new String[]{sdkProductBatch.getProductBatch().getUid() + ""});
                 }

@@ -105,7 +105,7 @@ public class ProductBatchPriceDao {
                     // An empty or null price string leaves batchPrice unset rather than converting
                     // it.
                     if (!TextUtils.isEmpty(batchPrice)) {
-                        sdkProductBatchPrice.setBatchPrice(DecimalUtil.str2Decimal(batchPrice));
+                        sdkProductBatchPrice.setBatchPrice(DecimalUtil.toBigDecimal(batchPrice));
                     }
                     // expiryDate stays as raw text here, unlike the batch DAOs, which parse their
                     // dates.

@@ -4,7 +4,6 @@ import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
 import cn.valririo.www.mo.ProductCheckExt
 import cn.valririo.www.util.DecimalUtil
-import cn.valririo.www.util.ResourceUtil
 
 object ProductCheckExtTable : BaseDao() {
 
@@ -38,7 +37,7 @@ object ProductCheckExtTable : BaseDao() {
             put("planUid", data.planUid)
             put("participantUid", data.participantUid)
             put("productUid", data.productUid)
-            put("unitStock", DecimalUtil.bigDecimalToString(data.unitStock))
+            put("unitStock", DecimalUtil.toText(data.unitStock))
             put("unitUid", data.unitUid)
             put("batchUid", data.batchUid)
         }
@@ -59,7 +58,7 @@ object ProductCheckExtTable : BaseDao() {
                 planUid = cursor.getLong(1),
                 participantUid = cursor.getLong(2),
                 productUid = cursor.getLong(3),
-                unitStock = ResourceUtil.toBigDecimal(cursor.getString(4)),
+                unitStock = DecimalUtil.toBigDecimal(cursor.getString(4)),
                 unitUid = cursor.getLong(5),
                 batchUid = cursor.getLong(6)
             ))

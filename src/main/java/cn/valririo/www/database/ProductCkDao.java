@@ -185,10 +185,10 @@ public class ProductCkDao extends BaseDao {
         // The two actual quantities go through toPlainText, while the other decimals go through
         // toText. queryProducts parses all of them back with new BigDecimal, so the stored text
         // must be numeric.
-        values.put("actualQuantity", DecimalUtil.toPlainText(productCK.getActualQuantity()));
+        values.put("actualQuantity", DecimalUtil.toText(productCK.getActualQuantity()));
         values.put("productUnitUid", productCK.getProductUnitUid());
         values.put("giftQuantity", DecimalUtil.toText(productCK.getGiftQuantity()));
-        values.put("actualGiftQuantity", DecimalUtil.toPlainText(productCK.getActualGiftQuantity()));
+        values.put("actualGiftQuantity", DecimalUtil.toText(productCK.getActualGiftQuantity()));
         values.put("attribute5", sdkProduct.getAttribute5());
         values.put("attribute6", sdkProduct.getAttribute6());
         values.put("attribute7", sdkProduct.getAttribute7());
@@ -211,7 +211,7 @@ public class ProductCkDao extends BaseDao {
             mProductImageDao.deleteByUid(image);
         }
         List<SdkProductImage> sdkProductImages = sdkProduct.getSdkProductImages();
-        AppLogger.info("QQQQQQQ sdkProductImages = " + sdkProductImages);
+        AppLogger.log("QQQQQQQ sdkProductImages = " + sdkProductImages);
         // A null or empty list leaves the product with no images after the deletion above. Each
         // saved image is first linked back to sdkProduct.
         if (sdkProductImages != null && sdkProductImages.size() > 0) {
@@ -268,10 +268,10 @@ public class ProductCkDao extends BaseDao {
         values.put("iscaseproduct", sdkProduct.getIsCaseProduct());
         values.put("updateUnitName", productCK.getUpdateUnitName());
         values.put("varianceConfirmation", productCK.getVarianceConfirmation());
-        values.put("actualQuantity", DecimalUtil.toPlainText(productCK.getActualQuantity()));
+        values.put("actualQuantity", DecimalUtil.toText(productCK.getActualQuantity()));
         values.put("productUnitUid", productCK.getProductUnitUid());
         values.put("giftQuantity", DecimalUtil.toText(productCK.getGiftQuantity()));
-        values.put("actualGiftQuantity", DecimalUtil.toPlainText(productCK.getActualGiftQuantity()));
+        values.put("actualGiftQuantity", DecimalUtil.toText(productCK.getActualGiftQuantity()));
         values.put("attribute5", sdkProduct.getAttribute5());
         values.put("attribute6", sdkProduct.getAttribute6());
         values.put("attribute7", sdkProduct.getAttribute7());

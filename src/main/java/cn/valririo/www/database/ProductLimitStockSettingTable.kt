@@ -6,6 +6,7 @@ import java.util.ArrayList
 
 object ProductLimitStockSettingTable : BaseDao() {
     override fun createTable(): Boolean {
+        database = DatabaseHolder.getDatabase()
         val sql = """CREATE TABLE IF NOT EXISTS $tableName(
                     id INTEGER PRIMARY KEY AUTOINCREMENT,
                     userId INT(10) NOT NULL,

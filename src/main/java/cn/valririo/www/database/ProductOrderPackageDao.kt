@@ -21,6 +21,7 @@ object ProductOrderPackageDao : BaseDao() {
      * and refundState explicitly.
      */
     override fun createTable(): Boolean {
+        database = DatabaseHolder.getDatabase()
         val sql = "CREATE TABLE IF NOT EXISTS " + tableName +
                 " (" +
                 "`id` INTEGER PRIMARY KEY AUTOINCREMENT," +
@@ -64,25 +65,25 @@ object ProductOrderPackageDao : BaseDao() {
         values.put("orderNo", item.orderNo)
         values.put("productUid", item.productUid)
         values.put("productName", item.productName)
-        values.put("productQuantity", DecimalUtil.ae(item.productQuantity))
-        values.put("eShopSellPrice", DecimalUtil.ae(item.eShopSellPrice))
-        values.put("productBuyPrice", DecimalUtil.ae(item.productBuyPrice))
-        values.put("productSellPrice", DecimalUtil.ae(item.productSellPrice))
-        values.put("productTotalProfit", DecimalUtil.ae(item.productTotalProfit))
-        values.put("productTotalAmount", DecimalUtil.ae(item.productTotalAmount))
-        values.put("productDiscount", DecimalUtil.ae(item.productDiscount))
+        values.put("productQuantity", DecimalUtil.toText(item.productQuantity))
+        values.put("eShopSellPrice", DecimalUtil.toText(item.eShopSellPrice))
+        values.put("productBuyPrice", DecimalUtil.toText(item.productBuyPrice))
+        values.put("productSellPrice", DecimalUtil.toText(item.productSellPrice))
+        values.put("productTotalProfit", DecimalUtil.toText(item.productTotalProfit))
+        values.put("productTotalAmount", DecimalUtil.toText(item.productTotalAmount))
+        values.put("productDiscount", DecimalUtil.toText(item.productDiscount))
         values.put("isCustomerDiscount", item.isCustomerDiscount)
-        values.put("customerDiscount", DecimalUtil.ae(item.customerDiscount))
-        values.put("customerPrice", DecimalUtil.ae(item.customerPrice))
+        values.put("customerDiscount", DecimalUtil.toText(item.customerDiscount))
+        values.put("customerPrice", DecimalUtil.toText(item.customerPrice))
         // The boolean is stored as 1 or 0, and cursorToPackage reads only 1 as true.
         values.put("isCustomerPoint", if (item.isCustomerPoint) 1 else 0)
-        values.put("usedPoint", DecimalUtil.ae(item.usedPoint))
+        values.put("usedPoint", DecimalUtil.toText(item.usedPoint))
         values.put("discountTypes", item.discountTypes)
         values.put("packageUserId", item.packageUserId)
         values.put("packageUid", item.packageUid)
         values.put("packageOptionName", item.packageOptionName)
         values.put("state", item.state)
-        values.put("refundQuantity", DecimalUtil.ae(item.refundQuantity))
+        values.put("refundQuantity", DecimalUtil.toText(item.refundQuantity))
         values.put("refundState", item.refundState)
         values.put("comment", item.comment)
         database.insert(tableName, null, values)
@@ -98,7 +99,7 @@ object ProductOrderPackageDao : BaseDao() {
             return
         }
         val values = ContentValues()
-        values.put("refundQuantity", DecimalUtil.ae(item.refundQuantity))
+        values.put("refundQuantity", DecimalUtil.toText(item.refundQuantity))
         database.update(tableName, values, "orderNo=? AND packageUid=?", arrayOf(item.orderNo, item.packageUid.toString()))
     }
 
@@ -130,24 +131,24 @@ object ProductOrderPackageDao : BaseDao() {
         val orderNo = cursor.getString(3)
         val productUid = cursor.getLong(4)
         val productName = cursor.getString(5)
-        val productQuantity = DecimalUtil.md(cursor.getString(6))
-        val eShopSellPrice = DecimalUtil.md(cursor.getString(7))
-        val productBuyPrice = DecimalUtil.md(cursor.getString(8))
-        val productSellPrice = DecimalUtil.md(cursor.getString(9))
-        val productTotalProfit = DecimalUtil.md(cursor.getString(10))
-        val productTotalAmount = DecimalUtil.md(cursor.getString(11))
-        val productDiscount = DecimalUtil.md(cursor.getString(12))
+        val productQuantity = DecimalUtil.toBigDecimal(cursor.getString(6))
+        val eShopSellPrice = DecimalUtil.toBigDecimal(cursor.getString(7))
+        val productBuyPrice = DecimalUtil.toBigDecimal(cursor.getString(8))
+        val productSellPrice = DecimalUtil.toBigDecimal(cursor.getString(9))
+        val productTotalProfit = DecimalUtil.toBigDecimal(cursor.getString(10))
+        val productTotalAmount = DecimalUtil.toBigDecimal(cursor.getString(11))
+        val productDiscount = DecimalUtil.toBigDecimal(cursor.getString(12))
         val isCustomerDiscount = cursor.getInt(13)
-        val customerDiscount = DecimalUtil.md(cursor.getString(14))
-        val customerPrice = DecimalUtil.md(cursor.getString(15))
+        val customerDiscount = DecimalUtil.toBigDecimal(cursor.getString(14))
+        val customerPrice = DecimalUtil.toBigDecimal(cursor.getString(15))
         val isCustomerPoint = cursor.getInt(16)
-        val usedPoint = DecimalUtil.md(cursor.getString(17))
+        val usedPoint = DecimalUtil.toBigDecimal(cursor.getString(17))
         val discountTypes = cursor.getString(18)
         val packageUserId = cursor.getInt(19)
         val packageUid = cursor.getLong(20)
         val packageOptionName = cursor.getString(21)
         val state = cursor.getInt(22)
-        val refundQuantity = DecimalUtil.md(cursor.getString(23))
+        val refundQuantity = DecimalUtil.toBigDecimal(cursor.getString(23))
         val refundState = cursor.getInt(24)
         val comment = cursor.getString(25)
         val `package` = SdkProductOrderPackage()
@@ -189,7 +190,7 @@ object ProductOrderPackageDao : BaseDao() {
         // to the table.
         var sum = BigDecimal.ZERO
         val packages = findPackages("orderNo=?", arrayOf(webOrderNo))
-        if (ListUtil.dT(packages)) {
+        if (ListUtil.isNotEmpty(packages)) {
             for (`package` in packages) {
                 val productQuantity = `package`.getProductQuantity()
                 val refundQuantity = `package`.getRefundQuantity()

@@ -1,7 +1,7 @@
 /*
  * Stores the last purchase price of a product per supplier and reads rows back as SyncProductPrice
- * objects. The constructor binds the database from DatabaseHolder once, and createTable uses that
- * binding. The constructor is public, so instances can be created beside the shared one from
+ * objects. The constructor binds the database from DatabaseHolder, and createTable binds it again.
+ * The constructor is public, so instances can be created beside the shared one from
  * getInstance.
  */
 package cn.valririo.www.database;
@@ -32,6 +32,7 @@ public class ProductPriceDao extends BaseDao {
     }
 
     public boolean createTable() {
+        database = DatabaseHolder.getDatabase();
         StringBuilder sb = new StringBuilder();
         // There is no UNIQUE constraint, so one product may have several rows. A missing supplier
         // defaults to uid 0 and a fixed placeholder name.

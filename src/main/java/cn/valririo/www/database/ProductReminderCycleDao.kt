@@ -10,6 +10,7 @@ object ProductReminderCycleDao : BaseDao() {
     }
 
     override fun createTable(): Boolean {
+        database = DatabaseHolder.getDatabase()
         val sql =
             """CREATE TABLE IF NOT EXISTS $tableName (
                 `id` INTEGER PRIMARY KEY AUTOINCREMENT,
@@ -80,8 +81,8 @@ object ProductReminderCycleDao : BaseDao() {
                         this.smsContent = smsContent
                         this.wxNotice = wxNotice
                         this.wxContent = wxContent
-                        this.createDatetime = DateTimeUtil.le(createDatetime)
-                        this.sysUpdateTime = DateTimeUtil.le(sysUpdateTime)
+                        this.createDatetime = DateTimeUtil.parseDateTime(createDatetime)
+                        this.sysUpdateTime = DateTimeUtil.parseDateTime(sysUpdateTime)
                     }
 
                     list.add(productReminderCycle)

@@ -10,6 +10,7 @@ object ProductReminderProductDao : BaseDao() {
      * productReminderUserId.
      */
     override fun createTable(): Boolean {
+        database = DatabaseHolder.getDatabase()
         val sql =
             """CREATE TABLE IF NOT EXISTS $tableName (
                 `id` INTEGER PRIMARY KEY AUTOINCREMENT,

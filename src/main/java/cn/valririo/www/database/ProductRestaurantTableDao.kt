@@ -8,6 +8,7 @@ object ProductRestaurantTableDao : BaseDao() {
     }
 
     override fun createTable(): Boolean {
+        database = DatabaseHolder.getDatabase()
         val sql =
             """CREATE TABLE IF NOT EXISTS $tableName (
                 `id` INTEGER PRIMARY KEY AUTOINCREMENT,

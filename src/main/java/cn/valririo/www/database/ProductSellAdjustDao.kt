@@ -24,6 +24,7 @@ object ProductSellAdjustDao : BaseDao() {
      * was built, not the insert time.
      */
     override fun createTable(): Boolean {
+        database = DatabaseHolder.getDatabase()
         val sql = "CREATE TABLE IF NOT EXISTS" +
                 " $tableName (" +
                 "`id` INTEGER PRIMARY KEY AUTOINCREMENT," +
@@ -91,7 +92,7 @@ object ProductSellAdjustDao : BaseDao() {
         values.put("subQty", adjust.subQty.toPlainString())
         values.put("adjustQty", adjust.adjustQty.toPlainString())
         values.put("hasSub", adjust.hasSub)
-        values.put("productUnitUid", adjust.productUid)
+        values.put("productUnitUid", adjust.productUnitUid)
         values.put("productUnitName", adjust.productUnitName)
         values.put("updateDatetime", adjust.updateDatetime)
         values.put("isAuto", if (adjust.isAuto) 1 else 0)
@@ -99,7 +100,7 @@ object ProductSellAdjustDao : BaseDao() {
 
         // Updates the existing row for this product and batch, or inserts a new one, so the
         // (productUid, batchNo) key is never duplicated.
-        if (DatabaseHolder.queryCount(tableName, "productUid=? AND batchNo=?", arrayOf(adjust.productUid.toString(), adjust.batchNo)) > 0) {
+        if (DatabaseHolder.countRows(tableName, "productUid=? AND batchNo=?", arrayOf(adjust.productUid.toString(), adjust.batchNo)) > 0) {
             database.update(tableName, values, "productUid=? AND batchNo=?", arrayOf(adjust.productUid.toString(), adjust.batchNo))
         } else {
             database.insert(tableName, null, values)

@@ -14,6 +14,7 @@ object ProductSellInfoDao : BaseDao() {
     }
 
     override fun createTable(): Boolean {
+        database = DatabaseHolder.getDatabase()
 
         val sql = "CREATE TABLE IF NOT EXISTS $tableName " +
                 "(`id` INTEGER PRIMARY KEY AUTOINCREMENT," +

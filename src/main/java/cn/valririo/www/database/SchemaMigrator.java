@@ -47,10 +47,10 @@ import cn.leapad.valririo.sync.entity.SyncUserTicketRefundReversedReason;
 import cn.leapad.valririo.sync.entity.SyncUserlocation;
 import cn.valririo.www.tables.ClientPadOrderRuleDao;
 import cn.valririo.www.tables.ClientPadOrderRuleItemDao;
-import cn.valririo.www.database.restaurant.UserServiceFeeConfigDao;
-import cn.valririo.www.database.restaurant.UserServiceFeeForTableDao;
+import cn.valririo.www.tables.UserServiceFeeConfigTable;
+import cn.valririo.www.tables.UserServiceFeeForTableTable;
 import cn.valririo.www.log.AppLogger;
-import cn.valririo.www.settings.CardSettings;
+import cn.valririo.www.setting.CardSettings;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.SdkUser;
@@ -68,7 +68,7 @@ public class SchemaMigrator {
     public static void upgrade() {
         // Must not be null, because equals is called on it directly.
         String oldVersion = CardSettings.getLastVersion();
-        AppLogger.debug("oldVersion = " + oldVersion);
+        AppLogger.log("oldVersion = " + oldVersion);
 
         // While the stored version is still CardSettings.defaultVersion, no migration runs. The
         // current version is stored, the sync time is set to 0, and the method returns.
@@ -131,9 +131,9 @@ public class SchemaMigrator {
 
             // 挂单新增字段
             DatabaseHolder.addColumn("pendingOrder", "serviceFeeInfos", "VARCHAR", "NULL");
-            UserServiceFeeConfigDao.INSTANCE.createTable();
+            UserServiceFeeConfigTable.INSTANCE.createTable();
             DatabaseHolder.resetSyncEntity(SyncUserServiceFeeConfig.class);
-            UserServiceFeeForTableDao.INSTANCE.createTable();
+            UserServiceFeeForTableTable.INSTANCE.createTable();
             DatabaseHolder.resetSyncEntity(SyncUserServiceFeeForTable.class);
             DatabaseHolder.addColumn("ticket", "ticketGroupUid", "INTEGER", "0");
         }
@@ -152,7 +152,7 @@ public class SchemaMigrator {
             DatabaseHolder.addColumn("pendingOrderItem", "isWaitWeigh", "SMALLINT(4)", "0");
 
             DatabaseHolder.getDatabase().execSQL("DROP TABLE IF EXISTS productremindercycle");
-            ProductReminderCycleDao.instance.createTable();
+            ProductReminderCycleDao.INSTANCE.createTable();
             DatabaseHolder.resetSyncEntity(SyncProductReminderCycle.class);
 
             DatabaseHolder.getDatabase().execSQL("DROP TABLE IF EXISTS productAttr");
@@ -228,16 +228,16 @@ public class SchemaMigrator {
             CashierAuthDao.getInstance().createTable();
             DatabaseHolder.resetSyncEntity(SyncCashierAuth.class);
 
-            ClientPadOrderRuleDao.instance.createTable();
+            ClientPadOrderRuleDao.INSTANCE.createTable();
 
-            ClientPadOrderRuleItemDao.instance.createTable();
+            ClientPadOrderRuleItemDao.INSTANCE.createTable();
 
             DatabaseHolder.resetSyncEntity(SyncClientPadOrdeRule.class);
 
             DatabaseHolder.resetSyncEntity(SyncClientPadOrdeRuleItem.class);
 
             DatabaseHolder.getDatabase().execSQL("DROP TABLE IF EXISTS allocationcashier");
-            AllocationCashierTable.instance.createTable();
+            AllocationCashierTable.INSTANCE.createTable();
             DatabaseHolder.resetSyncEntity(SyncAllocationCashier.class);
 
             UserlocationDao.INSTANCE.createTable();
@@ -322,21 +322,21 @@ public class SchemaMigrator {
             DatabaseHolder.addColumn("handover", "handoverNumber", "TEXT", "'NULL'");
 
             DatabaseHolder.getDatabase().execSQL("DROP TABLE IF EXISTS userticketrefundreversedreason");
-            UserTicketRefundReversedReasonTable.instance.createTable();
+            UserTicketRefundReversedReasonTable.INSTANCE.createTable();
             DatabaseHolder.resetSyncEntity(SyncUserTicketRefundReversedReason.class);
 
             DatabaseHolder.getDatabase().execSQL("DROP TABLE IF EXISTS productlimitstocksetting");
-            ProductLimitStockSettingTable.productLimitStockSettingTable.createTable();
+            ProductLimitStockSettingTable.INSTANCE.createTable();
             DatabaseHolder.resetSyncEntity(SyncProductLimitStockSetting.class);
 
             DatabaseHolder.getDatabase().execSQL("DROP TABLE IF EXISTS productlimitstocksettingitem");
-            ProductLimitStockSettingItemTable.productLimitStockSettingItemTable.createTable();
+            ProductLimitStockSettingItemTable.INSTANCE.createTable();
             DatabaseHolder.resetSyncEntity(SyncProductLimitStockSettingItem.class);
 
             // 支付宝白名单
-            AlipayTouchDeviceWhitelistTable.instance.createTable();
+            AlipayTouchDeviceWhitelistTable.INSTANCE.createTable();
             DatabaseHolder.resetSyncEntity(SyncAlipayTouchDeviceWhiteList.class);
-            AlipayBPaasNfcMemberSettingTable.instance.createTable();
+            AlipayBPaasNfcMemberSettingTable.INSTANCE.createTable();
             DatabaseHolder.resetSyncEntity(SyncAlipayBPaasNfcMemberSetting.class);
 
             DatabaseHolder.addColumn("passproduct", "passProductType", "INT(2)", "NULL");

@@ -5,6 +5,7 @@ import cn.leapad.valririo.sync.entity.SyncUserTicketRefundReversedReason
 object UserTicketRefundReversedReasonTable : BaseDao() {
 
     override fun createTable(): Boolean {
+        database = DatabaseHolder.getDatabase()
         database.execSQL(
             """CREATE TABLE IF NOT EXISTS $tableName(
                     id INTEGER PRIMARY KEY AUTOINCREMENT,

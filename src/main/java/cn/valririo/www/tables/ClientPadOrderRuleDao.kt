@@ -1,6 +1,7 @@
 package cn.valririo.www.tables
 
 import cn.valririo.www.database.BaseDao
+import cn.valririo.www.database.DatabaseHolder
 
 object ClientPadOrderRuleDao : BaseDao() {
 
@@ -9,6 +10,7 @@ object ClientPadOrderRuleDao : BaseDao() {
     }
 
     override fun createTable(): Boolean {
+        database = DatabaseHolder.getDatabase()
         // The text after each -- is an SQL comment that SQLite ignores, so the COLLATE notes there
         // are never applied. IF NOT EXISTS lets this run on every start.
         val sql = """CREATE TABLE IF NOT EXISTS $tableName(

@@ -1,6 +1,7 @@
 package cn.valririo.www.tables
 
 import cn.valririo.www.database.BaseDao
+import cn.valririo.www.database.DatabaseHolder
 
 object ClientPadOrderRuleItemDao : BaseDao() {
 
@@ -9,6 +10,7 @@ object ClientPadOrderRuleItemDao : BaseDao() {
     }
 
     override fun createTable(): Boolean {
+        database = DatabaseHolder.getDatabase()
         // Each row ties one image path to a rule through ruleUserId and ruleUid. entityType
         // decides whether entityKey holds a product uid or a promotion rule uid. SQLite ignores
         // everything after each --.

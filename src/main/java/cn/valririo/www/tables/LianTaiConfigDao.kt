@@ -2,8 +2,9 @@ package cn.valririo.www.tables
 
 import android.content.ContentValues
 import cn.valririo.www.database.BaseDao
+import cn.valririo.www.database.DatabaseHolder
 import cn.valririo.www.hostclient.objects.LianTaiConfig
-import cn.valririo.www.service.log.AppLogger
+import cn.valririo.www.log.AppLogger
 import cn.valririo.www.util.DecimalUtil
 import com.tencent.wcdb.Cursor
 
@@ -17,6 +18,7 @@ object LianTaiConfigDao : BaseDao() {
     }
 
     override fun createTable(): Boolean {
+        database = DatabaseHolder.getDatabase()
         val sql = """CREATE TABLE IF NOT EXISTS $tableName(
                     id INTEGER PRIMARY KEY AUTOINCREMENT,
                     userId INT NOT NULL,
@@ -57,7 +59,7 @@ object LianTaiConfigDao : BaseDao() {
                         title = cursor.getString(3)
                         cashierUid = cursor.getLong(4)
                         customerUid = cursor.getLong(5)
-                        deposit = DecimalUtil.stringToDecimal(cursor.getString(6))
+                        deposit = DecimalUtil.toBigDecimal(cursor.getString(6))
                         remark = cursor.getString(7)
                         updateDateTime = cursor.getString(8)
                         createDateTime = cursor.getString(9)
@@ -138,7 +140,7 @@ object LianTaiConfigDao : BaseDao() {
         cv.put("title", lianTaiConfig.title)
         cv.put("cashierUid", lianTaiConfig.cashierUid)
         cv.put("customerUid", lianTaiConfig.customerUid)
-        cv.put("deposit", DecimalUtil.decimalToString(lianTaiConfig.deposit))
+        cv.put("deposit", DecimalUtil.toText(lianTaiConfig.deposit))
         cv.put("remark", lianTaiConfig.remark)
         cv.put("updateDateTime", lianTaiConfig.updateDateTime)
         cv.put("createDateTime", lianTaiConfig.createDateTime)
@@ -182,7 +184,7 @@ object LianTaiConfigDao : BaseDao() {
             database.setTransactionSuccessful()
         } catch (e: Exception) {
             e.printStackTrace()
-            AppLogger.getInstance().logError("保存LianTaiConfig列表失败!", e.message)
+            AppLogger.log("保存LianTaiConfig列表失败!", e.message)
         } finally {
             database.endTransaction()
         }

@@ -2,6 +2,7 @@ package cn.valririo.www.tables
 
 import android.content.ContentValues
 import cn.valririo.www.database.BaseDao
+import cn.valririo.www.database.DatabaseHolder
 import cn.valririo.www.mo.pay_data.PayInfoData
 import cn.valririo.www.util.GsonUtil
 import cn.valririo.www.vo.chinesefood.PendingOrderPreSettlement
@@ -19,6 +20,7 @@ object PendingOrderPreSettlementDao : BaseDao() {
     }
 
     override fun createTable(): Boolean {
+        database = DatabaseHolder.getDatabase()
         database.execSQL("CREATE TABLE IF NOT EXISTS " + tableName + " ("
                 + "`id` INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "`uid` INTEGER NOT NULL,"
@@ -38,7 +40,7 @@ object PendingOrderPreSettlementDao : BaseDao() {
         // When payInfos is null the column is left out, so the default '[]' is stored and reads
         // back as an empty list.
         data.payInfos?.let {
-            cv.put("payInfos", GsonUtil.getInstance().toJson(it))
+            cv.put("payInfos", GsonUtil.getGson().toJson(it))
         }
 
         cv.put("createdDateTime", data.createdDateTime)
@@ -51,7 +53,7 @@ object PendingOrderPreSettlementDao : BaseDao() {
         val cv = ContentValues()
         // Only payInfos and updatedDateTime change. uid, pendingOrderUid and createdDateTime keep
         // their stored values.
-        cv.put("payInfos", GsonUtil.getInstance().toJson(data.payInfos))
+        cv.put("payInfos", GsonUtil.getGson().toJson(data.payInfos))
         cv.put("updatedDateTime", data.updatedDateTime)
         val o = database.update(tableName, cv, "uid=?", arrayOf("${data.uid}"))
         return o > 0
@@ -80,7 +82,7 @@ object PendingOrderPreSettlementDao : BaseDao() {
                     // Generic types are erased at runtime, so Gson needs this TypeToken to build a
                     // List of PayInfoData.
                     val type: Type = object : TypeToken<List<PayInfoData>>() {}.type
-                    val payInfos = GsonUtil.getInstance().fromJson<List<PayInfoData>>(payInfosStr, type)
+                    val payInfos = GsonUtil.getGson().fromJson<List<PayInfoData>>(payInfosStr, type)
                     val createdDateTime = cursor.getString(4)
                     val updatedDateTime = cursor.getString(5)
                     items.add(PendingOrderPreSettlement(uid, pendingOrderUid, payInfos, createdDateTime, updatedDateTime))

@@ -2,6 +2,7 @@ package cn.valririo.www.tables
 
 import android.content.ContentValues
 import cn.valririo.www.database.BaseDao
+import cn.valririo.www.database.DatabaseHolder
 import cn.valririo.www.hostclient.objects.PendingOrderRefundItem
 import cn.valririo.www.util.DecimalUtil
 import com.tencent.wcdb.Cursor
@@ -16,6 +17,7 @@ object PendingOrderRefundItemDao : BaseDao() {
     }
 
     override fun createTable(): Boolean {
+        database = DatabaseHolder.getDatabase()
         val sql = """CREATE TABLE IF NOT EXISTS $tableName(
                     id INTEGER PRIMARY KEY AUTOINCREMENT,
                     uid INTEGER NOT NULL,
@@ -61,7 +63,7 @@ object PendingOrderRefundItemDao : BaseDao() {
                         pendingOrderItemUid = cursor.getLong(4)
                         productUid = cursor.getLong(5)
                         productName = cursor.getString(6)
-                        refundQuantity = DecimalUtil.stringToDecimal(cursor.getString(7))
+                        refundQuantity = DecimalUtil.toBigDecimal(cursor.getString(7))
                         refundTime = cursor.getString(8)
                         createdDateTime = cursor.getString(9)
                         updatedDateTime = cursor.getString(10)
@@ -143,7 +145,7 @@ object PendingOrderRefundItemDao : BaseDao() {
         cv.put("pendingOrderItemUid", pendingOrderRefundItem.pendingOrderItemUid)
         cv.put("productUid", pendingOrderRefundItem.productUid)
         cv.put("productName", pendingOrderRefundItem.productName)
-        cv.put("refundQuantity", DecimalUtil.decimalToString(pendingOrderRefundItem.refundQuantity))
+        cv.put("refundQuantity", DecimalUtil.toText(pendingOrderRefundItem.refundQuantity))
         cv.put("refundTime", pendingOrderRefundItem.refundTime)
         cv.put("createdDateTime", pendingOrderRefundItem.createdDateTime)
         cv.put("updatedDateTime", pendingOrderRefundItem.updatedDateTime)

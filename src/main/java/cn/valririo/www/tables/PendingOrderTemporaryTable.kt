@@ -9,6 +9,7 @@ package cn.valririo.www.tables
 import android.content.ContentValues
 
 import cn.valririo.www.database.BaseDao
+import cn.valririo.www.database.DatabaseHolder
 import cn.valririo.www.vo.chinesefood.PendingOrderTemporary
 
 /**
@@ -20,6 +21,7 @@ object PendingOrderTemporaryTable : BaseDao() {
     }
 
     override fun createTable(): Boolean {
+        database = DatabaseHolder.getDatabase()
         val sql = "CREATE TABLE IF NOT EXISTS " + tableName +
                 " (" +
                 "`id` INTEGER PRIMARY KEY AUTOINCREMENT," +

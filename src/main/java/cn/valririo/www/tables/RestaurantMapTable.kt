@@ -6,6 +6,7 @@
 package cn.valririo.www.tables
 
 import cn.valririo.www.database.BaseDao
+import cn.valririo.www.database.DatabaseHolder
 
 object RestaurantMapTable : BaseDao() {
     init {
@@ -13,6 +14,7 @@ object RestaurantMapTable : BaseDao() {
     }
 
     override fun createTable(): Boolean {
+        database = DatabaseHolder.getDatabase()
         val sql = """CREATE TABLE IF NOT EXISTS $tableName(
             	id INTEGER PRIMARY KEY AUTOINCREMENT,
             	userId INT(10) NOT NULL,

@@ -2,6 +2,7 @@ package cn.valririo.www.tables
 
 import android.content.ContentValues
 import cn.valririo.www.database.BaseDao
+import cn.valririo.www.database.DatabaseHolder
 import cn.valririo.www.hostclient.objects.request.LocalTableRowModel
 import com.tencent.wcdb.Cursor
 
@@ -16,6 +17,7 @@ object TableOrderLockDao : BaseDao() {
     }
 
     override fun createTable(): Boolean {
+        database = DatabaseHolder.getDatabase()
         // Where a value is not set, enableUnlock defaults to 1 and the other flags and uids
         // default to 0.
         database.execSQL("CREATE TABLE IF NOT EXISTS " + tableName + " ("

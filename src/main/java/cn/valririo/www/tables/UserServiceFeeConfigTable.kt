@@ -10,6 +10,7 @@ import android.database.Cursor
 import cn.leapad.valririo.sync.entity.SyncUserServiceFeeConfig
 
 import cn.valririo.www.database.BaseDao
+import cn.valririo.www.database.DatabaseHolder
 
 import java.math.BigDecimal
 
@@ -19,6 +20,7 @@ object UserServiceFeeConfigTable : BaseDao() {
     }
 
     override fun createTable(): Boolean {
+        database = DatabaseHolder.getDatabase()
         // SQLite ignores the -- notes inside the statement. UNIQUE(uid) keeps one row per
         // configuration uid.
         val sql = """CREATE TABLE IF NOT EXISTS $tableName(

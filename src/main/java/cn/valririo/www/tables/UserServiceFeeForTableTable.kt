@@ -7,6 +7,7 @@
 package cn.valririo.www.tables
 
 import cn.valririo.www.database.BaseDao
+import cn.valririo.www.database.DatabaseHolder
 
 object UserServiceFeeForTableTable : BaseDao() {
     init {
@@ -14,6 +15,7 @@ object UserServiceFeeForTableTable : BaseDao() {
     }
 
     override fun createTable(): Boolean {
+        database = DatabaseHolder.getDatabase()
         val sql = """CREATE TABLE IF NOT EXISTS $tableName(
                     id INTEGER PRIMARY KEY AUTOINCREMENT,
                     configUserId INT(10) NOT NULL,            --关联 userservicefeeconfig.userId

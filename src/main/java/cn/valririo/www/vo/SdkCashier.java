@@ -13,6 +13,10 @@ public class SdkCashier implements Serializable {
     private String jobNumber;
     private String password;
     private List<Long> auths = new ArrayList<>();
+    /**
+     * 1: the cashier may only sell the categories of the cashierproductauth table.
+     */
+    private Integer limitProductAuth;
 
     public long getUid() {
         return uid;
@@ -52,5 +56,9 @@ public class SdkCashier implements Serializable {
 
     public boolean hasAuth(long authUid) {
         return auths.contains(authUid);
+    }
+
+    public Integer getLimitProductAuth() {
+        return limitProductAuth;
     }
 }

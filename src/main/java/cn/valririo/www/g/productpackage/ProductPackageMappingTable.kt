@@ -6,6 +6,7 @@
 package cn.valririo.www.g.productpackage
 
 import cn.valririo.www.database.BaseDao
+import cn.valririo.www.database.DatabaseHolder
 
 object ProductPackageMappingTable : BaseDao() {
     init {
@@ -13,6 +14,7 @@ object ProductPackageMappingTable : BaseDao() {
     }
 
     override fun createTable(): Boolean {
+        database = DatabaseHolder.getDatabase()
         database.execSQL("CREATE TABLE IF NOT EXISTS $tableName " +
                 "(id INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "packageUserId INT(10) NOT NULL," +

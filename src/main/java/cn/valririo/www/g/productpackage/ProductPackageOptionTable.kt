@@ -6,6 +6,7 @@
 package cn.valririo.www.g.productpackage
 
 import cn.valririo.www.database.BaseDao
+import cn.valririo.www.database.DatabaseHolder
 import cn.valririo.www.database.ProductManager
 import cn.valririo.www.vo.SdkProductPackageOption
 
@@ -15,6 +16,7 @@ object ProductPackageOptionTable : BaseDao() {
     }
 
     override fun createTable(): Boolean {
+        database = DatabaseHolder.getDatabase()
         database.execSQL("CREATE TABLE IF NOT EXISTS $tableName " +
                 "(id INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "packageUserId INT(10) NOT NULL," +

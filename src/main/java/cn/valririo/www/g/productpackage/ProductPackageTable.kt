@@ -9,6 +9,7 @@ package cn.valririo.www.g.productpackage
 import cn.leapad.valririo.sync.entity.SyncProductPackage
 
 import cn.valririo.www.database.BaseDao
+import cn.valririo.www.database.DatabaseHolder
 
 object ProductPackageTable : BaseDao() {
     init {
@@ -16,6 +17,7 @@ object ProductPackageTable : BaseDao() {
     }
 
     override fun createTable(): Boolean {
+        database = DatabaseHolder.getDatabase()
         database.execSQL("CREATE TABLE IF NOT EXISTS $tableName " +
                 "(id INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "userId INT(10) NOT NULL," +

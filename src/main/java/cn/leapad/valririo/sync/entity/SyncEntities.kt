@@ -1,0 +1,42 @@
+/*
+ * Entities the sync delivers whose tables the schema upgrade resets; the upgrade names them to
+ * queue their rows for a full sync again.
+ */
+package cn.leapad.valririo.sync.entity
+
+class SyncAlipayTouchDeviceWhiteList
+class SyncAllocationCashier
+class SyncCashierAreaMapping
+class SyncCashierAuth
+class SyncClientPadOrdeRule
+class SyncClientPadOrdeRuleItem
+class SyncCouponPaySwitch
+class SyncCustomPayMethodAssignCashier
+class SyncCustomerPointRule
+class SyncCustomerPrivilegeCardRule
+class SyncCustomerPrivilegeCardRuleItem
+class SyncDeliveryRouteItem
+class SyncKdsProcessCustomCategory
+class SyncKdsProcessCustomProduct
+class SyncPassProduct
+class SyncProductAttribute
+class SyncProductAttributePackage
+class SyncProductRestaurantTable
+class SyncProductStockPositionRule
+class SyncPromotionAssignCashier
+class SyncPromotionCombo
+class SyncPromotionComboCategory
+class SyncPromotionComboGroup
+class SyncPromotionCoupon
+class SyncPromotionGradientDiscountItem
+class SyncPromotionProductRedemptionGroup
+class SyncRestaurantArea
+class SyncRestaurantOpenTableProduct
+class SyncSceneMarketingRule
+class SyncSelfServiceSetting
+class SyncSeparableProduct
+class SyncUserOption
+class SyncUserPrinter
+class SyncUserProductAttributeConfig
+class SyncUserServiceFeeForTable
+class SyncUserlocation

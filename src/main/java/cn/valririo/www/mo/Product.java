@@ -1,0 +1,24 @@
+package cn.valririo.www.mo;
+
+import cn.valririo.www.vo.SdkProduct;
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+/**
+ * A product line: the product and its quantity.
+ */
+public class Product implements Serializable {
+    private SdkProduct sdkProduct;
+    private BigDecimal qty;
+
+    public Product(SdkProduct sdkProduct, BigDecimal qty) {
+        this.sdkProduct = sdkProduct;
+        this.qty = qty;
+    }
+
+    public SdkProduct getSdkProduct() { return sdkProduct; }
+
+    public BigDecimal getQty() { return qty; }
+
+    public void setQty(BigDecimal qty) { this.qty = qty; }
+}

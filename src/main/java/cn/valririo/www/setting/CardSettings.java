@@ -1,0 +1,62 @@
+package cn.valririo.www.setting;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.List;
+
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.util.GsonUtil;
+import cn.valririo.www.vo.SdkUser;
+
+/**
+ * The device's settings, kept in shared preferences.
+ */
+public class CardSettings {
+    /**
+     * The stored version of an app that never ran: the schema is new, nothing to upgrade.
+     */
+    public static final String defaultVersion = "0.0.0";
+
+    private static SharedPreferences prefs() {
+        return ManagerApp.getInstance().getSharedPreferences("card_settings", Context.MODE_PRIVATE);
+    }
+
+    public static String getLastVersion() {
+        return prefs().getString("lastVersion", defaultVersion);
+    }
+
+    public static void setLastVersion(String version) {
+        prefs().edit().putString("lastVersion", version).apply();
+    }
+
+    /**
+     * The time the next sync pulls changes from; 0 pulls everything.
+     */
+    public static void setLastSyncTime(long time) {
+        prefs().edit().putLong("lastSyncTime", time).apply();
+    }
+
+    public static SdkUser getSdkUser() {
+        return GsonUtil.getGson().fromJson(prefs().getString("sdkUser", null), SdkUser.class);
+    }
+
+    public static void setSdkUser(SdkUser sdkUser) {
+        prefs().edit().putString("sdkUser", sdkUser == null ? null : GsonUtil.getGson().toJson(sdkUser)).apply();
+    }
+
+    public static void saveSelfServiceSettings(List<?> settings) {
+        prefs().edit().putString("selfServiceSettings", GsonUtil.getGson().toJson(settings)).apply();
+    }
+
+    /**
+     * Whether an allocation item's sorted quantities are the sums of its allocation log.
+     */
+    public static boolean useAllocationQuantity() {
+        return prefs().getBoolean("useAllocationQuantity", true);
+    }
+
+    public static int getAiVersion() {
+        return prefs().getInt("aiVersion", 1);
+    }
+}

@@ -1,0 +1,22 @@
+package cn.valririo.www.vo;
+
+import cn.leapad.valririo.sync.entity.SyncProductBatch;
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+/**
+ * A batch with the quantity to take from or add to its stock.
+ */
+public class SdkProductBatch implements Serializable {
+    private SyncProductBatch productBatch;
+    private BigDecimal qty;
+
+    public SdkProductBatch(SyncProductBatch productBatch, BigDecimal qty) {
+        this.productBatch = productBatch;
+        this.qty = qty;
+    }
+
+    public SyncProductBatch getProductBatch() { return productBatch; }
+
+    public BigDecimal getQty() { return qty; }
+}
