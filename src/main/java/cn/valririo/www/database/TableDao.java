@@ -7,15 +7,17 @@ import java.util.List;
 
 import cn.valririo.www.vo.SdkRestaurantTable;
 
-/** The restaurant's tables (restaurantTable), as the back office sets them up. */
+/**
+ * The dining tables (restaurantTable table), filled by the sync.
+ */
 public class TableDao extends BaseDao {
-    private static TableDao dao;
+    private static TableDao instance;
 
-    public static TableDao getInstance() {
-        if (dao == null) {
-            dao = new TableDao();
+    public static synchronized TableDao getInstance() {
+        if (instance == null) {
+            instance = new TableDao();
         }
-        return dao;
+        return instance;
     }
 
     private TableDao() {
@@ -24,27 +26,21 @@ public class TableDao extends BaseDao {
 
     public boolean createTable() {
         database = DatabaseHolder.getDatabase();
-        database.execSQL("CREATE TABLE IF NOT EXISTS restaurantTable (" +
-                "_id INTEGER PRIMARY KEY AUTOINCREMENT," +
-                "uid INTEGER UNIQUE," +
-                "name TEXT," +
-                "splitName TEXT," +
-                "restaurantAreaUid INTEGER," +
-                "seatingQuantity INTEGER," +
-                "enable INTEGER DEFAULT 1);");
+        database.execSQL("CREATE TABLE IF NOT EXISTS restaurantTable (id INTEGER PRIMARY KEY AUTOINCREMENT, userId INT(10),"
+                + " uid BIGINT(19), restaurantAreaUid BIGINT(19), name TEXT, splitName TEXT, seatingQuantity INT, UNIQUE(uid));");
         return true;
     }
 
     public List<SdkRestaurantTable> query(String selection, String[] selectionArgs) {
         List<SdkRestaurantTable> tables = new ArrayList<>();
-        Cursor cursor = database.query(tableName, null, selection, selectionArgs, null, null, "uid");
+        Cursor cursor = database.query(tableName, new String[]{"uid", "restaurantAreaUid", "name", "splitName", "seatingQuantity"}, selection, selectionArgs, null, null, null);
         while (cursor.moveToNext()) {
             SdkRestaurantTable table = new SdkRestaurantTable();
-            table.setUid(cursor.getLong(cursor.getColumnIndex("uid")));
-            table.setName(cursor.getString(cursor.getColumnIndex("name")));
-            table.setSplitName(cursor.getString(cursor.getColumnIndex("splitName")));
-            table.setRestaurantAreaUid(cursor.getLong(cursor.getColumnIndex("restaurantAreaUid")));
-            table.setSeatingQuantity(cursor.getInt(cursor.getColumnIndex("seatingQuantity")));
+            table.setUid(cursor.getLong(0));
+            table.setRestaurantAreaUid(cursor.getLong(1));
+            table.setName(cursor.getString(2));
+            table.setSplitName(cursor.getString(3));
+            table.setSeatingQuantity(cursor.getInt(4));
             tables.add(table);
         }
         cursor.close();

@@ -1,11 +1,12 @@
 package cn.valririo.www.mo;
 
+import cn.valririo.www.vo.SdkProduct;
 import java.io.Serializable;
 import java.math.BigDecimal;
 
-import cn.valririo.www.vo.SdkProduct;
-
-/** A product as sold: the local product and its quantity. */
+/**
+ * A product line: the product and its quantity.
+ */
 public class Product implements Serializable {
     private SdkProduct sdkProduct;
     private BigDecimal qty;
@@ -15,15 +16,9 @@ public class Product implements Serializable {
         this.qty = qty;
     }
 
-    public SdkProduct getSdkProduct() {
-        return sdkProduct;
-    }
+    public SdkProduct getSdkProduct() { return sdkProduct; }
 
-    public BigDecimal getQty() {
-        return qty;
-    }
+    public BigDecimal getQty() { return qty; }
 
-    public void setQty(BigDecimal qty) {
-        this.qty = qty;
-    }
+    public void setQty(BigDecimal qty) { this.qty = qty; }
 }

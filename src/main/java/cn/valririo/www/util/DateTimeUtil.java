@@ -2,16 +2,40 @@ package cn.valririo.www.util;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
-/** Dates as the host and the database write them ("yyyy-MM-dd HH:mm:ss") and as screens show them. */
+/**
+ * Date-times as the local tables store them: "yyyy-MM-dd HH:mm:ss", which sorts as text.
+ */
 public class DateTimeUtil {
-    private static final String DATE_TIME = "yyyy-MM-dd HH:mm:ss";
+    private static SimpleDateFormat format() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+    }
 
+    public static String getDateTimeStr() {
+        return format().format(new Date());
+    }
+
+    /**
+     * Now moved by whole days, e.g. -7 for a week ago.
+     */
+    public static String getDateTimeByDayOffset(int days) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, days);
+        return format().format(calendar.getTime());
+    }
+
+    /**
+     * Null for null, empty or unreadable text; a bare date reads as its midnight.
+     */
     public static Date parseDateTime(String text) {
-        if (text == null) return null;
+        if (text == null || text.isEmpty()) {
+            return null;
+        }
         try {
-            return new SimpleDateFormat(DATE_TIME).parse(text);
+            return text.length() <= 10 ? new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(text) : format().parse(text);
         } catch (ParseException e) {
             return null;
         }
@@ -22,7 +46,7 @@ public class DateTimeUtil {
     }
 
     public static String formatDateTime(Date date) {
-        return new SimpleDateFormat(DATE_TIME).format(date);
+        return format().format(date);
     }
 
     public static String formatDateTime(String text) {
@@ -31,12 +55,12 @@ public class DateTimeUtil {
     }
 
     public static String formatDate(Date date) {
-        return date == null ? "" : new SimpleDateFormat("MM-dd HH:mm").format(date);
+        return date == null ? "" : new SimpleDateFormat("MM-dd HH:mm", Locale.US).format(date);
     }
 
     public static String formatTime(String text) {
         Date date = parseDateTime(text);
-        return date == null ? "" : new SimpleDateFormat("HH:mm").format(date);
+        return date == null ? "" : new SimpleDateFormat("HH:mm", Locale.US).format(date);
     }
 
     /** Whole minutes from the time given until now. */

@@ -3,7 +3,7 @@ package cn.valririo.www.database.table;
 import cn.valririo.www.hostclient.objects.TableStatus;
 import cn.valririo.www.tables.HostDataTable;
 
-/** Local copy of the host's table sittings (one per taken table). */
+/** Local copy of the host's table sittings (tablestatus, one row per taken table). */
 public class TableStatusTable extends HostDataTable<TableStatus> {
     private static final TableStatusTable instance = new TableStatusTable();
 
@@ -12,7 +12,7 @@ public class TableStatusTable extends HostDataTable<TableStatus> {
     }
 
     private TableStatusTable() {
-        super("tableStatus", "tableUid", TableStatus.class);
+        super("tablestatus", "tableUid", TableStatus.class);
     }
 
     @Override
