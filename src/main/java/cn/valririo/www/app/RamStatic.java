@@ -1,10 +1,18 @@
 package cn.valririo.www.app;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import cn.valririo.www.helper.ProductSpecUtil;
+import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkCategoryOption;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
+import cn.valririo.www.vo.SdkRestaurantArea;
+import cn.valririo.www.vo.SdkUser;
 
 /**
  * What the running app keeps in memory: the logged-in cashier and the state of the session.
@@ -18,6 +26,20 @@ public class RamStatic {
     public static List<DeliverType> deliverTypes = Arrays.asList(new DeliverType(0, "Own delivery"),
             new DeliverType(2, "FengNiao"), new DeliverType(4, "ShunFeng"), new DeliverType(5, "FengNiao errand"),
             new DeliverType(11, "FengNiao KA"));
+    public static SdkUser sdkUser = new SdkUser();
+    public static LoginAccount loginAccount = new LoginAccount();
+    public static List<SdkCustomerPayMethod> customerPayMethods = new ArrayList<>();
+    /**
+     * Child category options by parent category uid.
+     */
+    public static Map<Long, List<SdkCategoryOption>> childCategoryOptions = new HashMap<>();
+    public static List<SdkRestaurantArea> sdkRestaurantAreas = new ArrayList<>();
+    /**
+     * The hung receipts of this device, the sameIds hung on each table, and the receipts of each sameId.
+     */
+    public static List<HangReceipt> hangReceipts = new ArrayList<>();
+    public static Map<Long, List<Long>> tableUidMap = new HashMap<>();
+    public static Map<Long, List<HangReceipt>> sameIdMap = new HashMap<>();
 
     public static class CashierData {
         public SdkCashier loginCashier;
@@ -41,5 +63,9 @@ public class RamStatic {
             this.typeId = typeId;
             this.type = type;
         }
+    }
+
+    public static class LoginAccount {
+        public int accountType;
     }
 }

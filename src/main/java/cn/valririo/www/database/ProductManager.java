@@ -8,12 +8,13 @@ import java.util.List;
 
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkProduct;
 
 /**
- * The product table as the sync fills it: products found by uid or by a scanned code.
+ * The product catalogue (product table), filled by the sync: products found by uid or by a scanned code.
  */
-public class ProductManager {
+public class ProductManager extends BaseDao {
     private static ProductManager instance;
 
     public static synchronized ProductManager getInstance() {
@@ -23,12 +24,33 @@ public class ProductManager {
         return instance;
     }
 
+    private ProductManager() {
+        tableName = "product";
+    }
+
     public boolean createTable() {
-        DatabaseHolder.getDatabase().execSQL("CREATE TABLE IF NOT EXISTS product (uid INTEGER PRIMARY KEY, "
-                + "categoryUid INTEGER, name TEXT, barcode TEXT, sellPrice TEXT, stock TEXT, productionDate TEXT, "
-                + "attribute1 TEXT, attribute2 TEXT, attribute3 TEXT, attribute4 TEXT, baseUnitName TEXT, "
-                + "combProductUid INTEGER, enable INTEGER DEFAULT 1, iscaseproduct INTEGER DEFAULT 0)");
+        database = DatabaseHolder.getDatabase();
+        database.execSQL("CREATE TABLE IF NOT EXISTS product (id INTEGER PRIMARY KEY AUTOINCREMENT, userId INTEGER, uid INTEGER,"
+                + " categoryUid INTEGER, name TEXT, barcode TEXT, buyPrice DECIMAL(10,5), sellPrice DECIMAL(10,5),"
+                + " stock DECIMAL(10,5), maxStock DECIMAL(10,5), minStock DECIMAL(10,5), pinyin TEXT, sellPrice2 DECIMAL(10,5),"
+                + " customerPrice DECIMAL(10,5), productionDate TEXT, shelfLife INTEGER, attribute1 TEXT, attribute2 TEXT,"
+                + " attribute3 TEXT, attribute4 TEXT, attribute5 TEXT, attribute6 TEXT, attribute7 TEXT, attribute8 TEXT,"
+                + " attribute9 TEXT, attribute10 TEXT, isPoint INTEGER, isCustomerDiscount INTEGER, isGift INTEGER, description TEXT,"
+                + " enable INTEGER DEFAULT 1, iscaseproduct INTEGER DEFAULT 0, createdDatetime TEXT, updatedDatetime TEXT,"
+                + " baseUnitName TEXT, combProductUid INTEGER, UNIQUE(uid));");
+        database.execSQL("CREATE INDEX IF NOT EXISTS `productCategoryUidIdx` ON `product` (`categoryUid`);");
         return true;
+    }
+
+    /**
+     * The product with this uid, with its category, or null when the catalogue has none.
+     */
+    public SdkProduct queryProductByUid(Long uid) {
+        if (uid == null) {
+            return null;
+        }
+        List<SdkProduct> products = query("uid=?", uid + "");
+        return products.isEmpty() ? null : products.get(0);
     }
 
     /**
@@ -37,8 +59,7 @@ public class ProductManager {
      */
     public Cursor findCursorByCode(String code, int searchType, long excludeUid, boolean fuzzy, int searchMode) {
         String where = (searchType == 1 ? "barcode" : "name") + (fuzzy ? " LIKE ?" : "=?") + " AND uid<>? AND enable=1";
-        return DatabaseHolder.getDatabase().query("product", null, where,
-                new String[]{fuzzy ? "%" + code + "%" : code, String.valueOf(excludeUid)}, null, null, null);
+        return database.query(tableName, null, where, new String[]{fuzzy ? "%" + code + "%" : code, String.valueOf(excludeUid)}, null, null, null);
     }
 
     /** The product at the cursor, one unit of it. */
@@ -46,27 +67,29 @@ public class ProductManager {
         return new Product(sdkProductFromCursor(cursor), BigDecimal.ONE);
     }
 
-    public SdkProduct sdkProductFromCursor(Cursor c) {
-        SdkProduct product = new SdkProduct(c.getLong(c.getColumnIndex("uid")), null, null, null,
-                c.getString(c.getColumnIndex("name")), c.getString(c.getColumnIndex("barcode")), null,
-                DecimalUtil.toBigDecimal(c.getString(c.getColumnIndex("sellPrice"))),
-                DecimalUtil.parseDecimal(c.getString(c.getColumnIndex("stock")), BigDecimal.ZERO), null, null, null, null, null,
-                c.getString(c.getColumnIndex("productionDate")), 0, c.getString(c.getColumnIndex("attribute1")),
-                c.getString(c.getColumnIndex("attribute2")), c.getString(c.getColumnIndex("attribute3")),
-                c.getString(c.getColumnIndex("attribute4")), 0, 0, 0, null, c.getInt(c.getColumnIndex("enable")), null, null);
-        product.setCategoryUid(c.getLong(c.getColumnIndex("categoryUid")));
-        product.setBaseUnitName(c.getString(c.getColumnIndex("baseUnitName")));
-        int comb = c.getColumnIndex("combProductUid");
-        product.setCombProductUid(c.isNull(comb) ? null : c.getLong(comb));
+    public SdkProduct sdkProductFromCursor(Cursor cursor) {
+        long categoryUid = cursor.getLong(cursor.getColumnIndex("categoryUid"));
+        List<SdkCategory> categories = CategoryRepository.getInstance().queryCategories("uid=?", new String[]{categoryUid + ""});
+        SdkProduct product = new SdkProduct(cursor.getLong(cursor.getColumnIndex("uid")), categories.isEmpty() ? null : categories.get(0), null, null,
+                text(cursor, "name"), text(cursor, "barcode"), decimal(cursor, "buyPrice"), decimal(cursor, "sellPrice"),
+                decimal(cursor, "stock"), decimal(cursor, "maxStock"), decimal(cursor, "minStock"), text(cursor, "pinyin"),
+                decimal(cursor, "sellPrice2"), decimal(cursor, "customerPrice"), text(cursor, "productionDate"),
+                number(cursor, "shelfLife"), text(cursor, "attribute1"), text(cursor, "attribute2"), text(cursor, "attribute3"),
+                text(cursor, "attribute4"), number(cursor, "isPoint"), number(cursor, "isCustomerDiscount"),
+                number(cursor, "isGift"), text(cursor, "description"), number(cursor, "enable"),
+                text(cursor, "createdDatetime"), text(cursor, "updatedDatetime"));
+        product.setCategoryUid(categoryUid);
+        product.setIsCaseProduct(number(cursor, "iscaseproduct"));
+        product.setAttribute5(text(cursor, "attribute5"));
+        product.setAttribute6(text(cursor, "attribute6"));
+        product.setAttribute7(text(cursor, "attribute7"));
+        product.setAttribute8(text(cursor, "attribute8"));
+        product.setAttribute9(text(cursor, "attribute9"));
+        product.setAttribute10(text(cursor, "attribute10"));
+        product.setBaseUnitName(text(cursor, "baseUnitName"));
+        int comb = cursor.getColumnIndex("combProductUid");
+        product.setCombProductUid(cursor.isNull(comb) ? null : cursor.getLong(comb));
         return product;
-    }
-
-    public SdkProduct findProductByUid(Long uid) {
-        if (uid == null) {
-            return null;
-        }
-        List<SdkProduct> products = query("uid=?", String.valueOf(uid));
-        return products.isEmpty() ? null : products.get(0);
     }
 
     public List<SdkProduct> findSdkProductsByBarcode(String barcode) {
@@ -76,16 +99,28 @@ public class ProductManager {
     public void updateStock(long uid, BigDecimal stock) {
         android.content.ContentValues values = new android.content.ContentValues();
         values.put("stock", DecimalUtil.toText(stock));
-        DatabaseHolder.getDatabase().update("product", values, "uid=?", new String[]{String.valueOf(uid)});
+        database.update(tableName, values, "uid=?", new String[]{String.valueOf(uid)});
     }
 
     private List<SdkProduct> query(String selection, String... args) {
         List<SdkProduct> products = new ArrayList<>();
-        Cursor cursor = DatabaseHolder.getDatabase().query("product", null, selection, args, null, null, null);
+        Cursor cursor = database.query(tableName, null, selection, args, null, null, null);
         while (cursor.moveToNext()) {
             products.add(sdkProductFromCursor(cursor));
         }
         cursor.close();
         return products;
+    }
+
+    private static String text(Cursor cursor, String column) {
+        return cursor.getString(cursor.getColumnIndex(column));
+    }
+
+    private static int number(Cursor cursor, String column) {
+        return cursor.getInt(cursor.getColumnIndex(column));
+    }
+
+    private static java.math.BigDecimal decimal(Cursor cursor, String column) {
+        return DecimalUtil.toBigDecimal(text(cursor, column));
     }
 }

@@ -1,48 +1,65 @@
 package cn.valririo.www.util;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.view.View;
-import android.widget.Toast;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.HashMap;
 import java.util.Map;
 
 import cn.valririo.www.android_phone_pos.R;
+import cn.valririo.www.android_phone_pos.androidutil.AndroidUtil;
 import cn.valririo.www.app.ManagerApp;
 
 /**
- * Throttles taps and repeated actions, guards a scan while it is being handled, and answers what
- * the device offers.
+ * Throttles taps and repeated actions, guards a scanned code while it is handled, and answers what
+ * the device and the app are.
  */
 public class ClickGuard {
-    private static final long FAST_CLICK_MS = 500;
     private static final long GUARD_MS = 1000;
-    private static final Map<String, Long> lastTimes = new HashMap<>();
     private static long guardSince = -1;
 
-    /** True when the previous tap came less than 500 ms ago; the tap counts either way. */
+    /**
+     * The installed app's version name ("" when the package manager has none).
+     */
+    public static String getVersionName() {
+        try {
+            ManagerApp app = ManagerApp.getInstance();
+            String name = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    private static final Map<String, Long> lastClicks = new HashMap<>();
+
+    /** True when the same key was clicked less than half a second ago. */
+    public static synchronized boolean isFastDoubleClick(String key) {
+        long now = SystemClock.uptimeMillis();
+        Long last = lastClicks.put(key, now);
+        return last != null && now - last < 500;
+    }
+
+    /** True when any tap came less than half a second before this one. */
     public static boolean isFastClick() {
         return isFastDoubleClick("click");
     }
 
-    /** As isFastClick, for taps of one kind only. */
-    public static synchronized boolean isFastDoubleClick(String key) {
-        return !allow(FAST_CLICK_MS, key);
-    }
-
-    /** True, and the time noted, when nothing of this kind was allowed in the last seconds. */
+    /** True, and the tap noted, when the key was not let through in the last seconds. */
     public static synchronized boolean canClick(int seconds, String key) {
-        return allow(seconds * 1000L, key);
-    }
-
-    private static boolean allow(long intervalMs, String key) {
         long now = SystemClock.uptimeMillis();
-        Long last = lastTimes.get(key);
-        if (last != null && now - last < intervalMs) {
+        Long last = lastClicks.get(key);
+        if (last != null && now - last < seconds * 1000L) {
             return false;
         }
-        lastTimes.put(key, now);
+        lastClicks.put(key, now);
         return true;
     }
 
@@ -72,5 +89,24 @@ public class ClickGuard {
     public static void applyViewState(View view, int visibility, boolean enabled) {
         view.setVisibility(visibility);
         view.setEnabled(enabled);
+    }
+
+    /** Forgets the clicks seen, so the next click of any key counts. */
+    public static synchronized void reset() {
+        lastClicks.clear();
+    }
+
+    public static void hideKeyboard(EditText editText) {
+        InputMethodManager manager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+    }
+
+    /** A percentage as shown: two decimals at most, no trailing zeros (85.000000000 gives 85). */
+    public static BigDecimal normalize(BigDecimal value) {
+        return value.setScale(2, RoundingMode.HALF_UP).stripTrailingZeros();
+    }
+
+    public static void setStatusBarColor(Activity activity, int colorRes) {
+        activity.getWindow().setStatusBarColor(AndroidUtil.getColor(colorRes));
     }
 }

@@ -7,33 +7,16 @@ import java.math.BigDecimal;
  */
 public class DecimalUtil {
     public static final BigDecimal DEFAULT_DISCOUNT = new BigDecimal(100);
-    public static final BigDecimal ZERO = BigDecimal.ZERO;
     /**
      * Grams in a kilogram: a product's weight (kg) times this is shown in grams.
      */
     public static final BigDecimal WEIGHT_RATIO = new BigDecimal(1000);
-    private static long lastUid;
 
     /**
      * Plain text without an exponent ("100", not "1E+2"); null stays null.
      */
     public static String toText(BigDecimal value) {
         return value == null ? null : value.toPlainString();
-    }
-
-    /**
-     * For display: no trailing zeros and no exponent ("2.50" shows "2.5"); null shows "".
-     */
-    public static String format(BigDecimal value) {
-        return value == null ? "" : value.signum() == 0 ? "0" : value.stripTrailingZeros().toPlainString();
-    }
-
-    /**
-     * A new uid, unique on this device: the time in milliseconds times 1000 plus a counter.
-     */
-    public static synchronized long generateUid() {
-        lastUid = Math.max(lastUid + 1, System.currentTimeMillis() * 1000);
-        return lastUid;
     }
 
     public static String toStringOrDefault(BigDecimal value, String defaultText) {
@@ -56,5 +39,36 @@ public class DecimalUtil {
         } catch (NumberFormatException e) {
             return defaultValue;
         }
+    }
+
+    public static final BigDecimal ZERO = BigDecimal.ZERO;
+
+    /** An amount with two decimals: 12.5 shows "12.50". */
+    public static String formatAmount(BigDecimal value) {
+        return value == null ? "0.00" : value.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /** A quantity without trailing zeros. */
+    public static String format(BigDecimal value) {
+        return value == null ? "0" : value.stripTrailingZeros().toPlainString();
+    }
+
+    public static BigDecimal divide(BigDecimal value, BigDecimal divisor) {
+        return divisor.signum() == 0 ? BigDecimal.ZERO : value.divide(divisor, 6, java.math.RoundingMode.HALF_UP);
+    }
+
+    public static BigDecimal stringToDecimal(String text) {
+        return parseDecimal(text, BigDecimal.ZERO);
+    }
+
+    public static String decimalToString(BigDecimal value) {
+        return toText(value);
+    }
+
+    private static final java.util.concurrent.atomic.AtomicLong lastUid = new java.util.concurrent.atomic.AtomicLong();
+
+    /** A new uid from the clock, never the same twice in this process. */
+    public static long generateUid() {
+        return lastUid.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis() * 1000));
     }
 }

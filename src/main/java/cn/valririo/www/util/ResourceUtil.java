@@ -1,14 +1,27 @@
 package cn.valririo.www.util;
 
+import java.math.BigDecimal;
+
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.vo.web_order.Productorder;
 
-/**
- * Texts of the running app and the names its codes stand for.
- */
+/** Strings and numbers as screens show them, and the names codes stand for. */
 public class ResourceUtil {
     public static String getString(int stringRes, Object... args) {
         return ManagerApp.getInstance().getString(stringRes, args);
+    }
+
+    /** A number without trailing zeros: 2.50 shows "2.5", 3.00 shows "3". */
+    public static String formatNumber(BigDecimal value) {
+        return value == null ? "0" : value.stripTrailingZeros().toPlainString();
+    }
+
+    public static String formatQuantity(BigDecimal value) {
+        return formatNumber(value);
+    }
+
+    public static String formatPrice(BigDecimal value) {
+        return DecimalUtil.formatAmount(value);
     }
 
     /** The logistics platform a delivery type dispatches to, or null when it is not a platform. */

@@ -17,7 +17,7 @@ import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.webOrderSorting.R
 import cn.valririo.www.app.AppConstants
 import cn.valririo.www.app.ManagerApp
-import cn.valririo.www.database.CommonAttributeDao
+import cn.valririo.www.database.ProductCommonAttributeDao
 import cn.valririo.www.database.ProductImageDao
 import cn.valririo.www.database.ProductManager
 import cn.valririo.www.http.ApiUrls
@@ -108,7 +108,7 @@ class PopProductSelectActivity : PopBaseActivity() {
             itemView.findViewById<TextView>(R.id.name_tv).text = productItem.productName
 
             // 商品层面次要信息补充
-            val product = ProductManager.getInstance().findProductByUid(productItem.productUid)
+            val product = ProductManager.getInstance().queryProductByUid(productItem.productUid)
             val unit: String
             if (product != null) {
                 val spec = ProductSpecUtil.getSpecText(product)
@@ -179,7 +179,7 @@ class PopProductSelectActivity : PopBaseActivity() {
 
     fun isWeighRefundProduct(sdkProduct: SdkProduct, orderSource: String): Boolean {
         if (orderSource.contains("ZIYING")) {
-            val attributes = CommonAttributeDao.getInstance().query("productUid=?", arrayOf(sdkProduct.uid.toString() + ""))
+            val attributes = ProductCommonAttributeDao.getInstance().query("productUid=?", arrayOf(sdkProduct.uid.toString() + ""))
             if (attributes.isNotEmpty()) {
                 val attribute = attributes[0]
                 if (attribute.isWeighRefund != null) {

@@ -24,7 +24,7 @@ import cn.valririo.www.android_phone_pos.fragment.SortingResultDialogFragment
 import cn.valririo.www.android_phone_pos.webOrderSorting.R
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.app.RamStatic
-import cn.valririo.www.database.CommonAttributeDao
+import cn.valririo.www.database.ProductCommonAttributeDao
 import cn.valririo.www.database.DatabaseHolder
 import cn.valririo.www.database.ProductImageDao
 import cn.valririo.www.database.ProductManager
@@ -257,7 +257,7 @@ class PopProductSortingActivity : PopBaseActivity(), View.OnClickListener {
                     return isWeighRefund
                 }
             }
-            val attributes = CommonAttributeDao.getInstance().query("productUid=?", arrayOf(product.sdkProduct.uid.toString() + ""))
+            val attributes = ProductCommonAttributeDao.getInstance().query("productUid=?", arrayOf(product.sdkProduct.uid.toString() + ""))
             if (attributes.isNotEmpty()) {
                 val weighRefund: Int?
                 val attribute = attributes[0]
@@ -396,7 +396,7 @@ class PopProductSortingActivity : PopBaseActivity(), View.OnClickListener {
             var convertedProduct: SdkProduct? = null
             val products = productQuery.findSdkProductsByBarcode(product.sdkProduct.barcode)
             for (stockProduct in products) {
-                val p = productQuery.findProductByUid(stockProduct.combProductUid) ?: continue
+                val p = productQuery.queryProductByUid(stockProduct.combProductUid) ?: continue
                 if (p.uid == this.product.sdkProduct.uid) {
                     convertedProduct = p
                     break
@@ -420,7 +420,7 @@ class PopProductSortingActivity : PopBaseActivity(), View.OnClickListener {
      */
     private fun calculateExpectedWeight(product: Product, productItem: Item): BigDecimal {
         var tmpUnitWeight = BigDecimal.ZERO
-        val attributes = CommonAttributeDao.getInstance().query("productUid=?", arrayOf(product.sdkProduct.uid.toString() + ""))
+        val attributes = ProductCommonAttributeDao.getInstance().query("productUid=?", arrayOf(product.sdkProduct.uid.toString() + ""))
         if (attributes.isNotEmpty()) {
             if (attributes[0].weight != null) {
                 tmpUnitWeight = attributes[0].weight
@@ -431,7 +431,7 @@ class PopProductSortingActivity : PopBaseActivity(), View.OnClickListener {
     }
 
     private fun hasWeightRecord(product: Product): Boolean {
-        val attributes = CommonAttributeDao.getInstance().query("productUid=?", arrayOf(product.sdkProduct.uid.toString() + ""))
+        val attributes = ProductCommonAttributeDao.getInstance().query("productUid=?", arrayOf(product.sdkProduct.uid.toString() + ""))
         return attributes.isNotEmpty() && attributes[0].weight != null
     }
 

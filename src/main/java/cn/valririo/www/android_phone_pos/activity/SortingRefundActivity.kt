@@ -14,7 +14,7 @@ import cn.valririo.www.android_phone_pos.webOrderSorting.R
 import cn.valririo.www.app.AppConstants
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.app.RamStatic
-import cn.valririo.www.database.CommonAttributeDao
+import cn.valririo.www.database.ProductCommonAttributeDao
 import cn.valririo.www.database.ProductImageDao
 import cn.valririo.www.database.ProductOrderAllocationTaskItemDao
 import cn.valririo.www.http.ApiRequest
@@ -110,7 +110,7 @@ class SortingRefundActivity : BaseActivity(), View.OnClickListener {
 
         // Only the first attribute row for this product uid counts. A missing row or a null flag
         // both mean false.
-        val arrayCommonAttribute = CommonAttributeDao.getInstance().query("productUid=?", arrayOf(product.sdkProduct.uid.toString() + ""))
+        val arrayCommonAttribute = ProductCommonAttributeDao.getInstance().query("productUid=?", arrayOf(product.sdkProduct.uid.toString() + ""))
         if (arrayCommonAttribute.isNotEmpty()) {
             val col = arrayCommonAttribute[0]
             if (col.isWeighRefund != null) {

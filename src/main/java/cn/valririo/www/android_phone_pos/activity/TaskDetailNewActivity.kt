@@ -56,7 +56,7 @@ import cn.valririo.www.app.AppConfig
 import cn.valririo.www.app.AppConstants
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.app.RamStatic
-import cn.valririo.www.database.CommonAttributeDao
+import cn.valririo.www.database.ProductCommonAttributeDao
 import cn.valririo.www.database.DatabaseHolder
 import cn.valririo.www.database.OrderDataManager
 import cn.valririo.www.database.ProductImageDao
@@ -233,7 +233,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
         for (mData in orderList) {
             val orderItems = mData.orderItems
             for (orderItem in orderItems) {
-                val product = ProductManager.getInstance().findProductByUid(orderItem.productUid)
+                val product = ProductManager.getInstance().queryProductByUid(orderItem.productUid)
                 if (product == null) {
                     showToast(getString(R.string.product_not_exist_hint, orderItem.productBarcode))
                     finish()
@@ -295,9 +295,9 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
          */
         override fun compare(p0: Item?, p1: Item?): Int {
             // 获取 Item 对应商品主码的商品
-            val product0 = dataProvider.findProductByUid(p0!!.productUid)
+            val product0 = dataProvider.queryProductByUid(p0!!.productUid)
             // 获取 Item 对应的商品主码的商品
-            val product1 = dataProvider.findProductByUid(p1!!.productUid)
+            val product1 = dataProvider.queryProductByUid(p1!!.productUid)
             // An empty or missing stock position is replaced by "z", so these items sort after
             // positions that compare lower than "z" in plain string order.
             val stockPosition0 = if (product0 != null && !p0.taskItem?.stockPosition.isNullOrEmpty()) p0.taskItem?.stockPosition else "z"
@@ -806,7 +806,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                 sdkProducts = sdkProducts.filter {
                     val combProductUid = it.combProductUid
                     if (combProductUid != null) {
-                        val relateProduct = productManager.findProductByUid(combProductUid)
+                        val relateProduct = productManager.queryProductByUid(combProductUid)
                         relateProduct != null && selectedOrderItems.firstOrNull { item -> item.productUid == relateProduct.uid } != null
                     } else {
                         false
@@ -817,7 +817,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                         val pair = sdkProducts[0]
                         // The filter above guaranteed combProductUid is non-null and resolves to a
                         // product.
-                        val combProduct = productManager.findProductByUid(pair.combProductUid)
+                        val combProduct = productManager.queryProductByUid(pair.combProductUid)
                         position = findSortingPosition(combProduct)
                         if (position == -1) {
                             showToast(R.string.product_has_sorted)
@@ -837,7 +837,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                         // Several candidates lead to a picker. Entries that no longer resolve to a
                         // product or a selected item are dropped.
                         val items = sdkProducts
-                            .mapNotNull { productManager.findProductByUid(it.combProductUid) }
+                            .mapNotNull { productManager.queryProductByUid(it.combProductUid) }
                             .mapNotNull { product -> selectedOrderItems.firstOrNull { it.productUid == product.uid }  }
                         val intent = Intent(this, PopProductSelectActivity::class.java)
                         intent.putExtra("productItems", items as Serializable)
@@ -857,7 +857,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                                 // product_not_exist.
                                 val indexOf = selectedOrderItems.indexOf(item)
                                 if (indexOf != -1) {
-                                    val combProduct = dataProvider.findProductByUid(item.productUid)
+                                    val combProduct = dataProvider.queryProductByUid(item.productUid)
                                     // 按计算单位转换数量
                                     val qty = ScaleProductUtil.convertQuantity(product.sdkProduct.baseUnitName, combProduct!!.baseUnitName, product.qty)
                                     val sortingProduct = Product(combProduct, qty)
@@ -1079,7 +1079,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
 
     private fun onItemClick(position: Int) {
         val item = selectedOrderItems[position]
-        val product = ProductManager.getInstance().findProductByUid(item.productUid)
+        val product = ProductManager.getInstance().queryProductByUid(item.productUid)
 
         if (product != null) {
             itemPosition = position
@@ -1319,7 +1319,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
         // always return false.
         if (orderSource == null || orderSource.contains("ZIYING")) {
             val attributes =
-                CommonAttributeDao.getInstance().query("productUid=?", arrayOf(sdkProduct.uid.toString() + ""))
+                ProductCommonAttributeDao.getInstance().query("productUid=?", arrayOf(sdkProduct.uid.toString() + ""))
             if (attributes.isNotEmpty()) {
                 // Only the first matching attribute row is used, and only a value of exactly 1
                 // counts.
@@ -2253,7 +2253,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                 if (stockPosition.isNullOrEmpty()) getString(R.string.null_str) else stockPosition
             itemView.findViewById<TextView>(name_tv).text = item.productName
             val sdkProduct =
-                ProductManager.getInstance().findProductByUid(item.productUid)
+                ProductManager.getInstance().queryProductByUid(item.productUid)
             var unit = ""
 
             if (sdkProduct != null) {

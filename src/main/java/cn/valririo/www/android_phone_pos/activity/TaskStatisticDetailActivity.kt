@@ -18,7 +18,7 @@ import cn.valririo.www.android_phone_pos.dialog.SortWarningDialogFragment
 import cn.valririo.www.android_phone_pos.webOrderSorting.R
 import cn.valririo.www.app.AppConstants
 import cn.valririo.www.app.ManagerApp
-import cn.valririo.www.database.CommonAttributeDao
+import cn.valririo.www.database.ProductCommonAttributeDao
 import cn.valririo.www.database.ProductImageDao
 import cn.valririo.www.database.ProductManager
 import cn.valririo.www.http.ApiUrls
@@ -200,7 +200,7 @@ class TaskStatisticDetailActivity : BaseActivity() {
         // A null order source also passes, so it is treated like a self-run (ZIYING) source. Only
         // then is the product's common attribute checked.
         if (orderSource?.contains("ZIYING") != false) {
-            val list = CommonAttributeDao.getInstance()
+            val list = ProductCommonAttributeDao.getInstance()
                 .query("productUid=?", arrayOf("" + sdkProduct.uid))
 
             // Only the first matching attribute row is read, and the product is refundable only
@@ -279,7 +279,7 @@ class TaskStatisticDetailActivity : BaseActivity() {
 
             itemView.name_tv.text = productItem.productName
 
-            val sdkProduct = ProductManager.getInstance().findProductByUid(productItem.productUid)
+            val sdkProduct = ProductManager.getInstance().queryProductByUid(productItem.productUid)
             var baseUnitName = ""
             sdkProduct?.let {
                 //商品规格

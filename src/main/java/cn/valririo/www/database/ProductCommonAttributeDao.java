@@ -9,27 +9,26 @@ import cn.leapad.valririo.sync.entity.SyncProductCommonAttribute;
 import cn.valririo.www.util.DecimalUtil;
 
 /**
- * The productcommonattribute table: per product, whether it is refunded by weight and its unit weight.
+ * Products' common attributes: brand, barcode-scale flag, refund by weight and unit weight
+ * (productcommonattribute table), filled by the sync.
  */
-public class CommonAttributeDao extends BaseDao {
-    private static CommonAttributeDao instance;
+public class ProductCommonAttributeDao extends BaseDao {
+    private static ProductCommonAttributeDao instance;
 
-    public static synchronized CommonAttributeDao getInstance() {
+    public static synchronized ProductCommonAttributeDao getInstance() {
         if (instance == null) {
-            instance = new CommonAttributeDao();
+            instance = new ProductCommonAttributeDao();
         }
         return instance;
     }
 
-    private CommonAttributeDao() {
+    private ProductCommonAttributeDao() {
         tableName = "productcommonattribute";
     }
 
-    @Override
     public boolean createTable() {
         database = DatabaseHolder.getDatabase();
-        database.execSQL("CREATE TABLE IF NOT EXISTS productcommonattribute (productUid INTEGER PRIMARY KEY, "
-                + "isWeighRefund INTEGER, weight TEXT, brandUid INTEGER, isBarcodeScale INTEGER)");
+        database.execSQL("CREATE TABLE IF NOT EXISTS productcommonattribute (id INTEGER PRIMARY KEY AUTOINCREMENT, userId INT(10), productUid BIGINT(19), brandUid BIGINT(19), isBarcodeScale SMALLINT(4), isWeighRefund SMALLINT(4), weight DECIMAL(10,5), UNIQUE(productUid));");
         return true;
     }
 
