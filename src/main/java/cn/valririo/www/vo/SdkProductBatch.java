@@ -19,4 +19,6 @@ public class SdkProductBatch implements Serializable {
     public SyncProductBatch getProductBatch() { return productBatch; }
 
     public BigDecimal getQty() { return qty; }
+
+    public void setQty(BigDecimal qty) { this.qty = qty; }
 }

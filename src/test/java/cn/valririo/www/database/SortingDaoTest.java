@@ -7,29 +7,30 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.valririo.www.android_phone_pos.activity.loginout.WelcomeActivity;
+import cn.valririo.www.mo.sorting.NeedAllocationOrder;
+import cn.valririo.www.mo.sorting.NeedAllocationOrderItem;
 import cn.valririo.www.vo.ProductorderAllocationTask;
 import cn.valririo.www.vo.ProductorderAllocationTaskItem;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductImage;
+import cn.valririo.www.vo.SdkProductOrderPackage;
 
 /**
- * Web-order sorting data on the database the launcher opens: tasks with their items, and product
- * pictures.
+ * Web-order sorting data on the database the launcher opens: tasks with their items, product
+ * pictures, order packages and allocation orders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SortingDaoTest {
 
     @Before
     public void start() {
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        Db.start();
     }
 
     static SdkProduct product(long uid, String barcode) {
@@ -93,5 +94,53 @@ public class SortingDaoTest {
         assertEquals("/b.jpg", dao.getCoverImage(product).getPath());
         dao.deleteByBarcode("690");
         assertNull(dao.getCoverImage(product));
+    }
+
+    private static SdkProductOrderPackage orderPackage(long packageUid, String qty, String total, String refund) {
+        SdkProductOrderPackage p = new SdkProductOrderPackage();
+        p.setOrderNo("W1");
+        p.setPackageUid(packageUid);
+        p.setProductQuantity(new BigDecimal(qty));
+        p.setProductTotalAmount(new BigDecimal(total));
+        p.setRefundQuantity(new BigDecimal(refund));
+        p.setCustomerPoint(true);
+        return p;
+    }
+
+    @Test
+    public void packageFeeLeavesOutRefundedPackages() {
+        ProductOrderPackageDao.INSTANCE.insert(orderPackage(1, "3", "30", "0"));
+        ProductOrderPackageDao.INSTANCE.insert(orderPackage(2, "2", "10", "0"));
+        ProductOrderPackageDao.INSTANCE.updateRefundQuantity(orderPackage(1, "3", "30", "1"));
+
+        List<SdkProductOrderPackage> packages = ProductOrderPackageDao.INSTANCE.findPackages("packageUid=?", new String[]{"1"});
+        assertEquals(0, new BigDecimal("1").compareTo(packages.get(0).getRefundQuantity()));
+        assertTrue(packages.get(0).isCustomerPoint());
+        assertEquals(0, new BigDecimal("30").compareTo(ProductOrderPackageDao.INSTANCE.sumPackageFee("W1")));
+    }
+
+    @Test
+    public void allocationOrderIsReadWithItemsAndLogAndFinished() {
+        Db.row("needAllocationOrder", "orderSourceKey", "K1", "orderNumber", "A-1", "status", 1, "deliveryRouteId", 4);
+        Db.row("needAllocationOrderItem", "orderSourceKey", "K1", "orderItemSourceKey", "I1", "productUid", 9, "quantity", "5", "status", 1);
+        Db.row("needAllocationOrderItemLog", "uid", 1, "orderSourceKey", "K1", "orderItemSourceKey", "I1", "allocationQuantity", "2", "allocationAuxiliaryQuantity", "");
+        Db.row("needAllocationOrderItemLog", "uid", 2, "orderSourceKey", "K1", "orderItemSourceKey", "I1", "allocationQuantity", "1.5", "createdDateTime", "2024-01-02 03:04:05");
+
+        NeedAllocationOrderStore.getInstance().markFinishedByKey("K1");
+
+        NeedAllocationOrder order = NeedAllocationOrderStore.getInstance().queryOrders("orderSourceKey=?", new String[]{"K1"}).get(0);
+        assertEquals("A-1", order.getOrderNumber());
+        assertEquals(Integer.valueOf(3), order.getStatus());
+        assertEquals(Integer.valueOf(4), order.getDeliveryRouteId());
+        NeedAllocationOrderItem item = order.getItems().get(0);
+        assertEquals(3, item.getStatus());
+        assertEquals(0, new BigDecimal("3.5").compareTo(item.getSortingQty()));
+        assertEquals(2, item.getAllocationItems().size());
+        assertNull(item.getAllocationItems().get(0).getAllocationAuxiliaryQuantity());
+        assertEquals(2024 - 1900, item.getAllocationItems().get(1).getCreatedDateTime().getYear());
+
+        NeedAllocationOrderStore.getInstance().deleteByOrderSourceKey("K1");
+        assertTrue(NeedAllocationOrderStore.getInstance().queryOrders(null, null).isEmpty());
+        assertTrue(NeedAllocationOrderItemStore.getInstance().queryItems(null, null).isEmpty());
     }
 }
