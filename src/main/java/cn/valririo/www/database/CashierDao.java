@@ -9,7 +9,8 @@ import java.util.List;
 import cn.valririo.www.vo.SdkCashier;
 
 /**
- * The cashier table: who may log in on this device, with the permission ids each holds (comma-separated).
+ * The cashier table: who may log in on this device, with the permission ids each holds (comma-separated)
+ * and whether it may only sell the categories of cashierproductauth (limitProductAuth 1).
  */
 public class CashierDao extends BaseDao {
     private static CashierDao dao;
@@ -34,6 +35,7 @@ public class CashierDao extends BaseDao {
                 "jobNumber TEXT," +
                 "password TEXT," +
                 "auths TEXT," +
+                "limitProductAuth INTEGER," +
                 "enable INTEGER DEFAULT 1);");
         return true;
     }
@@ -47,6 +49,8 @@ public class CashierDao extends BaseDao {
             cashier.setName(cursor.getString(cursor.getColumnIndex("name")));
             cashier.setJobNumber(cursor.getString(cursor.getColumnIndex("jobNumber")));
             cashier.setPassword(cursor.getString(cursor.getColumnIndex("password")));
+            int limitProductAuth = cursor.getColumnIndex("limitProductAuth");
+            cashier.setLimitProductAuth(cursor.isNull(limitProductAuth) ? null : cursor.getInt(limitProductAuth));
             String auths = cursor.getString(cursor.getColumnIndex("auths"));
             if (!TextUtils.isEmpty(auths)) {
                 for (String auth : auths.split(",")) {

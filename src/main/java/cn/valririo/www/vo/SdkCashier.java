@@ -61,4 +61,8 @@ public class SdkCashier implements Serializable {
     public Integer getLimitProductAuth() {
         return limitProductAuth;
     }
+
+    public void setLimitProductAuth(Integer limitProductAuth) {
+        this.limitProductAuth = limitProductAuth;
+    }
 }
