@@ -213,12 +213,13 @@ public class DatabaseHolder {
     }
 
     public static String[] getColumnNames(String table) {
-        Cursor cursor = database.query(table, null, null, null, null, null, null, "0");
-        try {
-            return cursor.getColumnNames();
-        } finally {
-            cursor.close();
+        Cursor cursor = database.rawQuery("PRAGMA table_info(" + table + ")", null);
+        String[] names = new String[cursor.getCount()];
+        while (cursor.moveToNext()) {
+            names[cursor.getPosition()] = cursor.getString(cursor.getColumnIndex("name"));
         }
+        cursor.close();
+        return names;
     }
 
     /**
