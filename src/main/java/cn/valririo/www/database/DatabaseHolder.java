@@ -197,6 +197,10 @@ public class DatabaseHolder {
         TableOrderLockDao.INSTANCE.createTable();
         UserServiceFeeConfigTable.INSTANCE.createTable();
         UserServiceFeeForTableTable.INSTANCE.createTable();
+        cn.valririo.www.database.table.PendingOrderDao.getInstance().createTable();
+        cn.valririo.www.tables.OrderDataSource.getInstance().createTable();
+        cn.valririo.www.tables.PendingOrderItemDao.getInstance().createTable();
+        cn.valririo.www.tables.ServiceBellRepository.getInstance().createTable();
     }
 
     public static long countRows(String table, String selection, String[] selectionArgs) {

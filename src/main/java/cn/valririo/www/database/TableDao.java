@@ -27,17 +27,20 @@ public class TableDao extends BaseDao {
     public boolean createTable() {
         database = DatabaseHolder.getDatabase();
         database.execSQL("CREATE TABLE IF NOT EXISTS restaurantTable (id INTEGER PRIMARY KEY AUTOINCREMENT, userId INT(10),"
-                + " uid BIGINT(19), restaurantAreaUid BIGINT(19), UNIQUE(uid));");
+                + " uid BIGINT(19), restaurantAreaUid BIGINT(19), name TEXT, splitName TEXT, seatingQuantity INT, UNIQUE(uid));");
         return true;
     }
 
     public List<SdkRestaurantTable> query(String selection, String[] selectionArgs) {
         List<SdkRestaurantTable> tables = new ArrayList<>();
-        Cursor cursor = database.query(tableName, new String[]{"uid", "restaurantAreaUid"}, selection, selectionArgs, null, null, null);
+        Cursor cursor = database.query(tableName, new String[]{"uid", "restaurantAreaUid", "name", "splitName", "seatingQuantity"}, selection, selectionArgs, null, null, null);
         while (cursor.moveToNext()) {
             SdkRestaurantTable table = new SdkRestaurantTable();
             table.setUid(cursor.getLong(0));
             table.setRestaurantAreaUid(cursor.getLong(1));
+            table.setName(cursor.getString(2));
+            table.setSplitName(cursor.getString(3));
+            table.setSeatingQuantity(cursor.getInt(4));
             tables.add(table);
         }
         cursor.close();

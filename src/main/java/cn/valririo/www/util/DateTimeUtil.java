@@ -40,4 +40,32 @@ public class DateTimeUtil {
             return null;
         }
     }
+
+    public static Date parseDate(String text) {
+        return parseDateTime(text);
+    }
+
+    public static String formatDateTime(Date date) {
+        return format().format(date);
+    }
+
+    public static String formatDateTime(String text) {
+        Date date = parseDateTime(text);
+        return date == null ? "" : formatDateTime(date);
+    }
+
+    public static String formatDate(Date date) {
+        return date == null ? "" : new SimpleDateFormat("MM-dd HH:mm", Locale.US).format(date);
+    }
+
+    public static String formatTime(String text) {
+        Date date = parseDateTime(text);
+        return date == null ? "" : new SimpleDateFormat("HH:mm", Locale.US).format(date);
+    }
+
+    /** Whole minutes from the time given until now. */
+    public static long getMinutesSince(String text) {
+        Date date = parseDateTime(text);
+        return date == null ? 0 : (System.currentTimeMillis() - date.getTime()) / 60000;
+    }
 }

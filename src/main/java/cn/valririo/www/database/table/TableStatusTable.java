@@ -1,28 +1,27 @@
 package cn.valririo.www.database.table;
 
-import cn.valririo.www.database.BaseDao;
-import cn.valririo.www.database.DatabaseHolder;
+import cn.valririo.www.hostclient.objects.TableStatus;
+import cn.valririo.www.tables.HostDataTable;
 
-/**
- * The open state of each dining table (tablestatus table), kept by the restaurant host.
- */
-public class TableStatusTable extends BaseDao {
-    private static TableStatusTable instance;
+/** Local copy of the host's table sittings (tablestatus, one row per taken table). */
+public class TableStatusTable extends HostDataTable<TableStatus> {
+    private static final TableStatusTable instance = new TableStatusTable();
 
-    public static synchronized TableStatusTable getInstance() {
-        if (instance == null) {
-            instance = new TableStatusTable();
-        }
+    public static TableStatusTable getInstance() {
         return instance;
     }
 
     private TableStatusTable() {
-        tableName = "tablestatus";
+        super("tablestatus", "tableUid", TableStatus.class);
     }
 
-    public boolean createTable() {
-        database = DatabaseHolder.getDatabase();
-        database.execSQL("CREATE TABLE IF NOT EXISTS tablestatus (id INTEGER PRIMARY KEY AUTOINCREMENT, userId INT(10), uid BIGINT(19), UNIQUE(uid));");
-        return true;
+    @Override
+    protected long uidOf(TableStatus row) {
+        return row.getUid();
+    }
+
+    @Override
+    protected long keyOf(TableStatus row) {
+        return row.getTableUid();
     }
 }

@@ -5,7 +5,7 @@ import java.math.BigDecimal
 /**
  * A linked-tables group (联台): tables joined under one mark number (lianTaiConfig table).
  */
-class LianTaiConfig {
+class LianTaiConfig : java.io.Serializable {
     var userId: Long = 0
     var markNo: String? = null
     var title: String? = null
