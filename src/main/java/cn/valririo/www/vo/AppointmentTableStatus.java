@@ -12,6 +12,16 @@ public class AppointmentTableStatus implements Serializable {
     private int isCompleted;
     private int numberOfPeople;
 
+    public AppointmentTableStatus() {
+    }
+
+    public AppointmentTableStatus(long tableUid, long appointmentUid, String appointmentTime, int isCompleted) {
+        this.tableUid = tableUid;
+        this.appointmentUid = appointmentUid;
+        this.appointmentTime = appointmentTime;
+        this.isCompleted = isCompleted;
+    }
+
     public long getTableUid() {
         return tableUid;
     }
