@@ -1,31 +1,65 @@
 package cn.valririo.www.android_phone_pos.base;
 
 import android.app.ProgressDialog;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
+import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import cn.valririo.www.otto.BusProvider;
 
 /**
  * Base of the app's screens: registers on the otto bus while shown, and shows toasts and a loading dialog.
+ * A screen that reads RFID tags (rfidSupported) is reading while it is shown, and hears of it in
+ * updateReaderState.
  */
 public class BaseActivity extends AppCompatActivity {
     protected boolean isActive;
     private ProgressDialog loadingDialog;
+    private boolean busRegistered;
+    protected boolean rfidSupported;
+    protected boolean reading;
 
     @Override
     protected void onResume() {
         super.onResume();
         isActive = true;
-        BusProvider.getInstance().register(this);
+        registerBus();
+        if (isRfidSupported()) {
+            reading = true;
+            updateReaderState();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         isActive = false;
+        busRegistered = false;
         BusProvider.getInstance().unregister(this);
+        if (reading) {
+            reading = false;
+            updateReaderState();
+        }
+    }
+
+    /** Registers the screen on the bus, once, until it is paused. */
+    public void registerBus() {
+        if (!busRegistered) {
+            busRegistered = true;
+            BusProvider.getInstance().register(this);
+        }
+    }
+
+    public boolean isRfidSupported() {
+        return rfidSupported;
+    }
+
+    /** Called when reading starts or stops. */
+    public void updateReaderState() {
     }
 
     public boolean isActive() {
@@ -52,5 +86,23 @@ public class BaseActivity extends AppCompatActivity {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
+    }
+
+    public void addFragment(Fragment fragment, int containerId, boolean addToBackStack) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().add(containerId, fragment);
+        if (addToBackStack) {
+            transaction.addToBackStack(null);
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    public void onTitleLeftClick(View view) {
+        onBackPressed();
+    }
+
+    public void showWarning(String message) {
+        WarningDialogFragment warning = WarningDialogFragment.newInstance(message);
+        warning.setSingleButton(true);
+        warning.show(this);
     }
 }

@@ -1,7 +1,24 @@
 package cn.valririo.www.android_phone_pos.base;
 
+import android.view.View;
+
 /**
  * Base of the app's pop-up screens, which open over another screen and hand a result back.
  */
 public class PopBaseActivity extends BaseActivity {
+    /** Sets the pop-up up; its default mode is chosen once it is shown. */
+    protected void setupViews() {
+        getWindow().getDecorView().post(this::setupDefaultMode);
+    }
+
+    /** Puts the pop-up in its opening mode once its views and fragments exist. */
+    protected boolean setupDefaultMode() {
+        return true;
+    }
+
+    /** A tap on root outside the content view closes the pop-up. */
+    public void initPopLayout(View root, int contentId) {
+        root.setOnClickListener(v -> finish());
+        root.findViewById(contentId).setClickable(true);
+    }
 }

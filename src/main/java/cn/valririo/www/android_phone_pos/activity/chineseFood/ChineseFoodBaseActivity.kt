@@ -41,7 +41,7 @@ open class ChineseFoodBaseActivity : BaseActivity() {
     open fun onTitleRightIconClick(view: View?) {
     }
 
-    open fun onTitleLeftClick(view: View?) {
+    override fun onTitleLeftClick(view: View?) {
         exitWithResult()
     }
 
@@ -63,10 +63,6 @@ open class ChineseFoodBaseActivity : BaseActivity() {
 
     fun showErrorMessage(msg: String) {
         showToast(msg)
-    }
-
-    fun showWarning(msg: String) {
-        cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment.newInstance(msg).apply { setSingleButton(true) }.show(this)
     }
 
     fun showLoading(msgRes: Int) {

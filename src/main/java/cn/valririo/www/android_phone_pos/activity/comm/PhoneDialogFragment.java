@@ -1,7 +1,7 @@
 /*
  * Shows a small untitled confirmation dialog whose message comes from the "msg" argument given to
  * newInstance. Cancel and OK both dismiss the dialog first and then report to the inherited
- * dialogCallback, as onDialogCancel or as onDialogConfirm with null. The window width is applied
+ * dialogListener, as onCancel or as onConfirm with null. The window width is applied
  * in onResume, after the dialog has been created.
  */
 package cn.valririo.www.android_phone_pos.activity.comm;
@@ -79,8 +79,8 @@ public class PhoneDialogFragment extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (dialogCallback != null) {
-                    dialogCallback.onDialogCancel();
+                if (dialogListener != null) {
+                    dialogListener.onCancel();
                 }
             }
         });
@@ -89,8 +89,8 @@ public class PhoneDialogFragment extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (dialogCallback != null) {
-                    dialogCallback.onDialogConfirm(null);
+                if (dialogListener != null) {
+                    dialogListener.onConfirm(null);
                 }
             }
         });

@@ -95,7 +95,7 @@ public class PopupDatePickerActivity extends PopBaseActivity {
         timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
             public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
-                AppLogger.logTagged("chl", "hour == " + hourOfDay + " ; minute = " + minute);
+                AppLogger.log("chl", "hour == " + hourOfDay + " ; minute = " + minute);
                 calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 calendar.set(Calendar.MINUTE, minute);
             }
@@ -111,7 +111,7 @@ public class PopupDatePickerActivity extends PopBaseActivity {
         datePicker.init(year, month, day, new DatePicker.OnDateChangedListener() {
             @Override
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                AppLogger.logTagged("chl", "year == " + year + " ; month == " + monthOfYear + " ; day === " + dayOfMonth);
+                AppLogger.log("chl", "year == " + year + " ; month == " + monthOfYear + " ; day === " + dayOfMonth);
                 calendar.set(Calendar.YEAR, year);
                 calendar.set(Calendar.MONTH, monthOfYear);
                 calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
