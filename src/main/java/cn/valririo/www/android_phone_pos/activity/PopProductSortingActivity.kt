@@ -71,7 +71,7 @@ class PopProductSortingActivity : PopBaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pop_product_sorting)
 
-        initViews()
+        initTitleBar()
 
         // "productPosition" must be a valid index into orderItems; productItem is the element of
         // this deserialized copy that gets edited.

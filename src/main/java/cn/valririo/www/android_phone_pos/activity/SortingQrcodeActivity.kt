@@ -34,7 +34,7 @@ class SortingQrcodeActivity : BaseActivity(), DecoratedBarcodeView.TorchListener
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sorting_qrcode)
 
-        initViews()
+        initTitleBar()
 
         ValririoApp.app.addActivity(this)
         beepManager = BeepManager(this)

@@ -161,7 +161,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_task_detail_new)
-        initViews()
+        initTitleBar()
 
         ValririoApp.app.addActivity(this)
 

@@ -64,7 +64,7 @@ class WebOrderSortingMainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_web_order_sorting_main)
-        initViews()
+        initTitleBar()
         ValririoApp.app.addActivity(this)
         RamStatic.productSpecUtil = ProductSpecUtil()
         RamStatic.productSpecUtil.mode = 1

@@ -1,6 +1,7 @@
 package cn.valririo.www.android_phone_pos.base;
 
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 
 /**
@@ -22,5 +23,21 @@ public class PopBaseActivity extends BaseActivity {
     @Override
     public boolean handleBackPressed() {
         return !checkBeforeFinish();
+    }
+
+    /** Sets the pop-up up; its default mode is chosen once it is shown. */
+    protected void setupViews() {
+        getWindow().getDecorView().post(this::setupDefaultMode);
+    }
+
+    /** Puts the pop-up in its opening mode once its views and fragments exist. */
+    protected boolean setupDefaultMode() {
+        return true;
+    }
+
+    /** A tap on root outside the content view closes the pop-up. */
+    public void initPopLayout(View root, int contentId) {
+        root.setOnClickListener(v -> finish());
+        root.findViewById(contentId).setClickable(true);
     }
 }

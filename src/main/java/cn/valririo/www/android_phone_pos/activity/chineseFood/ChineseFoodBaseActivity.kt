@@ -65,10 +65,6 @@ open class ChineseFoodBaseActivity : BaseActivity() {
         showToast(msg)
     }
 
-    fun showWarning(msg: String) {
-        cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment.newInstance(msg).apply { setSingleButton(true) }.show(this)
-    }
-
     fun setWindowAlpha(alpha: Float) {
         window.attributes = window.attributes.apply { this.alpha = alpha }
     }
