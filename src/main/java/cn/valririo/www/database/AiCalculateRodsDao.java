@@ -1,7 +1,7 @@
 /*
  * Keeps two text timestamps per user, the model file time and the code time, and builds display
  * text from them for the logged-in user. save writes or merges a row, and queryRods reads rows
- * back. The two getters look up the current user's row through RamStatic.loginUser, which must be
+ * back. The two getters look up the current user's row through RamStatic.sdkUser, which must be
  * set before they are called.
  */
 package cn.valririo.www.database;

@@ -64,7 +64,7 @@ public class CaseProductItemDao extends BaseDao {
         values.put("uid", caseProductItem.getUid());
         values.put("caseProductUid", caseProductItem.getCaseProductUid());
         values.put("caseItemProductUid", caseProductItem.getCaseItemProductUid());
-        // Quantity is written as the text from DecimalUtil.decimalToString; query parses it back
+        // Quantity is written as the text from DecimalUtil.toText; query parses it back
         // with new BigDecimal.
         values.put("caseItemProductQuantity", DecimalUtil.toText(caseProductItem.getCaseItemProductQuantity()));
         values.put("caseItemProductUnitUid", caseProductItem.getCaseItemProductUnitUid());

@@ -75,7 +75,7 @@ public class CaseProductItemOfflineDao {
         values.put("unPackUid", sdkCaseProductRequest.getUnPackUid());
         values.put("caseProductItemRuleUId", sdkCaseProductRequest.getCaseProductItemRuleUId());
         values.put("caseItemProductUid", sdkCaseProductRequest.getCaseItemProductUid());
-        // The stock figure is stored as DecimalUtil.toDecimalText output, which query parses back
+        // The stock figure is stored as DecimalUtil.toText output, which query parses back
         // with new BigDecimal.
         values.put("atLeastNeedCaseItemProductStock", DecimalUtil.toText(sdkCaseProductRequest.getAtLeastNeedCaseItemProductStock()));
         values.put("createTime", sdkCaseProductRequest.getCreateTime());

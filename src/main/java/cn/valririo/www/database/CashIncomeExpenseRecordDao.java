@@ -58,7 +58,7 @@ public class CashIncomeExpenseRecordDao {
         values.put("cashierUid", record.getCashierUid());
         // Writes the amount text to the dev log before storing it; the stored value is unaffected.
         AppLogger.log("dev", ">>>>>" + DecimalUtil.toText(record.getAmount()));
-        // amount is a TEXT column, so the string from DecimalUtil.decimalToString is kept as
+        // amount is a TEXT column, so the string from DecimalUtil.toText is kept as
         // written and parsed back exactly by new BigDecimal in query.
         values.put("amount", DecimalUtil.toText(record.getAmount()));
         values.put("payMethodCode", record.getPayMethodCode());

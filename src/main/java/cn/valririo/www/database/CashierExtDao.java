@@ -88,7 +88,7 @@ public class CashierExtDao extends BaseDao {
                     if (cursor.isNull(5)) {
                         cashierExt.setLowestDiscountPrice(null);
                     } else {
-                        // The price is read as text and parsed by DecimalUtil.parseDecimal only
+                        // The price is read as text and parsed by DecimalUtil.toBigDecimal only
                         // when the column is not null.
                         BigDecimal lowestDiscountPrice = DecimalUtil.toBigDecimal(cursor.getString(5));
                         cashierExt.setLowestDiscountPrice(lowestDiscountPrice);

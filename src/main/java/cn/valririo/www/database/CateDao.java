@@ -79,7 +79,7 @@ public class CateDao extends BaseDao {
         values.put("isCounting", cate.getIsCounting());
         values.put("printerSetting", cate.getPrinterSetting());
         // estimateStock is stored as text produced by DecimalUtil and is parsed back with
-        // stringToDecimal in queryCatesOrdered.
+        // toBigDecimal in queryCatesOrdered.
         values.put("estimateStock", DecimalUtil.toText(cate.getEstimateStock()));
 
         // This is a plain insert, not an upsert. A second row for a productUid that is already

@@ -292,7 +292,7 @@ public class LearnedListStore {
     }
 
     /**
-     * Updates every row with this uid. The call does nothing unless StringUtil.isStringNotNull
+     * Updates every row with this uid. The call does nothing unless StringUtils.isStringNotNull
      * accepts the uid.
      */
     public synchronized void updateStatus(String uid, int status) {

@@ -182,9 +182,8 @@ public class ProductCkDao extends BaseDao {
         values.put("iscaseproduct", sdkProduct.getIsCaseProduct());
         values.put("updateUnitName", productCK.getUpdateUnitName());
         values.put("varianceConfirmation", productCK.getVarianceConfirmation());
-        // The two actual quantities go through toPlainText, while the other decimals go through
-        // toText. queryProducts parses all of them back with new BigDecimal, so the stored text
-        // must be numeric.
+        // The decimals go through toText. queryProducts parses all of them back with new
+        // BigDecimal, so the stored text must be numeric.
         values.put("actualQuantity", DecimalUtil.toText(productCK.getActualQuantity()));
         values.put("productUnitUid", productCK.getProductUnitUid());
         values.put("giftQuantity", DecimalUtil.toText(productCK.getGiftQuantity()));

@@ -50,7 +50,7 @@ object ProductReminderCycleDao : BaseDao() {
     /**
      * Reads columns by position in createTable order. A null cursor gives an empty list. The
      * cursor is closed here, so callers must not use it afterwards. Date columns come back as
-     * strings and are converted with DateTimeUtil.le.
+     * strings and are converted with DateTimeUtil.parseDateTime.
      */
     private fun cursorToCycles(cursor: Cursor?): ArrayList<SyncProductReminderCycle> {
         val list = ArrayList<SyncProductReminderCycle>()
