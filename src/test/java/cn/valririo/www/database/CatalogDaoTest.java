@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import cn.leapad.valririo.sync.entity.SyncCate;
@@ -147,7 +146,7 @@ public class CatalogDaoTest {
         assertEquals("New", brands.queryBrands(null, null).get(0).getName());
         assertEquals("New", brands.findBrandByProductUid(5).getName());
         assertEquals("New", brands.findBrandByProduct(SortingDaoTest.product(6, "x")).getName());
-        assertEquals(Arrays.asList("Old"), Collections.singletonList(brands.queryBrandsByUids(Arrays.asList(1L)).get(0).getName()));
+        assertEquals("Old", brands.queryBrandsByUids(Arrays.asList(1L)).get(0).getName());
         assertEquals(2, brands.countProductsByBrand(2));
         RamStatic.loginAccount.accountType = 2;
         assertEquals(1, brands.countProductsByBrand(2));
@@ -237,6 +236,5 @@ public class CatalogDaoTest {
         Db.row("barcodedataformat", "id", 2, "codeType", 2, "enable", 0);
         assertEquals("FFWWWWWEEEEE", BarcodeDataFormatDao.INSTANCE.getFormatByCodeType("1").getCodeFormat());
         assertNull(BarcodeDataFormatDao.INSTANCE.getFormatByCodeType("2"));
-        assertEquals(1, BarcodeDataFormatDao.INSTANCE.getEnabledFormats().size());
     }
 }

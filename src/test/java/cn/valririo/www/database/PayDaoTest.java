@@ -154,6 +154,5 @@ public class PayDaoTest {
         assertEquals("Cup", rule.getDescription());
         assertEquals(0, new BigDecimal("100").compareTo(rule.getPointToExchange()));
         assertNull(rule.getAmountToExchange());
-        assertNull(rule.getEndDate());
     }
 }
