@@ -29,6 +29,10 @@ import java.util.Map;
  * those and from what the app sent: {"success", "messages", "result"}. Order states: 8 new, 3
  * cancelled, 4 shipped, 101 handed to a logistics platform. Task states as ProductorderAllocationTask.
  * Every request body is kept for a run to read (requests).
+ * Stocktaking: the schemes and shelf tasks it is given (addScheme, addSchemeTask), which the app
+ * submits (task status 1, its results and counts) or sends back to new (status 0); the catalogue's
+ * products (addProduct) and stocks (setStock) in pages; committed plans (addPlan) with their counted
+ * items (addTakingItem). Those answers carry their data in "data".
  */
 public class ApiServer {
     private static final String EXISTS = "网单存在配送单，不能重复下发配送单。";
@@ -40,6 +44,11 @@ public class ApiServer {
     private final Map<String, BigDecimal> stocks = new LinkedHashMap<>();
     private final Map<String, JsonArray> cargoTypes = new LinkedHashMap<>();
     private final Map<String, List<JsonObject>> requests = new LinkedHashMap<>();
+    private final Map<Long, JsonObject> schemes = new LinkedHashMap<>();
+    private final Map<Long, JsonObject> schemeTasks = new LinkedHashMap<>();
+    private final Map<Long, JsonObject> products = new LinkedHashMap<>();
+    private final Map<Long, JsonObject> plans = new LinkedHashMap<>();
+    private final Map<Long, JsonArray> takingItems = new LinkedHashMap<>();
     private long version, seq = 1000;
 
     private ApiServer() throws IOException {
@@ -92,6 +101,38 @@ public class ApiServer {
         cargo.addProperty("type", type);
         cargo.addProperty("typeName", name);
         cargoTypes.computeIfAbsent(platform, p -> new JsonArray()).add(cargo);
+    }
+
+    /** A stocktaking scheme (JSON of StocktakingScheme). */
+    public synchronized void addScheme(String json) {
+        JsonObject scheme = JsonParser.parseString(json).getAsJsonObject();
+        schemes.put(scheme.get("uid").getAsLong(), scheme);
+    }
+
+    /** A shelf task of a scheme (JSON of StocktakingSchemeTask). */
+    public synchronized void addSchemeTask(String json) {
+        JsonObject task = JsonParser.parseString(json).getAsJsonObject();
+        schemeTasks.put(task.get("uid").getAsLong(), task);
+    }
+
+    public synchronized JsonObject schemeTask(long uid) {
+        return schemeTasks.get(uid).deepCopy();
+    }
+
+    /** A product of the catalogue (JSON of SdkProduct). */
+    public synchronized void addProduct(String json) {
+        JsonObject product = JsonParser.parseString(json).getAsJsonObject();
+        products.put(product.get("uid").getAsLong(), product);
+    }
+
+    /** A committed stock-taking plan (JSON of SyncStockTakingPlan) and a line it counted (SyncStockTakingItem). */
+    public synchronized void addPlan(String json) {
+        JsonObject plan = JsonParser.parseString(json).getAsJsonObject();
+        plans.put(plan.get("uid").getAsLong(), plan);
+    }
+
+    public synchronized void addTakingItem(long planUid, String json) {
+        takingItems.computeIfAbsent(planUid, p -> new JsonArray()).add(JsonParser.parseString(json));
     }
 
     public synchronized JsonObject orderCopy(String orderNo) {
@@ -268,6 +309,93 @@ public class ApiServer {
                 JsonObject delivery = deliveries.get(body.get("uid").getAsLong());
                 return delivery == null ? fail("No deliver order " + body.get("uid"), null) : ok(delivery);
             }
+            case "pos/v1/shelvesStockTaking/queryStockTakingSchemePage": {
+                JsonArray page = new JsonArray();
+                schemes.values().stream().skip((long) body.get("currentPage").getAsInt() * body.get("pageSize").getAsInt())
+                        .limit(body.get("pageSize").getAsInt()).forEach(page::add);
+                return data("result", page);
+            }
+            case "pos/v1/shelvesStockTaking/queryStockTakingScheme": {
+                JsonArray found = new JsonArray();
+                for (JsonObject task : schemeTasks.values()) {
+                    if (task.get("schemeUid").equals(body.get("schemeUid"))) found.add(task);
+                }
+                return data("tasks", found);
+            }
+            case "pos/v1/shelvesStockTaking/submitStockTakingResult": {
+                JsonObject task = schemeTasks.get(body.get("schemeTaskUid").getAsLong());
+                if (task == null) return fail("No task " + body.get("schemeTaskUid"), null);
+                if (task.get("status").getAsInt() == 1 && !task.get("submitCashierUid").equals(body.get("cashierUid"))) {
+                    return fail("The task was submitted by another cashier", null);
+                }
+                BigDecimal total = BigDecimal.ZERO;
+                for (JsonElement result : body.getAsJsonArray("results")) {
+                    total = total.add(result.getAsJsonObject().get("quantity").getAsBigDecimal());
+                }
+                task.addProperty("status", 1);
+                task.add("submitCashierUid", body.get("cashierUid"));
+                task.add("results", body.get("results"));
+                task.add("remark", body.get("remark"));
+                task.addProperty("stockTakingProductNums", body.getAsJsonArray("results").size());
+                task.addProperty("stockTakingTotalProductStock", total);
+                task.addProperty("sysUpdateDatetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+                return data("task", task);
+            }
+            case "pos/v1/shelvesStockTaking/backStockTakingTaskToNew": {
+                JsonObject task = schemeTasks.get(body.get("schemeTaskUid").getAsLong());
+                if (task == null) return fail("No task " + body.get("schemeTaskUid"), null);
+                task.addProperty("status", 0);
+                task.addProperty("submitCashierUid", 0);
+                task.remove("results");
+                return data("task", task);
+            }
+            case "stockService/queryProductStocks": {
+                JsonArray page = new JsonArray();
+                int id = 0;
+                for (Map.Entry<String, BigDecimal> stock : stocks.entrySet()) {
+                    if (++id <= body.get("lastId").getAsInt() || page.size() == body.get("pageSize").getAsInt()) continue;
+                    JsonObject s = new JsonObject();
+                    s.addProperty("id", id);
+                    s.addProperty("productUid", Long.parseLong(stock.getKey()));
+                    s.addProperty("stock", stock.getValue());
+                    page.add(s);
+                }
+                return ok(page);
+            }
+            case "productService/queryProductsByUids": {
+                JsonArray found = new JsonArray();
+                for (JsonElement uid : body.getAsJsonArray("productUids")) {
+                    if (products.containsKey(uid.getAsLong())) found.add(products.get(uid.getAsLong()));
+                }
+                return ok(found);
+            }
+            case "productService/addProduct": {
+                for (JsonObject product : products.values()) {
+                    if (product.get("barcode").equals(body.get("barcode"))) return fail("A product has the barcode already", null);
+                }
+                JsonObject product = new JsonObject();
+                product.addProperty("uid", ++seq);
+                for (String key : new String[]{"barcode", "name", "sellPrice"}) product.add(key, body.get(key));
+                product.addProperty("enable", 1);
+                product.addProperty("createdDatetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+                products.put(seq, product);
+                return ok(product);
+            }
+            case "stockTakingService/summaryTakingDataAsTakingItems": {
+                JsonArray items = takingItems.getOrDefault(body.get("planUid").getAsLong(), new JsonArray());
+                return ok(page(items, body));
+            }
+            case "stockTakingService/queryProductAddAfterPlanCreate": {
+                JsonObject plan = plans.get(body.get("planUid").getAsLong());
+                if (plan == null) return fail("No plan " + body.get("planUid"), null);
+                JsonArray added = new JsonArray();
+                for (JsonObject product : products.values()) {
+                    if (product.has("createdDatetime") && product.get("createdDatetime").getAsString().compareTo(plan.get("createTime").getAsString()) > 0) {
+                        added.add(product);
+                    }
+                }
+                return ok(page(added, body));
+            }
             default:
                 return null;
         }
@@ -333,6 +461,20 @@ public class ApiServer {
 
     private static BigDecimal decimal(JsonObject object, String key) {
         return object.has(key) ? object.get(key).getAsBigDecimal() : BigDecimal.ZERO;
+    }
+
+    private static JsonArray page(JsonArray all, JsonObject body) {
+        JsonArray page = new JsonArray();
+        int offset = body.get("offset").getAsInt(), size = body.get("size").getAsInt();
+        for (int i = offset; i < all.size() && i < offset + size; i++) page.add(all.get(i));
+        return page;
+    }
+
+    private static JsonObject data(String key, JsonElement value) {
+        JsonObject answer = ok(null), data = new JsonObject();
+        data.add(key, value);
+        answer.add("data", data);
+        return answer;
     }
 
     private static JsonObject ok(JsonElement result) {

@@ -21,6 +21,14 @@ public class AppConfig {
      */
     public static int sortingTimeout = 0;
     /**
+     * How a scan counts a product while stocktaking: 1 one more at each scan, 0 the quantity typed.
+     */
+    public static int collectInputMode = 1;
+    /** Products with batches are counted batch by batch. */
+    public static boolean batchEnabled;
+    /** The account may sell (and count stock). */
+    public static boolean saleAllowed = true;
+    /**
      * The build the app runs as, e.g. "selfRetail" or "webOrderSorting".
      */
     public static String company;

@@ -28,6 +28,10 @@ public class RamStatic {
             new DeliverType(11, "FengNiao KA"));
     public static SdkUser sdkUser = new SdkUser();
     public static LoginAccount loginAccount = new LoginAccount();
+    public static AppState appState = new AppState();
+    public static StocktakingConfig stocktakingConfig = new StocktakingConfig();
+    /** The camera page of the counting screen starts with its light on. */
+    public static boolean cameraLight;
     public static List<SdkCustomerPayMethod> customerPayMethods = new ArrayList<>();
     /**
      * Child category options by parent category uid.
@@ -50,6 +54,20 @@ public class RamStatic {
         }
     }
 
+    public static boolean isCameraLightEnabled() {
+        return cameraLight;
+    }
+
+    public static class AppState {
+        /** The kind of screen on top: 1 selling, 3 stocktaking. */
+        public int curScreenType = 1;
+    }
+
+    public static class StocktakingConfig {
+        /** How products are counted: 3 by shelf, where the uncategorised (-998) cannot be chosen. */
+        public int collectType;
+    }
+
     public static class PosConfig {
         /** How a scanned code is looked up: 0 by barcode. */
         public int searchMode;
@@ -66,6 +84,14 @@ public class RamStatic {
     }
 
     public static class LoginAccount {
+        /** Account type of a head-office account, which keeps no stock to sell or count. */
+        public static final int TYPE_MANAGER = 1;
         public int accountType;
+        public String account;
+        public String password;
+
+        public boolean isManagerAccount() {
+            return accountType == TYPE_MANAGER;
+        }
     }
 }

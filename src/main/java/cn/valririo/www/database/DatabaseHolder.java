@@ -176,6 +176,8 @@ public class DatabaseHolder {
         StockTakingPlanProductBatchStockItemTable.INSTANCE.createTable();
         StockTakingProductBatchItemTable.INSTANCE.createTable();
         StocktakingSchemeTaskResultOfBatchTable.INSTANCE.createTable();
+        StocktakingResultDao.getInstance().createTable();
+        ProductStockTable.getInstance().createTable();
         TableDao.getInstance().createTable();
         TicketCustomerDao.getInstance().createTable();
         UserOptionDao.getInstance().createTable();

@@ -62,6 +62,59 @@ public class ProductManager extends BaseDao {
         return database.query(tableName, null, where, new String[]{fuzzy ? "%" + code + "%" : code, String.valueOf(excludeUid)}, null, null, null);
     }
 
+    /**
+     * Enabled products, at most limit, found by mode: 1 barcode, name or pinyin holding the keyword,
+     * 4 the barcode, 5 article numbers (attribute5) starting with it, 6 the article number.
+     */
+    public Cursor searchProducts(String keyword, int mode, int limit, int queryMode) {
+        String where = mode == 1 ? "(barcode LIKE ? OR name LIKE ? OR pinyin LIKE ?)" : mode == 4 ? "barcode=?" : mode == 5 ? "attribute5 LIKE ?" : "attribute5=?";
+        String[] args = mode == 1 ? new String[]{"%" + keyword + "%", "%" + keyword + "%", "%" + keyword + "%"} : new String[]{mode == 5 ? keyword + "%" : keyword};
+        return database.query(tableName, new String[]{"id AS _id", "*"}, where + " AND enable=1", args, null, null, "id", String.valueOf(limit));
+    }
+
+    /** The case product and the products it holds. */
+    public Cursor queryCaseProducts(long caseProductUid) {
+        return database.rawQuery("SELECT id AS _id, * FROM product WHERE enable=1 AND (uid=? OR uid IN"
+                + " (SELECT caseItemProductUid FROM caseproductitem WHERE caseProductUid=?))", new Object[]{caseProductUid, caseProductUid});
+    }
+
+    /** Puts the products in the catalogue, in place of the rows of the same uids. */
+    public void saveProducts(SdkProduct[] products) {
+        for (SdkProduct product : products) {
+            android.content.ContentValues values = new android.content.ContentValues();
+            values.put("uid", product.getUid());
+            values.put("categoryUid", product.getCategoryUid());
+            values.put("name", product.getName());
+            values.put("barcode", product.getBarcode());
+            values.put("sellPrice", DecimalUtil.toText(product.getSellPrice()));
+            values.put("stock", DecimalUtil.toText(product.getStock()));
+            values.put("attribute5", product.getAttribute5());
+            values.put("enable", product.getEnable());
+            values.put("iscaseproduct", product.getIsCaseProduct());
+            values.put("createdDatetime", product.getCreatedDatetime());
+            database.insertWithOnConflict(tableName, null, values, android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE);
+        }
+    }
+
+    /** The uids of the category's sub-categories, at every depth. */
+    public List<Long> getSubCategoryUids(long categoryUid) {
+        List<Long> uids = new ArrayList<>();
+        Cursor cursor = database.query("category", new String[]{"uid"}, "parentUid=? AND enable=1", new String[]{categoryUid + ""}, null, null, null);
+        while (cursor.moveToNext()) {
+            uids.add(cursor.getLong(0));
+        }
+        cursor.close();
+        for (int i = 0, n = uids.size(); i < n; i++) {
+            uids.addAll(getSubCategoryUids(uids.get(i)));
+        }
+        return uids;
+    }
+
+    /** How many enabled products the category holds. */
+    public long countByCategory(long categoryUid) {
+        return count("categoryUid=? AND enable=1", new String[]{categoryUid + ""});
+    }
+
     /** The product at the cursor, one unit of it. */
     public Product toProduct(Cursor cursor) {
         return new Product(sdkProductFromCursor(cursor), BigDecimal.ONE);

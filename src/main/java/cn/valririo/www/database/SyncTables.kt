@@ -4,6 +4,10 @@
  */
 package cn.valririo.www.database
 
+import android.content.ContentValues
+import cn.valririo.www.util.DecimalUtil
+import java.math.BigDecimal
+
 /**
  * The products of a stock-taking plan with the stock counted (product_check table).
  */
@@ -106,5 +110,24 @@ object StocktakingSchemeTaskResultOfBatchTable : BaseDao() {
         database = DatabaseHolder.getDatabase()
         database.execSQL("CREATE TABLE IF NOT EXISTS $tableName (id INTEGER PRIMARY KEY AUTOINCREMENT, schemetaskUid BIGINT(19), productUid BIGINT(19), productBatchNo VARCHAR(32), quantity DECIMAL(10,5));")
         return true
+    }
+
+    /** Stores the quantity counted of a batch in the task, in place of the one stored before. */
+    fun saveQuantity(schemeTaskUid: Long, productUid: Long, batchNo: String, quantity: BigDecimal) {
+        database.delete(tableName, "schemetaskUid=? AND productUid=? AND productBatchNo=?", arrayOf<Any>(schemeTaskUid, productUid, batchNo))
+        val values = ContentValues()
+        values.put("schemetaskUid", schemeTaskUid)
+        values.put("productUid", productUid)
+        values.put("productBatchNo", batchNo)
+        values.put("quantity", DecimalUtil.toText(quantity))
+        database.insert(tableName, null, values)
+    }
+
+    /** The product's batch quantities counted in the task, summed; null when none is. */
+    fun queryQuantity(schemeTaskUid: Long, productUid: Long): BigDecimal? {
+        val cursor = database.rawQuery("SELECT SUM(quantity) FROM $tableName WHERE schemetaskUid=? AND productUid=?", arrayOf<Any>(schemeTaskUid, productUid))
+        val quantity = if (cursor.moveToFirst() && !cursor.isNull(0)) DecimalUtil.toBigDecimal(cursor.getString(0)) else null
+        cursor.close()
+        return quantity
     }
 }

@@ -50,10 +50,14 @@ class ApiRequest<T>(url: String, private val params: Map<*, *>, private val resu
     override fun getBody(): ByteArray = gson.toJson(params).toByteArray(Charsets.UTF_8)
 
     override fun parseNetworkResponse(response: NetworkResponse): Response<ApiRespondData<T>> = try {
-        val json = JsonParser.parseString(String(response.data, Charsets.UTF_8)).asJsonObject
+        val body = String(response.data, Charsets.UTF_8)
+        val json = JsonParser.parseString(body).asJsonObject
         val messages = json.getAsJsonArray("messages")?.map { it.asString }
         val result = json.get("result")?.takeIf { !it.isJsonNull }?.let { gson.fromJson(it, resultClass ?: Any::class.java) }
-        Response.success(ApiRespondData(json.get("success")?.asBoolean == true, messages, result), HttpHeaderParser.parseCacheHeaders(response))
+        val data = ApiRespondData<T>(json.get("success")?.asBoolean == true, messages, result)
+        data.raw = body
+        data.tag = tag as String?
+        Response.success(data, HttpHeaderParser.parseCacheHeaders(response))
     } catch (e: Exception) {
         Response.error(ParseError(e))
     }

@@ -161,6 +161,20 @@ public class CardSettings {
         return prefs().getString("icCardEndSymbol", "");
     }
 
+    /** Whether the counting screen still shows its tip on the menu (until it is tapped away). */
+    public static boolean shouldShowCollectMoreTip() {
+        return prefs().getBoolean("showCollectMoreTip", true);
+    }
+
+    public static void setShowCollectMoreTip(boolean show) {
+        put("showCollectMoreTip", show);
+    }
+
+    /** AppConfig.collectInputMode, kept. */
+    public static void setCollectInputMode(int mode) {
+        put("collectInputMode", mode);
+    }
+
     /** Where the barcode starts in a tag's EPC, from 1. */
     public static int getEpcPosition() {
         return prefs().getInt("epcPosition", 1);

@@ -3,6 +3,8 @@ package cn.valririo.www.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.media.AudioManager;
+import android.media.ToneGenerator;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -79,6 +81,33 @@ public class ClickGuard {
 
     public static void showNotFoundHint() {
         ManagerApp.getInstance().showToast(R.string.product_not_exist);
+    }
+
+    private static ToneGenerator toneGenerator;
+
+    /** A short beep: the scanned code found its product. */
+    public static void onScanSuccess() {
+        tone(ToneGenerator.TONE_PROP_BEEP);
+    }
+
+    /** A low beep: it found none. */
+    public static void onScanFail() {
+        tone(ToneGenerator.TONE_PROP_NACK);
+    }
+
+    private static synchronized void tone(int tone) {
+        if (toneGenerator == null) {
+            toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80);
+        }
+        toneGenerator.startTone(tone, 150);
+    }
+
+    /** Sets the camera a barcode view opens (0 the back one) and whether it keeps focusing. */
+    public static void attach(com.journeyapps.barcodescanner.DecoratedBarcodeView view, int cameraId, boolean continuousFocus) {
+        com.journeyapps.barcodescanner.camera.CameraSettings settings = view.getBarcodeView().getCameraSettings();
+        settings.setRequestedCameraId(cameraId);
+        settings.setContinuousFocusEnabled(continuousFocus);
+        view.getBarcodeView().setCameraSettings(settings);
     }
 
     public static boolean hasFlashLight() {

@@ -1,5 +1,8 @@
 package cn.valririo.www.util;
 
+import android.text.format.DateUtils;
+
+import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -67,5 +70,27 @@ public class DateTimeUtil {
     public static long getMinutesSince(String text) {
         Date date = parseDateTime(text);
         return date == null ? 0 : (System.currentTimeMillis() - date.getTime()) / 60000;
+    }
+
+    /** The time in milliseconds; 0 for unreadable text. */
+    public static long parseDatetimeMillis(String text) {
+        Date date = parseDateTime(text);
+        return date == null ? 0 : date.getTime();
+    }
+
+    public static DateFormat getDateFormat(String pattern) {
+        return new SimpleDateFormat(pattern, Locale.US);
+    }
+
+    /** The date-time text shown in another pattern, e.g. "MM/dd HH:mm"; "" for unreadable text. */
+    public static String getString(String text, String pattern) {
+        Date date = parseDateTime(text);
+        return date == null ? "" : getDateFormat(pattern).format(date);
+    }
+
+    /** How long ago, e.g. "5 minutes ago", within limit milliseconds of now; else in format. */
+    public static String formatRelativeDate(String text, DateFormat format, int flags, long limit) {
+        long time = parseDatetimeMillis(text), now = System.currentTimeMillis();
+        return now - time < limit ? DateUtils.getRelativeTimeSpanString(time, now, DateUtils.MINUTE_IN_MILLIS, flags).toString() : format.format(new Date(time));
     }
 }

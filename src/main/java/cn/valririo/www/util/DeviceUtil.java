@@ -12,6 +12,11 @@ public class DeviceUtil {
         return ManagerApp.getInstance().getSharedPreferences("device", Context.MODE_PRIVATE).getBoolean(feature, false);
     }
 
+    /** Scanned codes are looked up in the local catalogue by barcode, then article number (on unless turned off). */
+    public static boolean isLocalSearchEnabled() {
+        return ManagerApp.getInstance().getSharedPreferences("device", Context.MODE_PRIVATE).getBoolean("localSearch", true);
+    }
+
     /** Products show their article number instead of the barcode. */
     public static boolean isDeviceSupported() {
         return has("artNo");

@@ -10,6 +10,26 @@ public class SyncStockTakingPlan implements Serializable {
     private long uid;
     private int planType;
     private List<SyncStockTakingPlanScope> scopes;
+    private String planName;
+    private Long createCashierUid;
+    private String createTime;
+    private String endTime;
+
+    public String getPlanName() { return planName; }
+
+    public void setPlanName(String planName) { this.planName = planName; }
+
+    public Long getCreateCashierUid() { return createCashierUid; }
+
+    public void setCreateCashierUid(Long createCashierUid) { this.createCashierUid = createCashierUid; }
+
+    public String getCreateTime() { return createTime; }
+
+    public void setCreateTime(String createTime) { this.createTime = createTime; }
+
+    public String getEndTime() { return endTime; }
+
+    public void setEndTime(String endTime) { this.endTime = endTime; }
 
     public long getUid() { return uid; }
 

@@ -3,10 +3,69 @@ package cn.valririo.www.android_phone_pos.androidutil
 import android.app.Activity
 import android.content.Intent
 import cn.valririo.www.android_phone_pos.activity.SortingPopSingleItemSelectorActivity
+import cn.valririo.www.android_phone_pos.activity.newCheck.collect.CollectProductSearchActivity
+import cn.valririo.www.android_phone_pos.activity.newCheck.collect.PopCollectBatchActivity
+import cn.valririo.www.android_phone_pos.activity.newCheck.collect.PopProductAddActivity
+import cn.valririo.www.mo.Product
+import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SingleItemSelectBean
 
-/** Opens the app's pick-one pop-ups; each hands its choice back to the activity's onActivityResult. */
+/** Opens the app's pop-ups and screens; each hands its result back to the activity's onActivityResult. */
 object DateRangeDialog {
+    @JvmStatic
+    fun openActivity(activity: Activity, intent: Intent) {
+        activity.startActivity(intent)
+    }
+
+    /** The product picker: chooseProduct comes back under request 8. */
+    @JvmStatic
+    fun startProductSelect(activity: Activity, intent: Intent) {
+        activity.startActivityForResult(intent, 8)
+    }
+
+    /** The article-number picker: product comes back under request 295. */
+    @JvmStatic
+    fun startProductSelectNew(activity: Activity, intent: Intent) {
+        activity.startActivityForResult(intent, 295)
+    }
+
+    /** The quantity of the product: it comes back with its quantity (product) under request 103. */
+    @JvmStatic
+    fun startQuantityInput(activity: Activity, product: Product, position: Int) {
+        val intent = Intent().setClassName(activity, "cn.valririo.www.android_phone_pos.activity.chineseFood.PopProductQuantityAddActivity")
+        activity.startActivityForResult(intent.putExtra("product", product).putExtra("position", position), 103)
+    }
+
+    /** The counts of a case product and its items, stored by the screen itself (request 238). */
+    @JvmStatic
+    fun open(activity: Activity, product: Product) {
+        activity.startActivityForResult(Intent(activity, CollectProductSearchActivity::class.java)
+            .putExtra("caseProductUid", product.sdkProduct.uid), 238)
+    }
+
+    /** The quantities of the product's batches (scheme type as ProductBatchCheckDao.queryTakingItems); request 239. */
+    @JvmStatic
+    fun startBatchInput(activity: Activity, product: SdkProduct, schemeType: Int, hideZeroStock: Boolean) {
+        startBatch(activity, product, schemeType, hideZeroStock, false)
+    }
+
+    /** As startBatchInput, each batch tapped counting one more. */
+    @JvmStatic
+    fun startBatchQuickCollect(activity: Activity, product: SdkProduct, schemeType: Int, hideZeroStock: Boolean) {
+        startBatch(activity, product, schemeType, hideZeroStock, true)
+    }
+
+    /** A new product of the barcode not found. */
+    @JvmStatic
+    fun startProductAdd(activity: Activity, barcode: String) {
+        activity.startActivity(Intent(activity, PopProductAddActivity::class.java).putExtra("barcode", barcode))
+    }
+
+    private fun startBatch(activity: Activity, product: SdkProduct, schemeType: Int, hideZeroStock: Boolean, quick: Boolean) {
+        activity.startActivityForResult(Intent(activity, PopCollectBatchActivity::class.java).putExtra("sdkProduct", product)
+            .putExtra("schemeType", schemeType).putExtra("hideZeroStock", hideZeroStock).putExtra("quick", quick), 239)
+    }
+
     /** The choice comes back under request code 215 with the extras title and defaultPosition (the index picked). */
     @JvmStatic
     fun show(activity: Activity, title: String, items: ArrayList<SingleItemSelectBean>, defaultPosition: Int, buttonText: String) {

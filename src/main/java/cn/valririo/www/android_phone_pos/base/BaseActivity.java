@@ -27,11 +27,40 @@ public class BaseActivity extends AppCompatActivity {
     private boolean busRegistered;
     protected boolean rfidSupported;
     protected boolean reading;
+    /** Set in onCreate by a screen that cannot open; the rest of its onCreate is skipped. */
+    protected boolean abortCreate;
+    /** Set by a screen that builds its content only after checkAndReload, once it is created. */
+    protected boolean delayInit;
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+        if (delayInit && !abortCreate) {
+            checkAndReload();
+        }
         onLoaded();
+    }
+
+    /** Reloads what the screen shows when it is out of date, or builds it at once. */
+    protected boolean checkAndReload() {
+        return true;
+    }
+
+    /** Shows the wait while the screen's data reloads. */
+    protected void prepareReload() {
+        showLoading();
+    }
+
+    /** Whether the screen's current mode takes no manual input. */
+    public boolean isModeRestricted() {
+        return false;
+    }
+
+    /** Dims the screen (0..1) behind a pop-up. */
+    public void setBackgroundAlpha(float alpha) {
+        android.view.WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.alpha = alpha;
+        getWindow().setAttributes(params);
     }
 
     /** Runs once the screen is created and shown for the first time. */

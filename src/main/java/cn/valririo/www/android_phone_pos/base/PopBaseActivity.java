@@ -35,6 +35,12 @@ public class PopBaseActivity extends BaseActivity {
         return true;
     }
 
+    /** Closes the pop-up with nothing chosen. */
+    public void cancel() {
+        setResult(RESULT_CANCELED);
+        finish();
+    }
+
     /** A tap on root outside the content view closes the pop-up. */
     public void initPopLayout(View root, int contentId) {
         root.setOnClickListener(v -> finish());

@@ -12,11 +12,22 @@ public class WarningDialogFragment extends BaseDialogFragment {
     private String message;
     private boolean singleButton;
     private String confirmText;
+    private String cancelText;
 
     public static WarningDialogFragment newInstance(String message) {
         WarningDialogFragment fragment = new WarningDialogFragment();
         fragment.message = message;
         return fragment;
+    }
+
+    public static WarningDialogFragment newInstance(String message, boolean singleButton) {
+        WarningDialogFragment fragment = newInstance(message);
+        fragment.singleButton = singleButton;
+        return fragment;
+    }
+
+    public void setNegativeText(String cancelText) {
+        this.cancelText = cancelText;
     }
 
     public void setSingleButton(boolean singleButton) {
@@ -35,7 +46,7 @@ public class WarningDialogFragment extends BaseDialogFragment {
                     if (dialogListener != null) dialogListener.onConfirm(null);
                 });
         if (!singleButton) {
-            builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
+            builder.setNegativeButton(cancelText != null ? cancelText : getString(R.string.cancel), (dialog, which) -> {
                 if (dialogListener != null) dialogListener.onCancel();
             });
         }

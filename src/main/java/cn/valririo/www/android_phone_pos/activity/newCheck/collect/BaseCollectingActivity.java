@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import androidx.viewbinding.ViewBinding;
 
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment;
-import cn.valririo.www.android_phone_pos.activity.comm.SimpleWarningDialogFragment;
+import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.main.PopProductSelectActivity;
 import cn.valririo.www.android_phone_pos.activity.main.PopProductSelectActivityNew;
 import cn.valririo.www.android_phone_pos.androidutil.DateRangeDialog;
@@ -19,12 +19,12 @@ import cn.valririo.www.android_phone_pos.webOrderSorting.R;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.RamStatic;
 import cn.valririo.www.database.DatabaseHolder;
-import cn.valririo.www.database.ProductBatchDao;
+import cn.valririo.www.database.StocktakingSchemeTaskResultOfBatchTable;
 import cn.valririo.www.database.ProductManager;
 import cn.valririo.www.database.StocktakingResultDao;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.ClickGuard;
-import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.DateTimeUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkProduct;
@@ -56,7 +56,7 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
         setContentView(binding.getRoot());
         // Results written by this class are keyed by this schemeTask's scheme uid and uid, both
         // taken from the shared task helper.
-        collectManager = ShelvesStocktakingManager.INSTANCE.getInstance().getTaskHelper();
+        collectManager = ShelvesStocktakingManager.Companion.getInstance().requireTaskHelper();
         schemeTask = collectManager.getSchemeTask();
     }
 
@@ -91,8 +91,8 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
                 // The returned quantity is saved as entered and is not added to a previous result.
                 StocktakingSchemeTaskResult stocktakingSchemeTaskResult = new StocktakingSchemeTaskResult(schemeTask.getSchemeUid(), schemeTask.getUid(), product.getSdkProduct());
                 stocktakingSchemeTaskResult.setQuantity(product.getQty());
-                stocktakingSchemeTaskResult.setCreateDatetime(DateUtil.getDateTimeStr());
-                stocktakingSchemeTaskResult.setSysUpdateDatetime(DateUtil.getDateTimeStr());
+                stocktakingSchemeTaskResult.setCreateDatetime(DateTimeUtil.getDateTimeStr());
+                stocktakingSchemeTaskResult.setSysUpdateDatetime(DateTimeUtil.getDateTimeStr());
                 StocktakingResultDao.getInstance().save(stocktakingSchemeTaskResult);
                 onProductAdded(product, true);
             }
@@ -106,13 +106,13 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
                 SdkProduct sdkProduct = (SdkProduct) data.getSerializableExtra("sdkProduct");
                 // If there is no batch quantity for this task and product, nothing is saved and
                 // the subclass is not notified.
-                BigDecimal batchQuantity = ProductBatchDao.getInstance().queryQuantity(schemeTask.getUid(), sdkProduct.getUid());
+                BigDecimal batchQuantity = StocktakingSchemeTaskResultOfBatchTable.INSTANCE.queryQuantity(schemeTask.getUid(), sdkProduct.getUid());
                 if (batchQuantity != null) {
                     Product product = new Product(sdkProduct, batchQuantity);
                     StocktakingSchemeTaskResult stocktakingSchemeTaskResult = new StocktakingSchemeTaskResult(schemeTask.getSchemeUid(), schemeTask.getUid(), sdkProduct);
                     stocktakingSchemeTaskResult.setQuantity(batchQuantity);
-                    stocktakingSchemeTaskResult.setCreateDatetime(DateUtil.getDateTimeStr());
-                    stocktakingSchemeTaskResult.setSysUpdateDatetime(DateUtil.getDateTimeStr());
+                    stocktakingSchemeTaskResult.setCreateDatetime(DateTimeUtil.getDateTimeStr());
+                    stocktakingSchemeTaskResult.setSysUpdateDatetime(DateTimeUtil.getDateTimeStr());
                     StocktakingResultDao.getInstance().save(stocktakingSchemeTaskResult);
                     onProductAdded(product, true);
                 }
@@ -142,8 +142,8 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
         }
         StocktakingSchemeTaskResult stocktakingSchemeTaskResult = new StocktakingSchemeTaskResult(schemeTask.getSchemeUid(), schemeTask.getUid(), product.getSdkProduct());
         stocktakingSchemeTaskResult.setQuantity(product.getQty());
-        stocktakingSchemeTaskResult.setCreateDatetime(DateUtil.getDateTimeStr());
-        stocktakingSchemeTaskResult.setSysUpdateDatetime(DateUtil.getDateTimeStr());
+        stocktakingSchemeTaskResult.setCreateDatetime(DateTimeUtil.getDateTimeStr());
+        stocktakingSchemeTaskResult.setSysUpdateDatetime(DateTimeUtil.getDateTimeStr());
         StocktakingResultDao.getInstance().save(stocktakingSchemeTaskResult);
     }
 
@@ -153,11 +153,11 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
      * product is added without a batch.
      */
     public void chooseProduct(SdkProduct sdkProduct, boolean isCaseProduct) {
-        if (DatabaseHolder.queryCount(
+        if (DatabaseHolder.countRows(
                 "productcommonattribute pca JOIN productBatch pb ON (pca.productUid=pb.productUid AND pb.enabled=1)",
                 "pca.productUid=? AND pca.enableBatch=1", new String[]{sdkProduct.getUid() + ""}) > 0) {
             if (AppConfig.batchEnabled) {
-                if (isCaseProduct || AppConfig.collectScanMode == 0) {
+                if (isCaseProduct || AppConfig.collectInputMode == 0) {
                     DateRangeDialog.startBatchInput(this, sdkProduct, 3, batchMode);
                 } else {
                     DateRangeDialog.startBatchQuickCollect(this, sdkProduct, 3, batchMode);
@@ -178,7 +178,7 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
      */
     public void addProduct(SdkProduct sdkProduct, boolean isCaseProduct) {
         Product product = new Product(sdkProduct, null);
-        if (!isCaseProduct && AppConfig.collectScanMode != 0) {
+        if (!isCaseProduct && AppConfig.collectInputMode != 0) {
             boolean needClear = false;
             List<StocktakingSchemeTaskResult> oldResults = StocktakingResultDao.getInstance().query(
                     "schemeUid=? AND schemeTaskUid=? AND uid=?",
@@ -198,8 +198,8 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
             }
             StocktakingSchemeTaskResult stocktakingSchemeTaskResult = new StocktakingSchemeTaskResult(schemeTask.getSchemeUid(), schemeTask.getUid(), product.getSdkProduct());
             stocktakingSchemeTaskResult.setQuantity(product.getQty());
-            stocktakingSchemeTaskResult.setCreateDatetime(DateUtil.getDateTimeStr());
-            stocktakingSchemeTaskResult.setSysUpdateDatetime(DateUtil.getDateTimeStr());
+            stocktakingSchemeTaskResult.setCreateDatetime(DateTimeUtil.getDateTimeStr());
+            stocktakingSchemeTaskResult.setSysUpdateDatetime(DateTimeUtil.getDateTimeStr());
             StocktakingResultDao.getInstance().save(stocktakingSchemeTaskResult);
             onProductAdded(product, false);
         } else {
@@ -236,14 +236,14 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
         }
         if (cursor.getCount() == 0) {
             showProductNotFound(barcode);
-            ClickGuard.notifyFailure();
+            ClickGuard.onScanFail();
         } else {
-            ClickGuard.notifySuccess();
+            ClickGuard.onScanSuccess();
             if (cursor.getCount() == 1) {
                 cursor.moveToFirst();
-                Product pp = manager.cursorToProduct(cursor);
+                Product pp = manager.toProduct(cursor);
                 if (pp.getSdkProduct().getIsCaseProduct() == 1) {
-                    DateRangeDialog.startCaseProductSelect(this, pp);
+                    DateRangeDialog.open(this, pp);
                     // Closed here because the early return skips the shared close below.
                     cursor.close();
                     return;
@@ -277,9 +277,9 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
 
         isActive = false;
 
-        SimpleWarningDialogFragment warningDialogFragment = SimpleWarningDialogFragment.newInstance(getString(R.string.barcode_product_not_found, searchBarcode));
+        WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(getString(R.string.barcode_product_not_found, searchBarcode));
         warningDialogFragment.setNegativeText(getString(R.string.skip));
-        warningDialogFragment.setPositiveText(getString(R.string.menu_product_add));
+        warningDialogFragment.setConfirmText(getString(R.string.menu_product_add));
         warningDialogFragment.setDialogListener(new BaseDialogFragment.DialogListener() {
             @Override
             public void onCancel() {
@@ -298,7 +298,7 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
                     // Without the permission, a successful authorization opens product add;
                     // cancelling does nothing.
                     AuthDialogFragment fragment = AuthDialogFragment.newInstance(new long[]{1393235727077015344L});
-                    fragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
+                    fragment.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onAuthSuccess(SdkCashier loginMember) {
                             openAddProduct(searchBarcode);
@@ -309,7 +309,7 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
 
                         }
                     });
-                    fragment.showDialog(BaseCollectingActivity.this);
+                    fragment.show(BaseCollectingActivity.this);
                 }
             }
 
@@ -318,7 +318,7 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
                 isActive = true;
             }
         });
-        warningDialogFragment.showDialog(this);
+        warningDialogFragment.show(this);
     }
 
     /**

@@ -49,14 +49,14 @@ class CameraCollectFragment : BaseCheckingFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        collectingData = CheckCollectManager.instance().getCollectingData()
+        collectingData = ShelvesStocktakingManager.instance.requireTaskHelper()
         beepManager = BeepManager(activity)
-        binding.barcodeV.b(barcodeCallback)
+        binding.barcodeV.decodeSingle(barcodeCallback)
 
         binding.checkedLs.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // Reads results from the manager at click time, not from the collectingData field.
-                val schemeTaskResult = CheckCollectManager.instance().getCollectingData().results[position]
+                val schemeTaskResult = ShelvesStocktakingManager.instance.requireTaskHelper().results[position]
                 (activity as CheckDataCollectingModeActivity).chooseProduct(schemeTaskResult.sdkProduct, true)
             }
         }
@@ -121,12 +121,12 @@ class CameraCollectFragment : BaseCheckingFragment() {
             // Prevent duplicate scans
             binding.barcodeV.pause()
 
-            beepManager?.aPH()
+            beepManager?.playBeepSoundAndVibrate()
             // A result with no text still beeps and still schedules the resume below.
             if (barcodeResult.text != null) {
                 val keyCode = barcodeResult.text.trim()
                 (activity as CheckDataCollectingModeActivity).onBarcodeScanned(keyCode)
-                AppLogger.debug("chl", "keyCOde === $keyCode")
+                AppLogger.log("chl", "keyCOde === $keyCode")
             }
 
             // The 1000 ms delay matches the throttle window, so decoding restarts just as new
@@ -158,7 +158,7 @@ class CameraCollectFragment : BaseCheckingFragment() {
      * the results.
      */
     private fun selectCheckedProduct() {
-        val lastProduct = collectingData.lastProduct
+        val lastProduct = collectingData.currentProduct
         var index = 0
         if (lastProduct != null) {
             for (i in collectingData.results.indices) {
@@ -181,7 +181,7 @@ class CameraCollectFragment : BaseCheckingFragment() {
                 if (!this@CameraCollectFragment.isPageActive()) {
                     return
                 }
-                binding.barcodeV.b(barcodeCallback)
+                binding.barcodeV.decodeSingle(barcodeCallback)
                 if (isShowing) {
                     binding.barcodeV.resume() // Resume the scanning process
                 }
@@ -191,7 +191,7 @@ class CameraCollectFragment : BaseCheckingFragment() {
 
     private fun releaseScanner() {
         if (scanning) {
-            binding.barcodeV.aVq()
+            binding.barcodeV.pauseAndWait()
         }
     }
 }

@@ -18,7 +18,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.valririo.www.android_phone_pos.androidutil.DateRangeDialog
-import cn.valririo.www.android_phone_pos.activity.comm.SimpleWarningDialogFragment
+import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment
 import cn.valririo.www.android_phone_pos.base.BaseViewBindingActivity
 import cn.valririo.www.android_phone_pos.databinding.ActivityCheckDataCollectBinding
 import cn.valririo.www.android_phone_pos.view.quickadapter.QuickAdapter
@@ -31,10 +31,9 @@ import cn.valririo.www.database.ProductBatchCheckDao
 import cn.valririo.www.http.ApiRequest
 import cn.valririo.www.http.ApiUrls
 import cn.valririo.www.http.vo.ApiRespondData
-import cn.valririo.www.util.DateUtil
+import cn.valririo.www.util.DateTimeUtil
 import cn.valririo.www.util.GsonUtil
 import cn.valririo.www.util.ListUtil
-import cn.valririo.www.util.ThreadUtil
 import cn.valririo.www.vo.StocktakingScheme
 import cn.valririo.www.vo.StocktakingSchemeTask
 import cn.valririo.www.vo.StocktakingShelvesSetting
@@ -106,7 +105,7 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
     }
 
     private fun showScrollBar() {
-        ThreadUtil.runOnUiThread {
+        runOnUiThread {
             binding.scrollBar.alpha = 1f
             binding.scrollBar.visibility = View.VISIBLE
 
@@ -157,16 +156,16 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
     private fun enterScheme(scheme: StocktakingScheme) {
         // Only schemes the manager reports as checking can be entered; any other scheme gets a
         // single-button warning that includes its status text.
-        if (ShelvesStocktakingManager.getInstance().isChecking(scheme)) {
+        if (ShelvesStocktakingManager.instance.isChecking(scheme)) {
             //调接口获取列表
-            ShelvesStocktakingManager.getInstance().loadTasks(scheme.uid, object : ShelvesStocktakingManager.TaskLoadListener {
+            ShelvesStocktakingManager.instance.loadTasks(scheme.uid, object : ShelvesStocktakingManager.TaskLoadListener {
                 override fun onLoaded(settings: ArrayList<StocktakingShelvesSetting>) {
                     // A submitted task takes priority and opens the collecting screen directly.
                     // Otherwise, if the scheme has tasks, the area screen gets the scheme uid
                     // under "args". If neither holds, nothing opens.
-                    val task = ShelvesStocktakingManager.getInstance().findSubmittedTask(scheme.uid)
+                    val task = ShelvesStocktakingManager.instance.findSubmittedTask(scheme.uid)
                     if (task != null) openTask(task!!)
-                    else if (ShelvesStocktakingManager.getInstance().hasTasks(scheme.uid)) {
+                    else if (ShelvesStocktakingManager.instance.hasTasks(scheme.uid)) {
                         val intent = Intent(activity, CheckDataCollectAreaActivity::class.java).apply {
                             putExtra("args", scheme.uid)
                         }
@@ -175,16 +174,16 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
                 }
 
                 override fun onError(message: String?) {
-                    dismissLoading()
+                    hideLoading()
                     showToast(R.string.api_error)
                 }
 
             })
         } else {
-            val statusText = ShelvesStocktakingManager.getInstance().getStatusText(scheme)
-            SimpleWarningDialogFragment.newInstance("当前盘点时间$statusText，无法参与盘点", true).run {
+            val statusText = ShelvesStocktakingManager.instance.getStatusText(scheme)
+            WarningDialogFragment.newInstance("当前盘点时间$statusText，无法参与盘点", true).run {
                 setSingleButton(true)
-                showDialog(this@CheckDataCollectActivity)
+                show(this@CheckDataCollectActivity)
             }
         }
     }
@@ -192,7 +191,7 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
     private fun openTask(task: StocktakingSchemeTask) {
         // The task is stored on the shared manager before either branch below launches the
         // collecting screen.
-        ShelvesStocktakingManager.getInstance().task = task
+        ShelvesStocktakingManager.instance.setTask(task)
         // 5 × 60 × 1000 = 300000 ms. If more than five minutes have passed since
         // StockApi.lastSyncTime, the screen opens at once. Within five minutes (say 2 minutes
         // ago), prepareCollecting runs first, and the screen opens only on its onSuccess.
@@ -200,7 +199,7 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
             val intent: Intent = Intent(activity, CheckDataCollectingModeActivity::class.java)
             DateRangeDialog.openActivity(activity, intent)
         } else {
-            ShelvesStocktakingManager.getInstance().prepareCollecting(object : CollectingData.SuccessCallback {
+            ShelvesStocktakingManager.instance.prepare(object : CollectingData.Callback {
                 override fun onSuccess() {
                     val intent: Intent = Intent(activity, CheckDataCollectingModeActivity::class.java)
                     DateRangeDialog.openActivity(activity, intent)
@@ -210,7 +209,7 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
     }
 
     private fun loadSchemes() {
-        val serverUrl = ApiUrls.buildUrl(ApiUrls.apiHost, "pos/v1/shelvesStockTaking/queryStockTakingSchemePage")
+        val serverUrl = ApiUrls.buildUrl(ApiUrls.baseUrl, "pos/v1/shelvesStockTaking/queryStockTakingSchemePage")
         // The common parameters are copied into a new HashMap, so adding the account fields leaves
         // ApiUrls.commonParams unchanged.
         val signParams = HashMap(ApiUrls.commonParams)
@@ -222,9 +221,9 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
         signParams["pageSize"] = 1000
         val apiRequest = ApiRequest<ApiRespondData<*>>(serverUrl, signParams, null, "pos/v1/shelvesStockTaking/queryStockTakingSchemePage")
         ManagerApp.getRequestQueue().add(apiRequest)
-        apiRequest.setResponseListener(object : Response.Listener<ApiRespondData<ApiRespondData<*>?>?> {
+        apiRequest.setResponseListener(object : Response.Listener<ApiRespondData<ApiRespondData<*>?>> {
             override fun onResponse(response: ApiRespondData<ApiRespondData<*>?>) {
-                dismissLoading()
+                hideLoading()
                 // A response marked unsuccessful only dismisses loading; the list keeps whatever
                 // it showed before.
                 if (!response.isSuccess) {
@@ -244,7 +243,7 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
 
                     // JSON that Gson can't parse throws into the catch below, which also falls
                     // back to the empty state.
-                    val schemes = GsonUtil.getInstance().fromJson<Any>(resStr, object : TypeToken<ArrayList<StocktakingScheme?>?>() {}.type) as ArrayList<StocktakingScheme>
+                    val schemes = GsonUtil.getGson().fromJson<Any>(resStr, object : TypeToken<ArrayList<StocktakingScheme?>?>() {}.type) as ArrayList<StocktakingScheme>
                     if (!ListUtil.isNotEmpty(schemes)) {
                         resetList()
                         return
@@ -252,7 +251,7 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
 
                     // Only the schemes that filterSchemes keeps are shown; if none survive, the
                     // empty layout appears.
-                    val filterSchemes = ShelvesStocktakingManager.getInstance().filterSchemes(schemes)
+                    val filterSchemes = ShelvesStocktakingManager.instance.filterSchemes(schemes)
                     if (ListUtil.isNotEmpty(filterSchemes)) {
                         projectAdapter.setNewData(filterSchemes)
                     } else {
@@ -265,7 +264,7 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
             }
         }).setErrorListener(object : Response.ErrorListener {
             override fun onErrorResponse(error: VolleyError) {
-                dismissLoading()
+                hideLoading()
                 showToast(R.string.api_error)
             }
         })
@@ -285,14 +284,14 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
 
             // The checking flag sets the tag's selected and activated states and shows confirm_tv
             // only for schemes that can be entered.
-            val checking = ShelvesStocktakingManager.getInstance().isChecking(item)
+            val checking = ShelvesStocktakingManager.instance.isChecking(item)
 
-            holder.setText(R.id.tag_tv, ShelvesStocktakingManager.getInstance().getStatusText(item))
+            holder.setText(R.id.tag_tv, ShelvesStocktakingManager.instance.getStatusText(item))
             holder.getView(R.id.tag_tv).isSelected = checking
             holder.getView(R.id.tag_tv).isActivated = checking
             holder.setText(R.id.name_tv, item.name)
             // The start and end times are both shown as MM/dd HH:mm, joined by " ~ ".
-            holder.setText(R.id.time_tv, "${DateUtil.getString(item.startDatetime, "MM/dd HH:mm")} ~ ${DateUtil.getString(item.endDatetime, "MM/dd HH:mm")}")
+            holder.setText(R.id.time_tv, "${DateTimeUtil.getString(item.startDatetime, "MM/dd HH:mm")} ~ ${DateTimeUtil.getString(item.endDatetime, "MM/dd HH:mm")}")
             holder.setGone(R.id.confirm_tv, !checking)
         }
 

@@ -17,7 +17,7 @@ import cn.valririo.www.android_phone_pos.databinding.ActivityCheckDataCollectHis
 import cn.valririo.www.android_phone_pos.view.quickadapter.QuickAdapter
 import cn.valririo.www.android_phone_pos.view.quickadapter.QuickViewHolder
 import cn.valririo.www.android_phone_pos.webOrderSorting.R
-import cn.valririo.www.util.DateUtil
+import cn.valririo.www.util.DateTimeUtil
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.GsonUtil
 import cn.valririo.www.vo.StocktakingSchemeTask
@@ -43,7 +43,7 @@ class CheckDataCollectHistoryActivity : BaseViewBindingActivity<ActivityCheckDat
         super.onCreate(savedInstanceState)
         // Parsing must come before initViews, because setupRecycler passes taskList straight to
         // the adapter.
-        taskList = GsonUtil.getInstance().fromJson<Any>(intent.getStringExtra(KEY_TASKS), object : TypeToken<ArrayList<StocktakingSchemeTask>?>() {}.type)
+        taskList = GsonUtil.getGson().fromJson<Any>(intent.getStringExtra(KEY_TASKS), object : TypeToken<ArrayList<StocktakingSchemeTask>?>() {}.type)
                 as ArrayList<StocktakingSchemeTask>
         initViews()
     }
@@ -72,11 +72,11 @@ class CheckDataCollectHistoryActivity : BaseViewBindingActivity<ActivityCheckDat
             holder.setText(R.id.name_tv, item.shelvesName)
             // A missing sysUpdateDatetime falls back to the current date, so such tasks appear as
             // just updated; 86400000 ms is 24 hours.
-            holder.setText(R.id.time_tv, "${AndroidUtil.getString(R.string.check_collect_task_last_updated)}: ${DateUtil.formatRelativeDate(item.sysUpdateDatetime ?: DateUtil.getCurrentDate(), DateUtil.getDateFormat("MM/dd HH:mm:ss"), 0, 86400000)}")
+            holder.setText(R.id.time_tv, "${AndroidUtil.getString(R.string.check_collect_task_last_updated)}: ${DateTimeUtil.formatRelativeDate(item.sysUpdateDatetime ?: DateTimeUtil.getDateTimeStr(), DateTimeUtil.getDateFormat("MM/dd HH:mm:ss"), 0, 86400000)}")
             // The string resource is filled with the product count and the formatted total stock,
             // then passed through Html.fromHtml so any markup in the resource is rendered.
             holder.setText(R.id.summary_tv, Html.fromHtml(getString(R.string.collect_summary_bottom
-                    , item.stockTakingProductNums, DecimalUtil.formatNumber(item.stockTakingTotalProductStock))))
+                    , item.stockTakingProductNums, DecimalUtil.format(item.stockTakingTotalProductStock))))
         }
     }
 

@@ -26,7 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.valririo.www.android_phone_pos.androidutil.AndroidUtil;
 import cn.valririo.www.android_phone_pos.androidutil.DateRangeDialog;
-import cn.valririo.www.android_phone_pos.activity.comm.SimpleWarningDialogFragment;
+import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.checkMode.BaseCheckingFragment;
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment;
 import cn.valririo.www.android_phone_pos.databinding.ActivityCheckCollectIngBinding;
@@ -36,7 +36,7 @@ import cn.valririo.www.android_phone_pos.webOrderSorting.R;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.app.RamStatic;
-import cn.valririo.www.sync.StockApi;
+import cn.valririo.www.api.StockApi;
 import cn.valririo.www.database.ProductManager;
 import cn.valririo.www.database.ProductStockTable;
 import cn.valririo.www.http.ApiRequest;
@@ -45,7 +45,7 @@ import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.log.AppLogger;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.ProductStock;
-import cn.valririo.www.prefs.CardSettings;
+import cn.valririo.www.setting.CardSettings;
 import cn.valririo.www.otto.InputEvent;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.ListUtil;
@@ -55,7 +55,7 @@ import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.vo.SdkProduct;
 
 import com.android.volley.Response;
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,7 +85,7 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity {
         if (abortCreate) {
             return;
         }
-        initContentView();
+        initTitleBar();
 
         delayInit = true;
         cameraLightFlag = RamStatic.isCameraLightEnabled();
@@ -157,7 +157,7 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity {
                 // It also gets its own title bar colour, and every other page restores the primary
                 // colour.
                 if (fragments.get(i) instanceof CameraCollectFragment) {
-                    if (ClickGuard.isFlashAvailable()) {
+                    if (ClickGuard.hasFlashLight()) {
                         ((ActivityCheckCollectIngBinding) binding).lightIv.setVisibility(View.VISIBLE);
                     } else {
                         ((ActivityCheckCollectIngBinding) binding).lightIv.setVisibility(View.INVISIBLE);
@@ -195,7 +195,7 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity {
         // Submitting requires at least one collected item. Otherwise only a warning toast is
         // shown.
         if (ListUtil.isNotEmpty(collectManager.getCollectedItems())) {
-            startActivityForResult(new Intent(context, PopCollectRemark.class), 278);
+            startActivityForResult(new Intent(this, PopCollectRemark.class), 278);
         } else {
             showToast(R.string.check_collect_submit_warn);
         }
@@ -284,12 +284,12 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity {
         });
     }
 
-    @h
+    @Subscribe
     public void onInputEvent(InputEvent inputEvent) {
         // Only input events of type 0 or 9 are treated as scans. The trimmed data is handed to the
         // UI thread because onBarcodeScanned() updates views.
-        if (inputEvent.getType() == 0 || inputEvent.getType() == 9) {
-            String result = inputEvent.getData();
+        if (inputEvent.type == 0 || inputEvent.type == 9) {
+            String result = inputEvent.data;
             if (StringUtils.isStringNotNull(result)) {
                 result = result.trim();
                 String finalResult = result;
@@ -318,12 +318,12 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity {
             if (resultCode == Activity.RESULT_OK) {
                 finish();
             } else if (resultCode == 1) {
-                SimpleWarningDialogFragment dialogFragment = SimpleWarningDialogFragment.newInstance("\u9000\u51fa\u672c\u6b21\u91c7\u96c6\u4e14\u4e0d\u4fdd\u7559\u6570\u636e\u5c06\u6e05\u9664\u8be5\u6536\u94f6\u5458\u5728\u672c\u673a\u4e0a\u9762\u7684\u6240\u6709\u672a\u63d0\u4ea4\u7684\u91c7\u96c6\u6570\u636e");
-                dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
+                WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance("\u9000\u51fa\u672c\u6b21\u91c7\u96c6\u4e14\u4e0d\u4fdd\u7559\u6570\u636e\u5c06\u6e05\u9664\u8be5\u6536\u94f6\u5458\u5728\u672c\u673a\u4e0a\u9762\u7684\u6240\u6709\u672a\u63d0\u4ea4\u7684\u91c7\u96c6\u6570\u636e");
+                dialogFragment.setDialogListener(new BaseDialogFragment.DialogListener() {
                     @Override
                     public void onConfirm(Intent data) {
                         collectManager.clearData();
-                        closePage();
+                        finish();
                     }
 
                     @Override
@@ -331,7 +331,7 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity {
                     }
 
                     @Override
-                    public void onClose() {
+                    public void onDismiss() {
                     }
                 });
                 dialogFragment.show(this);
@@ -373,7 +373,7 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity {
 
                     case R.id.camera_mode_tv:
                         var isOn = cameraLightFlag;
-                        if (ClickGuard.isFlashAvailable()) {
+                        if (ClickGuard.hasFlashLight()) {
                             ((ActivityCheckCollectIngBinding) binding).lightIv.setVisibility(View.VISIBLE);
                         } else {
                             ((ActivityCheckCollectIngBinding) binding).lightIv.setVisibility(View.INVISIBLE);
@@ -427,7 +427,7 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity {
                                 ((BaseCheckingFragment) fragment).setHideZeroStock(batchMode);
                             }
                         }
-                        showMessage(batchMode ? getString(R.string.check_hide_zero_stock_product_hide) : getString(R.string.check_hide_zero_stock_product_show));
+                        showToast(batchMode ? getString(R.string.check_hide_zero_stock_product_hide) : getString(R.string.check_hide_zero_stock_product_show));
                         break;
 
                     case R.id.search_tv:
@@ -516,12 +516,12 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity {
      * Two confirmation dialogs must both be confirmed before the task is reverted on the server.
      */
     private void confirmAbandon() {
-        SimpleWarningDialogFragment dialogFragment = SimpleWarningDialogFragment.newInstance("\u786e\u8ba4\u4f5c\u5e9f\u6b64\u91c7\u96c6\u8ba1\u5212\uff1f");
-        dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
+        WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance("\u786e\u8ba4\u4f5c\u5e9f\u6b64\u91c7\u96c6\u8ba1\u5212\uff1f");
+        dialogFragment.setDialogListener(new BaseDialogFragment.DialogListener() {
             @Override
             public void onConfirm(Intent data) {
-                SimpleWarningDialogFragment dialogFragment = SimpleWarningDialogFragment.newInstance("\u8bf7\u518d\u6b21\u786e\u8ba4\u4f5c\u5e9f\u6b64\u91c7\u96c6\u8ba1\u5212\uff1f");
-                dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
+                WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance("\u8bf7\u518d\u6b21\u786e\u8ba4\u4f5c\u5e9f\u6b64\u91c7\u96c6\u8ba1\u5212\uff1f");
+                dialogFragment.setDialogListener(new BaseDialogFragment.DialogListener() {
                     @Override
                     public void onConfirm(Intent data) {
                         backToNewTask();
@@ -532,7 +532,7 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity {
                     }
 
                     @Override
-                    public void onClose() {
+                    public void onDismiss() {
                     }
                 });
                 dialogFragment.show(CheckDataCollectingModeActivity.this);
@@ -543,7 +543,7 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity {
             }
 
             @Override
-            public void onClose() {
+            public void onDismiss() {
             }
         });
         dialogFragment.show(this);
@@ -565,7 +565,7 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity {
         // With local search disabled, the whole lookup is delegated to searchByBarcode().
         if (DeviceUtil.isLocalSearchEnabled()) {
             ProductManager productManager = ProductManager.getInstance();
-            cursor = productManager.searchProducts(barcode, 4, 100, RamStatic.userSettings.productQueryMode);
+            cursor = productManager.searchProducts(barcode, 4, 100, RamStatic.posConfig.searchMode);
             if (cursor != null && cursor.getCount() != 0) {
                 ClickGuard.onScanSuccess();
 
@@ -579,7 +579,7 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity {
             } else {
                 closeCursor(cursor);
 
-                cursor = productManager.searchProducts(barcode, 6, 100, RamStatic.userSettings.productQueryMode);
+                cursor = productManager.searchProducts(barcode, 6, 100, RamStatic.posConfig.searchMode);
                 if (cursor != null && cursor.getCount() != 0) {
                     ClickGuard.onScanSuccess();
 
@@ -588,7 +588,7 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity {
                 } else {
                     closeCursor(cursor);
 
-                    cursor = productManager.searchProducts(barcode, 5, 100, RamStatic.userSettings.productQueryMode);
+                    cursor = productManager.searchProducts(barcode, 5, 100, RamStatic.posConfig.searchMode);
 
                     if (cursor != null && cursor.getCount() != 0) {
                         // In mode 5 a single match is added directly, and several matches go to
@@ -626,7 +626,7 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity {
 
     private void addSingleProduct(Cursor cursor) {
         cursor.moveToFirst();
-        Product product = ProductManager.getInstance().readProduct(cursor);
+        Product product = ProductManager.getInstance().toProduct(cursor);
 
         // Products flagged as case products (value 1) open DateRangeDialog instead of being chosen
         // directly.
@@ -654,10 +654,10 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity {
      * 提交盘点数据
      */
     protected void submitStockTaking(String remark) {
-        String url = ApiUrls.buildUrl(ApiUrls.apiHost, "pos/v1/shelvesStockTaking/submitStockTakingResult");
+        String url = ApiUrls.buildUrl(ApiUrls.getBaseUrl(), "pos/v1/shelvesStockTaking/submitStockTakingResult");
         Map<String, Object> data = new HashMap<>(ApiUrls.commonParams);
-        data.put("account", RamStatic.loginAccount.getAccount());
-        data.put("password", RamStatic.loginAccount.getPassword());
+        data.put("account", RamStatic.loginAccount.account);
+        data.put("password", RamStatic.loginAccount.password);
         data.put("cashierUid", RamStatic.cashierData.getLoginCashier().getUid());
         data.put("schemeTaskUid", schemeTask.getUid()); // 盘点计划的uid
         data.put("results", collectManager.getResults());
@@ -685,10 +685,10 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity {
      * 撤销盘点计划，恢复为新建状态
      */
     protected void backToNewTask() {
-        String url = ApiUrls.buildUrl(ApiUrls.apiHost, "pos/v1/shelvesStockTaking/backStockTakingTaskToNew");
+        String url = ApiUrls.buildUrl(ApiUrls.getBaseUrl(), "pos/v1/shelvesStockTaking/backStockTakingTaskToNew");
         Map<String, Object> data = new HashMap<>(ApiUrls.commonParams);
-        data.put("account", RamStatic.loginAccount.getAccount());
-        data.put("password", RamStatic.loginAccount.getPassword());
+        data.put("account", RamStatic.loginAccount.account);
+        data.put("password", RamStatic.loginAccount.password);
         data.put("cashierUid", RamStatic.cashierData.getLoginCashier().getUid());
         data.put("schemeTaskUid", schemeTask.getUid());
 
@@ -716,7 +716,7 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity {
         showLoading(tag + "update-stock");
     }
 
-    @h
+    @Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         if (apiRespondData.isSuccess()) {
             // The paged stock responses are matched by the exact tag that loadProductStocks()
@@ -748,7 +748,7 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity {
             if (apiRespondData.getTag().endsWith("queryProductsByUids")) {
                 SdkProduct[] sdkProducts = (SdkProduct[]) apiRespondData.getResult();
 
-                ProductManager.getInstance().saveProducts(sdkProducts, 0, false);
+                ProductManager.getInstance().saveProducts(sdkProducts);
                 // init runs after every product batch. The sync is stopped only when no further
                 // product request was issued.
                 boolean res = StockApi.queryPendingProducts(tag);
@@ -789,7 +789,7 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity {
                     if (fragments.get(curPosition) instanceof CtgCollectFragment || fragments.get(curPosition) instanceof ProductsCollectFragment || fragments.get(curPosition) instanceof ScannerCollectFragment) {
                         // Manager accounts and accounts without sale permission are refused before
                         // any barcode is read.
-                        if (RamStatic.userSettings.isManagerAccount()) {
+                        if (RamStatic.loginAccount.isManagerAccount()) {
                             showToast(R.string.manager_account_can_not_sale);
                             return true;
                         }

@@ -42,7 +42,7 @@ public class CollectCategoryAdapter extends BaseAdapter {
     public CollectCategoryAdapter(Context context, List<SdkCategoryOption> categoryOptions) {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.categoryOptions = categoryOptions;
-        collectManager = ShelvesStocktakingManager.INSTANCE.getInstance().getTaskHelper();
+        collectManager = ShelvesStocktakingManager.Companion.getInstance().requireTaskHelper();
         countByUid = new HashMap<>();
         refreshCounts();
     }
@@ -66,7 +66,7 @@ public class CollectCategoryAdapter extends BaseAdapter {
         for (SdkCategoryOption ctgOpt : categoryOptions) {
             long ctgUid = ctgOpt.getSdkCategory().getUid();
             computeCount(ctgUid);
-            List<SdkCategoryOption> subCategories = RamStatic.childCategoryMap.get(ctgUid);
+            List<SdkCategoryOption> subCategories = RamStatic.childCategoryOptions.get(ctgUid);
             if (ListUtil.isNotEmpty(subCategories)) {
                 for (SdkCategoryOption cop : subCategories) {
                     long uid = cop.getSdkCategory().getUid();
@@ -147,7 +147,7 @@ public class CollectCategoryAdapter extends BaseAdapter {
         long categoryUid = ctgOpt.getSdkCategory().getUid();
         Integer count = countByUid.get(categoryUid);
 
-        AppLogger.debug("categoryUid = " + categoryUid + ", count = " + count);
+        AppLogger.log("categoryUid = " + categoryUid + ", count = " + count);
 
         // A missing or zero count hides the badge. If a category total is cached, the badge shows
         // "count/total", e.g. "4/12".
@@ -195,7 +195,7 @@ public class CollectCategoryAdapter extends BaseAdapter {
             boundOption = option;
 
             // The arrow depends on CategoryCache.subCategoryMap, while the counts use
-            // RamStatic.childCategoryMap.
+            // RamStatic.childCategoryOptions.
             if (!ListUtil.isNotEmpty(CategoryCache.subCategoryMap.get(option.getSdkCategory().getUid()))) {
                 hasSubCtgIv.setVisibility(View.INVISIBLE);
             } else {

@@ -12,7 +12,7 @@ import android.widget.TextView
 
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.webOrderSorting.R
-import cn.valririo.www.android_phone_pos.AppRes.ViewIds
+import cn.valririo.www.android_phone_pos.webOrderSorting.R.id as ViewIds
 import cn.valririo.www.util.ClickGuard
 
 /**

@@ -28,9 +28,9 @@ class ProductsCollectFragment : BaseCheckingFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Held once here. The item click below reads the manager's current data instead of this
         // field.
-        collectingData = CheckCollectManager.instance.getCollectingData()
+        collectingData = ShelvesStocktakingManager.instance.requireTaskHelper()
         binding.checkedLs.setOnItemClickListener { parent, view, position, id ->
-            val result = CheckCollectManager.instance.getCollectingData().results[position]
+            val result = ShelvesStocktakingManager.instance.requireTaskHelper().results[position]
             (activity as CheckDataCollectingModeActivity).chooseProduct(result.sdkProduct, true)
         }
         adapter = CollectProductAdapter(activity)

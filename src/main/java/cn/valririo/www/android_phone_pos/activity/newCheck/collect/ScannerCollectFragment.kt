@@ -26,11 +26,11 @@ class ScannerCollectFragment : BaseCheckingFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        collectingData = CheckCollectManager.instance.getCollectingData()
+        collectingData = ShelvesStocktakingManager.instance.requireTaskHelper()
         // Position indexes the manager's current results. This assumes the adapter lists them in
         // the same order.
         binding.checkedLs.setOnItemClickListener { parent, view, position, id ->
-            val result = CheckCollectManager.instance.getCollectingData().results[position]
+            val result = ShelvesStocktakingManager.instance.requireTaskHelper().results[position]
             (activity as CheckDataCollectingModeActivity).chooseProduct(result.sdkProduct, true)
         }
         adapter = CollectProductAdapter(activity)

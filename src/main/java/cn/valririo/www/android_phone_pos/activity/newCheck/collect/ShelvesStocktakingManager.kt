@@ -8,7 +8,7 @@ import cn.valririo.www.app.RamStatic
 import cn.valririo.www.http.ApiRequest
 import cn.valririo.www.http.ApiUrls
 import cn.valririo.www.http.vo.ApiRespondData
-import cn.valririo.www.util.DateUtil
+import cn.valririo.www.util.DateTimeUtil
 import cn.valririo.www.util.GsonUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.StocktakingScheme
@@ -37,6 +37,11 @@ class ShelvesStocktakingManager private constructor() {
 
     fun requireTaskHelper(): CollectingData {
         return taskHelper!!
+    }
+
+    /** Reads what this device has counted for the task set, then calls back. */
+    fun prepare(callback: CollectingData.Callback) {
+        requireTaskHelper().save(callback)
     }
 
     /** 过滤状态为 -1/3/4 的方案；只剩 1 个时直接返回，否则进行中的排在前面，有进行中的方案时其后插入一个 status=-999 的分隔项，再接其余方案 */
@@ -105,9 +110,9 @@ class ShelvesStocktakingManager private constructor() {
 
     /** Returns: 1 = checking, 0 = not started, -1 = deadline */
     fun getCheckState(item: StocktakingScheme): Int {
-        val start = DateUtil.parseDatetimeMillis(item.startDatetime)
-        val end = DateUtil.parseDatetimeMillis(item.endDatetime)
-        val now = DateUtil.currentTimeMillis()
+        val start = DateTimeUtil.parseDatetimeMillis(item.startDatetime)
+        val end = DateTimeUtil.parseDatetimeMillis(item.endDatetime)
+        val now = System.currentTimeMillis()
         // Both bounds are inclusive, so a scheme is still checking at exactly its end time.
         if (start <= now && end >= now) return 1
         if (now < start) return 0
@@ -149,16 +154,16 @@ class ShelvesStocktakingManager private constructor() {
 
     /** HTTP 请求方案下的 tasks，结果通过 listener 回调 */
     fun loadTasks(schemeUid: Long, listener: TaskLoadListener) {
-        val url = ApiUrls.buildUrl(ApiUrls.serverUrl, "pos/v1/shelvesStockTaking/queryStockTakingScheme")
+        val url = ApiUrls.buildUrl(ApiUrls.baseUrl, "pos/v1/shelvesStockTaking/queryStockTakingScheme")
         // The shared common params are copied, so adding login fields does not change them.
         val params = HashMap<String, Any>(ApiUrls.commonParams)
         params["account"] = RamStatic.loginAccount.account
         params["password"] = RamStatic.loginAccount.password
         params["schemeUid"] = schemeUid
 
-        val req = ApiRequest(url, params, null, "pos/v1/shelvesStockTaking/queryStockTakingScheme")
+        val req = ApiRequest<Any>(url, params, null, "pos/v1/shelvesStockTaking/queryStockTakingScheme")
         ManagerApp.getRequestQueue().add(req)
-        req.setResponseListener(Response.Listener<ApiRespondData<*>> { resp ->
+        req.setResponseListener(Response.Listener { resp ->
             if (!resp.isSuccess) return@Listener
             try {
                 val obj = JSONObject(resp.raw)
@@ -172,7 +177,7 @@ class ShelvesStocktakingManager private constructor() {
                     && !TextUtils.equals(tasksJson, "Null")
                 ) {
                     val type = object : com.google.gson.reflect.TypeToken<ArrayList<StocktakingSchemeTask>>() {}.type
-                    val tasks = GsonUtil.getInstance().fromJson<ArrayList<StocktakingSchemeTask>>(tasksJson, type)
+                    val tasks = GsonUtil.getGson().fromJson<ArrayList<StocktakingSchemeTask>>(tasksJson, type)
                     if (ListUtil.isNotEmpty(tasks)) {
                         val grouped = groupTasksByShelves(tasks)
                         // Only one scheme's tasks are kept at a time: loading a scheme drops

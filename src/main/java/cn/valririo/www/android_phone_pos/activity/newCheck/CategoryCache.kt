@@ -1,0 +1,54 @@
+package cn.valririo.www.android_phone_pos.activity.newCheck
+
+import cn.leapad.valririo.sync.entity.SyncStockTakingPlan
+import cn.valririo.www.android_phone_pos.webOrderSorting.R
+import cn.valririo.www.database.CategoryRepository
+import cn.valririo.www.database.ProductManager
+import cn.valririo.www.vo.SdkCategoryOption
+import com.niuedu.a_2
+import com.niuedu.b_2
+
+/**
+ * What the stocktaking screens share about categories (their sub-categories and product counts)
+ * and about the plan being counted.
+ */
+object CategoryCache {
+    /** Enabled products of each category, its sub-categories' not included. */
+    @JvmField
+    val categoryProductCounts = HashMap<Long, Long>()
+
+    @JvmField
+    val subCategoryMap = HashMap<Long, List<SdkCategoryOption>>()
+
+    @JvmField
+    var checkPlan: SyncStockTakingPlan? = null
+
+    @JvmStatic
+    var participantUid = 0L
+
+    /** Whether the plan counts batches. */
+    @JvmField
+    var batchCheck = false
+
+    /** The categories of the plan shown (its scopes). */
+    var categories: List<SdkCategoryOption> = ArrayList()
+
+    var categoryOptionList: MutableList<SdkCategoryOption> = ArrayList()
+
+    /**
+     * Puts the options under parentUid in the tree (under parentNode), each with its sub-categories
+     * beneath it, and notes their sub-categories and product counts.
+     */
+    @JvmStatic
+    fun buildCategoryTree(parentUid: Int, options: List<SdkCategoryOption>, tree: a_2<SdkCategoryOption>, parentNode: b_2<SdkCategoryOption>?) {
+        for (option in options.filter { parentNode != null || it.sdkCategory.parentUid == parentUid.toLong() }) {
+            val uid = option.sdkCategory.uid
+            val node = tree.a(parentNode, option, R.layout.adapter_ctg_tree_node)
+            val children = CategoryRepository.getInstance().getChildCategoryOptions(uid, false, false)
+            subCategoryMap[uid] = children
+            categoryProductCounts[uid] = ProductManager.getInstance().countByCategory(uid)
+            categoryOptionList.add(option)
+            buildCategoryTree(uid.toInt(), children, tree, node)
+        }
+    }
+}
