@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import cn.valririo.www.helper.ProductSpecUtil;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCategoryOption;
@@ -17,6 +18,9 @@ import cn.valririo.www.vo.SdkUser;
  */
 public class RamStatic {
     public static CashierData cashierData = new CashierData();
+    public static ProductSpecUtil productSpecUtil = new ProductSpecUtil();
+    /** The sale being made (cart, table, member) and the hang receipt it came from. */
+    public static cn.valririo.www.service.SellingManager sellingMrg = new cn.valririo.www.service.SellingManager();
     public static boolean isCashierLoggedIn;
     public static SdkUser sdkUser = new SdkUser();
     public static LoginAccount loginAccount = new LoginAccount();

@@ -68,6 +68,42 @@ public class ProductManager extends BaseDao {
         return product;
     }
 
+    /** How many enabled products the category holds. */
+    public long countByCategory(long categoryUid) {
+        return count("categoryUid=? AND enable=1", new String[]{categoryUid + ""});
+    }
+
+    public long countAll(boolean enabledOnly) {
+        return enabledOnly ? count("enable=1", null) : count(null, null);
+    }
+
+    /**
+     * The enabled products of these categories, at most limit of them, the product uid as _id.
+     */
+    public Cursor queryByCategoryUids(List<Long> categoryUids, int limit) {
+        StringBuilder in = new StringBuilder();
+        String[] args = new String[categoryUids.size()];
+        for (int i = 0; i < args.length; i++) {
+            in.append(i == 0 ? "?" : ",?");
+            args[i] = String.valueOf(categoryUids.get(i));
+        }
+        return database.rawQuery("SELECT uid AS _id, * FROM product WHERE enable=1 AND categoryUid IN (" + in + ") ORDER BY id LIMIT " + limit, args);
+    }
+
+    /** The products of the rows of a queryBy... cursor, which it closes. */
+    public List<SdkProduct> toSdkProducts(Cursor cursor) {
+        List<SdkProduct> products = new java.util.ArrayList<>();
+        while (cursor.moveToNext()) {
+            products.add(queryProductByUid(cursor.getLong(cursor.getColumnIndex("uid"))));
+        }
+        cursor.close();
+        return products;
+    }
+
+    public List<SdkProduct> findSdkProductsByBarcode(String barcode) {
+        return toSdkProducts(database.query(tableName, new String[]{"uid"}, "barcode=? AND enable=1", new String[]{barcode}, null, null, null));
+    }
+
     private static String text(Cursor cursor, String column) {
         return cursor.getString(cursor.getColumnIndex(column));
     }

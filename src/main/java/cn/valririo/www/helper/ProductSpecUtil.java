@@ -1,5 +1,13 @@
 package cn.valririo.www.helper;
 
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.valririo.www.app.RamStatic;
+import cn.valririo.www.vo.SdkProduct;
+
 /**
  * Rules about which products and categories the account shows.
  */
@@ -19,5 +27,26 @@ public class ProductSpecUtil {
 
     public static boolean isHideFromClientEnabled() {
         return hideFromClientEnabled;
+    }
+
+    /**
+     * How the spec (attributes 1 to 4) shows next to a product's name: 0 not at all, 1 joined by "/".
+     */
+    public int mode = 0;
+
+    /**
+     * The product's spec in the mode of RamStatic.productSpecUtil; null in mode 0.
+     */
+    public static String getSpecText(SdkProduct product) {
+        if (RamStatic.productSpecUtil.mode != 1) {
+            return null;
+        }
+        List<String> parts = new ArrayList<>();
+        for (String attribute : new String[]{product.getAttribute1(), product.getAttribute2(), product.getAttribute3(), product.getAttribute4()}) {
+            if (!TextUtils.isEmpty(attribute)) {
+                parts.add(attribute);
+            }
+        }
+        return TextUtils.join("/", parts);
     }
 }

@@ -14,6 +14,10 @@ public class SdkCategoryOption implements Serializable {
     private boolean hideFromClient;
     private boolean hideFromEShop;
     private int categoryOrder;
+    /**
+     * The name a picker row shows, with the path of parents the search left out.
+     */
+    private String showName;
 
     public SdkCategory getSdkCategory() { return sdkCategory; }
 
@@ -42,4 +46,8 @@ public class SdkCategoryOption implements Serializable {
     public int getCategoryOrder() { return categoryOrder; }
 
     public void setCategoryOrder(int categoryOrder) { this.categoryOrder = categoryOrder; }
+
+    public String getShowName() { return showName; }
+
+    public void setShowName(String showName) { this.showName = showName; }
 }

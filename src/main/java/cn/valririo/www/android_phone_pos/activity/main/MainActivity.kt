@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.widget.Button
 import cn.valririo.www.android_phone_pos.R
 import cn.valririo.www.android_phone_pos.activity.chineseFood.ChineseFoodMainActivity
+import cn.valririo.www.android_phone_pos.activity.product.LabelPrintModeFragment
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.app.RamStatic
 import kotlinx.android.synthetic.main.activity_main.*
@@ -18,13 +19,18 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         cashier_tv.text = "${RamStatic.cashierData.loginCashier?.name} ${RamStatic.cashierData.loginCashier?.jobNumber}"
+        addEntry(R.string.label_printing) { addFragment(LabelPrintModeFragment.newInstance(0), android.R.id.content, true) }
         addEntry(R.string.restaurant_tables, ChineseFoodMainActivity::class.java)
     }
 
     private fun addEntry(text: Int, screen: Class<*>) {
+        addEntry(text) { startActivity(Intent(this, screen)) }
+    }
+
+    private fun addEntry(text: Int, open: () -> Unit) {
         val button = Button(this)
         button.setText(text)
-        button.setOnClickListener { startActivity(Intent(this, screen)) }
+        button.setOnClickListener { open() }
         entry_ll.addView(button)
     }
 }

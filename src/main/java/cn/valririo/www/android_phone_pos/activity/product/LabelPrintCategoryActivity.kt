@@ -23,8 +23,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cn.valririo.www.android_phone_pos.ViewIds
-import cn.valririo.www.android_phone_pos.androidutil.ActivityStarter
 import cn.valririo.www.android_phone_pos.androidutil.AndroidUtil
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.view.RecyclerViewItemDecoration
@@ -33,7 +31,6 @@ import cn.valririo.www.app.RamStatic
 import cn.valririo.www.database.CategoryRepository
 import cn.valririo.www.database.ProductManager
 import cn.valririo.www.util.ClickGuard
-import cn.valririo.www.util.DisplayUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.PinyinUtil
 import cn.valririo.www.vo.SdkCategoryOption
@@ -109,11 +106,11 @@ class LabelPrintCategoryActivity : BaseActivity() {
         val linearLayoutManager = LinearLayoutManager(this)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
 
-        (findCachedView(ViewIds.Id.ctg_rv) as RecyclerView?)!!.setLayoutManager(linearLayoutManager)
-        (findCachedView(ViewIds.Id.ctg_rv) as RecyclerView?)!!.addItemDecoration(
+        (findCachedView(R.id.ctg_rv) as RecyclerView?)!!.setLayoutManager(linearLayoutManager)
+        (findCachedView(R.id.ctg_rv) as RecyclerView?)!!.addItemDecoration(
             RecyclerViewItemDecoration(
                 AndroidUtil.getColor(R.color.gray07),
-                DisplayUtil.dpToPx(this, 1f),
+                AndroidUtil.dp2px(1),
                 0
             )
         )
@@ -121,21 +118,21 @@ class LabelPrintCategoryActivity : BaseActivity() {
         // full tree.
         applyFilter("")
 
-        (findCachedView(ViewIds.Id.clear_iv) as ImageView?)!!.setOnClickListener { v ->
+        (findCachedView(R.id.clear_iv) as ImageView?)!!.setOnClickListener { v ->
             (findCachedView(
-                ViewIds.Id.keyword_et
+                R.id.keyword_et
             ) as EditText?)!!.setText("")
         }
-        (findCachedView(ViewIds.Id.all_ctg_ll) as LinearLayout?)!!.setOnClickListener { v ->
-            ClickGuard.hideKeyboard(findCachedView(ViewIds.Id.keyword_et) as EditText)
+        (findCachedView(R.id.all_ctg_ll) as LinearLayout?)!!.setOnClickListener { v ->
+            ClickGuard.hideKeyboard(findCachedView(R.id.keyword_et) as EditText)
             // Whether this selects or clears everything depends on the current activated state of
             // all_select_iv, not on the row itself.
             selectAll()
         }
-        (findCachedView(ViewIds.Id.num_tv) as TextView?)!!.text =
+        (findCachedView(R.id.num_tv) as TextView?)!!.text =
             totalCount.toString()
 
-        (findCachedView(ViewIds.Id.keyword_et) as EditText?)!!.addTextChangedListener(object :
+        (findCachedView(R.id.keyword_et) as EditText?)!!.addTextChangedListener(object :
             TextWatcher {
             override fun beforeTextChanged(
                 charSequence: CharSequence,
@@ -155,29 +152,29 @@ class LabelPrintCategoryActivity : BaseActivity() {
                 applyFilter(editable.toString())
                 if (editable.length > 0) {
                     (findCachedView(
-                        ViewIds.Id.clear_iv
+                        R.id.clear_iv
                     ) as ImageView?)!!.visibility = View.VISIBLE
                     (findCachedView(
-                        ViewIds.Id.all_ctg_ll
+                        R.id.all_ctg_ll
                     ) as LinearLayout?)!!.visibility = View.GONE
                 } else {
                     (findCachedView(
-                        ViewIds.Id.clear_iv
+                        R.id.clear_iv
                     ) as ImageView?)!!.visibility = View.INVISIBLE
                     (findCachedView(
-                        ViewIds.Id.all_ctg_ll
+                        R.id.all_ctg_ll
                     ) as LinearLayout?)!!.visibility = View.VISIBLE
                 }
             }
         })
 
-        (findCachedView(ViewIds.Id.info_tv) as TextView?)!!.text = getString(
+        (findCachedView(R.id.info_tv) as TextView?)!!.text = getString(
             R.string.brand_check_select_info, 0,
             0
         )
 
-        (findCachedView(ViewIds.Id.confirm_tv) as TextView?)!!.setOnClickListener { v ->
-            ClickGuard.hideKeyboard(findCachedView(ViewIds.Id.keyword_et) as EditText)
+        (findCachedView(R.id.confirm_tv) as TextView?)!!.setOnClickListener { v ->
+            ClickGuard.hideKeyboard(findCachedView(R.id.keyword_et) as EditText)
             // The keyboard is hidden first so the next screen opens without it.
             confirmSelection()
         }
@@ -232,7 +229,7 @@ class LabelPrintCategoryActivity : BaseActivity() {
                 "category",
                 categoryUids
             )
-            ActivityStarter.startActivity(this, intent)
+            startActivityForResult(intent, 346)
         } else {
             showToast(R.string.choose_ctg_first)
         }
@@ -338,7 +335,7 @@ class LabelPrintCategoryActivity : BaseActivity() {
             // increments on entry and which is reset to zero just before descending.
             if (level < 4) {
                 val childrenCategory =
-                    categoryRepo.getChildCategories(option.getCategoryUid(), false, false)
+                    categoryRepo.getChildCategoryOptions(option.getCategoryUid(), false, false)
                 if (childrenCategory != null && childrenCategory.size > 0) {
                     level = 0
                     childrenMap[option.getCategoryUid()] = childrenCategory
@@ -373,7 +370,7 @@ class LabelPrintCategoryActivity : BaseActivity() {
         }
 
         ctgTreeAdapter = CtgTreeAdapter(categoryTree)
-        (findCachedView(ViewIds.Id.ctg_rv) as RecyclerView?)!!.setAdapter(ctgTreeAdapter)
+        (findCachedView(R.id.ctg_rv) as RecyclerView?)!!.setAdapter(ctgTreeAdapter)
     }
 
     /**
@@ -396,7 +393,7 @@ class LabelPrintCategoryActivity : BaseActivity() {
      * then updates the info text and the all_select_iv state.
      */
     private fun selectAll() {
-        val selectAll = !(findCachedView(ViewIds.Id.all_select_iv) as ImageView?)!!.isActivated
+        val selectAll = !(findCachedView(R.id.all_select_iv) as ImageView?)!!.isActivated
 
         if (selectAll) {
             checkedOptions.clear()
@@ -427,7 +424,7 @@ class LabelPrintCategoryActivity : BaseActivity() {
      * the nodes of the current tree and matches the cleared checkedOptions.
      */
     private fun refresh() {
-        (findCachedView(ViewIds.Id.keyword_et) as EditText?)!!.setText("")
+        (findCachedView(R.id.keyword_et) as EditText?)!!.setText("")
         checkedOptions.clear()
 
         for (i in 0..<categoryTree.size()) {
@@ -456,7 +453,7 @@ class LabelPrintCategoryActivity : BaseActivity() {
             totalCount += count
         }
 
-        (findCachedView(ViewIds.Id.info_tv) as TextView?)!!.setText(
+        (findCachedView(R.id.info_tv) as TextView?)!!.setText(
             getString(
                 R.string.ctg_check_select_info,
                 checkedOptions.size,
@@ -464,14 +461,14 @@ class LabelPrintCategoryActivity : BaseActivity() {
             )
         )
 
-        (findCachedView(ViewIds.Id.all_select_iv) as ImageView?)!!.setActivated(false)
-        (findCachedView(ViewIds.Id.all_select_iv) as ImageView?)!!.setSelected(false)
+        (findCachedView(R.id.all_select_iv) as ImageView?)!!.setActivated(false)
+        (findCachedView(R.id.all_select_iv) as ImageView?)!!.setSelected(false)
 
         if (!checkedOptions.isEmpty()) {
             if (checkedOptions.size == defaultCategoryOptions.size) {
-                (findCachedView(ViewIds.Id.all_select_iv) as ImageView?)!!.setActivated(true)
+                (findCachedView(R.id.all_select_iv) as ImageView?)!!.setActivated(true)
             } else {
-                (findCachedView(ViewIds.Id.all_select_iv) as ImageView?)!!.setSelected(true)
+                (findCachedView(R.id.all_select_iv) as ImageView?)!!.setSelected(true)
             }
         }
     }
@@ -757,10 +754,10 @@ class LabelPrintCategoryActivity : BaseActivity() {
                 // When select-all is active, each parent's checked count is forced to its full
                 // total. When nothing at all is checked, it is forced to 0. In the partial case
                 // the stored entry is kept.
-                if ((findCachedView(ViewIds.Id.all_select_iv) as ImageView?)!!.isActivated == true) {
+                if ((findCachedView(R.id.all_select_iv) as ImageView?)!!.isActivated == true) {
                     checkedCounts[categoryUid] = nodeCount
-                } else if ((findCachedView(ViewIds.Id.all_select_iv) as ImageView?)!!.isActivated == false
-                    && (findCachedView(ViewIds.Id.all_select_iv) as ImageView?)!!.isSelected == false
+                } else if ((findCachedView(R.id.all_select_iv) as ImageView?)!!.isActivated == false
+                    && (findCachedView(R.id.all_select_iv) as ImageView?)!!.isSelected == false
                 ) {
                     checkedCounts[categoryUid] = 0L
                 }
@@ -830,7 +827,7 @@ class LabelPrintCategoryActivity : BaseActivity() {
                 // the node's total from its ancestors. Every row is then rebound.
                 itemView.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        ClickGuard.hideKeyboard(findCachedView(ViewIds.Id.keyword_et) as EditText)
+                        ClickGuard.hideKeyboard(findCachedView(R.id.keyword_et) as EditText)
                         val position = getAdapterPosition()
                         val node = dDi.lT(position)
                         node.setStatus(if (node.getStatus() == 0) 1 else 0)

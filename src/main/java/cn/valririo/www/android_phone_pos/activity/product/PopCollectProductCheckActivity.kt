@@ -13,7 +13,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
-import cn.valririo.www.android_phone_pos.activity.comm.GenNumberKeyboardFragment
+import cn.valririo.www.android_phone_pos.activity.comm.NumberKeyboardFragment
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.webOrderSorting.R
 import cn.valririo.www.helper.ProductSpecUtil
@@ -31,7 +31,7 @@ class PopCollectProductCheckActivity : PopBaseActivity() {
     private val actionAdd = 0
     private val actionSub = 1
 
-    private lateinit var keyboardFragment: GenNumberKeyboardFragment
+    private lateinit var keyboardFragment: NumberKeyboardFragment
     private lateinit var product: Product
     /**
      * Stays -1 if the caller sent no position, and goes back unchanged so the caller can tell
@@ -42,34 +42,35 @@ class PopCollectProductCheckActivity : PopBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pop_collect_product_qty_modify)
 
-        product = intent.getSerializableExtra("product") as Product
+        val extra = intent.getSerializableExtra("product") as? Product
         position = intent.getIntExtra("position", -1)
 
-        if (product == null) {
+        if (extra == null) {
             showToast(R.string.product_not_exist)
             finish()
             return
         }
+        product = extra
 
         findViewById<TextView>(R.id.barcode_tv).text = product.sdkProduct.barcode
-        val specInfo = ProductSpecUtil.getSpecInfo(product.sdkProduct)
+        val specInfo = ProductSpecUtil.getSpecText(product.sdkProduct)
         // The spec is added in brackets only when present, so a name of Cola with a spec of 500ml
         // shows as Cola(500ml). A null or empty spec leaves the name alone.
         findViewById<TextView>(R.id.name_tv).text = product.sdkProduct.name + if (specInfo == null || specInfo.isEmpty()) "" else "($specInfo)"
         findViewById<TextView>(R.id.current_stock_tv).text = DecimalUtil.format(product.getQty())
 
-        keyboardFragment = GenNumberKeyboardFragment.newInstance()
-        keyboardFragment.inputType = 1
+        keyboardFragment = NumberKeyboardFragment.newInstance()
+        keyboardFragment.setInputType(1)
         addFragment(keyboardFragment, R.id.keyboard_fl, false)
         val displayTv = findViewById<TextView>(R.id.current_stock_tv)
-        keyboardFragment.setDisplayView(displayTv)
+        keyboardFragment.selectInput(displayTv)
         keyboardFragment.setActionType(9)
-        keyboardFragment.setActionListener(object : GenNumberKeyboardFragment.ActionListener {
+        keyboardFragment.setActionListener(object : NumberKeyboardFragment.OnActionListener {
             override fun onAction(actionData: String) {
                 val resultIntent = Intent()
                 // The quantity is parsed from the shown text, not taken from product, so the
                 // keyboard and button edits made here are the values that get saved.
-                val qty = DecimalUtil.parseDecimal(findViewById<TextView>(R.id.current_stock_tv).text.toString())
+                val qty = DecimalUtil.stringToDecimal(findViewById<TextView>(R.id.current_stock_tv).text.toString())
                 product.setQty(qty)
                 resultIntent.putExtra("product", product)
                 resultIntent.putExtra("position", position)
@@ -97,7 +98,7 @@ class PopCollectProductCheckActivity : PopBaseActivity() {
     private fun changeQty(type: Int) {
         // Steps from the shown text, so it continues from whatever the keyboard or an earlier tap
         // left there.
-        var qty = DecimalUtil.parseDecimal(findViewById<TextView>(R.id.current_stock_tv).text.toString())
+        var qty = DecimalUtil.stringToDecimal(findViewById<TextView>(R.id.current_stock_tv).text.toString())
         if (type == actionAdd) {
             qty = qty.add(BigDecimal.ONE)
         } else if (type == actionSub) {
