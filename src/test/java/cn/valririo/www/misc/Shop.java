@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
+import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.RamStatic;
 import cn.valririo.www.database.DatabaseHolder;
 import cn.valririo.www.vo.SdkCashier;
@@ -21,6 +22,7 @@ import cn.valririo.www.vo.SdkCashier;
 class Shop {
     static void open() {
         DatabaseHolder.open(RuntimeEnvironment.getApplication());
+        AppConfig.cashierVerifyTime = 0;
         SdkCashier cashier = new SdkCashier();
         cashier.setName("Ann");
         cashier.setJobNumber("1001");
