@@ -17,6 +17,10 @@ public class AppConfig {
      */
     public static int cashierVerifyTime = 0;
     /**
+     * Minutes a sorting task may take before its rows count down past the limit; 0 shows no timer.
+     */
+    public static int sortingTimeout = 0;
+    /**
      * The build the app runs as, e.g. "selfRetail" or "webOrderSorting".
      */
     public static String company;

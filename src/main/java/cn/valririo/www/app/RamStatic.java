@@ -1,6 +1,7 @@
 package cn.valririo.www.app;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,6 +23,11 @@ public class RamStatic {
     /** The sale being made (cart, table, member) and the hang receipt it came from. */
     public static cn.valririo.www.service.SellingManager sellingMrg = new cn.valririo.www.service.SellingManager();
     public static boolean isCashierLoggedIn;
+    public static PosConfig posConfig = new PosConfig();
+    /** The delivery types an order can be sent with: 0 the shop's own, the others a logistics platform. */
+    public static List<DeliverType> deliverTypes = Arrays.asList(new DeliverType(0, "Own delivery"),
+            new DeliverType(2, "FengNiao"), new DeliverType(4, "ShunFeng"), new DeliverType(5, "FengNiao errand"),
+            new DeliverType(11, "FengNiao KA"));
     public static SdkUser sdkUser = new SdkUser();
     public static LoginAccount loginAccount = new LoginAccount();
     public static List<SdkCustomerPayMethod> customerPayMethods = new ArrayList<>();
@@ -43,6 +49,21 @@ public class RamStatic {
 
         public SdkCashier getLoginCashier() {
             return loginCashier;
+        }
+    }
+
+    public static class PosConfig {
+        /** How a scanned code is looked up: 0 by barcode. */
+        public int searchMode;
+    }
+
+    public static class DeliverType {
+        public final int typeId;
+        public final String type;
+
+        public DeliverType(int typeId, String type) {
+            this.typeId = typeId;
+            this.type = type;
         }
     }
 

@@ -134,6 +134,7 @@ public class DatabaseHolder {
         ProductCkDao.getInstance().createTable();
         ProductCommonAttributeDao.getInstance().createTable();
         ProductImageDao.getInstance().createTable();
+        OrderDataManager.getInstance().createTable();
         ProductLimitStockSettingItemTable.INSTANCE.createTable();
         ProductLimitStockSettingTable.INSTANCE.createTable();
         ProductManager.getInstance().createTable();

@@ -7,6 +7,10 @@ import java.math.BigDecimal;
  */
 public class DecimalUtil {
     public static final BigDecimal DEFAULT_DISCOUNT = new BigDecimal(100);
+    /**
+     * Grams in a kilogram: a product's weight (kg) times this is shown in grams.
+     */
+    public static final BigDecimal WEIGHT_RATIO = new BigDecimal(1000);
 
     /**
      * Plain text without an exponent ("100", not "1E+2"); null stays null.

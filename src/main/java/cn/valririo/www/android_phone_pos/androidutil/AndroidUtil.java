@@ -68,6 +68,11 @@ public class AndroidUtil {
         return R.drawable.ic_default_product;
     }
 
+    /** The icon of a delivery type in the delivery-type choice: the shop's own (0) or a platform. */
+    public static int getDeliverTypeIcon(int typeId) {
+        return typeId == 0 ? R.drawable.ic_deliver_self : R.drawable.ic_deliver_platform;
+    }
+
     /** The view's maxLength, -1 when it has none. */
     public static int getMaxLength(TextView textView) {
         for (InputFilter filter : textView.getFilters()) {

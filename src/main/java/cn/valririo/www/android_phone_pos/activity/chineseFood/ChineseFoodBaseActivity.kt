@@ -65,10 +65,6 @@ open class ChineseFoodBaseActivity : BaseActivity() {
         showToast(msg)
     }
 
-    fun showLoading(msgRes: Int) {
-        showLoading()
-    }
-
     fun setWindowAlpha(alpha: Float) {
         window.attributes = window.attributes.apply { this.alpha = alpha }
     }
