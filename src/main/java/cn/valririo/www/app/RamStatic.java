@@ -19,8 +19,10 @@ import cn.valririo.www.vo.SdkUser;
  */
 public class RamStatic {
     public static CashierData cashierData = new CashierData();
-    public static boolean isCashierLoggedIn;
     public static ProductSpecUtil productSpecUtil = new ProductSpecUtil();
+    /** The sale being made (cart, table, member) and the hang receipt it came from. */
+    public static cn.valririo.www.service.SellingManager sellingMrg = new cn.valririo.www.service.SellingManager();
+    public static boolean isCashierLoggedIn;
     public static PosConfig posConfig = new PosConfig();
     /** The delivery types an order can be sent with: 0 the shop's own, the others a logistics platform. */
     public static List<DeliverType> deliverTypes = Arrays.asList(new DeliverType(0, "Own delivery"),

@@ -2,7 +2,9 @@ package cn.valririo.www.android_phone_pos.androidutil
 
 import android.app.Activity
 import android.content.Intent
+import cn.valririo.www.android_phone_pos.R
 import cn.valririo.www.android_phone_pos.activity.SortingPopSingleItemSelectorActivity
+import cn.valririo.www.android_phone_pos.activity.comm.PopupDatePickerActivity
 import cn.valririo.www.android_phone_pos.activity.newCheck.collect.CollectProductSearchActivity
 import cn.valririo.www.android_phone_pos.activity.newCheck.collect.PopCollectBatchActivity
 import cn.valririo.www.android_phone_pos.activity.newCheck.collect.PopProductAddActivity
@@ -10,7 +12,7 @@ import cn.valririo.www.mo.Product
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SingleItemSelectBean
 
-/** Opens the app's pop-ups and screens; each hands its result back to the activity's onActivityResult. */
+/** Opens the app's pop-ups, pickers and screens; each hands its result back to the activity's onActivityResult. */
 object DateRangeDialog {
     @JvmStatic
     fun openActivity(activity: Activity, intent: Intent) {
@@ -75,5 +77,17 @@ object DateRangeDialog {
         intent.putExtra("defaultPosition", defaultPosition)
         intent.putExtra("buttonText", buttonText)
         activity.startActivityForResult(intent, 215)
+    }
+
+    /** The date of the sales flow whose products' labels print. */
+    @JvmStatic
+    fun openFlowPrint(activity: Activity?) {
+        activity?.startActivity(Intent(activity, PopupDatePickerActivity::class.java).putExtra("title", activity.getString(R.string.flow_print)))
+    }
+
+    /** The date whose products' labels print. */
+    @JvmStatic
+    fun openDatePrint(activity: Activity?) {
+        activity?.startActivity(Intent(activity, PopupDatePickerActivity::class.java).putExtra("title", activity.getString(R.string.date_print)))
     }
 }
