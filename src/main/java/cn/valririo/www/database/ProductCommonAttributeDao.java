@@ -28,7 +28,7 @@ public class ProductCommonAttributeDao extends BaseDao {
 
     public boolean createTable() {
         database = DatabaseHolder.getDatabase();
-        database.execSQL("CREATE TABLE IF NOT EXISTS productcommonattribute (id INTEGER PRIMARY KEY AUTOINCREMENT, userId INT(10), productUid BIGINT(19), brandUid BIGINT(19), isBarcodeScale SMALLINT(4), isWeighRefund SMALLINT(4), weight DECIMAL(10,5), UNIQUE(productUid));");
+        database.execSQL("CREATE TABLE IF NOT EXISTS productcommonattribute (id INTEGER PRIMARY KEY AUTOINCREMENT, userId INT(10), productUid BIGINT(19), brandUid BIGINT(19), isBarcodeScale SMALLINT(4), isWeighRefund SMALLINT(4), weight DECIMAL(10,5), enableBatch SMALLINT(4), UNIQUE(productUid));");
         return true;
     }
 
