@@ -32,8 +32,10 @@ public class RamStatic {
     public static LoginAccount loginAccount = new LoginAccount();
     public static List<SdkCustomerPayMethod> customerPayMethods = new ArrayList<>();
     /**
-     * Child category options by parent category uid.
+     * The top-level category options the selling screens list, and below, the child category
+     * options by parent category uid.
      */
+    public static List<SdkCategoryOption> categoryOptions = new ArrayList<>();
     public static Map<Long, List<SdkCategoryOption>> childCategoryOptions = new HashMap<>();
     public static List<SdkRestaurantArea> sdkRestaurantAreas = new ArrayList<>();
     /**

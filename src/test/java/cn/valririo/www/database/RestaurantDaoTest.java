@@ -58,7 +58,7 @@ public class RestaurantDaoTest {
             table.setUid(tableUid);
             tables.add(table);
         }
-        List<Product> products = Collections.singletonList(new Product(ProductManager.getInstance().queryProductByUid(5), new BigDecimal("2")));
+        List<Product> products = Collections.singletonList(new Product(ProductManager.getInstance().queryProductByUid(5L), new BigDecimal("2")));
         HangReceipt receipt = new HangReceipt(uid, "2024-01-01 12:00:00", "M" + uid, products, customer, tables);
         receipt.setSameId(sameId);
         receipt.setAmount(new BigDecimal("6"));

@@ -7,9 +7,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
 import android.widget.TimePicker;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +26,11 @@ import java.util.List;
 
 import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.android_phone_pos.activity.comm.PhoneDialogFragment;
+import cn.valririo.www.android_phone_pos.activity.comm.PopProductCtgTreeSelector;
 import cn.valririo.www.android_phone_pos.activity.comm.PopupDatePickerActivity;
 import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment;
+import cn.valririo.www.vo.SdkCategoryOption;
 
 @RunWith(RobolectricTestRunner.class)
 public class PickersTest {
@@ -66,5 +71,21 @@ public class PickersTest {
         assertEquals("Call 13800000000?", ((TextView) shown.findViewById(R.id.msg_tv)).getText().toString());
         shown.findViewById(R.id.ok_btn).performClick();
         assertEquals("[confirm]", heard.toString());
+    }
+
+    @Test
+    public void categoryPickerReturnsTheTappedCategory() {
+        Shop.open();
+        Shop.category(1, 0, "Drinks");
+        Shop.category(2, 1, "Tea");
+        PopProductCtgTreeSelector picker = Robolectric.buildActivity(PopProductCtgTreeSelector.class).setup().get();
+        RecyclerView rows = picker.findViewById(R.id.ctg_rv);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        assertEquals("Tea", ((TextView) rows.getChildAt(1).findViewById(R.id.ctg_tv)).getText().toString());
+        rows.getChildAt(1).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        SdkCategoryOption picked = (SdkCategoryOption) shadowOf(picker).getResultIntent().getSerializableExtra("selectedCategoryOption");
+        assertEquals(2, picked.getCategoryUid());
     }
 }

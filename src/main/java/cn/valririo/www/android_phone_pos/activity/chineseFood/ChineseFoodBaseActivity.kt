@@ -11,7 +11,6 @@ import cn.valririo.www.android_phone_pos.base.BaseActivity
  * back and right icon, and onRefreshData each time the screen shows.
  */
 open class ChineseFoodBaseActivity : BaseActivity() {
-    val tag: String = javaClass.simpleName
     val requestTags: MutableSet<String> = HashSet()
     var blockBackKey = false
     val baseActivity: Activity get() = this

@@ -22,7 +22,6 @@ import cn.valririo.www.app.RamStatic
 import cn.valririo.www.database.CategoryRepository
 import cn.valririo.www.database.SaleStatisticsManager
 import cn.valririo.www.database.check.CategoryStore
-import cn.valririo.www.util.DisplayUtil
 import cn.valririo.www.util.PinyinUtil
 import cn.valririo.www.vo.SdkCategoryOption
 
@@ -46,9 +45,9 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
 
     private val checkedOptions = mutableListOf<SdkCategoryOption>()
 
-    private lateinit var ctgCount: HashMap<Long, Long>
+    private var ctgCount = HashMap<Long, Long>()
 
-    private lateinit var ctgCheckedCount: HashMap<Long, Long>
+    private var ctgCheckedCount = HashMap<Long, Long>()
 
     private var totalCount = 0L
 
@@ -135,7 +134,7 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
                 val subcategoryOptions = if (type == 1) {
                     subcategoryOptionMap[node.sdkCategory.uid]
                 } else {
-                    categoryRepository.getSubcategoryOptions(node.categoryUid, false, false)
+                    categoryRepository.getChildCategoryOptions(node.categoryUid, false, false)
                 }
                 if (subcategoryOptions != null && subcategoryOptions.isNotEmpty()) {
                     level = 0
@@ -181,7 +180,7 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
         (ctg_rv as RecyclerView).addItemDecoration(
             RecyclerViewItemDecoration(
                 AndroidUtil.getColor(R.color.gray07),
-                DisplayUtil.dpToPx(this, 1f), 0
+                AndroidUtil.dp2px(1), 0
             )
         )
 
@@ -192,7 +191,7 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
         rebuildListTree(filter)
         // The adapter is still replaced when nothing matches, so the list ends up empty.
         if (listTree.size() == 0) {
-            showToastRes(R.string.search_ctg_not_found)
+            showToast(R.string.search_ctg_not_found)
         }
         ctgTreeAdapter = CtgTreeAdapter(listTree)
         (ctg_rv as RecyclerView).adapter = ctgTreeAdapter
@@ -201,7 +200,7 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
     inner class CtgTreeAdapter(tree: a_2<SdkCategoryOption>) :
         ListTreeAdapter<CtgTreeAdapter.BaseViewHolder, SdkCategoryOption>(tree) {
 
-        override fun i(parent: ViewGroup?, viewType: Int): BaseViewHolder {
+        override fun j(parent: ViewGroup?, viewType: Int): BaseViewHolder {
             val holder = LayoutInflater.from(this@PopProductCtgTreeSelector).inflate(
                 viewType,
                 parent,
@@ -373,7 +372,7 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
         if (type == 1 && uid != 0L) {
             loadCategoryOptions()
         } else {
-            defaultSdkCategoryOptions = RamStatic.sellingMrg.getCategoryData(false, false, false)
+            defaultSdkCategoryOptions = RamStatic.sellingMrg.getCategoryOptionData(false, false, false)
         }
     }
 
@@ -405,13 +404,13 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
 
             //过滤后仍然只有一个品类，弹窗提示
             if (sdkCategoryOptions.size == 1) {
-                showToastText(
+                showToast(
                         getString(
                                 R.string.ctg_not_need_choose,
                                 sdkCategoryOptions[0].geteShopDisplayName() ?: getString(R.string.null_str)
                         )
                 )
-                finishPop()
+                finish()
                 return
             }
 
@@ -421,13 +420,13 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
             // The same one-category shortcut applies when the source is not "category".
             if (ctgOpts.size == 1) {
                 //只有一个品类，弹窗提示
-                showToastText(
+                showToast(
                         getString(
                                 R.string.ctg_not_need_choose,
                                 ctgOpts[0].first ?: getString(R.string.null_str)
                         )
                 )
-                finishPop()
+                finish()
                 return
             }
 
@@ -484,7 +483,7 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
                     if (!parentName.isNullOrEmpty()) {
                         node.seteShopDisplayName("$parentName/${node.geteShopDisplayName()}")
                     } else {
-                        val parentList = CategoryRepository.getInstance().getOptionsByUids(arrayListOf(node.sdkCategory.parentUid))
+                        val parentList = CategoryRepository.getInstance().getCategoryOptionsByUids(arrayListOf(node.sdkCategory.parentUid))
                         if (parentList.isNotEmpty()) {
                             node.showName = "${parentList[0].geteShopDisplayName()}/${node.geteShopDisplayName()}"
                         }
@@ -518,7 +517,7 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
                     ?.let {
                         dst.add(it)
                     } ?: run {
-                        val list = CategoryRepository.getInstance().getOptionsByUids(arrayListOf(pair.second))
+                        val list = CategoryRepository.getInstance().getCategoryOptionsByUids(arrayListOf(pair.second))
                         if (list.isNotEmpty()) {
                             dst.add(list[0])
                         }

@@ -1,0 +1,34 @@
+package cn.valririo.www.database;
+
+import android.database.Cursor;
+
+import java.math.BigDecimal;
+
+/**
+ * What a stock count has counted (product_ck rows of syncUid = the count's uid).
+ */
+public class SaleStatisticsManager {
+    private static final SaleStatisticsManager instance = new SaleStatisticsManager();
+
+    public static SaleStatisticsManager getInstance() {
+        return instance;
+    }
+
+    /**
+     * In a category of a count: how many products were counted (have a counted stock) and their
+     * counted quantity; keyword, when given, narrows the products by name. The participant and
+     * type leave the count's rows as they are: product_ck keeps one row a product.
+     */
+    public Number[] getCheckedQuantities(long categoryUid, long countUid, long participantUid, int type, String keyword) {
+        String sql = "SELECT COUNT(*), TOTAL(updateStock) FROM product_ck WHERE syncUid=? AND categoryUid=? AND updateStock IS NOT NULL"
+                + (keyword == null ? "" : " AND name LIKE ?");
+        String[] args = keyword == null ? new String[]{countUid + "", categoryUid + ""} : new String[]{countUid + "", categoryUid + "", "%" + keyword + "%"};
+        Cursor cursor = DatabaseHolder.getDatabase().rawQuery(sql, args);
+        try {
+            cursor.moveToFirst();
+            return new Number[]{cursor.getLong(0), new BigDecimal(cursor.getString(1))};
+        } finally {
+            cursor.close();
+        }
+    }
+}
