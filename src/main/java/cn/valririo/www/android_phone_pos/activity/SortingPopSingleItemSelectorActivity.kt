@@ -1,6 +1,7 @@
 package cn.valririo.www.android_phone_pos.activity
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -20,7 +21,12 @@ class SortingPopSingleItemSelectorActivity : PopBaseActivity() {
     // Maps a row position to the reason it cannot be picked. A row with no entry is selectable.
     private var disableItems: Map<Int, String>? = null
 
-    companion object SortingPopSingleItemSelectorCompanion;
+    companion object SortingPopSingleItemSelectorCompanion {
+        /** Picks one of values; the index comes back as "defaultPosition", the title as "title". */
+        fun newIntent(context: Context, title: String, values: Array<out String>, defaultPosition: Int): Intent =
+            Intent(context, SortingPopSingleItemSelectorActivity::class.java).putExtra("title", title)
+                .putExtra("values", values).putExtra("defaultPosition", defaultPosition)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

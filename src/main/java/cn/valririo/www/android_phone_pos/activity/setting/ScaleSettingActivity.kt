@@ -22,7 +22,7 @@ import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
 import cn.leapad.valririo.sync.entity.SyncBarcodeDataFormat
-import cn.valririo.www.android_phone_pos.ViewIds
+import cn.valririo.www.android_phone_pos.activity.SortingPopSingleItemSelectorActivity
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment
 import cn.valririo.www.android_phone_pos.androidutil.DateRangeDialog
 import cn.valririo.www.android_phone_pos.webOrderSorting.R
@@ -78,13 +78,13 @@ class ScaleSettingActivity : BaseSettingActivity(), View.OnClickListener {
             R.id.scale_unit_ll -> {
                 unitPickerMode = 0
                 val title: String = getString(R.string.scale_unit)
-                DateRangeDialog.startValueSelect(this, ValueSelectActivity.newIntent(this, title, scaleUnits, scaleUnitIndex))
+                DateRangeDialog.startValueSelect(this, SortingPopSingleItemSelectorActivity.newIntent(this, title, scaleUnits, scaleUnitIndex))
             }
 
             R.id.show_scale_unit_ll -> {
                 unitPickerMode = 1
                 val title: String = getString(R.string.scale_show_unit)
-                DateRangeDialog.startValueSelect(this, ValueSelectActivity.newIntent(this, title, showScaleUnits, showScaleUnitIndex))
+                DateRangeDialog.startValueSelect(this, SortingPopSingleItemSelectorActivity.newIntent(this, title, showScaleUnits, showScaleUnitIndex))
             }
 
             // The paired scale's name is picked up by onResume when this activity comes back to
@@ -109,32 +109,32 @@ class ScaleSettingActivity : BaseSettingActivity(), View.OnClickListener {
         setContentView(R.layout.activity_scale_setting)
         bindBaseViews()
 
-        findViewById<AutofitTextView>(ViewIds.title_tv).setText(R.string.menu_scale_setting)
+        findViewById<AutofitTextView>(R.id.title_tv).setText(R.string.menu_scale_setting)
 
         // Both arrays must be loaded before any label below is set from them.
         scaleUnits = resources.getStringArray(R.array.scale_units)
         showScaleUnits = resources.getStringArray(R.array.show_scale_units)
 
-        val barcodeTv = findViewById<TextView>(ViewIds.scale_barcode_tv)
+        val barcodeTv = findViewById<TextView>(R.id.scale_barcode_tv)
         // barcodeFormatIndex must be a valid index into AppConstants.scaleBarcodeFormats.
         barcodeTv.text = AppConstants.scaleBarcodeFormats[barcodeFormatIndex]
 
-        val scaleContinueCb = findViewById<CheckBox>(ViewIds.scale_continue_mode_cb)
+        val scaleContinueCb = findViewById<CheckBox>(R.id.scale_continue_mode_cb)
         scaleContinueCb.setChecked(continueMode)
-        val scaleBarcodeSearchCb = findViewById<CheckBox>(ViewIds.scale_unit_exchange_cb)
+        val scaleBarcodeSearchCb = findViewById<CheckBox>(R.id.scale_unit_exchange_cb)
         scaleBarcodeSearchCb.setChecked(unitExchange)
 
-        val bridgeUnitTv = findViewById<TextView>(ViewIds.scale_unit_tv)
+        val bridgeUnitTv = findViewById<TextView>(R.id.scale_unit_tv)
         bridgeUnitTv.text = scaleUnits[scaleUnitIndex]
 
-        val showBridgeUnitTv = findViewById<TextView>(ViewIds.show_scale_unit_tv)
+        val showBridgeUnitTv = findViewById<TextView>(R.id.show_scale_unit_tv)
         showBridgeUnitTv.text = showScaleUnits[showScaleUnitIndex]
 
         // The checked state is set before the listener is attached, so setting the initial value
         // does not trigger a save.
-        val scaleBarcodeCb = findViewById<CheckBox>(ViewIds.scale_barcode_search_cb)
+        val scaleBarcodeCb = findViewById<CheckBox>(R.id.scale_barcode_search_cb)
         scaleBarcodeCb.isChecked = CardSettings.getScaleBarcodeSearch()
-        findViewById<CheckBox>(ViewIds.scale_barcode_search_cb).setOnCheckedChangeListener(BarcodeSearchListener)
+        findViewById<CheckBox>(R.id.scale_barcode_search_cb).setOnCheckedChangeListener(BarcodeSearchListener)
         //判断是否需要隐藏
         refreshBarcodeSettingViews()
 
@@ -142,33 +142,33 @@ class ScaleSettingActivity : BaseSettingActivity(), View.OnClickListener {
         // rows are hidden whatever the stored values are. With support, the two picker rows follow
         // unitExchange.
         if (DeviceUtil.isScaleUnitSettingSupported()) {
-            val scaleItemLl = findViewById<LinearLayout>(ViewIds.scale_unit_exchange_ll)
+            val scaleItemLl = findViewById<LinearLayout>(R.id.scale_unit_exchange_ll)
             scaleItemLl.visibility = View.VISIBLE
 
-            val scaleContinueModeLl = findViewById<LinearLayout>(ViewIds.scale_continue_mode_ll)
+            val scaleContinueModeLl = findViewById<LinearLayout>(R.id.scale_continue_mode_ll)
             scaleContinueModeLl.visibility = View.VISIBLE
 
             if (unitExchange) {
-                val scaleUnitLl = findViewById<LinearLayout>(ViewIds.scale_unit_ll)
+                val scaleUnitLl = findViewById<LinearLayout>(R.id.scale_unit_ll)
                 scaleUnitLl.visibility = View.VISIBLE
-                val showScaleUnitLl = findViewById<LinearLayout>(ViewIds.show_scale_unit_ll)
+                val showScaleUnitLl = findViewById<LinearLayout>(R.id.show_scale_unit_ll)
                 showScaleUnitLl.visibility = View.VISIBLE
             } else {
-                val scaleUnitLl = findViewById<LinearLayout>(ViewIds.scale_unit_ll)
+                val scaleUnitLl = findViewById<LinearLayout>(R.id.scale_unit_ll)
                 scaleUnitLl.visibility = View.GONE
-                val showScaleUnitLl = findViewById<LinearLayout>(ViewIds.show_scale_unit_ll)
+                val showScaleUnitLl = findViewById<LinearLayout>(R.id.show_scale_unit_ll)
                 showScaleUnitLl.visibility = View.GONE
             }
         } else {
-            val scaleItemLl = findViewById<LinearLayout>(ViewIds.scale_unit_exchange_ll)
+            val scaleItemLl = findViewById<LinearLayout>(R.id.scale_unit_exchange_ll)
             scaleItemLl.visibility = View.GONE
 
-            val scaleContinueModeLl = findViewById<LinearLayout>(ViewIds.scale_continue_mode_ll)
+            val scaleContinueModeLl = findViewById<LinearLayout>(R.id.scale_continue_mode_ll)
             scaleContinueModeLl.visibility = View.GONE
 
-            val scaleUnitLl = findViewById<LinearLayout>(ViewIds.scale_unit_ll)
+            val scaleUnitLl = findViewById<LinearLayout>(R.id.scale_unit_ll)
             scaleUnitLl.visibility = View.GONE
-            val showScaleUnitLl = findViewById<LinearLayout>(ViewIds.show_scale_unit_ll)
+            val showScaleUnitLl = findViewById<LinearLayout>(R.id.show_scale_unit_ll)
             showScaleUnitLl.visibility = View.GONE
         }
 
@@ -179,24 +179,24 @@ class ScaleSettingActivity : BaseSettingActivity(), View.OnClickListener {
         // rows at once, in the same way as the start-up logic above.
         scaleBarcodeSearchCb.setOnCheckedChangeListener { _, isChecked -> unitExchange = isChecked
             if (unitExchange) {
-                val scaleUnitLl = findViewById<LinearLayout>(ViewIds.scale_unit_ll)
+                val scaleUnitLl = findViewById<LinearLayout>(R.id.scale_unit_ll)
                 scaleUnitLl.visibility = View.VISIBLE
-                val showScaleUnitLl = findViewById<LinearLayout>(ViewIds.show_scale_unit_ll)
+                val showScaleUnitLl = findViewById<LinearLayout>(R.id.show_scale_unit_ll)
                 showScaleUnitLl.visibility = View.VISIBLE
             } else {
-                val scaleUnitLl = findViewById<LinearLayout>(ViewIds.scale_unit_ll)
+                val scaleUnitLl = findViewById<LinearLayout>(R.id.scale_unit_ll)
                 scaleUnitLl.visibility = View.GONE
-                val showScaleUnitLl = findViewById<LinearLayout>(ViewIds.show_scale_unit_ll)
+                val showScaleUnitLl = findViewById<LinearLayout>(R.id.show_scale_unit_ll)
                 showScaleUnitLl.visibility = View.GONE
             }
         }
 
         // All five rows share onClick, which dispatches on the view id.
-        findViewById<LinearLayout>(ViewIds.scale_barcode_set_ll).setOnClickListener(this)
-        findViewById<LinearLayout>(ViewIds.scale_unit_ll).setOnClickListener(this)
-        findViewById<LinearLayout>(ViewIds.show_scale_unit_ll).setOnClickListener(this)
-        findViewById<LinearLayout>(ViewIds.bluetooth_scale_add_ll).setOnClickListener(this)
-        findViewById<LinearLayout>(ViewIds.barcode_setting_content_ll).setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.scale_barcode_set_ll).setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.scale_unit_ll).setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.show_scale_unit_ll).setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.bluetooth_scale_add_ll).setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.barcode_setting_content_ll).setOnClickListener(this)
     }
 
     override fun onResume() {
@@ -213,9 +213,9 @@ class ScaleSettingActivity : BaseSettingActivity(), View.OnClickListener {
      * case the default text stays.
      */
     private fun refreshBluetoothScaleName() {
-        val bluetoothScaleLl = findViewById<LinearLayout>(ViewIds.bluetooth_scale_add_ll)
+        val bluetoothScaleLl = findViewById<LinearLayout>(R.id.bluetooth_scale_add_ll)
         bluetoothScaleLl.visibility = View.VISIBLE
-        val bluetoothScaleTv = findViewById<TextView>(ViewIds.bluetooth_scale_add_tv)
+        val bluetoothScaleTv = findViewById<TextView>(R.id.bluetooth_scale_add_tv)
         bluetoothScaleTv.setText(R.string.bluetooth_scale_add)
 
         val bluetoothAddressStr = CardSettings.getBluetoothScaleAddress()
@@ -224,7 +224,7 @@ class ScaleSettingActivity : BaseSettingActivity(), View.OnClickListener {
             if (defaultAdapter != null && defaultAdapter.isEnabled) {
                 val bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(bluetoothAddressStr)
                 if (bluetoothDevice != null) {
-                    val bluetoothScaleTv2 = findViewById<TextView>(ViewIds.bluetooth_scale_add_tv)
+                    val bluetoothScaleTv2 = findViewById<TextView>(R.id.bluetooth_scale_add_tv)
                     bluetoothScaleTv2.text = bluetoothDevice.name
                 }
             }
@@ -253,13 +253,13 @@ class ScaleSettingActivity : BaseSettingActivity(), View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Request code 155 carries the barcode format choice in selectedPosition, and 82 carries a
-        // unit choice in defaultPosition. A missing extra keeps the current index, and a cancelled
+        // Request code 155 carries the barcode format choice and 82 a unit choice, both in
+        // defaultPosition. A missing extra keeps the current index, and a cancelled
         // result or null data changes nothing.
         if (requestCode == 155) {
             if (resultCode == Activity.RESULT_OK && data != null) {
-                barcodeFormatIndex = data.getIntExtra("selectedPosition", barcodeFormatIndex)
-                val barcodeNameTv = findViewById<TextView>(ViewIds.scale_barcode_tv)
+                barcodeFormatIndex = data.getIntExtra("defaultPosition", barcodeFormatIndex)
+                val barcodeNameTv = findViewById<TextView>(R.id.scale_barcode_tv)
                 barcodeNameTv.text = AppConstants.scaleBarcodeFormats[barcodeFormatIndex]
             }
         }else if(requestCode == 82) {
@@ -269,12 +269,12 @@ class ScaleSettingActivity : BaseSettingActivity(), View.OnClickListener {
                 when(unitPickerMode){
                     0 -> {
                         scaleUnitIndex = data.getIntExtra("defaultPosition", scaleUnitIndex)
-                        val categoryTv = findViewById<TextView>(ViewIds.scale_unit_tv)
+                        val categoryTv = findViewById<TextView>(R.id.scale_unit_tv)
                         categoryTv.text = scaleUnits[scaleUnitIndex]
                     }
                     1 -> {
                         showScaleUnitIndex = data.getIntExtra("defaultPosition", showScaleUnitIndex)
-                        val categoryTv = findViewById<TextView>(ViewIds.show_scale_unit_tv)
+                        val categoryTv = findViewById<TextView>(R.id.show_scale_unit_tv)
                         categoryTv.text = showScaleUnits[showScaleUnitIndex]
                     }
                 }
@@ -311,11 +311,11 @@ class ScaleSettingActivity : BaseSettingActivity(), View.OnClickListener {
          * picker. Local mode does the reverse and only hides the list without clearing it.
          */
         if (AppConfig.useCloudBarcodeFormat) {
-            findViewById<CheckBox>(ViewIds.scale_barcode_search_cb).isChecked = CardSettings.getScaleBarcodeSearch()
-            findViewById<LinearLayout>(ViewIds.scale_barcode_search_ll).visibility = View.VISIBLE
+            findViewById<CheckBox>(R.id.scale_barcode_search_cb).isChecked = CardSettings.getScaleBarcodeSearch()
+            findViewById<LinearLayout>(R.id.scale_barcode_search_ll).visibility = View.VISIBLE
             //远程条码设置要显示
-            findViewById<LinearLayout>(ViewIds.scale_barcode_set_ll).visibility = View.GONE
-            findViewById<LinearLayout>(ViewIds.barcode_setting_content_ll).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.scale_barcode_set_ll).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.barcode_setting_content_ll).visibility = View.VISIBLE
 
             val showBarcodeFormatList = ArrayList<WeighCodeShowItem>()
             val codeNull = getString(R.string.weight_code_is_not_set)
@@ -337,7 +337,7 @@ class ScaleSettingActivity : BaseSettingActivity(), View.OnClickListener {
             showBarcodeFormatList.add(WeighCodeShowItem(getString(R.string.weighing_count_format), pieceFormatValue))
             // If no type 1 record exists, the format row is still added with an empty value and no
             // accuracy row follows.
-            val barcodeDataFormat: SyncBarcodeDataFormat? = BarcodeDataFormatDao.instance.findByType("1")
+            val barcodeDataFormat: SyncBarcodeDataFormat? = BarcodeDataFormatDao.getFormatByCodeType("1")
             showBarcodeFormatList.add(WeighCodeShowItem(getString(R.string.weight_code_format_, 13), barcodeDataFormat?.codeFormat))
             if (barcodeDataFormat != null) {
                 // An accuracy row is added only for these two exact format strings: the first adds
@@ -354,25 +354,25 @@ class ScaleSettingActivity : BaseSettingActivity(), View.OnClickListener {
 
             // Unlike type 1, all three type 2 rows are always added, whether or not a record is
             // found.
-            val packageBarcodeDataFormat: SyncBarcodeDataFormat? = BarcodeDataFormatDao.instance.findByType("2")
+            val packageBarcodeDataFormat: SyncBarcodeDataFormat? = BarcodeDataFormatDao.getFormatByCodeType("2")
             showBarcodeFormatList.add(WeighCodeShowItem(getString(R.string.weight_code_format_, 18), packageBarcodeDataFormat?.codeFormat))
             showBarcodeFormatList.add(WeighCodeShowItem(getString(R.string.weight_accuracy, 18), getString(R.string.decimal_places, packageBarcodeDataFormat?.weightAccuracy)))
             showBarcodeFormatList.add(WeighCodeShowItem(getString(R.string.amount_accuracy, 18), getString(R.string.decimal_places, packageBarcodeDataFormat?.amountAccuracy)))
 
             // Clears the rows from the previous call first. This method runs both at start-up and
             // on each refresh event, and would otherwise append duplicate rows.
-            findViewById<LinearLayout>(ViewIds.barcode_setting_content_ll).removeAllViews()
+            findViewById<LinearLayout>(R.id.barcode_setting_content_ll).removeAllViews()
             for (barcodeWeighCodeShowItem in showBarcodeFormatList) {
                 val item: View = LayoutInflater.from(this).inflate(R.layout.setting_show_item, null)
-                item.findViewById<TextView>(ViewIds.start_tv).text = barcodeWeighCodeShowItem.startTv
-                item.findViewById<TextView>(ViewIds.end_tv).text = barcodeWeighCodeShowItem.endTv
-                findViewById<LinearLayout>(ViewIds.barcode_setting_content_ll).addView(item)
+                item.findViewById<TextView>(R.id.start_tv).text = barcodeWeighCodeShowItem.startTv
+                item.findViewById<TextView>(R.id.end_tv).text = barcodeWeighCodeShowItem.endTv
+                findViewById<LinearLayout>(R.id.barcode_setting_content_ll).addView(item)
             }
         } else {
             // Local mode: the format picker is shown again and the cloud list is hidden.
-            findViewById<LinearLayout>(ViewIds.scale_barcode_search_ll).visibility = View.GONE
-            findViewById<LinearLayout>(ViewIds.scale_barcode_set_ll).visibility = View.VISIBLE
-            findViewById<LinearLayout>(ViewIds.barcode_setting_content_ll).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.scale_barcode_search_ll).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.scale_barcode_set_ll).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.barcode_setting_content_ll).visibility = View.GONE
         }
     }
 }
