@@ -20,6 +20,7 @@ import cn.valririo.www.vo.SdkUser;
 public class RamStatic {
     public static CashierData cashierData = new CashierData();
     public static ProductSpecUtil productSpecUtil = new ProductSpecUtil();
+    public static cn.valririo.www.rfid.RfidSession rfidSession = new cn.valririo.www.rfid.RfidSession();
     /** The sale being made (cart, table, member) and the hang receipt it came from. */
     public static cn.valririo.www.service.SellingManager sellingMrg = new cn.valririo.www.service.SellingManager();
     public static boolean isCashierLoggedIn;

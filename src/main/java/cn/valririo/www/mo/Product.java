@@ -14,6 +14,18 @@ public class Product implements Serializable {
      * True when the quantity is a weight read from a scale barcode.
      */
     private boolean isScaleWeighing;
+    /**
+     * The price range shown for the product (its spec prices); the sell price when not set.
+     */
+    private BigDecimal showMinPrice;
+    private BigDecimal showMaxPrice;
+    /**
+     * A discount given on this line by hand: the percentage (100 none), entered as a percentage (0)
+     * or as the price after it (1), or the line given away.
+     */
+    private BigDecimal manualDiscount = new BigDecimal(100);
+    private int manualDiacountType;
+    private Boolean manualGift;
 
     public Product(SdkProduct sdkProduct, BigDecimal qty) {
         this.sdkProduct = sdkProduct;
@@ -31,4 +43,23 @@ public class Product implements Serializable {
     public BigDecimal getQty() { return qty; }
 
     public void setQty(BigDecimal qty) { this.qty = qty; }
+
+    public BigDecimal getShowMinPrice() { return showMinPrice == null ? sdkProduct.getSellPrice() : showMinPrice; }
+
+    public BigDecimal getShowMaxPrice() { return showMaxPrice == null ? sdkProduct.getSellPrice() : showMaxPrice; }
+
+    public BigDecimal getManualDiscount() { return manualDiscount; }
+
+    public void setManualDiscount(BigDecimal manualDiscount) { this.manualDiscount = manualDiscount; }
+
+    public int getManualDiacountType() { return manualDiacountType; }
+
+    public void setManualDiacountType(int manualDiacountType) { this.manualDiacountType = manualDiacountType; }
+
+    public Boolean getManualGift() { return manualGift; }
+
+    public void setManualGift(Boolean manualGift) { this.manualGift = manualGift; }
+
+    /** The line's amount before any discount: sell price times quantity. */
+    public BigDecimal getOriginalAmount() { return sdkProduct.getSellPrice().multiply(qty); }
 }

@@ -48,6 +48,12 @@ public class SdkProduct implements Serializable {
     private SyncProductCommonAttribute productCommonAttribute;
     private String baseUnitName;
     /**
+     * A product sold by time (a time attribute) charges at least its atLeastAmount. A current product
+     * has a price that changes, read again from the table when shown.
+     */
+    private TimeAttribute timeAttribute;
+    private boolean currentProduct;
+    /**
      * For a scale-barcode (PLU) product: the uid of the product it is weighed out of.
      */
     private Long combProductUid;
@@ -183,4 +189,16 @@ public class SdkProduct implements Serializable {
     public Long getCombProductUid() { return combProductUid; }
 
     public void setCombProductUid(Long combProductUid) { this.combProductUid = combProductUid; }
+
+    public TimeAttribute getTimeAttribute() { return timeAttribute; }
+
+    public boolean isTimeProduct() { return timeAttribute != null; }
+
+    public boolean isCurrentProduct() { return currentProduct; }
+
+    public static class TimeAttribute implements Serializable {
+        private BigDecimal atLeastAmount;
+
+        public BigDecimal getAtLeastAmount() { return atLeastAmount; }
+    }
 }

@@ -11,7 +11,6 @@ import android.widget.BaseAdapter
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import cn.valririo.www.android_phone_pos.ViewIds
 import cn.valririo.www.android_phone_pos.base.BaseViewBindingActivity
 import cn.valririo.www.android_phone_pos.databinding.ActivityLookingDetailBinding
 import cn.valririo.www.android_phone_pos.androidutil.AndroidUtil
@@ -35,7 +34,7 @@ import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.GsonUtil
 import cn.valririo.www.util.ImagePathUtil
 import cn.valririo.www.util.DeviceUtil
-import cn.valririo.www.product.ProductSpecUtil
+import cn.valririo.www.helper.ProductSpecUtil
 import cn.valririo.www.http.ApiUrls
 import cn.valririo.www.input.InputEventProcessor
 import cn.valririo.www.vo.SdkProduct
@@ -91,7 +90,7 @@ class LookingDetailActivity : BaseViewBindingActivity<ActivityLookingDetailBindi
         // true.
         if (rfidSupported) RamStatic.rfidSession.setActive(true)
 
-        product = GsonUtil.getInstance().fromJson(data, Product::class.java)
+        product = GsonUtil.getGson().fromJson(data, Product::class.java)
 
         initViews()
         bindProduct()
@@ -108,39 +107,39 @@ class LookingDetailActivity : BaseViewBindingActivity<ActivityLookingDetailBindi
     }
 
     private fun initViews() {
-        viewBinding.amountTv.text = getString(R.string.looking_rfid_count, 0)
+        binding.amountTv.text = getString(R.string.looking_rfid_count, 0)
 
         adapter = EpcListAdapter()
-        viewBinding.ls.adapter = adapter
-        viewBinding.ls.onItemClickListener = object : AdapterView.OnItemClickListener {
+        binding.ls.adapter = adapter
+        binding.ls.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val intent = Intent(this@LookingDetailActivity, LookingEPCInfoPopActivity::class.java)
                 // Passed as 1-based, matching the number shown in position_tv.
                 intent.putExtra("position", position + 1)
-                intent.putExtra("data", GsonUtil.getInstance().toJson(lookingEpcInfos[position]))
+                intent.putExtra("data", GsonUtil.getGson().toJson(lookingEpcInfos[position]))
                 startActivity(intent)
             }
         }
 
-        viewBinding.chooseTv.setOnClickListener { finish() }
+        binding.chooseTv.setOnClickListener { finish() }
 
-        viewBinding.clearTv.setOnClickListener {
+        binding.clearTv.setOnClickListener {
             lookingEpcInfos.clear()
             adapter.notifyDataSetChanged()
-            viewBinding.amountTv.text = getString(R.string.looking_rfid_count, lookingEpcInfos.size)
+            binding.amountTv.text = getString(R.string.looking_rfid_count, lookingEpcInfos.size)
         }
     }
 
     private fun bindProduct() {
         val sdkProduct = product.sdkProduct
-        viewBinding.nameTv.text = sdkProduct.name
-        val tags = ProductSpecUtil.getAttributeText(product.sdkProduct)
+        binding.nameTv.text = sdkProduct.name
+        val tags = ProductSpecUtil.getSpecText(product.sdkProduct)
 
         if (!TextUtils.isEmpty(tags)) {
-            viewBinding.attrTv.visibility = View.VISIBLE
-            viewBinding.attrTv.text = tags
+            binding.attrTv.visibility = View.VISIBLE
+            binding.attrTv.text = tags
         } else {
-            viewBinding.attrTv.visibility = View.GONE
+            binding.attrTv.visibility = View.GONE
         }
 
         loadProductImage(product)
@@ -154,25 +153,25 @@ class LookingDetailActivity : BaseViewBindingActivity<ActivityLookingDetailBindi
         val productImageDao = ProductImageDao.getInstance()
         // list[0] is the default. Any later entry that is a cover and has a path replaces it, so
         // the last matching cover wins.
-        val list = productImageDao.queryByWhere("barcode=?", arrayOf(product.sdkProduct.barcode))
+        val list = productImageDao.queryImages("barcode=?", arrayOf(product.sdkProduct.barcode))
         var productImage: SdkProductImage? = null
         if (list.size > 0) {
             productImage = list[0]
-            productImage.path = ImagePathUtil.getImagePath(productImage.path)
+            productImage.path = ImagePathUtil.getFullPath(productImage.path)
             for (sdkProductImage in list) {
                 if (!TextUtils.isEmpty(sdkProductImage.path) && sdkProductImage.isCover == 1) {
-                    sdkProductImage.path = ImagePathUtil.getImagePath(sdkProductImage.path)
+                    sdkProductImage.path = ImagePathUtil.getFullPath(sdkProductImage.path)
                     productImage = sdkProductImage
                 }
             }
         }
-        val oldUrl = viewBinding.img.tag as? String
+        val oldUrl = binding.img.tag as? String
 
-        viewBinding.img.setDefaultImageResId(AndroidUtil.getPlaceholderImageRes())
-        viewBinding.img.setErrorImageResId(AndroidUtil.getPlaceholderImageRes())
+        binding.img.setDefaultImageResId(AndroidUtil.getDefaultImageResId())
+        binding.img.setErrorImageResId(AndroidUtil.getDefaultImageResId())
         if (StringUtils.isNullOrEmpty(productImage?.path)) {
-            viewBinding.img.setImageUrl(null, ManagerApp.getImageLoader())
-            viewBinding.img.tag = null
+            binding.img.setImageUrl(null, ManagerApp.getImageLoader())
+            binding.img.tag = null
         } else {
             // The tag holds the resolved path, not the full URL. The same path as last time skips
             // reloading.
@@ -181,8 +180,8 @@ class LookingDetailActivity : BaseViewBindingActivity<ActivityLookingDetailBindi
             }
             val baseUrl = ApiUrls.getImageBaseUrl()
             val fullUrl = baseUrl + productImage!!.path
-            viewBinding.img.setImageUrl(fullUrl, ManagerApp.getImageLoader())
-            viewBinding.img.tag = productImage.path
+            binding.img.setImageUrl(fullUrl, ManagerApp.getImageLoader())
+            binding.img.tag = productImage.path
         }
     }
 
@@ -200,15 +199,15 @@ class LookingDetailActivity : BaseViewBindingActivity<ActivityLookingDetailBindi
         }
 
         if (minPrice.compareTo(maxPrice) != 0) {
-            viewBinding.priceTv.text = AppConstants.currencySymbol + DecimalUtil.format(minPrice) + "~" + AppConstants.currencySymbol + DecimalUtil.format(maxPrice)
+            binding.priceTv.text = AppConstants.currencySymbol + DecimalUtil.format(minPrice) + "~" + AppConstants.currencySymbol + DecimalUtil.format(maxPrice)
         } else {
 
             // 当前商品则重新查询售价
             if (product.sdkProduct.isCurrentProduct) {
-                val sdkProductNew = ProductManager.getInstance().getSdkProductByUid(product.sdkProduct.uid)
+                val sdkProductNew = ProductManager.getInstance().queryProductByUid(product.sdkProduct.uid)
                 minPrice = sdkProductNew.sellPrice
             }
-            viewBinding.priceTv.text = AppConstants.currencySymbol + DecimalUtil.format(minPrice)
+            binding.priceTv.text = AppConstants.currencySymbol + DecimalUtil.format(minPrice)
         }
     }
 
@@ -217,7 +216,7 @@ class LookingDetailActivity : BaseViewBindingActivity<ActivityLookingDetailBindi
         // value.
         val artNo = if (DeviceUtil.isDeviceSupported()) buildArtNo(product.sdkProduct) else ""
         val code = if (TextUtils.isEmpty(artNo)) ManagerApp.getInstance().getString(R.string.barcode) + " " + product.sdkProduct.barcode else artNo
-        viewBinding.barcodeTv.text = code
+        binding.barcodeTv.text = code
     }
 
     private fun buildArtNo(product: SdkProduct): String? {
@@ -260,22 +259,22 @@ class LookingDetailActivity : BaseViewBindingActivity<ActivityLookingDetailBindi
             }
 
             adapter.notifyDataSetChanged()
-            viewBinding.amountTv.text = getString(R.string.looking_rfid_count, lookingEpcInfos.size)
+            binding.amountTv.text = getString(R.string.looking_rfid_count, lookingEpcInfos.size)
         }
     }
 
     override fun isRfidSupported() = rfidSupported
 
     override fun updateReaderState() {
-        viewBinding.readerTv.isSelected = reading
+        binding.readerTv.isSelected = reading
 
         if (reading) {
-            viewBinding.readerTv.text = getString(R.string.looking_rfid_on)
+            binding.readerTv.text = getString(R.string.looking_rfid_on)
             // Each call with reading true starts a new thread. Turning reading off interrupts the
             // thread stored last and forgets it.
             readerThread = Thread(mRunnable).apply { start() }
         } else {
-            viewBinding.readerTv.text = getString(R.string.looking_rfid_off)
+            binding.readerTv.text = getString(R.string.looking_rfid_off)
             readerThread?.interrupt()
             readerThread = null
         }
@@ -341,7 +340,7 @@ class LookingDetailActivity : BaseViewBindingActivity<ActivityLookingDetailBindi
                         val isMatched = if (AppConfig.isRfidEnabled) {
                             val uid = InputEvent().let {
                                 it.type = 9
-                                it.extra = epcInfo.EPC
+                                it.data = epcInfo.EPC
                                 InputEventProcessor.findUidByEvent(it)
                             }
                             uid > 0 && product.sdkProduct.uid == uid
@@ -439,11 +438,11 @@ class LookingDetailActivity : BaseViewBindingActivity<ActivityLookingDetailBindi
 
             fun bindPosition(position: Int) {
                 this.position = position
-                rootView.findViewById<TextView>(ViewIds.id.position_tv).text = (position + 1).toString()
+                rootView.findViewById<TextView>(R.id.position_tv).text = (position + 1).toString()
                 // Progress values come from the 0–100 mapping in mRunnable or from the input
                 // event.
-                rootView.findViewById<ProgressBar>(ViewIds.id.progressBar).progress = lookingEpcInfos[position].progress
-                rootView.findViewById<ProgressBar>(ViewIds.id.progressBar).max = 100
+                rootView.findViewById<ProgressBar>(R.id.progressBar).progress = lookingEpcInfos[position].progress
+                rootView.findViewById<ProgressBar>(R.id.progressBar).max = 100
             }
         }
     }

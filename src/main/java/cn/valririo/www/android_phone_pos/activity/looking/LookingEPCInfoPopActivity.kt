@@ -45,7 +45,7 @@ class LookingEPCInfoPopActivity : PopBaseActivity() {
 
     private val mRunnable: Runnable = object : Runnable {
         override fun run() {
-            while (isReaderOn) {
+            while (reading) {
                 try {
                     val items: List<cn.valririo.www.mo.EPCInfo> = takeEpcList()
                     if (ListUtil.isNotEmpty(items)) {
@@ -117,7 +117,7 @@ class LookingEPCInfoPopActivity : PopBaseActivity() {
                         }
                     }
                     // Exceptions, including interrupts during sleep, are swallowed. The loop ends
-                    // only once isReaderOn is false.
+                    // only once reading is false.
                     Thread.sleep(50)
                 } catch (e: Exception) {
                     // 忽略异常
@@ -138,8 +138,8 @@ class LookingEPCInfoPopActivity : PopBaseActivity() {
             return
         }
         registerBus()
-        isDisplayEnabled = SettingUtil.isDisplayEnabled()
-        epcInfo = GsonUtil.getInstance().fromJson(data, cn.valririo.www.mo.LookingEPCInfo::class.java)
+        rfidSupported = SettingUtil.isRfidEnabled()
+        epcInfo = GsonUtil.getGson().fromJson(data, cn.valririo.www.mo.LookingEPCInfo::class.java)
         // This pads the position to two digits, so 3 shows as "03".
         val df = DecimalFormat("00")
         binding.positionTv.setText(getString(R.string.serial_number) + " " + df.format(position))
@@ -155,8 +155,8 @@ class LookingEPCInfoPopActivity : PopBaseActivity() {
         // 数据为空时提前结束，此时没有可回传的 EPC
         if (this::epcInfo.isInitialized) {
             val event = InputEvent()
-            event.setType(9)
-            event.setData(epcInfo.EPC)
+            event.type = 9
+            event.data = epcInfo.EPC
             // The final progress goes back as a string, together with the EPC, in a type 9 event.
             event.extra = binding.progressBar.progress.toString()
             BusProvider.getInstance().post(event)
@@ -167,18 +167,18 @@ class LookingEPCInfoPopActivity : PopBaseActivity() {
     private fun showProgress(epc: String, progress: Int) {
         // Called from the reader thread, so the view update is moved to the UI thread.
         runOnUiThread {
-            ClickGuard.tick()
+            ClickGuard.reset()
             binding.progressBar.progress = progress
         }
     }
 
-    override fun needDisplay(): Boolean {
-        return isDisplayEnabled
+    override fun isRfidSupported(): Boolean {
+        return rfidSupported
     }
 
     override fun updateReaderState() {
-        binding.readerTv.isActivated = isReaderOn
-        if (isReaderOn) {
+        binding.readerTv.isActivated = reading
+        if (reading) {
             binding.readerTv.text = getString(R.string.rfid_device_on)
             readerThread = Thread(mRunnable).apply {
                 start()
@@ -213,7 +213,7 @@ class LookingEPCInfoPopActivity : PopBaseActivity() {
         val items: MutableList<cn.valririo.www.mo.EPCInfo> = ArrayList()
         try {
             // take() blocks until a list arrives. An interrupt from updateReaderState is caught
-            // here and returns an empty list, so the loop then rechecks isReaderOn.
+            // here and returns an empty list, so the loop then rechecks reading.
             val list = epcQueue.take()
             if (ListUtil.isNotEmpty(list)) {
                 items.addAll(list)
