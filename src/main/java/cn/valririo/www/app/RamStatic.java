@@ -20,6 +20,7 @@ import cn.valririo.www.vo.SdkUser;
 public class RamStatic {
     public static CashierData cashierData = new CashierData();
     public static ProductSpecUtil productSpecUtil = new ProductSpecUtil();
+    public static cn.valririo.www.rfid.RfidSession rfidSession = new cn.valririo.www.rfid.RfidSession();
     /** The sale being made (cart, table, member) and the hang receipt it came from. */
     public static cn.valririo.www.service.SellingManager sellingMrg = new cn.valririo.www.service.SellingManager();
     public static boolean isCashierLoggedIn;
@@ -36,8 +37,10 @@ public class RamStatic {
     public static boolean cameraLight;
     public static List<SdkCustomerPayMethod> customerPayMethods = new ArrayList<>();
     /**
-     * Child category options by parent category uid.
+     * The top-level category options the selling screens list, and below, the child category
+     * options by parent category uid.
      */
+    public static List<SdkCategoryOption> categoryOptions = new ArrayList<>();
     public static Map<Long, List<SdkCategoryOption>> childCategoryOptions = new HashMap<>();
     public static List<SdkRestaurantArea> sdkRestaurantAreas = new ArrayList<>();
     /**
