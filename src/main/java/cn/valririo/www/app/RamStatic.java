@@ -32,6 +32,15 @@ public class RamStatic {
     public static List<HangReceipt> hangReceipts = new ArrayList<>();
     public static Map<Long, List<Long>> tableUidMap = new HashMap<>();
     public static Map<Long, List<HangReceipt>> sameIdMap = new HashMap<>();
+    /** The sale being made (cart, table, member) and the hang receipt it came from. */
+    public static cn.valririo.www.service.SellingManager sellingMrg = new cn.valririo.www.service.SellingManager();
+    /** Set when dish statuses changed, so the kitchen screens reload. */
+    public static boolean dishesStatusChanged;
+
+    /** Whether the logged-in cashier holds the permission. */
+    public static boolean hasAuth(long authUid) {
+        return cashierData.loginCashier != null && cashierData.loginCashier.hasAuth(authUid);
+    }
 
     public static class CashierData {
         public SdkCashier loginCashier;

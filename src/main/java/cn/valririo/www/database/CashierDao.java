@@ -34,6 +34,7 @@ public class CashierDao extends BaseDao {
                 "jobNumber TEXT," +
                 "password TEXT," +
                 "auths TEXT," +
+                "authFrontend INTEGER DEFAULT 0," +
                 "enable INTEGER DEFAULT 1);");
         return true;
     }
@@ -47,6 +48,7 @@ public class CashierDao extends BaseDao {
             cashier.setName(cursor.getString(cursor.getColumnIndex("name")));
             cashier.setJobNumber(cursor.getString(cursor.getColumnIndex("jobNumber")));
             cashier.setPassword(cursor.getString(cursor.getColumnIndex("password")));
+            cashier.setAuthFrontend(cursor.getInt(cursor.getColumnIndex("authFrontend")));
             String auths = cursor.getString(cursor.getColumnIndex("auths"));
             if (!TextUtils.isEmpty(auths)) {
                 for (String auth : auths.split(",")) {

@@ -201,6 +201,8 @@ public class DatabaseHolder {
         cn.valririo.www.tables.OrderDataSource.getInstance().createTable();
         cn.valririo.www.tables.PendingOrderItemDao.getInstance().createTable();
         cn.valririo.www.tables.ServiceBellRepository.getInstance().createTable();
+        TicketDao.getInstance().createTable();
+        TicketItemDao.getInstance().createTable();
     }
 
     public static long countRows(String table, String selection, String[] selectionArgs) {

@@ -1,5 +1,11 @@
 package cn.valririo.www.manager;
 
+import java.util.List;
+
+import cn.valririo.www.hardware.my_printer.PrinterManager;
+import cn.valririo.www.mo.HangReceipt;
+import cn.valririo.www.mo.Product;
+
 import cn.valririo.www.log.AppLogger;
 
 /**
@@ -8,5 +14,20 @@ import cn.valririo.www.log.AppLogger;
 public class ErrorReporter {
     public static void report(String msg, String code, Object data, String extra) {
         AppLogger.log("error ", code, ": ", msg, data == null ? "" : " " + data, extra);
+    }
+
+    /** Prints the kitchen's notice of a voided order. */
+    public static void reportCancelOrder(HangReceipt receipt, String title) {
+        PrinterManager.getInstance().print(title + "\n" + CacheRefresher.describe(receipt, receipt.getProducts()));
+    }
+
+    /** Prints the kitchen's notice of returned dishes. */
+    public static void reportCancelItems(HangReceipt receipt, List<Product> products, String title) {
+        PrinterManager.getInstance().print(title + "\n" + CacheRefresher.describe(receipt, products));
+    }
+
+    /** Prints the notice of a given (free) dish. */
+    public static void reportGift(String barcode, String table, String price, String reason) {
+        PrinterManager.getInstance().print("赠菜 " + table + "\n" + barcode + " " + price + " " + (reason == null ? "" : reason));
     }
 }

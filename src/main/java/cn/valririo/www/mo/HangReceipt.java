@@ -49,6 +49,30 @@ public class HangReceipt implements Serializable {
     private String selfOrderNo;
     private List<String> selfOrderNos;
 
+    private String orderOperationName;
+    private int status;
+
+    public HangReceipt() {
+    }
+
+    public void setUid(long uid) { this.uid = uid; }
+
+    public void setDatetime(String datetime) { this.datetime = datetime; }
+
+    public void setProducts(List<Product> products) { this.products = products; }
+
+    public void setSdkRestaurantTables(List<SdkRestaurantTable> sdkRestaurantTables) { this.sdkRestaurantTables = sdkRestaurantTables; }
+
+    /** What was done to the table's order (printed on its tickets). */
+    public String getOrderOperationName() { return orderOperationName; }
+
+    public void setOrderOperationName(String orderOperationName) { this.orderOperationName = orderOperationName; }
+
+    /** 8: printed as labels. */
+    public int getStatus() { return status; }
+
+    public void setStatus(int status) { this.status = status; }
+
     public HangReceipt(long uid, String datetime, String markNO, List<Product> products, SdkCustomer sdkCustomer, List<SdkRestaurantTable> sdkRestaurantTables) {
         this.uid = uid;
         this.datetime = datetime;

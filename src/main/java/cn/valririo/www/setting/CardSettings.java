@@ -59,4 +59,32 @@ public class CardSettings {
     public static int getAiVersion() {
         return prefs().getInt("aiVersion", 1);
     }
+
+    public static cn.valririo.www.hostclient.objects.ComboShowType getComboShowType() {
+        return cn.valririo.www.hostclient.objects.ComboShowType.valueOf(prefs().getString("comboShowType", "TYPE_MERGE"));
+    }
+
+    public static void saveComboShowType(cn.valririo.www.hostclient.objects.ComboShowType type) {
+        prefs().edit().putString("comboShowType", type.name()).apply();
+    }
+
+    /** Extra lines the order's dishes show, comma-separated (ChineseFoodSettingType values). */
+    public static String getOrderDetailShowInfoSetting() {
+        return prefs().getString("orderDetailShowInfo", "dataSyncTime");
+    }
+
+    /** Whether the pre-ticket is printed for the member's own card prices. */
+    public static boolean isUseSelfCard() {
+        return prefs().getBoolean("useSelfCard", false);
+    }
+
+    /** Whether returned and voided dishes are pushed to the kitchen hardware. */
+    public static boolean isOrderPushEnabled() {
+        return prefs().getBoolean("orderPush", true);
+    }
+
+    /** Whether ticket lines of the same product and price are merged when reprinted. */
+    public static boolean isHangMergeEnabled() {
+        return prefs().getBoolean("hangMerge", true);
+    }
 }

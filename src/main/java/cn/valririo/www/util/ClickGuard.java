@@ -17,4 +17,22 @@ public class ClickGuard {
             return "";
         }
     }
+
+    private static long lastClick;
+    private static final java.util.Map<String, Long> lastActions = new java.util.HashMap<>();
+
+    /** True for a tap that comes within 300 ms of the one before (it is dropped). */
+    public static boolean isFastClick() {
+        long now = android.os.SystemClock.uptimeMillis();
+        boolean fast = now - lastClick < 300;
+        lastClick = now;
+        return fast;
+    }
+
+    /** True while the same action was started less than a second ago. */
+    public static boolean isActionBlocked(String action) {
+        long now = android.os.SystemClock.uptimeMillis();
+        Long last = lastActions.put(action, now);
+        return last != null && now - last < 1000;
+    }
 }

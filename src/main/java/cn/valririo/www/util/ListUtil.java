@@ -6,4 +6,13 @@ public class ListUtil {
     public static boolean isNotEmpty(Collection<?> list) {
         return list != null && !list.isEmpty();
     }
+
+    public static boolean equalLists(java.util.List<?> a, java.util.List<?> b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    /** The same elements, whatever the order. */
+    public static boolean hasSameElements(java.util.List<?> a, java.util.List<?> b) {
+        return a != null && b != null && a.size() == b.size() && a.containsAll(b);
+    }
 }

@@ -22,4 +22,8 @@ public class ResourceUtil {
     public static String formatPrice(BigDecimal value) {
         return DecimalUtil.formatAmount(value);
     }
+
+    public static BigDecimal toBigDecimal(String text) {
+        return DecimalUtil.stringToDecimal(text);
+    }
 }

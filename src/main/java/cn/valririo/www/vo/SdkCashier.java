@@ -8,6 +8,7 @@ import java.util.List;
  * A cashier of the local cashier table, with the ids of the permissions granted to it.
  */
 public class SdkCashier implements Serializable {
+    private int authFrontend;
     private long uid;
     private String name;
     private String jobNumber;
@@ -52,6 +53,15 @@ public class SdkCashier implements Serializable {
 
     public List<Long> getAuths() {
         return auths;
+    }
+
+    /** 1 when the cashier may take payments at the front desk. */
+    public int getAuthFrontend() {
+        return authFrontend;
+    }
+
+    public void setAuthFrontend(int authFrontend) {
+        this.authFrontend = authFrontend;
     }
 
     public boolean hasAuth(long authUid) {

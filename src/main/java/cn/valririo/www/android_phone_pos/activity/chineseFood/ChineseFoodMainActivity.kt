@@ -35,7 +35,7 @@ class ChineseFoodMainActivity : ChineseFoodBaseActivity() {
             override fun onItemClick(position: Int) {
                 val table = tables[position]
                 if (table.tableStatus != null) {
-                    val intent = Intent().setClassName(this@ChineseFoodMainActivity, "cn.valririo.www.android_phone_pos.activity.chineseFood.ChineseFoodOrderDetailActivity")
+                    val intent = Intent(this@ChineseFoodMainActivity, ChineseFoodOrderDetailActivity::class.java)
                     intent.putExtra("argu_table", table)
                     intent.putExtra("argu_sync_time", table.tableStatus.sysDateTime)
                     intent.putExtra("argu_table_position", position)

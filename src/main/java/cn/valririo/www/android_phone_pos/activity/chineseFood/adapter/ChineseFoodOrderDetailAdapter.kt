@@ -166,7 +166,7 @@ class ChineseFoodOrderDetailAdapter(
             // Sale guider of the batch if present, otherwise the cashier who placed it
             val guiderName: String = if (orderBatch.guiders != null && orderBatch.guiders != "null") {
                 val type = object : TypeToken<ArrayList<SdkSaleGuider>>() {}.type
-                val guiderList = GsonUtil.getInstance().fromJson<ArrayList<SdkSaleGuider>>(orderBatch.guiders, type)
+                val guiderList = GsonUtil.getGson().fromJson<ArrayList<SdkSaleGuider>>(orderBatch.guiders, type)
                 if (guiderList.size > 0) {
                     guiderList[0].guiderName
                 } else {
@@ -175,7 +175,7 @@ class ChineseFoodOrderDetailAdapter(
             } else {
                 // Fallback when no guider JSON is stored: the batch's cashier, matched by uid as a
                 // string query argument.
-                val cashierList = CashierDao.getInstance().query("uid=?", arrayOf<String>(orderBatch.cashierUid.toString()))
+                val cashierList = CashierDao.getInstance().query("uid=?", *arrayOf<String>(orderBatch.cashierUid.toString()))
                 if (cashierList.isNotEmpty()) {
                     cashierList[0].name
                 } else {

@@ -1,5 +1,3 @@
-@file:JvmName("ChineseFoodViewUtil")
-
 package cn.valririo.www.android_phone_pos.activity.chineseFood.adapter
 
 import android.content.Context
@@ -20,6 +18,8 @@ import cn.valririo.www.view.PredicateLayout
 import java.math.BigDecimal
 import java.util.ArrayList
 
+/** Binds the parts shared by the order rows: attribute tags, remark, dish status and sign label. */
+object ChineseFoodViewUtil {
 /**
  * Builds one tag per product attribute inside predicateLayout; an empty attribute list hides the
  * layout instead.
@@ -156,7 +156,8 @@ fun bindSignLabel(pendingOrderItem: PendingOrderItem, signTv: TextView) {
 }
 
 //判断是不是哨兵码
-fun Long.isSentinelCode(): Boolean {
+fun isSentinelCode(code: Long): Boolean {
     // Only these two exact values count; every other value, including 0, returns false.
-    return this == 999912388869479999L || this == 88881238886947888L
+    return code == 999912388869479999L || code == 88881238886947888L
+}
 }

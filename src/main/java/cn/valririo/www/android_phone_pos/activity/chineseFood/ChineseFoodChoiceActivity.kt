@@ -1,0 +1,91 @@
+package cn.valririo.www.android_phone_pos.activity.chineseFood
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.widget.ArrayAdapter
+import android.widget.Button
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.ListView
+import android.widget.TextView
+import cn.valririo.www.android_phone_pos.R
+import cn.valririo.www.android_phone_pos.activity.chineseFood.adapter.ChineseFoodGroupOrderItem
+import cn.valririo.www.android_phone_pos.base.BaseActivity
+import cn.valririo.www.hostclient.objects.PendingOrderItem
+import java.math.BigDecimal
+
+/**
+ * A table order's small pop-up choices: what to do with the chosen dishes (result arg_operation,
+ * 0-3 dish status, 4 return, 5 move, 6 edit), a reason (result type and msg), which dishes to
+ * return, move or give (result argu_select_data / argu_remain_data), or a list to read.
+ */
+class ChineseFoodChoiceActivity : BaseActivity() {
+    companion object {
+        const val MODE_OPERATION = 0
+        const val MODE_REASON = 1
+        const val MODE_DISHES = 2
+        const val MODE_LIST = 3
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val mode = intent.getIntExtra("mode", MODE_LIST)
+        val page = LinearLayout(this)
+        page.orientation = LinearLayout.VERTICAL
+        val title = TextView(this)
+        title.text = intent.getStringExtra("title")
+        val list = ListView(this)
+        list.id = R.id.options_lv
+        val input = EditText(this)
+        input.id = R.id.input_et
+        input.setText(intent.getStringExtra("msg"))
+        val ok = Button(this)
+        ok.id = R.id.ok_btn
+        ok.setText(R.string.ok)
+        page.addView(title)
+        page.addView(list, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
+        @Suppress("UNCHECKED_CAST")
+        val dishes = intent.getSerializableExtra("dishes") as? ArrayList<ChineseFoodGroupOrderItem> ?: ArrayList()
+        val options: List<String> = when (mode) {
+            MODE_OPERATION -> listOf(R.string.activate, R.string.wait_call, R.string.urge_serve, R.string.completed, R.string.dishes_refund,
+                R.string.dishes_turn, R.string.order_edit).map { getString(it) }.take(if (intent.getBooleanExtra("single", false)) 7 else 4)
+            MODE_DISHES -> dishes.map { (it.pendingOrderItem ?: it.comboPendingOrderItems[0]).let { item -> item.productName + " ×" + item.quantity.stripTrailingZeros().toPlainString() } }
+            else -> intent.getStringArrayListExtra("options") ?: ArrayList()
+        }
+        list.choiceMode = if (mode == MODE_DISHES) ListView.CHOICE_MODE_MULTIPLE else ListView.CHOICE_MODE_NONE
+        list.adapter = ArrayAdapter(this, if (mode == MODE_DISHES) android.R.layout.simple_list_item_multiple_choice else android.R.layout.simple_list_item_1, options)
+        if (mode == MODE_OPERATION) {
+            list.setOnItemClickListener { _, _, position, _ ->
+                setResult(Activity.RESULT_OK, Intent().putExtra("arg_operation", position))
+                finish()
+            }
+        }
+        if (mode == MODE_REASON || mode == MODE_DISHES) {
+            page.addView(input)
+            page.addView(ok)
+        }
+        ok.setOnClickListener {
+            val data = Intent().putExtra("type", intent.getIntExtra("type", 0)).putExtra("msg", input.text.toString())
+            if (mode == MODE_DISHES) {
+                val selected = ArrayList<PendingOrderItem>()
+                val remain = ArrayList<PendingOrderItem>()
+                dishes.forEachIndexed { i, dish ->
+                    val items = dish.pendingOrderItem?.let { listOf(it) } ?: dish.comboPendingOrderItems
+                    if (list.isItemChecked(i)) selected.addAll(items) else remain.addAll(items)
+                }
+                if (intent.getBooleanExtra("gift", false)) {
+                    // A gift keeps every dish on the order: the chosen ones at no charge, for the reason given.
+                    selected.replaceAll { item -> item.clone().apply { isGift = true; subTotal = BigDecimal.ZERO; manualDiscount = BigDecimal.ZERO; giveReason = input.text.toString() } }
+                    remain.addAll(selected)
+                }
+                if (selected.isEmpty()) return@setOnClickListener
+                data.putExtra("argu_select_data", selected).putExtra("argu_remain_data", remain)
+                    .putExtra("argu_dish_type", intent.getIntExtra("dish_type", 0)).putExtra("argu_tpye", 0)
+            }
+            setResult(Activity.RESULT_OK, data)
+            finish()
+        }
+        setContentView(page)
+    }
+}

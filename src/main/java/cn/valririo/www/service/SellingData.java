@@ -1,0 +1,159 @@
+package cn.valririo.www.service;
+
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.SdkSaleGuider;
+import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkRestaurantTable;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The sale being made: its tables, people, guiders, remark, member, products and the member's cards and coupons.
+ */
+public class SellingData {
+    private List<SdkRestaurantTable> sdkRestaurantTables;
+    private int cnt;
+    private List<SdkSaleGuider> guiders;
+    private String remark;
+    private SdkCustomer loginMember;
+    private List<Product> resultPlus = new ArrayList<>();
+    private List<Product> extraItems = new ArrayList<>();
+    private Object discountResult;
+    private BigDecimal amount = BigDecimal.ZERO;
+    private List<Object> sdkShoppingCards;
+    private List<Object> customerCoupons;
+    private List<Object> customerPets;
+    private List<Object> customerBabies;
+    private List<Object> customerPrivilegeCards;
+    private boolean useDefaultDiscount = true;
+    private BigDecimal customerDiscount = new BigDecimal(100);
+
+    public List<SdkRestaurantTable> getSdkRestaurantTables() {
+        return sdkRestaurantTables;
+    }
+
+    public void setSdkRestaurantTables(List<SdkRestaurantTable> sdkRestaurantTables) {
+        this.sdkRestaurantTables = sdkRestaurantTables;
+    }
+
+    public int getCnt() {
+        return cnt;
+    }
+
+    public void setCnt(int cnt) {
+        this.cnt = cnt;
+    }
+
+    public List<SdkSaleGuider> getGuiders() {
+        return guiders;
+    }
+
+    public void setGuiders(List<SdkSaleGuider> guiders) {
+        this.guiders = guiders;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public SdkCustomer getLoginMember() {
+        return loginMember;
+    }
+
+    public void setLoginMember(SdkCustomer loginMember) {
+        this.loginMember = loginMember;
+    }
+
+    public List<Product> getResultPlus() {
+        return resultPlus;
+    }
+
+    public void setResultPlus(List<Product> resultPlus) {
+        this.resultPlus = resultPlus;
+    }
+
+    public List<Product> getExtraItems() {
+        return extraItems;
+    }
+
+    public void setExtraItems(List<Product> extraItems) {
+        this.extraItems = extraItems;
+    }
+
+    public Object getDiscountResult() {
+        return discountResult;
+    }
+
+    public void setDiscountResult(Object discountResult) {
+        this.discountResult = discountResult;
+    }
+
+    public BigDecimal getAmount() {
+        return amount;
+    }
+
+    public void setAmount(BigDecimal amount) {
+        this.amount = amount;
+    }
+
+    public List<Object> getSdkShoppingCards() {
+        return sdkShoppingCards;
+    }
+
+    public void setSdkShoppingCards(List<Object> sdkShoppingCards) {
+        this.sdkShoppingCards = sdkShoppingCards;
+    }
+
+    public List<Object> getCustomerCoupons() {
+        return customerCoupons;
+    }
+
+    public void setCustomerCoupons(List<Object> customerCoupons) {
+        this.customerCoupons = customerCoupons;
+    }
+
+    public List<Object> getCustomerPets() {
+        return customerPets;
+    }
+
+    public void setCustomerPets(List<Object> customerPets) {
+        this.customerPets = customerPets;
+    }
+
+    public List<Object> getCustomerBabies() {
+        return customerBabies;
+    }
+
+    public void setCustomerBabies(List<Object> customerBabies) {
+        this.customerBabies = customerBabies;
+    }
+
+    public List<Object> getCustomerPrivilegeCards() {
+        return customerPrivilegeCards;
+    }
+
+    public void setCustomerPrivilegeCards(List<Object> customerPrivilegeCards) {
+        this.customerPrivilegeCards = customerPrivilegeCards;
+    }
+
+    public boolean getUseDefaultDiscount() {
+        return useDefaultDiscount;
+    }
+
+    public void setUseDefaultDiscount(boolean useDefaultDiscount) {
+        this.useDefaultDiscount = useDefaultDiscount;
+    }
+
+    public BigDecimal getCustomerDiscount() {
+        return customerDiscount;
+    }
+
+    public void setCustomerDiscount(BigDecimal customerDiscount) {
+        this.customerDiscount = customerDiscount;
+    }
+}
