@@ -24,7 +24,7 @@ public class ClickGuard {
     /** True for a tap that comes within 300 ms of the one before (it is dropped). */
     public static boolean isFastClick() {
         long now = android.os.SystemClock.uptimeMillis();
-        boolean fast = now - lastClick < 300;
+        boolean fast = now > lastClick && now - lastClick < 300;
         lastClick = now;
         return fast;
     }
@@ -33,6 +33,6 @@ public class ClickGuard {
     public static boolean isActionBlocked(String action) {
         long now = android.os.SystemClock.uptimeMillis();
         Long last = lastActions.put(action, now);
-        return last != null && now - last < 1000;
+        return last != null && now > last && now - last < 1000;
     }
 }

@@ -40,6 +40,13 @@ public class RestaurantHostRule extends ExternalResource {
             table.put("seatingQuantity", 4);
             DatabaseHolder.getDatabase().insert("restaurantTable", null, table);
         }
+        ContentValues boss = new ContentValues();
+        boss.put("uid", 8L);
+        boss.put("name", "Boss");
+        boss.put("jobNumber", "2002");
+        boss.put("password", "9");
+        boss.put("auths", "1383290484018525230,1473430314500210927");
+        DatabaseHolder.getDatabase().insert("cashier", null, boss);
         SdkCashier cashier = new SdkCashier();
         cashier.setUid(7);
         cashier.setName("Ann");
@@ -74,6 +81,14 @@ public class RestaurantHostRule extends ExternalResource {
         boolean[] done = {false};
         HostClientExtension.getInstance().send(2001, data, info -> done[0] = true);
         await(() -> done[0]);
+    }
+
+    /** Sends a request to the host as another device would (data is JSON) and returns its answer. */
+    public String asOtherDevice(int action, String data) throws Exception {
+        try (java.net.Socket socket = new java.net.Socket("127.0.0.1", host.getPort())) {
+            socket.getOutputStream().write(("{\"deviceId\":\"B\",\"action\":" + action + ",\"data\":" + data + "}\n").getBytes("UTF-8"));
+            return new java.io.BufferedReader(new java.io.InputStreamReader(socket.getInputStream(), "UTF-8")).readLine();
+        }
     }
 
     /** Runs the main thread until the condition holds (the host answers in the background). */
