@@ -41,6 +41,10 @@ public class ChineseFoodOrderTest {
     /** Places an order on table A1 and opens it from the table list. */
     private ChineseFoodOrderDetailActivity openOrder() throws Exception {
         rule.placeOrder(1, "Rice", "3", "Fish", "27");
+        return openPlacedOrder();
+    }
+
+    private ChineseFoodOrderDetailActivity openPlacedOrder() throws Exception {
         ChineseFoodMainActivity tables = ChineseFoodTablesTest.openTables();
         ChineseFoodTablesTest.card(tables, 0).performClick();
         ShadowActivity.IntentForResult next;
@@ -152,5 +156,75 @@ public class ChineseFoodOrderTest {
         assertEquals(1, shadowOf(order).getResultCode());
         Intent result = shadowOf(order).getResultIntent();
         assertEquals("Fish", ((cn.valririo.www.hostclient.objects.PendingOrderExtend) result.getSerializableExtra("to_pendingOrderExtend")).getOrderItems().get(0).getProductName());
+    }
+
+    @Test
+    public void givingDishesAndCancellingTheGiftGoThroughTheHost() throws Exception {
+        openOrder();
+        popupEntry(R.id.dishes_gift_tv);
+        authorise("2002", "9");
+        ShadowActivity.IntentForResult gift = started();
+        assertEquals(368, gift.requestCode);
+        ArrayList<PendingOrderItem> all = items();
+        PendingOrderItem given = all.get(0).clone();
+        given.setGift(true);
+        given.setSubTotal(java.math.BigDecimal.ZERO);
+        given.setManualDiscount(java.math.BigDecimal.ZERO);
+        ArrayList<PendingOrderItem> remain = new ArrayList<>(all.subList(1, 2));
+        remain.add(given);
+        ArrayList<PendingOrderItem> selected = new ArrayList<>();
+        selected.add(given);
+        answer(gift, Activity.RESULT_OK, new Intent().putExtra("argu_tpye", 0).putExtra("argu_select_data", selected)
+                .putExtra("argu_remain_data", remain), R.string.dishes_gift_success);
+        assertEquals("¥27.00", text(R.id.total_amount_tv));
+        assertTrue(PrinterManager.getInstance().getPrinted().get(PrinterManager.getInstance().getPrinted().size() - 1).startsWith("赠菜 A1"));
+        popupEntry(R.id.dishes_gift_tv);
+        answer(started(), Activity.RESULT_OK, new Intent().putExtra("argu_tpye", 1).putExtra("argu_remain_data", all), R.string.dishes_cancel_gift_success);
+        assertEquals("¥30.00", text(R.id.total_amount_tv));
+    }
+
+    @Test
+    public void editingOneDishChangesItsQuantityOnTheHost() throws Exception {
+        openOrder();
+        ExpandableListView list = order.findViewById(R.id.order_els);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        list.performItemClick(null, 1, 0);
+        ShadowActivity.IntentForResult operation = started();
+        assertEquals(251, operation.requestCode);
+        shadowOf(order).receiveResult(operation.intent, Activity.RESULT_OK, new Intent().putExtra("arg_operation", 6));
+        ShadowActivity.IntentForResult detail = started();
+        assertEquals(9, detail.requestCode);
+        cn.valririo.www.mo.Product product = (cn.valririo.www.mo.Product) detail.intent.getSerializableExtra("product");
+        assertEquals("Rice", product.getSdkProduct().getName());
+        product.setQty(new java.math.BigDecimal(3));
+        answer(detail, Activity.RESULT_OK, new Intent().putExtra("product", product), R.string.update_success);
+        assertEquals("¥36.00", text(R.id.total_amount_tv));
+    }
+
+    @Test
+    public void peopleCountRemarkAndServiceCallsGoToTheHost() throws Exception {
+        rule.placeOrder(1, "Rice", "3", "Fish", "27");
+        rule.asOtherDevice(3002, "{\"tableUid\":1,\"tableNo\":\"A1\",\"serviceItems\":\"water\"}");
+        openPlacedOrder();
+        assertEquals("1", text(R.id.service_bell_cnt_tv));
+        tap(R.id.people_cnt_tv);
+        answer(started(), Activity.RESULT_OK, new Intent().putExtra("type", 0).putExtra("number", 5), R.string.update_success);
+        assertEquals("5", text(R.id.people_cnt_tv));
+        tap(R.id.remark_ll);
+        ShadowActivity.IntentForResult remark = started();
+        assertEquals(42, remark.requestCode);
+        ShadowToast.reset();
+        answer(remark, Activity.RESULT_OK, new Intent().putExtra("remark", "no chili"), R.string.update_success);
+        assertEquals("no chili", order.getPendingOrder().getRemark());
+        tap(R.id.service_bell_ll);
+        ShadowActivity.IntentForResult bells = started();
+        assertEquals(380, bells.requestCode);
+        ArrayList<cn.valririo.www.hostclient.objects.ServiceBell> calls = (ArrayList) bells.intent.getSerializableExtra("data");
+        assertEquals(1, calls.size());
+        boolean[] handled = {false};
+        new cn.valririo.www.hostclient.manager.HostClient().handleServiceBells("test", calls, info -> handled[0] = true);
+        RestaurantHostRule.await(() -> handled[0]);
+        shadowOf(order).receiveResult(bells.intent, Activity.RESULT_OK, null);
+        assertEquals(View.GONE, order.findViewById(R.id.service_bell_ll).getVisibility());
     }
 }

@@ -30,6 +30,9 @@ public class RestaurantHostRule extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
+        java.lang.reflect.Field lastClick = cn.valririo.www.util.ClickGuard.class.getDeclaredField("lastClick");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, Long.MAX_VALUE);
         host = new RestaurantHost();
         HostClientSetting.setHostAddress("127.0.0.1", host.getPort());
         DatabaseHolder.open(RuntimeEnvironment.getApplication());
