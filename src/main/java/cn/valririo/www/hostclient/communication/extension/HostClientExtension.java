@@ -34,6 +34,7 @@ import cn.valririo.www.hostclient.objects.PendingOrderItem;
 import cn.valririo.www.hostclient.objects.PendingOrderPayment;
 import cn.valririo.www.hostclient.objects.PendingOrderRefundItem;
 import cn.valririo.www.hostclient.objects.dtos.ChangeTableStatusAndPendingOrderSimpleDto;
+import cn.valririo.www.log.AppLogger;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.PendingOrderNotifyEvent;
 import cn.valririo.www.setting.HostClientSetting;
@@ -97,9 +98,13 @@ public class HostClientExtension {
         syncing = true;
         executor.execute(() -> {
             while (true) {
-                JsonObject answer = exchange(1001, null);
-                if (answer != null && answer.getAsJsonArray("actions").size() > 0) {
-                    main.post(() -> receive(answer));
+                try {
+                    JsonObject answer = exchange(1001, null);
+                    if (answer != null && answer.getAsJsonArray("actions").size() > 0) {
+                        main.post(() -> receive(answer));
+                    }
+                } catch (RuntimeException e) {
+                    AppLogger.log("host sync: ", e);
                 }
                 try {
                     Thread.sleep(2000);
@@ -149,7 +154,7 @@ public class HostClientExtension {
 
     /** Replaces the local copies of the host's data with the state it sent. */
     private void save(JsonObject answer) {
-        if (answer.get("seq").getAsLong() > seq) seq = answer.get("seq").getAsLong();
+        seq = answer.get("seq").getAsLong();
         ChangeTableStatusAndPendingOrderSimpleDto state = GSON.fromJson(answer.get("data"), ChangeTableStatusAndPendingOrderSimpleDto.class);
         List<PendingOrder> orders = new ArrayList<>();
         List<PendingOrderItem> items = new ArrayList<>();

@@ -227,4 +227,89 @@ public class ChineseFoodOrderTest {
         shadowOf(order).receiveResult(bells.intent, Activity.RESULT_OK, null);
         assertEquals(View.GONE, order.findViewById(R.id.service_bell_ll).getVisibility());
     }
+
+    @Test
+    public void checkoutTakesThePaymentAndTheTableWaitsToBeCleared() throws Exception {
+        openOrder();
+        cn.valririo.www.app.RamStatic.cashierData.loginCashier.setAuthFrontend(1);
+        tap(R.id.check_out_btn);
+        RestaurantHostRule.await(() -> shadowOf(order).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult checkout = started();
+        assertEquals(16, checkout.requestCode);
+        assertEquals("该桌台正在其他设备结账", new com.google.gson.JsonParser().parse(rule.asOtherDevice(1005, "{\"tableStatusUid\":" + order.table.getTableStatus().getUid() + "}")).getAsJsonObject().get("msg").getAsString());
+        answer(checkout, Activity.RESULT_OK, new Intent().putExtra("sn", "T1"), R.string.payment_successful);
+        assertTrue(order.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(order).getResultCode());
+        ChineseFoodMainActivity tables = ChineseFoodTablesTest.openTables();
+        assertEquals("To clear", ChineseFoodTablesTest.text(ChineseFoodTablesTest.card(tables, 0), R.id.table_status_tv));
+    }
+
+    @Test
+    public void anOrderAnotherDevicePaidIsNotCheckedOutAgain() throws Exception {
+        openOrder();
+        rule.asOtherDevice(2007, "{\"tableStatusUid\":" + order.table.getTableStatus().getUid() + "}");
+        boolean[] synced = {false};
+        cn.valririo.www.hostclient.communication.extension.HostClientExtension.getInstance().send(1001, null, info -> synced[0] = true);
+        RestaurantHostRule.await(() -> synced[0]);
+        cn.valririo.www.app.RamStatic.cashierData.loginCashier.setAuthFrontend(1);
+        tap(R.id.check_out_btn);
+        RestaurantHostRule.await(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(shadowOf(ShadowDialog.getLatestDialog()).toString(), ((AlertDialog) ShadowDialog.getLatestDialog()).isShowing());
+        assertNull(started());
+    }
+
+    @Test
+    public void checkoutWithoutTheFrontDeskRightAsksForAuthorisation() throws Exception {
+        openOrder();
+        tap(R.id.check_out_btn);
+        RestaurantHostRule.await(() -> ShadowDialog.getLatestDialog() != null);
+        assertNull(started());
+    }
+
+    @Test
+    public void voidingTheOrderFreesTheTableAndPrintsTheCancelTicket() throws Exception {
+        openOrder();
+        popupEntry(R.id.order_invalid_tv);
+        authorise("2002", "9");
+        RestaurantHostRule.await(() -> order.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(order).getResultCode());
+        String ticket = PrinterManager.getInstance().getPrinted().get(PrinterManager.getInstance().getPrinted().size() - 1);
+        assertTrue(ticket, ticket.startsWith("正餐撤单") && ticket.contains("Fish"));
+        ChineseFoodMainActivity tables = ChineseFoodTablesTest.openTables();
+        assertEquals("Free", ChineseFoodTablesTest.text(ChineseFoodTablesTest.card(tables, 0), R.id.table_status_tv));
+    }
+
+    @Test
+    public void ticketsPrintOnTheHostInHostModeElseOnThePrinter() throws Exception {
+        openOrder();
+        popupEntry(R.id.pre_ticket_print_tv);
+        RestaurantHostRule.await(() -> rule.host.printed.size() == 1);
+        assertTrue(rule.host.printed.get(0), rule.host.printed.get(0).startsWith("preTicket A1 Rice×1 Fish×1 30"));
+        cn.valririo.www.app.AppConfig.hostMode = 0;
+        try {
+            popupEntry(R.id.table_print_tv);
+            popupEntry(R.id.label_print_tv);
+        } finally {
+            cn.valririo.www.app.AppConfig.hostMode = 2;
+        }
+        java.util.List<String> printed = PrinterManager.getInstance().getPrinted();
+        assertTrue(printed.get(printed.size() - 3), printed.get(printed.size() - 3).startsWith("桌台单 Rice×1 Fish×1\nA1"));
+        assertEquals("标签 A1 Fish ×1", printed.get(printed.size() - 1));
+    }
+
+    @Test
+    public void aHostThatDoesNotAnswerStopsCheckoutWithAWarning() throws Exception {
+        openOrder();
+        rule.host.stop();
+        tap(R.id.add_order_btn);
+        RestaurantHostRule.await(() -> ShadowDialog.getLatestDialog() != null);
+        assertNull(started());
+    }
+
+    @Test
+    public void anotherDeviceVoidingTheOrderRaisesAWarning() throws Exception {
+        openOrder();
+        rule.asOtherDevice(2006, "{\"tableStatusUid\":" + order.table.getTableStatus().getUid() + "}");
+        RestaurantHostRule.await(() -> ShadowDialog.getLatestDialog() != null);
+    }
 }
