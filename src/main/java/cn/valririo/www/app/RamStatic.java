@@ -1,10 +1,12 @@
 package cn.valririo.www.app;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import cn.valririo.www.helper.ProductSpecUtil;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCategoryOption;
@@ -17,7 +19,15 @@ import cn.valririo.www.vo.SdkUser;
  */
 public class RamStatic {
     public static CashierData cashierData = new CashierData();
+    public static ProductSpecUtil productSpecUtil = new ProductSpecUtil();
+    /** The sale being made (cart, table, member) and the hang receipt it came from. */
+    public static cn.valririo.www.service.SellingManager sellingMrg = new cn.valririo.www.service.SellingManager();
     public static boolean isCashierLoggedIn;
+    public static PosConfig posConfig = new PosConfig();
+    /** The delivery types an order can be sent with: 0 the shop's own, the others a logistics platform. */
+    public static List<DeliverType> deliverTypes = Arrays.asList(new DeliverType(0, "Own delivery"),
+            new DeliverType(2, "FengNiao"), new DeliverType(4, "ShunFeng"), new DeliverType(5, "FengNiao errand"),
+            new DeliverType(11, "FengNiao KA"));
     public static SdkUser sdkUser = new SdkUser();
     public static LoginAccount loginAccount = new LoginAccount();
     public static List<SdkCustomerPayMethod> customerPayMethods = new ArrayList<>();
@@ -32,8 +42,6 @@ public class RamStatic {
     public static List<HangReceipt> hangReceipts = new ArrayList<>();
     public static Map<Long, List<Long>> tableUidMap = new HashMap<>();
     public static Map<Long, List<HangReceipt>> sameIdMap = new HashMap<>();
-    /** The sale being made (cart, table, member) and the hang receipt it came from. */
-    public static cn.valririo.www.service.SellingManager sellingMrg = new cn.valririo.www.service.SellingManager();
     /** Set when dish statuses changed, so the kitchen screens reload. */
     public static boolean dishesStatusChanged;
 
@@ -48,6 +56,21 @@ public class RamStatic {
 
         public SdkCashier getLoginCashier() {
             return loginCashier;
+        }
+    }
+
+    public static class PosConfig {
+        /** How a scanned code is looked up: 0 by barcode. */
+        public int searchMode;
+    }
+
+    public static class DeliverType {
+        public final int typeId;
+        public final String type;
+
+        public DeliverType(int typeId, String type) {
+            this.typeId = typeId;
+            this.type = type;
         }
     }
 

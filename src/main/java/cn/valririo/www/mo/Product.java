@@ -11,6 +11,10 @@ import java.util.List;
 public class Product implements Serializable {
     private SdkProduct sdkProduct;
     private BigDecimal qty;
+    /**
+     * True when the quantity is a weight read from a scale barcode.
+     */
+    private boolean isScaleWeighing;
 
     public Product(SdkProduct sdkProduct, BigDecimal qty) {
         this.sdkProduct = sdkProduct;
@@ -18,6 +22,12 @@ public class Product implements Serializable {
     }
 
     public SdkProduct getSdkProduct() { return sdkProduct; }
+
+    public void setSdkProduct(SdkProduct sdkProduct) { this.sdkProduct = sdkProduct; }
+
+    public boolean isScaleWeighing() { return isScaleWeighing; }
+
+    public void setScaleWeighing(boolean scaleWeighing) { isScaleWeighing = scaleWeighing; }
 
     public BigDecimal getQty() { return qty; }
 

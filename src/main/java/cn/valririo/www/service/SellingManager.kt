@@ -1,6 +1,8 @@
 package cn.valririo.www.service
 
+import cn.valririo.www.database.CategoryRepository
 import cn.valririo.www.mo.HangReceipt
+import cn.valririo.www.vo.SdkCategoryOption
 
 /**
  * Holds the sale being made (sellingData) and the hang receipt (table order) it was taken from,
@@ -23,5 +25,13 @@ class SellingManager {
         sellingData = SellingData()
         if (keepMember) sellingData.loginMember = member
         hangReceipt = null
+    }
+
+    /**
+     * The top-level category options of the catalogue, for the pickers; they take no special
+     * options (withSpecial false at every caller).
+     */
+    fun getCategoryOptionData(isCheckHide: Boolean, isCharge: Boolean, withSpecial: Boolean): List<SdkCategoryOption> {
+        return CategoryRepository.getInstance().getCategoryOptions(isCheckHide, isCharge)
     }
 }

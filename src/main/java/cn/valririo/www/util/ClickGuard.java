@@ -1,10 +1,30 @@
 package cn.valririo.www.util;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.HashMap;
+import java.util.Map;
+
+import cn.valririo.www.android_phone_pos.R;
+import cn.valririo.www.android_phone_pos.androidutil.AndroidUtil;
 import cn.valririo.www.app.ManagerApp;
 
+/**
+ * Throttles taps and repeated actions, guards a scanned code while it is handled, and answers what
+ * the device and the app are.
+ */
 public class ClickGuard {
+    private static final long GUARD_MS = 1000;
+    private static long guardSince = -1;
+
     /**
      * The installed app's version name ("" when the package manager has none).
      */
@@ -18,20 +38,83 @@ public class ClickGuard {
         }
     }
 
-    private static long lastClick;
-    private static final java.util.Map<String, Long> lastActions = new java.util.HashMap<>();
+    private static final Map<String, Long> lastClicks = new HashMap<>();
 
-    /** True for a tap that comes within 300 ms of the one before (it is dropped). */
-    public static boolean isFastClick() {
-        long now = android.os.SystemClock.uptimeMillis();
-        boolean fast = now > lastClick && now - lastClick < 300;
-        lastClick = now;
-        return fast;
+    /** True when the same key was clicked less than half a second ago. */
+    public static synchronized boolean isFastDoubleClick(String key) {
+        long now = SystemClock.uptimeMillis();
+        Long last = lastClicks.put(key, now);
+        return last != null && now - last < 500;
     }
 
+    /** True when any tap came less than half a second before this one. */
+    public static boolean isFastClick() {
+        return isFastDoubleClick("click");
+    }
+
+    /** True, and the tap noted, when the key was not let through in the last seconds. */
+    public static synchronized boolean canClick(int seconds, String key) {
+        long now = SystemClock.uptimeMillis();
+        Long last = lastClicks.get(key);
+        if (last != null && now - last < seconds * 1000L) {
+            return false;
+        }
+        lastClicks.put(key, now);
+        return true;
+    }
+
+    /** A scanned code is being handled: held until released, for a second at most. */
+    public static synchronized void startGuard() {
+        guardSince = SystemClock.uptimeMillis();
+    }
+
+    public static synchronized void releaseGuard() {
+        guardSince = -1;
+    }
+
+    /** False while a scanned code is being handled. */
+    public static synchronized boolean isAllowed() {
+        return guardSince < 0 || SystemClock.uptimeMillis() - guardSince > GUARD_MS;
+    }
+
+    public static void showNotFoundHint() {
+        ManagerApp.getInstance().showToast(R.string.product_not_exist);
+    }
+
+    public static boolean hasFlashLight() {
+        return ManagerApp.getInstance().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
+    }
+
+    /** Sets the view's visibility (View.VISIBLE ...) and whether it takes input. */
+    public static void applyViewState(View view, int visibility, boolean enabled) {
+        view.setVisibility(visibility);
+        view.setEnabled(enabled);
+    }
+
+    /** Forgets the clicks seen, so the next click of any key counts. */
+    public static synchronized void reset() {
+        lastClicks.clear();
+    }
+
+    public static void hideKeyboard(EditText editText) {
+        InputMethodManager manager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+    }
+
+    /** A percentage as shown: two decimals at most, no trailing zeros (85.000000000 gives 85). */
+    public static BigDecimal normalize(BigDecimal value) {
+        return value.setScale(2, RoundingMode.HALF_UP).stripTrailingZeros();
+    }
+
+    public static void setStatusBarColor(Activity activity, int colorRes) {
+        activity.getWindow().setStatusBarColor(AndroidUtil.getColor(colorRes));
+    }
+
+    private static final Map<String, Long> lastActions = new HashMap<>();
+
     /** True while the same action was started less than a second ago. */
-    public static boolean isActionBlocked(String action) {
-        long now = android.os.SystemClock.uptimeMillis();
+    public static synchronized boolean isActionBlocked(String action) {
+        long now = SystemClock.uptimeMillis();
         Long last = lastActions.put(action, now);
         return last != null && now > last && now - last < 1000;
     }

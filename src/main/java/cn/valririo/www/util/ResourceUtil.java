@@ -3,11 +3,12 @@ package cn.valririo.www.util;
 import java.math.BigDecimal;
 
 import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.vo.web_order.Productorder;
 
-/** Strings and numbers as screens show them. */
+/** Strings and numbers as screens show them, and the names codes stand for. */
 public class ResourceUtil {
-    public static String getString(int stringRes) {
-        return ManagerApp.getInstance().getString(stringRes);
+    public static String getString(int stringRes, Object... args) {
+        return ManagerApp.getInstance().getString(stringRes, args);
     }
 
     /** A number without trailing zeros: 2.50 shows "2.5", 3.00 shows "3". */
@@ -21,6 +22,22 @@ public class ResourceUtil {
 
     public static String formatPrice(BigDecimal value) {
         return DecimalUtil.formatAmount(value);
+    }
+
+    /** The logistics platform a delivery type dispatches to, or null when it is not a platform. */
+    public static String getDeliveryPlatform(int deliverType) {
+        switch (deliverType) {
+            case 2:
+                return Productorder.LogisticsPlatform.FengNiao.name();
+            case 4:
+                return Productorder.LogisticsPlatform.ShunFeng.name();
+            case 5:
+                return Productorder.LogisticsPlatform.FengNiaoPaoTui.name();
+            case 11:
+                return Productorder.LogisticsPlatform.FengNiaoKA.name();
+            default:
+                return null;
+        }
     }
 
     public static BigDecimal toBigDecimal(String text) {

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ExpandableListView;
 
-/** An expandable list inside a scrolling page: it is as tall as all its rows. */
+/**
+ * An expandable list as tall as all its rows, for use inside a scrolling view.
+ */
 public class StaticExpandableListView extends ExpandableListView {
     public StaticExpandableListView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -71,4 +71,8 @@ public class SdkCashier implements Serializable {
     public Integer getLimitProductAuth() {
         return limitProductAuth;
     }
+
+    public void setLimitProductAuth(Integer limitProductAuth) {
+        this.limitProductAuth = limitProductAuth;
+    }
 }

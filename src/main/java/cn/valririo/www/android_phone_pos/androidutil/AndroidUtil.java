@@ -3,10 +3,16 @@ package cn.valririo.www.android_phone_pos.androidutil;
 import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
+import android.text.InputFilter;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.app.ManagerApp;
 
 /** Resources and sizes of the running app. */
@@ -47,5 +53,39 @@ public class AndroidUtil {
 
     public static void setViewBackgroundColor(View view, int color) {
         view.setBackgroundColor(color);
+    }
+
+    public static int dp2px(int dp) {
+        return Math.round(dp * ManagerApp.getInstance().getResources().getDisplayMetrics().density);
+    }
+
+    public static int getDimen(int dimenRes) {
+        return ManagerApp.getInstance().getResources().getDimensionPixelSize(dimenRes);
+    }
+
+    /** The image a product without a picture shows. */
+    public static int getDefaultImageResId() {
+        return R.drawable.ic_default_product;
+    }
+
+    /** The icon of a delivery type in the delivery-type choice: the shop's own (0) or a platform. */
+    public static int getDeliverTypeIcon(int typeId) {
+        return typeId == 0 ? R.drawable.ic_deliver_self : R.drawable.ic_deliver_platform;
+    }
+
+    /** The view's maxLength, -1 when it has none. */
+    public static int getMaxLength(TextView textView) {
+        for (InputFilter filter : textView.getFilters()) {
+            if (filter instanceof InputFilter.LengthFilter) {
+                return ((InputFilter.LengthFilter) filter).getMax();
+            }
+        }
+        return -1;
+    }
+
+    /** Adds footerView under the list's rows, heightDp tall. */
+    public static void addFooterView(ListView listView, int heightDp, View footerView, boolean isSelectable) {
+        footerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(heightDp)));
+        listView.addFooterView(footerView, null, isSelectable);
     }
 }

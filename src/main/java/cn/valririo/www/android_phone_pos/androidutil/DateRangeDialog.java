@@ -7,7 +7,10 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.valririo.www.android_phone_pos.R;
+import cn.valririo.www.android_phone_pos.activity.SortingPopSingleItemSelectorActivity;
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNewActivity;
+import cn.valririo.www.android_phone_pos.activity.comm.PopupDatePickerActivity;
 import cn.valririo.www.android_phone_pos.activity.chineseFood.ChineseFoodChoiceActivity;
 import cn.valririo.www.android_phone_pos.activity.chineseFood.adapter.ChineseFoodGroupOrderItem;
 import cn.valririo.www.database.table.PendingOrderDao;
@@ -17,6 +20,7 @@ import cn.valririo.www.hostclient.objects.PendingOrderPayment;
 import cn.valririo.www.hostclient.objects.ServiceFeeInfo;
 import cn.valririo.www.hostclient.objects.TableStatus;
 import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.vo.SingleItemSelectBean;
 import cn.valririo.www.vo.SdkRestaurantTable;
 
 /** Opens the screens of a table's order; each hands its result back under its request code. */
@@ -81,5 +85,25 @@ public class DateRangeDialog {
 
     public static void launch(Activity activity, Intent intent) {
         activity.startActivity(intent);
+    }
+
+    /** Picks one of the items (result 215: the position). */
+    public static void show(Activity activity, String title, ArrayList<SingleItemSelectBean> items, int defaultPosition, String buttonText) {
+        String[] values = new String[items.size()];
+        for (int i = 0; i < values.length; i++) values[i] = items.get(i).getName();
+        Intent intent = new Intent(activity, SortingPopSingleItemSelectorActivity.class);
+        intent.putExtra("title", title);
+        intent.putExtra("values", values);
+        intent.putExtra("defaultPosition", defaultPosition);
+        intent.putExtra("buttonText", buttonText);
+        activity.startActivityForResult(intent, 215);
+    }
+
+    public static void openFlowPrint(Activity activity) {
+        if (activity != null) activity.startActivity(new Intent(activity, PopupDatePickerActivity.class).putExtra("title", activity.getString(R.string.flow_print)));
+    }
+
+    public static void openDatePrint(Activity activity) {
+        if (activity != null) activity.startActivity(new Intent(activity, PopupDatePickerActivity.class).putExtra("title", activity.getString(R.string.date_print)));
     }
 }

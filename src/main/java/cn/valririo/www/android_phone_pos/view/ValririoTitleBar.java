@@ -2,18 +2,18 @@ package cn.valririo.www.android_phone_pos.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+import android.widget.RelativeLayout;
 
-import cn.valririo.www.android_phone_pos.R;
-
-/** A screen's title bar: back icon, title (title_tv) and right icons, laid out in a row. */
-public class ValririoTitleBar extends LinearLayout {
+/**
+ * The title bar at the top of a screen; its icons and title are the views laid inside it.
+ */
+public class ValririoTitleBar extends RelativeLayout {
     public ValririoTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    /** Shows the title (the bar's title_tv). */
     public void setTitleName(int titleRes) {
-        ((TextView) findViewById(R.id.title_tv)).setText(titleRes);
+        ((android.widget.TextView) findViewById(cn.valririo.www.android_phone_pos.R.id.title_tv)).setText(titleRes);
     }
 }

@@ -855,7 +855,7 @@ class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickLi
                     checkout()
                 } else {
                     val authAlertFragment = AuthDialogFragment.newInstance(longArrayOf(222221))
-                    authAlertFragment.setAuthResultListener(object : AuthDialogFragment.AuthResultListener {
+                    authAlertFragment.setCallback(object : AuthDialogFragment.AuthCallback {
                         override fun onAuthSuccess(cashier: SdkCashier) {
                             checkout()
                         }
@@ -1173,7 +1173,7 @@ class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickLi
                         // first and checkRefundQuantity is called only from onPass.
                         4 -> if (!authorized) {
                             val authFragment = AuthDialogFragment.newInstance(longArrayOf(1383290484018525230L))
-                            authFragment.setAuthResultListener(object : AuthDialogFragment.AuthResultListener {
+                            authFragment.setCallback(object : AuthDialogFragment.AuthCallback {
                                 override fun onAuthSuccess(cashier: SdkCashier) {
                                     authorized = true
                                     checkRefundQuantity()
@@ -1610,8 +1610,8 @@ class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickLi
             // true.
             if (!authorized) {
                 val authDialog = AuthDialogFragment.newInstance(longArrayOf(1383290484018525230L))
-                authDialog.setAuthResultListener(object : AuthDialogFragment.AuthResultListener {
-                    override fun onAuthSuccess(cashier: SdkCashier?) {
+                authDialog.setCallback(object : AuthDialogFragment.AuthCallback {
+                    override fun onAuthSuccess(cashier: SdkCashier) {
                         authorized = true
                         // Flattens every group in groupOrderItemMap into one list. The 0 passed
                         // to startDishesOperation is the only difference from the dishes_turn_tv
@@ -1647,8 +1647,8 @@ class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickLi
         contentView.findViewById<AppCompatTextView>(AppR.id.dishes_turn_tv).setOnClickListener {
             if (!authorized) {
                 val authDialog = AuthDialogFragment.newInstance(longArrayOf(1383290484018525230L))
-                authDialog.setAuthResultListener(object : AuthDialogFragment.AuthResultListener {
-                    override fun onAuthSuccess(cashier: SdkCashier?) {
+                authDialog.setCallback(object : AuthDialogFragment.AuthCallback {
+                    override fun onAuthSuccess(cashier: SdkCashier) {
                         authorized = true
                         val list = ArrayList<ChineseFoodGroupOrderItem>()
                         for (items in groupOrderItemMap.values) {
@@ -1678,7 +1678,7 @@ class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickLi
             // refund or transfer does not unlock this entry.
             if (!checkoutEnabled) {
                 val authDialog = AuthDialogFragment.newInstance(longArrayOf(1473430314500210927L))
-                authDialog.setAuthResultListener(object : AuthDialogFragment.AuthResultListener {
+                authDialog.setCallback(object : AuthDialogFragment.AuthCallback {
                     override fun onAuthSuccess(cashier: SdkCashier) {
                         checkoutEnabled = true
                         val list = ArrayList<ChineseFoodGroupOrderItem>()
@@ -1906,7 +1906,7 @@ class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickLi
             // Asks for the same permission that authorized was checked against. Cancelling only
             // closes the dialog and leaves the order untouched.
             val authDialog = AuthDialogFragment.newInstance(longArrayOf(1383290484018525230L))
-            authDialog.setAuthResultListener(object : AuthDialogFragment.AuthResultListener {
+            authDialog.setCallback(object : AuthDialogFragment.AuthCallback {
                 override fun onAuthSuccess(cashier: SdkCashier) {
                     authorized = true
                     authDialog.dismiss()

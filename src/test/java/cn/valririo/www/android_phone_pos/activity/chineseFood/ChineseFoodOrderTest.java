@@ -87,10 +87,10 @@ public class ChineseFoodOrderTest {
     /** Answers the permission dialog with a cashier's job number and password. */
     private void authorise(String jobNumber, String password) throws Exception {
         RestaurantHostRule.await(() -> ShadowDialog.getLatestDialog() != null);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.job_number_et)).setText(jobNumber);
         ((EditText) dialog.findViewById(R.id.password_et)).setText(password);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog.findViewById(R.id.ok_btn).performClick();
     }
 
     private ArrayList<PendingOrderItem> items() {
@@ -254,7 +254,7 @@ public class ChineseFoodOrderTest {
         cn.valririo.www.app.RamStatic.cashierData.loginCashier.setAuthFrontend(1);
         tap(R.id.check_out_btn);
         RestaurantHostRule.await(() -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(shadowOf(ShadowDialog.getLatestDialog()).toString(), ((AlertDialog) ShadowDialog.getLatestDialog()).isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(started());
     }
 
