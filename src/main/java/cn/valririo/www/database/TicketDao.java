@@ -27,7 +27,7 @@ public class TicketDao extends BaseDao {
     public boolean createTable() {
         database = DatabaseHolder.getDatabase();
         database.execSQL("CREATE TABLE IF NOT EXISTS ticket (_id INTEGER PRIMARY KEY AUTOINCREMENT, uid INTEGER, sn TEXT,"
-                + " refund INTEGER DEFAULT 0, totalAmount DECIMAL(10,2), takeMoney DECIMAL(10,2), UNIQUE(uid));");
+                + " refund INTEGER DEFAULT 0, totalAmount DECIMAL(10,2), takeMoney DECIMAL(10,2), isExchangeMode TINYINT(2) DEFAULT 0, UNIQUE(uid));");
         return true;
     }
 

@@ -7,6 +7,7 @@ class SwitchTables(private val number: Int, private val activity: ChineseFoodOrd
     override fun run() {
         activity.showLoading(R.string.modify_people_cnt)
         activity.table.tableStatus.peopleCount = number
-        activity.modelManager.updateTableStatus(activity.tag, activity.table.tableStatus)
+        // The screen's tag is its class name.
+        activity.modelManager.updateTableStatus(activity.javaClass.simpleName, activity.table.tableStatus)
     }
 }
