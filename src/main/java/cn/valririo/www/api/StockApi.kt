@@ -69,7 +69,7 @@ object StockApi {
         val request = ApiRequest<Any>(ApiUrls.buildUrl(ApiUrls.baseUrl, path), all, resultClass, tag)
         request.setResponseListener { BusProvider.getInstance().post(it) }
         request.setErrorListener { error ->
-            BusProvider.getInstance().post(ApiRespondData<Any>(false, listOfNotNull(error.message), null).also { it.tag = tag })
+            BusProvider.getInstance().post(ApiRespondData<Any>(false, listOfNotNull(error.message), null, tag, null, error))
         }
         ManagerApp.getRequestQueue().add(request)
     }

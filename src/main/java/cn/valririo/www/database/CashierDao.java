@@ -35,6 +35,7 @@ public class CashierDao extends BaseDao {
                 "jobNumber TEXT," +
                 "password TEXT," +
                 "auths TEXT," +
+                "authFrontend INTEGER DEFAULT 0," +
                 "limitProductAuth INTEGER," +
                 "enable INTEGER DEFAULT 1);");
         return true;
@@ -49,6 +50,7 @@ public class CashierDao extends BaseDao {
             cashier.setName(cursor.getString(cursor.getColumnIndex("name")));
             cashier.setJobNumber(cursor.getString(cursor.getColumnIndex("jobNumber")));
             cashier.setPassword(cursor.getString(cursor.getColumnIndex("password")));
+            cashier.setAuthFrontend(cursor.getInt(cursor.getColumnIndex("authFrontend")));
             int limitProductAuth = cursor.getColumnIndex("limitProductAuth");
             cashier.setLimitProductAuth(cursor.isNull(limitProductAuth) ? null : cursor.getInt(limitProductAuth));
             String auths = cursor.getString(cursor.getColumnIndex("auths"));

@@ -54,10 +54,7 @@ class ApiRequest<T>(url: String, private val params: Map<*, *>, private val resu
         val json = JsonParser.parseString(body).asJsonObject
         val messages = json.getAsJsonArray("messages")?.map { it.asString }
         val result = json.get("result")?.takeIf { !it.isJsonNull }?.let { gson.fromJson(it, resultClass ?: Any::class.java) }
-        val data = ApiRespondData<T>(json.get("success")?.asBoolean == true, messages, result)
-        data.raw = body
-        data.tag = tag as String?
-        Response.success(data, HttpHeaderParser.parseCacheHeaders(response))
+        Response.success(ApiRespondData<T>(json.get("success")?.asBoolean == true, messages, result, tag as String?, body), HttpHeaderParser.parseCacheHeaders(response))
     } catch (e: Exception) {
         Response.error(ParseError(e))
     }

@@ -138,4 +138,13 @@ public class ClickGuard {
     public static void setStatusBarColor(Activity activity, int colorRes) {
         activity.getWindow().setStatusBarColor(AndroidUtil.getColor(colorRes));
     }
+
+    private static final Map<String, Long> lastActions = new HashMap<>();
+
+    /** True while the same action was started less than a second ago. */
+    public static synchronized boolean isActionBlocked(String action) {
+        long now = SystemClock.uptimeMillis();
+        Long last = lastActions.put(action, now);
+        return last != null && now > last && now - last < 1000;
+    }
 }

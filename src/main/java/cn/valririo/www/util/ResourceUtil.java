@@ -39,4 +39,8 @@ public class ResourceUtil {
                 return null;
         }
     }
+
+    public static BigDecimal toBigDecimal(String text) {
+        return DecimalUtil.stringToDecimal(text);
+    }
 }

@@ -1,5 +1,15 @@
 package cn.valririo.www.android_phone_pos.androidutil
 
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNewActivity
+import cn.valririo.www.android_phone_pos.activity.chineseFood.ChineseFoodChoiceActivity
+import cn.valririo.www.android_phone_pos.activity.chineseFood.adapter.ChineseFoodGroupOrderItem
+import cn.valririo.www.database.table.PendingOrderDao
+import cn.valririo.www.database.table.TableStatusTable
+import cn.valririo.www.hostclient.objects.PendingOrder
+import cn.valririo.www.hostclient.objects.ServiceFeeInfo
+import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.vo.SdkRestaurantTable
+import java.math.BigDecimal
 import android.app.Activity
 import android.content.Intent
 import cn.valririo.www.android_phone_pos.R
@@ -103,5 +113,75 @@ object DateRangeDialog {
     @JvmStatic
     fun startValueSelect(activity: Activity, intent: Intent) {
         activity.startActivityForResult(intent, 82)
+    }
+
+    private const val CHINESE_FOOD = "cn.valririo.www.android_phone_pos.activity.chineseFood."
+
+    private fun choice(activity: Activity, mode: Int) = Intent(activity, ChineseFoodChoiceActivity::class.java).putExtra("mode", mode)
+
+    /** A table order's service fees, to look at and edit. */
+    @JvmStatic
+    fun showServiceFeeInfo(activity: Activity, serviceFeeInfos: List<ServiceFeeInfo>?) {
+        val intent = Intent().setClassName(activity, CHINESE_FOOD + "PopChineseFoodServiceFeeEditActivity")
+        activity.startActivityForResult(intent.putExtra("argu_data", ArrayList(serviceFeeInfos ?: emptyList())), 353)
+    }
+
+    /** What to do with a table order's chosen dishes (result 251); a single dish may also be returned, moved or edited. */
+    @JvmStatic
+    fun openOrderItemEdit(activity: Activity, single: Boolean, editable: Boolean) {
+        activity.startActivityForResult(choice(activity, ChineseFoodChoiceActivity.MODE_OPERATION).putExtra("single", single), 251)
+    }
+
+    /** The payment of a table's order (result 16: sn). */
+    @JvmStatic
+    fun startCheckout(activity: Activity, table: SdkRestaurantTable, tableStatusUid: Long, pendingOrder: PendingOrder?, msg: String) {
+        activity.startActivityForResult(Intent(activity, CheckoutNewActivity::class.java).putExtra("argu_table", table), 16)
+    }
+
+    @JvmStatic
+    fun startOrderCheckout(activity: Activity, table: SdkRestaurantTable, tableStatusUid: Long, pendingOrder: PendingOrder?, msg: String) {
+        startCheckout(activity, table, tableStatusUid, pendingOrder, msg)
+    }
+
+    /** The reason (msg) of returning a table order's dishes (result 294). */
+    @JvmStatic
+    fun showMessage(activity: Activity, msg: String, type: Int) {
+        activity.startActivityForResult(choice(activity, ChineseFoodChoiceActivity.MODE_REASON).putExtra("msg", msg).putExtra("type", type), 294)
+    }
+
+    /** How many to return, up to quantity (result 329). */
+    @JvmStatic
+    fun showQuantityInput(activity: Activity, quantity: BigDecimal, title: String) {
+        val intent = Intent().setClassName(activity, CHINESE_FOOD + "PopQuantityInputActivity")
+        activity.startActivityForResult(intent.putExtra("quantity", quantity).putExtra("title", title), 329)
+    }
+
+    /** Which dishes of a table order to return (dishType 0) or move to another table (1) (result 367). */
+    @JvmStatic
+    fun startDishesOperation(activity: Activity, dishes: ArrayList<ChineseFoodGroupOrderItem>, dishType: Int) {
+        activity.startActivityForResult(choice(activity, ChineseFoodChoiceActivity.MODE_DISHES).putExtra("dishes", dishes).putExtra("dish_type", dishType), 367)
+    }
+
+    /** Which dishes of a table order to give (result 368). */
+    @JvmStatic
+    fun startDishesGift(activity: Activity, dishes: ArrayList<ChineseFoodGroupOrderItem>) {
+        activity.startActivityForResult(choice(activity, ChineseFoodChoiceActivity.MODE_DISHES).putExtra("dishes", dishes).putExtra("gift", true), 368)
+    }
+
+    /** The payments taken on a table's orders. */
+    @JvmStatic
+    fun startPaidOrderList(activity: Activity, table: SdkRestaurantTable) {
+        val lines = ArrayList<String>()
+        for (status in TableStatusTable.getInstance().query("tableUid=?", arrayOf(table.uid.toString()))) {
+            for (payment in PendingOrderDao.getInstance().query("pendingOrderUid=?", arrayOf(status.pendingOrderUid.toString()))) {
+                lines.add(payment.pendingOrderUid.toString() + "  " + DecimalUtil.formatAmount(payment.amount))
+            }
+        }
+        activity.startActivity(choice(activity, ChineseFoodChoiceActivity.MODE_LIST).putStringArrayListExtra("options", lines))
+    }
+
+    @JvmStatic
+    fun launch(activity: Activity, intent: Intent) {
+        activity.startActivity(intent)
     }
 }
