@@ -32,7 +32,7 @@ import java.util.Map;
  * Stocktaking: the schemes and shelf tasks it is given (addScheme, addSchemeTask), which the app
  * submits (task status 1, its results and counts) or sends back to new (status 0); the catalogue's
  * products (addProduct) and stocks (setStock) in pages; committed plans (addPlan) with their counted
- * items (addTakingItem). Those answers carry their data in "data".
+ * items (addTakingItem), and the plans the app creates (plans). Those answers carry their data in "data".
  */
 public class ApiServer {
     private static final String EXISTS = "网单存在配送单，不能重复下发配送单。";
@@ -129,6 +129,10 @@ public class ApiServer {
     public synchronized void addPlan(String json) {
         JsonObject plan = JsonParser.parseString(json).getAsJsonObject();
         plans.put(plan.get("uid").getAsLong(), plan);
+    }
+
+    public synchronized List<JsonObject> plans() {
+        return new ArrayList<>(plans.values());
     }
 
     public synchronized void addTakingItem(long planUid, String json) {
@@ -380,6 +384,14 @@ public class ApiServer {
                 product.addProperty("createdDatetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
                 products.put(seq, product);
                 return ok(product);
+            }
+            case "stockTakingService/createStockTakingPlan": {
+                JsonObject plan = new JsonObject();
+                plan.addProperty("uid", ++seq);
+                for (String key : new String[]{"planType", "planName", "createCashierUid", "scopes"}) plan.add(key, body.get(key));
+                plan.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+                plans.put(seq, plan);
+                return ok(plan);
             }
             case "stockTakingService/summaryTakingDataAsTakingItems": {
                 JsonArray items = takingItems.getOrDefault(body.get("planUid").getAsLong(), new JsonArray());

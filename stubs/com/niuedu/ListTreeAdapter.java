@@ -53,5 +53,12 @@ public abstract class ListTreeAdapter<VH extends RecyclerView.ViewHolder, T> ext
         public ListTreeViewHolder(View itemView) {
             super(itemView);
         }
+
+        /** Start and end of a row's expanding or collapsing; every node is shown here, so neither comes. */
+        public void ue() {
+        }
+
+        public void uf() {
+        }
     }
 }

@@ -83,6 +83,8 @@ public class RamStatic {
     public static class PosConfig {
         /** How a scanned code is looked up: 0 by barcode. */
         public int searchMode;
+        /** Quantities show without their unit. */
+        public boolean hideUnitName;
     }
 
     public static class DeliverType {

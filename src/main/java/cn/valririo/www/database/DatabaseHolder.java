@@ -178,6 +178,8 @@ public class DatabaseHolder {
         StocktakingSchemeTaskResultOfBatchTable.INSTANCE.createTable();
         StocktakingResultDao.getInstance().createTable();
         ProductStockTable.getInstance().createTable();
+        StockTakingManager.getInstance().createTable();
+        TempProductManager.getInstance().createTable();
         TableDao.getInstance().createTable();
         TicketCustomerDao.getInstance().createTable();
         UserOptionDao.getInstance().createTable();

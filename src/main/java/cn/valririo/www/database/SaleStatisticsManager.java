@@ -3,9 +3,15 @@ package cn.valririo.www.database;
 import android.database.Cursor;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.valririo.www.mo.SdkProductCK;
+import cn.valririo.www.util.DecimalUtil;
 
 /**
- * What a stock count has counted (product_ck rows of syncUid = the count's uid).
+ * What a stock count has counted (product_ck rows of syncUid = the count's uid), and what the
+ * participants of stock-taking plans counted (product_check rows).
  */
 public class SaleStatisticsManager {
     private static final SaleStatisticsManager instance = new SaleStatisticsManager();
@@ -30,5 +36,19 @@ public class SaleStatisticsManager {
         } finally {
             cursor.close();
         }
+    }
+
+    /** What the participants of plans counted (product_check rows), e.g. "planUid=? AND participantUid=? AND uid=?". */
+    public List<SdkProductCK> query(String selection, String[] selectionArgs) {
+        List<SdkProductCK> checks = new ArrayList<>();
+        Cursor cursor = DatabaseHolder.getDatabase().query("product_check", null, selection, selectionArgs, null, null, null);
+        while (cursor.moveToNext()) {
+            SdkProductCK check = new SdkProductCK(ProductManager.getInstance().queryProductByUid(cursor.getLong(cursor.getColumnIndex("uid"))),
+                    cursor.getLong(cursor.getColumnIndex("planUid")));
+            check.setUpdateStock(DecimalUtil.toBigDecimal(cursor.getString(cursor.getColumnIndex("updateStock"))));
+            checks.add(check);
+        }
+        cursor.close();
+        return checks;
     }
 }

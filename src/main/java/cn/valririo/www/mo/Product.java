@@ -27,6 +27,11 @@ public class Product implements Serializable {
     private BigDecimal manualDiscount = new BigDecimal(100);
     private int manualDiacountType;
     private Boolean manualGift;
+    /** As counted in stocktaking: the unit, whether by batch, and the stock before. */
+    private String productUnitName;
+    private long productUnitUid;
+    private boolean hasBatches;
+    private BigDecimal oldStock;
 
     public Product(SdkProduct sdkProduct, BigDecimal qty) {
         this.sdkProduct = sdkProduct;
@@ -93,4 +98,18 @@ public class Product implements Serializable {
     public long getHangReceiptUid() { return hangReceiptUid; }
 
     public void setHangReceiptUid(long hangReceiptUid) { this.hangReceiptUid = hangReceiptUid; }
+
+    public String getProductUnitName() { return productUnitName; }
+
+    public void setProductUnitName(String productUnitName) { this.productUnitName = productUnitName; }
+
+    public void setProductUnitUid(long productUnitUid) { this.productUnitUid = productUnitUid; }
+
+    public boolean getHasBatches() { return hasBatches; }
+
+    public void setHasBatches(boolean hasBatches) { this.hasBatches = hasBatches; }
+
+    public BigDecimal getOldStock() { return oldStock; }
+
+    public void setOldStock(BigDecimal oldStock) { this.oldStock = oldStock; }
 }

@@ -31,7 +31,7 @@ class SellingManager {
      * The top-level category options of the catalogue, for the pickers; they take no special
      * options (withSpecial false at every caller).
      */
-    fun getCategoryOptionData(isCheckHide: Boolean, isCharge: Boolean, withSpecial: Boolean): List<SdkCategoryOption> {
+    fun getCategoryOptionData(isCheckHide: Boolean, isCharge: Boolean, withSpecial: Boolean): MutableList<SdkCategoryOption> {
         return CategoryRepository.getInstance().getCategoryOptions(isCheckHide, isCharge)
     }
 }

@@ -17,6 +17,11 @@ public class DeviceUtil {
         return ManagerApp.getInstance().getSharedPreferences("device", Context.MODE_PRIVATE).getBoolean("localSearch", true);
     }
 
+    /** A handheld terminal: product rows add the article number. */
+    public static boolean isPda() {
+        return has("pda");
+    }
+
     /** Products show their article number instead of the barcode. */
     public static boolean isDeviceSupported() {
         return has("artNo");

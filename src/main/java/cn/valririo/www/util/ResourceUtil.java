@@ -40,6 +40,17 @@ public class ResourceUtil {
         }
     }
 
+    /** The cover image of the product of the barcode from the image host, or the view's default. */
+    public static void setProductImage(com.android.volley.toolbox.NetworkImageView view, String barcode,
+                                       com.android.volley.toolbox.ImageLoader imageLoader) {
+        String path = null;
+        for (cn.valririo.www.vo.SdkProductImage image : cn.valririo.www.database.ProductImageDao.getInstance()
+                .queryImages("barcode=? AND isCover=?", new String[]{barcode, "1"})) {
+            path = image.getPath();
+        }
+        view.setImageUrl(StringUtils.isNullOrEmpty(path) ? null : cn.valririo.www.http.ApiUrls.getImageBaseUrl() + ImagePathUtil.getFullPath(path), imageLoader);
+    }
+
     public static BigDecimal toBigDecimal(String text) {
         return DecimalUtil.stringToDecimal(text);
     }

@@ -18,7 +18,12 @@ import cn.valririo.www.android_phone_pos.activity.comm.PopupDatePickerActivity
 import cn.valririo.www.android_phone_pos.activity.newCheck.collect.CollectProductSearchActivity
 import cn.valririo.www.android_phone_pos.activity.newCheck.collect.PopCollectBatchActivity
 import cn.valririo.www.android_phone_pos.activity.newCheck.collect.PopProductAddActivity
+import cn.valririo.www.android_phone_pos.activity.newCheck.multiCheck.PopMultiCheckSubCategoryActivity
+import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.ctgCheck.CtgCheckCreateConfirmActivity
+import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.groupCheck.SummaryDetailActivity
+import cn.leapad.valririo.sync.entity.SyncStockTakingPlan
 import cn.valririo.www.mo.Product
+import cn.valririo.www.vo.SdkCategoryOption
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.app.AppConstants
 import cn.valririo.www.vo.SingleItemSelectBean
@@ -66,6 +71,26 @@ object DateRangeDialog {
     @JvmStatic
     fun startBatchQuickCollect(activity: Activity, product: SdkProduct, schemeType: Int, hideZeroStock: Boolean) {
         startBatch(activity, product, schemeType, hideZeroStock, true)
+    }
+
+    /** Confirms the categories chosen for a new plan (CtgCheckCreateConfirmActivity.setCategoryOptions); request 263. */
+    @JvmStatic
+    fun startCtgCheckCreateConfirm(activity: Activity, planType: Int, planName: String?) {
+        activity.startActivityForResult(Intent(activity, CtgCheckCreateConfirmActivity::class.java)
+            .putExtra("planType", planType).putExtra("PLAN_NAME", planName), 263)
+    }
+
+    /** The categories of a plan with their counts of the kind "from" tells (PopMultiCheckSubCategoryActivity). */
+    @JvmStatic
+    fun openPlanScope(activity: Activity, plan: SyncStockTakingPlan, categories: List<SdkCategoryOption>, from: Int) {
+        activity.startActivity(Intent(activity, PopMultiCheckSubCategoryActivity::class.java)
+            .putExtra("from", from).putExtra("categories", ArrayList(categories)))
+    }
+
+    /** The products of a kind of the plan CategoryCache holds (SummaryHelper.query codes). */
+    @JvmStatic
+    fun openSummaryDetail(activity: Activity, code: Int) {
+        activity.startActivity(Intent(activity, SummaryDetailActivity::class.java).putExtra("code", code))
     }
 
     /** A new product of the barcode not found. */

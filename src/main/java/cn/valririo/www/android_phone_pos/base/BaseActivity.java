@@ -9,6 +9,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import cn.valririo.www.otto.BusProvider;
@@ -39,6 +42,23 @@ public class BaseActivity extends AppCompatActivity {
             checkAndReload();
         }
         onLoaded();
+    }
+
+    /** Tags of the requests whose answers (and loading events) the screen waits for. */
+    protected final Set<String> registeredTags = new HashSet<>();
+
+    public void registerTag(String tag) {
+        registeredTags.add(tag);
+    }
+
+    /** A request the screen waits for has gone out. */
+    public void onRequestStart() {
+        showLoading();
+    }
+
+    /** What the screen shows could not be loaded: it closes. */
+    public void onLoadFailed() {
+        finish();
     }
 
     /** Reloads what the screen shows when it is out of date, or builds it at once. */

@@ -1,6 +1,7 @@
 package cn.valririo.www.android_phone_pos.view
 
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
 import android.view.View
@@ -10,6 +11,9 @@ import androidx.recyclerview.widget.RecyclerView
  * A line of a colour and height under each row of a list, inset by margin on both sides.
  */
 class RecyclerViewItemDecoration(color: Int, private val height: Int, private val margin: Int) : RecyclerView.ItemDecoration() {
+    /** Grey lines of the height under the rows of a list of the orientation (vertical). */
+    constructor(orientation: Int, height: Int) : this(Color.LTGRAY, height, 0)
+
     private val paint = Paint().apply { this.color = color }
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {

@@ -6,6 +6,7 @@ import android.widget.Button
 import cn.valririo.www.android_phone_pos.R
 import cn.valririo.www.android_phone_pos.activity.chineseFood.ChineseFoodMainActivity
 import cn.valririo.www.android_phone_pos.activity.newCheck.collect.CheckDataCollectActivity
+import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.ctgCheck.CtgSelectActivity
 import cn.valririo.www.android_phone_pos.activity.product.LabelPrintModeFragment
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.app.RamStatic
@@ -23,6 +24,7 @@ class MainActivity : BaseActivity() {
         addEntry(R.string.label_printing) { addFragment(LabelPrintModeFragment.newInstance(0), android.R.id.content, true) }
         addEntry(R.string.restaurant_tables, ChineseFoodMainActivity::class.java)
         addEntry(R.string.stocktaking, CheckDataCollectActivity::class.java)
+        addEntry(R.string.ctg_stocktaking, CtgSelectActivity::class.java)
     }
 
     private fun addEntry(text: Int, screen: Class<*>) {

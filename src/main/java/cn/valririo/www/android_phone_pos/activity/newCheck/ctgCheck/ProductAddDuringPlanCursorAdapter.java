@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 import cn.valririo.www.android_phone_pos.androidutil.AndroidUtil;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CategoryCache;
 import cn.valririo.www.android_phone_pos.webOrderSorting.R;
+import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.app.RamStatic;
 import cn.valririo.www.database.SaleStatisticsManager;
 import cn.valririo.www.mo.SdkProductCK;
@@ -66,7 +67,7 @@ public class ProductAddDuringPlanCursorAdapter extends CursorAdapter {
         long productUid = cursor.getLong(cursor.getColumnIndex("uid"));
         String barcode = cursor.getString(cursor.getColumnIndex("barcode"));
         String name = cursor.getString(cursor.getColumnIndex("name"));
-        BigDecimal stock = DecimalUtil.parse(cursor.getString(cursor.getColumnIndex("stock")));
+        BigDecimal stock = DecimalUtil.toBigDecimal(cursor.getString(cursor.getColumnIndex("stock")));
         // For users whose industry equals this value, a non-empty attribute4 replaces the barcode
         // with a formatted goods-number string. bindRow also passes that replaced value as the
         // image key.
@@ -119,7 +120,7 @@ public class ProductAddDuringPlanCursorAdapter extends CursorAdapter {
             nameTv.setText(name);
             qty = stock;
             setStock(stock, unitName);
-            ResourceUtil.setProductImage(img, barcode, AndroidUtil.getImageLoader());
+            ResourceUtil.setProductImage(img, barcode, ManagerApp.getImageLoader());
         }
 
         /**

@@ -23,9 +23,10 @@ import butterknife.ButterKnife;
 
 import cn.valririo.www.android_phone_pos.androidutil.AndroidUtil;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CategoryCache;
-import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.NewDesignUtil;
+import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.BatchNameUtil;
 import cn.valririo.www.android_phone_pos.webOrderSorting.R;
 import cn.valririo.www.app.AppConstants;
+import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.app.RamStatic;
 import cn.valririo.www.database.ProductSellAdjustDao;
 import cn.valririo.www.database.SaleStatisticsManager;
@@ -86,7 +87,7 @@ public class SummaryProductCursorAdapter extends CursorAdapter {
         String name = cursor.getString(cursor.getColumnIndex("product.name"));
         int oldStockIndex = cursor.getColumnIndex("oldStock");
         // batchNo and oldStock are optional columns and become null when absent.
-        BigDecimal oldStock = oldStockIndex > -1 ? DecimalUtil.parse(cursor.getString(oldStockIndex)) : null;
+        BigDecimal oldStock = oldStockIndex > -1 ? DecimalUtil.toBigDecimal(cursor.getString(oldStockIndex)) : null;
         int realStockIndex = cursor.getColumnIndex("realStock");
         String unitName = null;
         BigDecimal stock = null;
@@ -94,7 +95,7 @@ public class SummaryProductCursorAdapter extends CursorAdapter {
         // null for an unparseable value, which routes the row to the not-yet-checked display.
         if (realStockIndex != -1) {
             unitName = cursor.getString(cursor.getColumnIndex("productUnitName"));
-            stock = DecimalUtil.parseOrDefault(cursor.getString(realStockIndex), null);
+            stock = DecimalUtil.parseDecimal(cursor.getString(realStockIndex), null);
         }
 
         int baseIndex = cursor.getColumnIndex("baseUnitName");
@@ -105,26 +106,26 @@ public class SummaryProductCursorAdapter extends CursorAdapter {
         int exchangeIndex = cursor.getColumnIndex("exchangeQuantity");
         // Null when the column is absent or holds SQL NULL. A null value makes the difference
         // money use the counted quantity without scaling.
-        BigDecimal exchangeQuantity = exchangeIndex > -1 && !cursor.isNull(exchangeIndex) ? DecimalUtil.parse(cursor.getString(exchangeIndex)) : null;
+        BigDecimal exchangeQuantity = exchangeIndex > -1 && !cursor.isNull(exchangeIndex) ? DecimalUtil.toBigDecimal(cursor.getString(exchangeIndex)) : null;
 
         StringBuilder showTitle = new StringBuilder(64)
                 .append(name);
-        AppLogger.print("ProductCheckCursorAdapter batchNo = ", batchNo);
+        AppLogger.log("ProductCheckCursorAdapter batchNo = ", batchNo);
         // The name is styled by NewDesignUtil, with a flag that says whether this row carries a
         // batch number.
-        SpannableStringBuilder ssb = NewDesignUtil.buildProductName(name, StringUtils.isStringNotNull(batchNo));
+        SpannableStringBuilder ssb = BatchNameUtil.buildName(name, StringUtils.isStringNotNull(batchNo));
 
         String modelId = null;
         // In goods-number mode a non-empty attribute4 yields modelId. The barcode itself is still
         // passed on so the product image lookup keeps using it.
-        if (DeviceUtil.isGoodsNumberMode()) {
+        if (DeviceUtil.isDeviceSupported()) {
             int atrIndex = cursor.getColumnIndex("attribute4");
             if (atrIndex > -1 && StringUtils.isStringNotNull(cursor.getString(atrIndex))) {
                 modelId = context.getString(R.string.goods_number_ph, cursor.getString(atrIndex));
             }
         }
 
-        vh.bindRow(productUid, barcode, ssb, stock, unitName, exchangeQuantity, oldStock, batchNo, baseUnitName, DecimalUtil.parse(cursor.getString(cursor.getColumnIndex("sellPrice"))), modelId);
+        vh.bindRow(productUid, barcode, ssb, stock, unitName, exchangeQuantity, oldStock, batchNo, baseUnitName, DecimalUtil.toBigDecimal(cursor.getString(cursor.getColumnIndex("sellPrice"))), modelId);
 
         int attrIndex1 = cursor.getColumnIndex("attribute1");
         if (attrIndex1 > -1) {
@@ -160,7 +161,7 @@ public class SummaryProductCursorAdapter extends CursorAdapter {
         void bindRow(long uid, String barcode, SpannableStringBuilder ssb, BigDecimal stock, String unitName, BigDecimal exchangeQuantity, BigDecimal oldStock, String batchNo, String baseUnitName, BigDecimal sellPrice, String modelId) {
             this.uid = uid;
 
-            if (DeviceUtil.isGoodsNumberMode() && modelId != null) {
+            if (DeviceUtil.isDeviceSupported() && modelId != null) {
                 barcodeTv.setText(modelId);
             } else {
                 barcodeTv.setText(barcode);
@@ -185,7 +186,7 @@ public class SummaryProductCursorAdapter extends CursorAdapter {
             // The batch number text view is hidden on every bind.
             batch_no_tv.setVisibility(View.GONE);
 
-            ResourceUtil.setProductImage(img, barcode, AndroidUtil.getImageLoader());
+            ResourceUtil.setProductImage(img, barcode, ManagerApp.getImageLoader());
         }
 
         /**
@@ -289,7 +290,7 @@ public class SummaryProductCursorAdapter extends CursorAdapter {
             } else {
                 // For plan types outside the listed set the deduction is zero, so the shown
                 // adjusted value equals the counted stock.
-                BigDecimal adjustStock = selectedBatchStock.subtract(lastCheckAdjustStockTriple.getThird());
+                BigDecimal adjustStock = selectedBatchStock == null ? lastCheckAdjustStockTriple.getFirst() : selectedBatchStock.subtract(lastCheckAdjustStockTriple.getThird());
                 showAdjustedStock(lastCheckAdjustStockTriple.getSecond(), adjustStock);
             }
         }

@@ -15,10 +15,9 @@ import butterknife.ButterKnife;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CategoryCache;
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity;
 import cn.valririo.www.android_phone_pos.webOrderSorting.R;
-import cn.valririo.www.database.CheckCountManager;
-import cn.valririo.www.database.ProductCountManager;
 import cn.valririo.www.database.ProductManager;
 import cn.valririo.www.database.SaleStatisticsManager;
+import cn.valririo.www.database.check.CategoryStore;
 import cn.valririo.www.log.AppLogger;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.SdkCategoryOption;
@@ -54,36 +53,35 @@ public class PopMultiCheckSubCategoryActivity extends PopBaseActivity {
             long conditionUid = categoryOption.getSdkCategory().getUid();
             Integer count = null;
             if (fromType == 1 || fromType == 2 || fromType == 3) {
-                count = ProductCountManager.getInstance().countByCategory(conditionUid);
+                count = (int) ProductManager.getInstance().countByCategory(conditionUid);
                 // Only categories with a non-zero parent uid add their children's counts, e.g. own
                 // 4 plus children 2 and 3 gives 9; a top-level category keeps its own count.
                 if (categoryOption.getSdkCategory().getParentUid() != 0) {
-                    List<Long> categoryUids = ProductManager.getInstance().getChildCategoryUids(conditionUid);
+                    List<Long> categoryUids = ProductManager.getInstance().getSubCategoryUids(conditionUid);
                     if (ListUtil.isNotEmpty(categoryUids)) {
                         for (long uid : categoryUids) {
-                            count += ProductCountManager.getInstance().countByCategory(uid);
+                            count += (int) ProductManager.getInstance().countByCategory(uid);
                         }
                     }
                 }
             } else if (fromType == 5) {
-                count = CheckCountManager.getInstance().countByCategory(conditionUid);
+                count = CategoryStore.INSTANCE.getProductCount(CategoryCache.checkPlan.getUid(), conditionUid, null).intValue();
                 if (categoryOption.getSdkCategory().getParentUid() != 0) {
-                    List<Long> categoryUids = ProductManager.getInstance().getChildCategoryUids(conditionUid);
+                    List<Long> categoryUids = ProductManager.getInstance().getSubCategoryUids(conditionUid);
                     if (ListUtil.isNotEmpty(categoryUids)) {
                         for (long uid : categoryUids) {
-                            count += CheckCountManager.getInstance().countByCategory(uid);
+                            count += CategoryStore.INSTANCE.getProductCount(CategoryCache.checkPlan.getUid(), uid, null).intValue();
                         }
                     }
                 }
             } else if (fromType == 0) {
-                // Dereferences CategoryCache.primarySelection and secondarySelection, so both must
-                // be set before this popup opens with from 0.
-                count = SaleStatisticsManager.getInstance().countByCategory(conditionUid, CategoryCache.primarySelection.getUid(), CategoryCache.secondarySelection.getUid(), 2);
+                // Counts of the plan shown (CategoryCache.checkPlan) and its participant, which must be set.
+                count = SaleStatisticsManager.getInstance().getCheckedQuantities(conditionUid, CategoryCache.checkPlan.getUid(), CategoryCache.getParticipantUid(), 2, null)[0].intValue();
                 if (categoryOption.getSdkCategory().getParentUid() != 0) {
-                    List<Long> categoryUids = ProductManager.getInstance().getChildCategoryUids(conditionUid);
+                    List<Long> categoryUids = ProductManager.getInstance().getSubCategoryUids(conditionUid);
                     if (ListUtil.isNotEmpty(categoryUids)) {
                         for (long uid : categoryUids) {
-                            count += SaleStatisticsManager.getInstance().countByCategory(uid, CategoryCache.primarySelection.getUid(), CategoryCache.secondarySelection.getUid(), 2);
+                            count += SaleStatisticsManager.getInstance().getCheckedQuantities(uid, CategoryCache.checkPlan.getUid(), CategoryCache.getParticipantUid(), 2, null)[0].intValue();
                         }
                     }
                 }
@@ -114,7 +112,7 @@ public class PopMultiCheckSubCategoryActivity extends PopBaseActivity {
         itemLs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                AppLogger.trace("list setOnItemClickListener");
+                AppLogger.log("list setOnItemClickListener");
                 // Selection is gated on CategoryCache.categoryProductCounts keyed by
                 // getCategoryUid(), not on the counts shown in the list, so every listed category
                 // needs an entry there.

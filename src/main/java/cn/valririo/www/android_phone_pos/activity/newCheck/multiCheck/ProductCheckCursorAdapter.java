@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.ProductNameStyler;
+import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.BatchNameUtil;
 import cn.valririo.www.android_phone_pos.androidutil.AndroidUtil;
 import cn.valririo.www.android_phone_pos.webOrderSorting.R;
 import cn.valririo.www.app.RamStatic;
@@ -45,7 +45,7 @@ public class ProductCheckCursorAdapter extends CursorAdapter {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The feature flag is read once here, so a later change only affects adapters created
         // afterwards.
-        stockDiffEnabled = RamStatic.isFeatureEnabled(1369619075620456481L);
+        stockDiffEnabled = RamStatic.hasAuth(1369619075620456481L);
     }
 
 
@@ -173,9 +173,9 @@ public class ProductCheckCursorAdapter extends CursorAdapter {
             }
             new StringBuilder(64).append(name);
 
-            AppLogger.debug("ProductCheckCursorAdapter batchNo = ", batchNo);
+            AppLogger.log("ProductCheckCursorAdapter batchNo = ", batchNo);
             // The name is styled differently when the row has a batch number.
-            holder.bindData(uid, barcode, ProductNameStyler.buildName(name, StringUtils.isStringNotNull(batchNo)), updateStock, productUnitName, oldStock, realStock, baseUnitName, batchNo);
+            holder.bindData(uid, barcode, BatchNameUtil.buildName(name, StringUtils.isStringNotNull(batchNo)), updateStock, productUnitName, oldStock, realStock, baseUnitName, batchNo);
         }
 
         // attribute2 is read without a presence check, so a query returning attribute1 must also
@@ -259,6 +259,7 @@ public class ProductCheckCursorAdapter extends CursorAdapter {
             this.qty = qty;
             this.productUnitName = productUnitName;
             if (qty != null) {
+                stockTv.setTextColor(AndroidUtil.getColor(R.color.check_product_stock_status_tv));
                 productUnitName = productUnitName == null ? "" : productUnitName;
                 // Adjust mode: with oldStock and the difference feature, shows realStock minus
                 // oldStock; without oldStock, shows the patch-check label.

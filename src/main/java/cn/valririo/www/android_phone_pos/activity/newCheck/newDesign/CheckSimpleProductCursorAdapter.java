@@ -64,7 +64,7 @@ public class CheckSimpleProductCursorAdapter extends CursorAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Permission check deciding whether real stock figures and differences are shown in mode
         // 1.
-        showStock = RamStatic.hasPermission(1369619075620456481L);
+        showStock = RamStatic.hasAuth(1369619075620456481L);
     }
 
 
@@ -228,6 +228,7 @@ public class CheckSimpleProductCursorAdapter extends CursorAdapter {
             // A null qty means the product has not been counted; the status falls through to the
             // gray not-checked text.
             if (qty != null) {
+                checkedStockTv.setTextColor(AndroidUtil.getColor(R.color.check_product_stock_status_tv));
                 if (productUnitName == null) {
                     productUnitName = "";
                 }
@@ -272,9 +273,8 @@ public class CheckSimpleProductCursorAdapter extends CursorAdapter {
                     }
                 } else {
                     // Outside mode 1, the status only shows the counted quantity with its unit, in
-                    // the stock status color.
+                    // the stock status color set above.
                     checkedStockTv.setText(context.getString(R.string.check_item_cnt, DecimalUtil.format(qty) + productUnitName));
-                    checkedStockTv.setTextColor(AndroidUtil.getColor(R.color.check_product_stock_status_tv));
                 }
             } else {
                 checkedStockTv.setText(context.getString(R.string.has_not_check));

@@ -56,7 +56,7 @@ public class LackCtgProductCursorAdapter extends CursorAdapter {
         this.context = context;
         this.inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        showStock = RamStatic.hasPermission(1369619075620456481L);
+        showStock = RamStatic.hasAuth(1369619075620456481L);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class LackCtgProductCursorAdapter extends CursorAdapter {
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         // Every column read below is set on top of what cursorToProduct fills in.
-        Product product = productHelper.cursorToProduct(cursor);
+        Product product = productHelper.toProduct(cursor);
         int qtyIndex = cursor.getColumnIndex("updateStock");
         // productUnitName, productUnitUid and remarks are read only in this branch, when a counted
         // quantity exists.
@@ -135,7 +135,7 @@ public class LackCtgProductCursorAdapter extends CursorAdapter {
             String punName = product.getProductUnitName();
             // For example, qty 3 with unit "box" gives "3box"; the unit is dropped when
             // config.hideUnitName is set or the unit is null.
-            String stock = DecimalUtil.format(product.getQty()) + (RamStatic.config.hideUnitName || punName == null ? "" : punName);
+            String stock = DecimalUtil.format(product.getQty()) + (RamStatic.posConfig.hideUnitName || punName == null ? "" : punName);
 
             holder.newStockTv.setText(stock);
             holder.checkedStockTv.setText("");
@@ -235,7 +235,7 @@ public class LackCtgProductCursorAdapter extends CursorAdapter {
                 // one with a non-empty path is used.
                 for (SdkProductImage image : images) {
                     if (image.getPath() != null && !image.getPath().equals("")) {
-                        String path = ImagePathUtil.formatPath(image.getPath());
+                        String path = ImagePathUtil.getFullPath(image.getPath());
                         image.setPath(path);
                         img = image;
                     }
@@ -254,7 +254,7 @@ public class LackCtgProductCursorAdapter extends CursorAdapter {
                 this.img.setTag(null);
             } else if (StringUtils.isNullOrEmpty(currImg) || !currImg.equals(img.getPath())) {
                 // Only reload when the shown image differs
-                String url = ApiUrls.getImageUrlPrefix() + img.getPath();
+                String url = ApiUrls.getImageBaseUrl() + img.getPath();
                 // The full URL is the API image prefix plus the stored path. The tag keeps only
                 // the path, for the comparison above.
                 this.img.setImageUrl(url, ManagerApp.getImageLoader());

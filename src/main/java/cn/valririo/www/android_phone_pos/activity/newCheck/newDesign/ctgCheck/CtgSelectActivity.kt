@@ -26,7 +26,7 @@ import butterknife.ButterKnife
 
 import cn.valririo.www.android_phone_pos.androidutil.DateRangeDialog
 import cn.valririo.www.android_phone_pos.activity.newCheck.CategoryCache
-import cn.valririo.www.android_phone_pos.ViewIds
+import cn.valririo.www.android_phone_pos.webOrderSorting.R as ViewIds
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.view.RecyclerViewItemDecoration
 import cn.valririo.www.android_phone_pos.webOrderSorting.R
@@ -78,7 +78,7 @@ class CtgSelectActivity : BaseActivity(), View.OnClickListener {
         // data.
         categoryOptions = RamStatic.sellingMrg.getCategoryOptionData(false, false, false)
         listTree = a_2()
-        // The selection code later reads CategoryCache.subcategoryMap and categoryProductCounts
+        // The selection code later reads CategoryCache.subCategoryMap and categoryProductCounts
         // for these categories, and this activity never fills those maps itself.
         CategoryCache.buildCategoryTree(0, categoryOptions, listTree, null)
     }
@@ -200,19 +200,19 @@ class CtgSelectActivity : BaseActivity(), View.OnClickListener {
         node.status = if (level1Status) 1 else 0
         // Example: A has children B and C, and B has child D. checkedCategories gains A, B, D, C
         // in that order, and all four nodes get status 1.
-        val level1Children = CategoryCache.subcategoryMap[categoryOption.categoryUid]
+        val level1Children = CategoryCache.subCategoryMap[categoryOption.categoryUid]
         if (!level1Children.isNullOrEmpty()) {
             val level2Nodes = listTree.h(node)
             level1Children.forEachIndexed { index, level2Ctg ->
                 val level2Status = selectCategory(level2Ctg)
                 level2Nodes[index].status = if (level2Status) 1 else 0
-                val level2Children = CategoryCache.subcategoryMap[level2Ctg.categoryUid]
+                val level2Children = CategoryCache.subCategoryMap[level2Ctg.categoryUid]
                 if (!level2Children.isNullOrEmpty()) {
                     val level3Nodes = listTree.h(level2Nodes[index])
                     level2Children.forEachIndexed { index, level3Ctg ->
                         val level3Status = selectCategory(level3Ctg)
                         level3Nodes[index].status = if (level3Status) 1 else 0
-                        val level3Children = CategoryCache.subcategoryMap[level3Ctg.categoryUid]
+                        val level3Children = CategoryCache.subCategoryMap[level3Ctg.categoryUid]
                         if (!level3Children.isNullOrEmpty()) {
                             // Children of these deepest nodes are not visited, unlike in
                             // collectSubcategories, which has no depth limit.
@@ -243,7 +243,7 @@ class CtgSelectActivity : BaseActivity(), View.OnClickListener {
      */
     fun collectSubcategories(categoryOption: SdkCategoryOption): ArrayList<SdkCategoryOption> {
         val children = ArrayList<SdkCategoryOption>()
-        val categoryOptions = CategoryCache.subcategoryMap[categoryOption.categoryUid]
+        val categoryOptions = CategoryCache.subCategoryMap[categoryOption.categoryUid]
         if (!categoryOptions.isNullOrEmpty()) {
             children.addAll(categoryOptions)
             categoryOptions.forEach { child ->

@@ -16,6 +16,7 @@ import cn.valririo.www.android_phone_pos.webOrderSorting.R
 import cn.valririo.www.api.StockApi
 import cn.valririo.www.app.RamStatic
 import cn.valririo.www.database.CashierDao
+import cn.valririo.www.database.CategoryRepository
 import cn.valririo.www.database.DatabaseHolder
 import cn.valririo.www.database.ProductManager
 import cn.valririo.www.database.StockTakingManager
@@ -44,7 +45,7 @@ class SubCommittedProjectActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         this.setContentView(R.layout.activity_sub_committed_project)
-        initBaseView()
+        initTitleBar()
 
         //get intent data
         this.plan = this.getIntent().getSerializableExtra("projectPlan") as SyncStockTakingPlan
@@ -158,16 +159,16 @@ class SubCommittedProjectActivity : BaseActivity() {
         for (scope in scopes) {
             var scopeCnt: Long
             val entityKey = scope.entityKey
-            scopeCnt = ProductManager.getInstance().countProductsInCategory(entityKey)
+            scopeCnt = ProductManager.getInstance().countByCategory(entityKey)
             val scId = entityKey
-            val subCls = RamStatic.categoryOptionManager.getChildOptions(scId, false)
+            val subCls = CategoryRepository.getInstance().getChildCategoryOptions(scId, false, false)
             if (ListUtil.isNotEmpty(subCls)) {
                 for (subC in subCls) {
-                    var subCnt = ProductManager.getInstance().countProductsInCategory(subC.categoryUid!!)
+                    var subCnt = ProductManager.getInstance().countByCategory(subC.categoryUid!!)
                     val ss = ProductManager.getInstance().getSubCategoryUids(subC.sdkCategory.uid)
                     if (ListUtil.isNotEmpty(ss)) {
                         for (s in ss) {
-                            subCnt += ProductManager.getInstance().countProductsInCategory(s)
+                            subCnt += ProductManager.getInstance().countByCategory(s)
                         }
                     }
                     scopeCnt += subCnt
@@ -185,13 +186,13 @@ class SubCommittedProjectActivity : BaseActivity() {
         StockApi.summaryTakingDataAsTakingItems(tag, planUid, startOffset, PAGE_SIZE)
         // The request tag is the activity tag plus the API name, the same string onHttpRespond
         // compares against.
-        addRequestTag("$tag" + "summaryTakingDataAsTakingItems")
+        registerTag("$tag" + "summaryTakingDataAsTakingItems")
         onRequestStart()
     }
 
     private fun loadAddedProducts(planUid: Long) {
         StockApi.queryProductAddAfterPlanCreate(tag, planUid, startOffset, PAGE_SIZE)
-        addRequestTag("$tag" + "queryProductAddAfterPlanCreate")
+        registerTag("$tag" + "queryProductAddAfterPlanCreate")
     }
 
     /**
@@ -231,7 +232,7 @@ class SubCommittedProjectActivity : BaseActivity() {
                 }).start()
             } else {
                 hideLoading()
-                showMessage(data.allErrorMessage)
+                showToast(data.allErrorMessage)
                 onLoadFailed()
             }
             return
@@ -262,7 +263,7 @@ class SubCommittedProjectActivity : BaseActivity() {
                 }).start()
             } else {
                 hideLoading()
-                showMessage(data.allErrorMessage)
+                showToast(data.allErrorMessage)
                 onLoadFailed()
             }
             return
