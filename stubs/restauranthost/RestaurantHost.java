@@ -54,6 +54,11 @@ public class RestaurantHost {
     private final List<JsonObject> payments = new ArrayList<>();
     private final Set<Long> checkoutLocks = new HashSet<>();
     private final List<JsonObject> log = new ArrayList<>();
+    /** The calls for service not yet handled. */
+    public synchronized int serviceBellCount() {
+        return bells.size();
+    }
+
     /** What the host printed: one line a job. */
     public final List<String> printed = new ArrayList<>();
     private long nextUid = 1000;
@@ -208,6 +213,7 @@ public class RestaurantHost {
                 bell.setServiceItems(data.get("serviceItems").getAsString());
                 bell.setSyncDateTime(now());
                 bells.put(bell.getUid(), bell);
+                record(device, 3002, gson.toJson(bell));
                 return null;
             }
             case 4001: // print a ticket on the host's printer

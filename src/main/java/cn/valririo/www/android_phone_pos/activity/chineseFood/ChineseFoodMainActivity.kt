@@ -10,6 +10,7 @@ import cn.valririo.www.android_phone_pos.webOrderSorting.R
 import cn.valririo.www.database.TableDao
 import cn.valririo.www.database.table.TableStatusTable
 import cn.valririo.www.hostclient.communication.extension.HostClientExtension
+import cn.valririo.www.hostclient.communication.service.HostCommunicationService
 import cn.valririo.www.hostclient.manager.HostClient
 import cn.valririo.www.otto.PendingOrderNotifyEvent
 import cn.valririo.www.tables.ServiceBellRepository
@@ -56,6 +57,9 @@ class ChineseFoodMainActivity : ChineseFoodBaseActivity() {
     @Subscribe
     fun onPendingOrderNotifyEvent(event: PendingOrderNotifyEvent) {
         loadTables()
+        if (isActive) {
+            HostCommunicationService.getInstance().onServiceBells(this, ServiceBellRepository.getInstance().query(null, null))
+        }
     }
 
     private fun loadTables() {

@@ -59,7 +59,7 @@ class PopNumInputActivity : ChineseFoodPopBaseActivity() {
         val numTv = findViewById<TextView>(R.id.num_tv)
         numTv.text = num.toString()
 
-        keyboardFragment = NumberKeyboardFragment.getInstance()
+        keyboardFragment = NumberKeyboardFragment.newInstance()
         keyboardFragment!!.setStyle(1)
         keyboardFragment!!.setInputType(1)
         addFragment(keyboardFragment!!, R.id.keyboard_fl, false)

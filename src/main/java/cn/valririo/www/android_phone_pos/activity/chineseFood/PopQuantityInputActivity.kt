@@ -48,9 +48,9 @@ class PopQuantityInputActivity : ChineseFoodPopBaseActivity() {
         val nameTv = findViewById<AutofitTextView>(R.id.name_tv)
         nameTv.text = title
         val numTv = findViewById<TextView>(R.id.num_tv)
-        numTv.text = DecimalUtil.formatDecimal(quantity)
+        numTv.text = DecimalUtil.format(quantity)
 
-        keyboardFragment = NumberKeyboardFragment.getInstance()
+        keyboardFragment = NumberKeyboardFragment.newInstance()
         keyboardFragment!!.setStyle(1)
         keyboardFragment!!.setInputType(0)
         addFragment(keyboardFragment!!, R.id.keyboard_fl, false)
@@ -61,7 +61,7 @@ class PopQuantityInputActivity : ChineseFoodPopBaseActivity() {
                     // This local shadows the field. Inside the lambda, this.quantity still refers
                     // to the activity's field, which holds the starting quantity.
                     val quantity = if (numTv.length() > 0) {
-                        DecimalUtil.parseDecimal(numTv.text.toString())
+                        DecimalUtil.stringToDecimal(numTv.text.toString())
                     } else {
                         BigDecimal.ZERO
                     }

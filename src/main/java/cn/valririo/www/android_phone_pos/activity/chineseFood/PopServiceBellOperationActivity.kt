@@ -27,8 +27,6 @@ class PopServiceBellOperationActivity : ChineseFoodPopBaseActivity(), View.OnCli
     private lateinit var selectServiceBellList: MutableList<ServiceBell>
     private lateinit var adapter: CommonAdapter<ServiceBell>
 
-    companion object
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityPopServiceBellOperationBinding.inflate(layoutInflater)
@@ -97,20 +95,19 @@ class PopServiceBellOperationActivity : ChineseFoodPopBaseActivity(), View.OnCli
                             // The callback thread is not assumed, so loading and UI updates are
                             // posted to the main thread.
                             runOnUiThread {
-                                dismissLoading()
+                                hideLoading()
                                 // Code 0 means success; any other code shows the returned message
                                 // and leaves the selection in place for a retry.
                                 if (notifyInformation.code == 0) {
                                     showToast(R.string.hang_handler_ok)
-                                    val event = RefreshEvent()
                                     // On success, a refresh event of type 54 is posted on the bus
                                     // before RESULT_OK is returned and the page closes.
-                                    event.type = 54
+                                    val event = RefreshEvent(54, null)
                                     BusProvider.getInstance().post(event)
                                     setResult(RESULT_OK)
                                     finish()
                                 } else {
-                                    showMessage(notifyInformation.msg)
+                                    showWarning(notifyInformation.msg ?: "")
                                 }
                             }
                         }
@@ -119,4 +116,6 @@ class PopServiceBellOperationActivity : ChineseFoodPopBaseActivity(), View.OnCli
             }
         }
     }
+
+    companion object
 }

@@ -208,8 +208,14 @@ public class ChineseFoodOrderTest {
         openPlacedOrder();
         assertEquals("1", text(R.id.service_bell_cnt_tv));
         tap(R.id.people_cnt_tv);
-        answer(started(), Activity.RESULT_OK, new Intent().putExtra("type", 0).putExtra("number", 5), R.string.update_success);
-        assertEquals("5", text(R.id.people_cnt_tv));
+        ShadowActivity.IntentForResult people = started();
+        PopNumInputActivity pad = Robolectric.buildActivity(PopNumInputActivity.class, people.intent).setup().get();
+        pad.findViewById(R.id.num_5).performClick();
+        pad.findViewById(R.id.ok_btn).performClick();
+        int count = shadowOf(pad).getResultIntent().getIntExtra("number", 0);
+        answer(people, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent(), R.string.update_success);
+        assertEquals(String.valueOf(count), text(R.id.people_cnt_tv));
+        assertEquals(count, rule.tableStatus(1).getPeopleCount());
         tap(R.id.remark_ll);
         ShadowActivity.IntentForResult remark = started();
         assertEquals(42, remark.requestCode);
@@ -219,12 +225,12 @@ public class ChineseFoodOrderTest {
         tap(R.id.service_bell_ll);
         ShadowActivity.IntentForResult bells = started();
         assertEquals(380, bells.requestCode);
-        ArrayList<cn.valririo.www.hostclient.objects.ServiceBell> calls = (ArrayList) bells.intent.getSerializableExtra("data");
-        assertEquals(1, calls.size());
-        boolean[] handled = {false};
-        new cn.valririo.www.hostclient.manager.HostClient().handleServiceBells("test", calls, info -> handled[0] = true);
-        RestaurantHostRule.await(() -> handled[0]);
-        shadowOf(order).receiveResult(bells.intent, Activity.RESULT_OK, null);
+        PopServiceBellOperationActivity pop = Robolectric.buildActivity(PopServiceBellOperationActivity.class, bells.intent).setup().get();
+        shadowOf((android.widget.ListView) pop.findViewById(R.id.item_ls)).performItemClick(0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        pop.findViewById(R.id.ok_btn).performClick();
+        RestaurantHostRule.await(pop::isFinishing);
+        shadowOf(order).receiveResult(bells.intent, shadowOf(pop).getResultCode(), null);
         assertEquals(View.GONE, order.findViewById(R.id.service_bell_ll).getVisibility());
     }
 

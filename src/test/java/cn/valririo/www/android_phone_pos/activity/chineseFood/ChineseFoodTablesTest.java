@@ -54,4 +54,16 @@ public class ChineseFoodTablesTest {
         assertEquals("A1", text(card(tables, 0), R.id.table_name_tv));
         assertEquals("Free", text(card(tables, 1), R.id.table_status_tv));
     }
+
+    @Test
+    public void aCallForServiceIsShownOverTheTablesAndHandledOnConfirm() throws Exception {
+        rule.placeOrder(1, "Rice", "3");
+        ChineseFoodMainActivity tables = openTables();
+        rule.asOtherDevice(3002, "{\"tableUid\":1,\"tableNo\":\"A1\",\"serviceItems\":\"water\"}");
+        RestaurantHostRule.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        android.app.Dialog warning = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("【A1】", ((TextView) warning.findViewById(R.id.table_info_tv)).getText().toString());
+        warning.findViewById(R.id.ok_btn).performClick();
+        RestaurantHostRule.await(() -> rule.host.serviceBellCount() == 0);
+    }
 }

@@ -94,6 +94,11 @@ public class RestaurantHostRule extends ExternalResource {
         }
     }
 
+    /** The sitting the local copy has for a table. */
+    public cn.valririo.www.hostclient.objects.TableStatus tableStatus(long tableUid) {
+        return cn.valririo.www.database.table.TableStatusTable.getInstance().query("tableUid=?", new String[]{String.valueOf(tableUid)}).get(0);
+    }
+
     /** Runs the main thread until the condition holds (the host answers in the background). */
     public static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 250; i++) {
