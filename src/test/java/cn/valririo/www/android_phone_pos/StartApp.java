@@ -54,6 +54,12 @@ public class StartApp {
                 values.put("password", cashier[1]);
                 values.put("name", cashier.length > 2 ? cashier[2] : cashier[0]);
                 DatabaseHolder.getDatabase().insertWithOnConflict("cashier", null, values, 5);
+                for (long table = 1; table <= 2; table++) {
+                    ContentValues restaurantTable = new ContentValues();
+                    restaurantTable.put("uid", table);
+                    restaurantTable.put("name", "A" + table);
+                    DatabaseHolder.getDatabase().insertWithOnConflict("restaurantTable", null, restaurantTable, 5);
+                }
             } else if (activity instanceof CashierLoginActivity) {
                 ((EditText) activity.findViewById(R.id.job_number_et)).setText(cashier[0]);
                 ((EditText) activity.findViewById(R.id.password_et)).setText(cashier[1]);

@@ -1,11 +1,14 @@
 package cn.valririo.www.hostclient.manager
 
 import cn.valririo.www.app.RamStatic
+import cn.valririo.www.hostclient.communication.entity.NotifyInformation
 import cn.valririo.www.hostclient.communication.extension.HostClientExtension
 import cn.valririo.www.hostclient.objects.PendingOrder
 import cn.valririo.www.hostclient.objects.PendingOrderExtend
 import cn.valririo.www.hostclient.objects.PendingOrderItem
 import cn.valririo.www.mo.Product
+import cn.valririo.www.otto.BusProvider
+import cn.valririo.www.otto.PendingOrderNotifyEvent
 import cn.valririo.www.service.SellingData
 import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.SdkRestaurantTable
@@ -18,7 +21,10 @@ class HostOrderRequest {
     /** Places the orders on the host for the table (a new sitting, or more dishes on its open order). */
     fun submitOrders(orderExtends: List<PendingOrderExtend>, customer: SdkCustomer?, table: SdkRestaurantTable) {
         HostClientExtension.getInstance().send(2001, mapOf("tableUid" to table.uid, "customerUid" to (customer?.uid ?: 0L),
-            "orderExtends" to orderExtends)) { }
+            "orderExtends" to orderExtends)) { info ->
+            info.callbackData = NotifyInformation.CallbackData(null, 2001, 0)
+            BusProvider.getInstance().post(PendingOrderNotifyEvent(info))
+        }
     }
 
     /** The table's order as a sale: its table, people, remark, member and products. */

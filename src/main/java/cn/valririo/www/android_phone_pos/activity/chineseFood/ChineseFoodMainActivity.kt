@@ -12,6 +12,9 @@ import cn.valririo.www.database.table.TableStatusTable
 import cn.valririo.www.hostclient.communication.extension.HostClientExtension
 import cn.valririo.www.hostclient.communication.service.HostCommunicationService
 import cn.valririo.www.hostclient.manager.HostClient
+import cn.valririo.www.hostclient.manager.HostOrderRequest
+import cn.valririo.www.hostclient.objects.PendingOrder
+import cn.valririo.www.hostclient.objects.PendingOrderExtend
 import cn.valririo.www.otto.PendingOrderNotifyEvent
 import cn.valririo.www.tables.ServiceBellRepository
 import cn.valririo.www.vo.SdkRestaurantTable
@@ -24,6 +27,8 @@ import com.squareup.otto.Subscribe
 class ChineseFoodMainActivity : ChineseFoodBaseActivity() {
     private val tables = ArrayList<SdkRestaurantTable>()
     private val adapter = ChineseFoodTableAdapter(tables)
+    /** Dishes taken off a table's order (result 1 of its screen) until the table they go to is tapped. */
+    private var movedDishes: Intent? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -35,7 +40,9 @@ class ChineseFoodMainActivity : ChineseFoodBaseActivity() {
         adapter.setItemClickListener(object : ChineseFoodTableAdapter.ItemClickListener {
             override fun onItemClick(position: Int) {
                 val table = tables[position]
-                if (table.tableStatus != null) {
+                if (movedDishes != null) {
+                    moveDishes(movedDishes!!, table)
+                } else if (table.tableStatus != null) {
                     val intent = Intent(this@ChineseFoodMainActivity, ChineseFoodOrderDetailActivity::class.java)
                     intent.putExtra("argu_table", table)
                     intent.putExtra("argu_sync_time", table.tableStatus.sysDateTime)
@@ -45,6 +52,30 @@ class ChineseFoodMainActivity : ChineseFoodBaseActivity() {
             }
         })
         HostClientExtension.getInstance().startSync()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // 1: the order screen took dishes off its table; the next table tapped gets them.
+        if (requestCode == 1 && resultCode == 1 && data != null) {
+            movedDishes = data
+            adapter.setSelectedTables(listOf(data.getSerializableExtra("argu_table") as SdkRestaurantTable))
+            adapter.setMode(TableMode.ExchangeTable)
+            showToast(R.string.pick_table_for_dishes)
+        }
+    }
+
+    /** The source table keeps the rest of its order; the dishes go onto the target table's order. */
+    private fun moveDishes(data: Intent, target: SdkRestaurantTable) {
+        val source = data.getSerializableExtra("argu_table") as SdkRestaurantTable
+        if (source.uid == target.uid) return
+        val from = data.getSerializableExtra("from_pendingOrderExtend") as PendingOrderExtend
+        val to = data.getSerializableExtra("to_pendingOrderExtend") as PendingOrderExtend
+        to.order = PendingOrder().apply { peopleCount = from.order.peopleCount; cashierUid = from.order.cashierUid }
+        HostClient().updateOrder(tag, source.tableStatus, from.order, from.orderItems)
+        HostOrderRequest().submitOrders(listOf(to), null, target)
+        movedDishes = null
+        adapter.setMode(TableMode.Normal)
     }
 
     override fun onRefreshData(): Boolean {

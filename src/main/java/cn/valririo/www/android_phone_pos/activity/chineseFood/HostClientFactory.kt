@@ -1,6 +1,6 @@
 package cn.valririo.www.android_phone_pos.activity.chineseFood
 
-import cn.valririo.www.hostclient.core.HostClient
+import cn.valririo.www.hostclient.manager.HostClient
 
 /**
  * Passable as a () -> HostClient; every invoke constructs a fresh, unshared client.

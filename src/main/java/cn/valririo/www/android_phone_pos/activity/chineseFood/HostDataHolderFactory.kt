@@ -1,6 +1,6 @@
 package cn.valririo.www.android_phone_pos.activity.chineseFood
 
-import cn.valririo.www.hostclient.core.HostDataHolder
+import cn.valririo.www.hostclient.manager.HostDataHolder
 
 /**
  * Passable as a () -> HostDataHolder; every invoke constructs a fresh, unshared holder.

@@ -1,12 +1,12 @@
 package cn.valririo.www.android_phone_pos.activity.chineseFood
 
-import cn.valririo.www.hostclient.core.HostRequestHandler
+import cn.valririo.www.hostclient.manager.HostClient
 
 /**
  * Passable as a () -> HostRequestHandler; every invoke constructs a fresh, unshared handler.
  */
-object HostRequestHandlerFactory : () -> HostRequestHandler {
-    override fun invoke(): HostRequestHandler = createHostRequestHandler()
+object HostRequestHandlerFactory : () -> HostClient {
+    override fun invoke(): HostClient = createHostRequestHandler()
 
-    fun createHostRequestHandler(): HostRequestHandler = HostRequestHandler()
+    fun createHostRequestHandler(): HostClient = HostClient()
 }

@@ -1,12 +1,12 @@
 package cn.valririo.www.android_phone_pos.activity.chineseFood
 
-import cn.valririo.www.hostclient.core.HostSessionHelper
+import cn.valririo.www.hostclient.manager.HostDataHolder
 
 /**
  * Passable as a () -> HostSessionHelper; every invoke constructs a fresh, unshared helper.
  */
-object HostSessionHelperFactory : () -> HostSessionHelper {
-    override fun invoke(): HostSessionHelper = createHostSessionHelper()
+object HostSessionHelperFactory : () -> HostDataHolder {
+    override fun invoke(): HostDataHolder = createHostSessionHelper()
 
-    fun createHostSessionHelper(): HostSessionHelper = HostSessionHelper()
+    fun createHostSessionHelper(): HostDataHolder = HostDataHolder()
 }

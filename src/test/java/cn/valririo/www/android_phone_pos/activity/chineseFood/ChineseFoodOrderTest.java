@@ -37,6 +37,8 @@ public class ChineseFoodOrderTest {
     @Rule
     public RestaurantHostRule rule = new RestaurantHostRule();
     private ChineseFoodOrderDetailActivity order;
+    private ChineseFoodMainActivity tables;
+    private Intent orderIntent;
 
     /** Places an order on table A1 and opens it from the table list. */
     private ChineseFoodOrderDetailActivity openOrder() throws Exception {
@@ -45,12 +47,13 @@ public class ChineseFoodOrderTest {
     }
 
     private ChineseFoodOrderDetailActivity openPlacedOrder() throws Exception {
-        ChineseFoodMainActivity tables = ChineseFoodTablesTest.openTables();
+        tables = ChineseFoodTablesTest.openTables();
         ChineseFoodTablesTest.card(tables, 0).performClick();
         ShadowActivity.IntentForResult next;
         do {
             next = shadowOf(tables).getNextStartedActivityForResult();
         } while (next.requestCode != 1);
+        orderIntent = next.intent;
         order = Robolectric.buildActivity(ChineseFoodOrderDetailActivity.class, next.intent).setup().get();
         while (started() != null) {
             shadowOf(order).getNextStartedActivity();
@@ -156,6 +159,10 @@ public class ChineseFoodOrderTest {
         assertEquals(1, shadowOf(order).getResultCode());
         Intent result = shadowOf(order).getResultIntent();
         assertEquals("Fish", ((cn.valririo.www.hostclient.objects.PendingOrderExtend) result.getSerializableExtra("to_pendingOrderExtend")).getOrderItems().get(0).getProductName());
+        shadowOf(tables).receiveResult(orderIntent, 1, result);
+        ChineseFoodTablesTest.card(tables, 1).performClick();
+        RestaurantHostRule.await(() -> ChineseFoodTablesTest.text(ChineseFoodTablesTest.card(tables, 1), R.id.total_amount_tv).equals("¥27.00"));
+        assertEquals("¥3.00", ChineseFoodTablesTest.text(ChineseFoodTablesTest.card(tables, 0), R.id.total_amount_tv));
     }
 
     @Test

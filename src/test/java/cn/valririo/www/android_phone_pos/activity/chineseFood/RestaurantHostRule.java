@@ -30,9 +30,11 @@ public class RestaurantHostRule extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
-        java.lang.reflect.Field lastClicks = cn.valririo.www.util.ClickGuard.class.getDeclaredField("lastClicks");
-        lastClicks.setAccessible(true);
-        ((java.util.Map<?, ?>) lastClicks.get(null)).clear();
+        for (String guard : new String[]{"lastClicks", "lastActions"}) {
+            java.lang.reflect.Field taps = cn.valririo.www.util.ClickGuard.class.getDeclaredField(guard);
+            taps.setAccessible(true);
+            ((java.util.Map<?, ?>) taps.get(null)).clear();
+        }
         host = new RestaurantHost();
         HostClientSetting.setHostAddress("127.0.0.1", host.getPort());
         DatabaseHolder.open(RuntimeEnvironment.getApplication());
