@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.vo.SdkCashier;
 
 /**
@@ -36,6 +37,8 @@ public class CashierDao extends BaseDao {
                 "password TEXT," +
                 "auths TEXT," +
                 "limitProductAuth INTEGER," +
+                "lowestDiscount INTEGER," +
+                "lowestPrice TEXT," +
                 "enable INTEGER DEFAULT 1);");
         return true;
     }
@@ -51,6 +54,9 @@ public class CashierDao extends BaseDao {
             cashier.setPassword(cursor.getString(cursor.getColumnIndex("password")));
             int limitProductAuth = cursor.getColumnIndex("limitProductAuth");
             cashier.setLimitProductAuth(cursor.isNull(limitProductAuth) ? null : cursor.getInt(limitProductAuth));
+            int lowestDiscount = cursor.getColumnIndex("lowestDiscount");
+            cashier.setLowestDiscount(cursor.isNull(lowestDiscount) ? null : cursor.getInt(lowestDiscount));
+            cashier.setLowestPrice(DecimalUtil.toBigDecimal(cursor.getString(cursor.getColumnIndex("lowestPrice"))));
             String auths = cursor.getString(cursor.getColumnIndex("auths"));
             if (!TextUtils.isEmpty(auths)) {
                 for (String auth : auths.split(",")) {

@@ -1,6 +1,7 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,6 +18,12 @@ public class SdkCashier implements Serializable {
      * 1: the cashier may only sell the categories of the cashierproductauth table.
      */
     private Integer limitProductAuth;
+    /**
+     * The lowest discount (percentage) and the largest discount amount the cashier may give
+     * without another cashier's approval; null: no limit.
+     */
+    private Integer lowestDiscount;
+    private BigDecimal lowestPrice;
 
     public long getUid() {
         return uid;
@@ -64,5 +71,21 @@ public class SdkCashier implements Serializable {
 
     public void setLimitProductAuth(Integer limitProductAuth) {
         this.limitProductAuth = limitProductAuth;
+    }
+
+    public Integer getLowestDiscount() {
+        return lowestDiscount;
+    }
+
+    public void setLowestDiscount(Integer lowestDiscount) {
+        this.lowestDiscount = lowestDiscount;
+    }
+
+    public BigDecimal getLowestPrice() {
+        return lowestPrice;
+    }
+
+    public void setLowestPrice(BigDecimal lowestPrice) {
+        this.lowestPrice = lowestPrice;
     }
 }

@@ -6,24 +6,34 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
-import android.widget.Toast
+import android.widget.TextView
+import cn.valririo.www.android_phone_pos.AuthResultDialogFragment
 import cn.valririo.www.android_phone_pos.R
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment
 import cn.valririo.www.database.CashierDao
+import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.vo.SdkCashier
+import java.math.BigDecimal
 
 /**
  * Asks another cashier who holds the permissions to authorise an action with job number and password.
  */
 class AuthDialogFragment : BaseDialogFragment() {
     private var callback: AuthCallback? = null
+    private var amount: BigDecimal? = null
 
     fun setCallback(callback: AuthCallback) {
         this.callback = callback
     }
 
+    /** The amount (or percentage) the approval is asked for, shown in the dialog. */
+    fun setAmount(amount: BigDecimal) {
+        this.amount = amount
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.dialog_auth, container, false)
+        amount?.let { view.findViewById<TextView>(R.id.amount_tv).text = DecimalUtil.format(it) }
         view.findViewById<Button>(R.id.cancel_btn).setOnClickListener {
             dismiss()
             callback?.onCancel()
@@ -35,7 +45,7 @@ class AuthDialogFragment : BaseDialogFragment() {
                 view.findViewById<EditText>(R.id.password_et).text.toString())
                 .firstOrNull { cashier -> auths.all { cashier.hasAuth(it) } }
             if (cashier == null) {
-                Toast.makeText(requireContext(), R.string.auth_fail, Toast.LENGTH_SHORT).show()
+                AuthResultDialogFragment.create(1, getString(R.string.auth_fail)).show(requireActivity())
             } else {
                 dismiss()
                 callback?.onAuthSuccess(cashier)

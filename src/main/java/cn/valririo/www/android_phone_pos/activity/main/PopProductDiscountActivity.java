@@ -59,7 +59,7 @@ public class PopProductDiscountActivity extends PopBaseActivity {
     Button giftBtn;
 
     private NumberKeyboardFragment keyboardFragment;
-    private BigDecimal discount = DecimalUtil.ONE_HUNDRED;
+    private BigDecimal discount = DecimalUtil.DEFAULT_DISCOUNT;
     private Product product;
     private SdkProduct sdkProduct;
     private Integer lowestDiscount = null;
@@ -115,8 +115,8 @@ public class PopProductDiscountActivity extends PopBaseActivity {
                 // setDiscount and setPrice make on the other view do not echo back and loop.
                 // keyboardFragment must be assigned before any text change reaches here; the first
                 // change comes from refreshPriceDisplay, after it is created.
-                if (keyboardFragment.getFocusedView() == priceAfterDiscountTv) {
-                    BigDecimal priceAfterDiscount = DecimalUtil.parse(s.toString());
+                if (keyboardFragment.getCurrentInput() == priceAfterDiscountTv) {
+                    BigDecimal priceAfterDiscount = DecimalUtil.stringToDecimal(s.toString());
                     setPrice(priceAfterDiscount);
                 }
             }
@@ -134,13 +134,13 @@ public class PopProductDiscountActivity extends PopBaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (keyboardFragment.getFocusedView() == discountPercentTv) {
+                if (keyboardFragment.getCurrentInput() == discountPercentTv) {
                     String discountStr = s.toString();
                     // Empty input means no discount (100).
                     if (StringUtils.isNullOrEmpty(discountStr)) {
-                        discount = DecimalUtil.ONE_HUNDRED;
+                        discount = DecimalUtil.DEFAULT_DISCOUNT;
                     } else {
-                        discount = DecimalUtil.parse(discountStr);
+                        discount = DecimalUtil.stringToDecimal(discountStr);
                     }
 
                     discount = ClickGuard.normalize(discount);
@@ -149,25 +149,25 @@ public class PopProductDiscountActivity extends PopBaseActivity {
             }
         });
 
-        keyboardFragment = NumberKeyboardFragment.create();
+        keyboardFragment = NumberKeyboardFragment.newInstance();
         addFragment(keyboardFragment, R.id.keyboard_fl, false);
-        keyboardFragment.setOnActionListener(new NumberKeyboardFragment.OnActionListener() {
+        keyboardFragment.setActionListener(new NumberKeyboardFragment.OnActionListener() {
             @Override
             public void onAction(String actionKey) {
                 // Manual gifts skip both floor checks. If the discount is below lowestDiscount, an
                 // authorising cashier must confirm. On success that cashier's floor replaces the
                 // current one and the action reruns, so a floor still above the discount prompts
                 // again, and a null floor lets it through.
-                AppLogger.debug("PopProductDiscountActivity onAction discount = " + String.valueOf(discount));
+                AppLogger.log("PopProductDiscountActivity onAction discount = " + String.valueOf(discount));
 
                 // 最低折扣权限校验
                 if (!manualGift && lowestDiscount != null && new BigDecimal(lowestDiscount).compareTo(discount) > 0) {
                     showWarning(getString(R.string.lowest_discount_warning, "" + String.valueOf(lowestDiscount), DecimalUtil.format(discount)));
                     AuthDialogFragment af = AuthDialogFragment.newInstance(new long[]{222222});
                     af.setAmount(discount);
-                    af.setListener(new AuthDialogFragment.OnAuthListener() {
+                    af.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
-                        public void onSuccess(SdkCashier cashier) {
+                        public void onAuthSuccess(SdkCashier cashier) {
                             lowestDiscount = cashier.getLowestDiscount();
                             onAction("OK");
                         }
@@ -186,18 +186,17 @@ public class PopProductDiscountActivity extends PopBaseActivity {
                     // Uses the rounded price shown on screen, not the unrounded value. Example:
                     // original amount 50 and shown price 40 give a discount amount of 10, which
                     // needs authorisation when lowestPrice is below 10.
-                    BigDecimal priceAfterDiscount = DecimalUtil.parse(priceAfterDiscountTv.getText().toString());
+                    BigDecimal priceAfterDiscount = DecimalUtil.stringToDecimal(priceAfterDiscountTv.getText().toString());
                     BigDecimal discountAmount = product.getOriginalAmount().subtract(priceAfterDiscount);
                     if (lowestPrice.compareTo(discountAmount) < 0) {
                         showWarning(getString(R.string.lowest_price_warning, lowestPrice.toString(), DecimalUtil.format(discountAmount)));
                         AuthDialogFragment af = AuthDialogFragment.newInstance(new long[]{222223});
                         af.setAmount(discountAmount);
-                        af.setListener(new AuthDialogFragment.OnAuthListener() {
+                        af.setCallback(new AuthDialogFragment.AuthCallback() {
                             @Override
-                            public void onSuccess(SdkCashier cashier) {
+                            public void onAuthSuccess(SdkCashier cashier) {
                                 lowestPrice = cashier.getLowestPrice();
-                                setResult(Activity.RESULT_OK);
-                                finish();
+                                onAction("OK");
                             }
 
                             @Override
@@ -210,7 +209,7 @@ public class PopProductDiscountActivity extends PopBaseActivity {
                     }
                 }
 
-                // Only this path returns the edited product. The mode, discount and gift flag are
+                // Every approved path ends here and returns the edited product. The mode, discount and gift flag are
                 // written onto it before it goes into the result.
                 Intent data = new Intent();
                 product.setManualDiacountType(manualDiscountType);
@@ -222,8 +221,8 @@ public class PopProductDiscountActivity extends PopBaseActivity {
             }
         });
 
-        originalPriceTv.setText(AppConstants.RMB + DecimalUtil.format(product.getSdkProduct().getSellPrice()));
-        priceSymbolTv.setText(AppConstants.RMB);
+        originalPriceTv.setText(AppConstants.currencySymbol + DecimalUtil.format(product.getSdkProduct().getSellPrice()));
+        priceSymbolTv.setText(AppConstants.currencySymbol);
         refreshPriceDisplay();
 
         lowestDiscount = RamStatic.cashierData.getLoginCashier().getLowestDiscount();
@@ -259,7 +258,7 @@ public class PopProductDiscountActivity extends PopBaseActivity {
 
     private void refreshPriceDisplay() {
         BigDecimal textPrice = sdkProduct.getSellPrice()
-                .multiply(product.getManualDiscount()).divide(DecimalUtil.ONE_HUNDRED, 9, RoundingMode.HALF_UP);
+                .multiply(product.getManualDiscount()).divide(DecimalUtil.DEFAULT_DISCOUNT, 9, RoundingMode.HALF_UP);
         priceAfterDiscountTv.setText(DecimalUtil.format(textPrice));
         BigDecimal discountPercent = ClickGuard.normalize(discount);
         discountPercentTv.setText(DecimalUtil.format(discountPercent));
@@ -303,7 +302,7 @@ public class PopProductDiscountActivity extends PopBaseActivity {
                 // The mode chosen here is saved onto the product when the keyboard action
                 // completes.
                 manualDiscountType = 1;
-                keyboardFragment.focusTarget(priceAfterDiscountTv);
+                keyboardFragment.selectInput(priceAfterDiscountTv);
                 break;
             case R.id.discount_percent_ll:
                 priceAfterDiscountTv.setActivated(false);
@@ -311,7 +310,7 @@ public class PopProductDiscountActivity extends PopBaseActivity {
                 discountPercentTv.setActivated(true);
                 discountSymbolTv.setActivated(true);
                 manualDiscountType = 0;
-                keyboardFragment.focusTarget(discountPercentTv);
+                keyboardFragment.selectInput(discountPercentTv);
                 break;
         }
     }
@@ -359,21 +358,21 @@ public class PopProductDiscountActivity extends PopBaseActivity {
         // Focus moves first so that the percent watcher, which only reacts to the focused view,
         // recomputes the price when the text is set below.
         focusDiscountPercent();
-        discount = DecimalUtil.parse(discountString);
+        discount = DecimalUtil.stringToDecimal(discountString);
         BigDecimal discountPercent = ClickGuard.normalize(discount);
         discountPercentTv.setText(DecimalUtil.format(discountPercent));
     }
 
     private void focusDiscountPercent() {
-        keyboardFragment.focusTarget(discountPercentTv);
+        keyboardFragment.selectInput(discountPercentTv);
     }
 
     private void setOriginalPriceLine(BigDecimal discount) {
-        AppLogger.debug("setOriginalPriceLine discount = " + discount);
+        AppLogger.log("setOriginalPriceLine discount = " + discount);
         TextPaint textPaint = originalPriceTv.getPaint();
         // compareTo ignores scale, so 100.000000000 counts as no discount and the price stays
         // unstruck. setFlags replaces every paint flag, not only strike-through.
-        if (discount.compareTo(DecimalUtil.ONE_HUNDRED) != 0) {
+        if (discount.compareTo(DecimalUtil.DEFAULT_DISCOUNT) != 0) {
             textPaint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             textPaint.setFlags(0);
@@ -384,7 +383,7 @@ public class PopProductDiscountActivity extends PopBaseActivity {
         // Inverse of setDiscount: price × 100 / sell price, kept to 9 decimal places. Example: 17
         // on a sell price of 20 gives 85.000000000. A zero sell price makes divide throw
         // ArithmeticException.
-        discount = priceAfterDiscount.multiply(DecimalUtil.ONE_HUNDRED)
+        discount = priceAfterDiscount.multiply(DecimalUtil.DEFAULT_DISCOUNT)
                 .divide(product.getSdkProduct().getSellPrice(), 9, RoundingMode.HALF_UP);
         BigDecimal discountPercent = ClickGuard.normalize(discount);
         discountPercentTv.setText(DecimalUtil.format(discountPercent));
@@ -396,7 +395,7 @@ public class PopProductDiscountActivity extends PopBaseActivity {
         // Price = sell price × discount / 100, kept to 9 decimal places. Example: 20 at 85 gives
         // 17.000000000. The parameter shadows the field, and this method never writes the field.
         BigDecimal priceAfterDiscount = product.getSdkProduct().getSellPrice().multiply(discount)
-                .divide(DecimalUtil.ONE_HUNDRED, 9, RoundingMode.HALF_UP);
+                .divide(DecimalUtil.DEFAULT_DISCOUNT, 9, RoundingMode.HALF_UP);
         priceAfterDiscountTv.setText(DecimalUtil.format(priceAfterDiscount));
         setOriginalPriceLine(discount);
     }
