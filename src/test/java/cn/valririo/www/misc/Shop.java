@@ -16,6 +16,7 @@ import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
 import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.RamStatic;
 import cn.valririo.www.database.DatabaseHolder;
+import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.vo.SdkCashier;
 
 /** A shop for the tests: the local database with a logged-in cashier, categories and products. */
@@ -23,6 +24,7 @@ class Shop {
     static void open() {
         DatabaseHolder.open(RuntimeEnvironment.getApplication());
         AppConfig.cashierVerifyTime = 0;
+        ClickGuard.reset();
         SdkCashier cashier = new SdkCashier();
         cashier.setName("Ann");
         cashier.setJobNumber("1001");
