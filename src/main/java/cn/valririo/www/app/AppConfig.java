@@ -57,4 +57,13 @@ public class AppConfig {
     public static class WeighBarcodeConfig {
         public String pieceFormat;
     }
+
+    /** 2: this device works through the restaurant host (the master till prints the table's tickets). */
+    public static int hostMode = 2;
+    /** 2: tickets are reprinted through the restaurant host. */
+    public static int appMode = 0;
+    /** Whether this device may take payments. */
+    public static boolean canCheckout = true;
+    /** Whether an order with dishes still to weigh may be paid. */
+    public static boolean allowWaitWeighCheckout = false;
 }

@@ -45,6 +45,13 @@ public class RamStatic {
     public static List<HangReceipt> hangReceipts = new ArrayList<>();
     public static Map<Long, List<Long>> tableUidMap = new HashMap<>();
     public static Map<Long, List<HangReceipt>> sameIdMap = new HashMap<>();
+    /** Set when dish statuses changed, so the kitchen screens reload. */
+    public static boolean dishesStatusChanged;
+
+    /** Whether the logged-in cashier holds the permission. */
+    public static boolean hasAuth(long authUid) {
+        return cashierData.loginCashier != null && cashierData.loginCashier.hasAuth(authUid);
+    }
 
     public static class CashierData {
         public SdkCashier loginCashier;

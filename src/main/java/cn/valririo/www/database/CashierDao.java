@@ -36,6 +36,7 @@ public class CashierDao extends BaseDao {
                 "jobNumber TEXT," +
                 "password TEXT," +
                 "auths TEXT," +
+                "authFrontend INTEGER DEFAULT 0," +
                 "limitProductAuth INTEGER," +
                 "lowestDiscount INTEGER," +
                 "lowestPrice TEXT," +
@@ -52,6 +53,7 @@ public class CashierDao extends BaseDao {
             cashier.setName(cursor.getString(cursor.getColumnIndex("name")));
             cashier.setJobNumber(cursor.getString(cursor.getColumnIndex("jobNumber")));
             cashier.setPassword(cursor.getString(cursor.getColumnIndex("password")));
+            cashier.setAuthFrontend(cursor.getInt(cursor.getColumnIndex("authFrontend")));
             int limitProductAuth = cursor.getColumnIndex("limitProductAuth");
             cashier.setLimitProductAuth(cursor.isNull(limitProductAuth) ? null : cursor.getInt(limitProductAuth));
             int lowestDiscount = cursor.getColumnIndex("lowestDiscount");

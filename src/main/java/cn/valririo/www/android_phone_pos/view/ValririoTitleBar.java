@@ -11,4 +11,9 @@ public class ValririoTitleBar extends RelativeLayout {
     public ValririoTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** Shows the title (the bar's title_tv). */
+    public void setTitleName(int titleRes) {
+        ((android.widget.TextView) findViewById(cn.valririo.www.android_phone_pos.R.id.title_tv)).setText(titleRes);
+    }
 }
