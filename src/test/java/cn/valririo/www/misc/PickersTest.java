@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import cn.valririo.www.android_phone_pos.AuthResultDialogFragment;
 import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.android_phone_pos.activity.comm.PhoneDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.comm.PopProductCtgTreeSelector;
@@ -87,5 +88,17 @@ public class PickersTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         SdkCategoryOption picked = (SdkCategoryOption) shadowOf(picker).getResultIntent().getSerializableExtra("selectedCategoryOption");
         assertEquals(2, picked.getCategoryUid());
+    }
+
+    @Test
+    public void authResultShowsItsHintAndKeepsTheBackKey() {
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AuthResultDialogFragment result = AuthResultDialogFragment.Factory.create(1, "Not allowed");
+        result.show(host);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog shown = result.getDialog();
+        assertEquals("Not allowed", ((TextView) shown.findViewById(R.id.hint_tv)).getText().toString());
+        shown.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals(true, shown.isShowing());
     }
 }

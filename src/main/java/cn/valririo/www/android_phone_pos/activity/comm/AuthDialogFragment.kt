@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import cn.valririo.www.android_phone_pos.AuthResultDialogFragment
+import android.widget.Toast
 import cn.valririo.www.android_phone_pos.R
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment
 import cn.valririo.www.database.CashierDao
@@ -45,7 +45,7 @@ class AuthDialogFragment : BaseDialogFragment() {
                 view.findViewById<EditText>(R.id.password_et).text.toString())
                 .firstOrNull { cashier -> auths.all { cashier.hasAuth(it) } }
             if (cashier == null) {
-                AuthResultDialogFragment.create(1, getString(R.string.auth_fail)).show(requireActivity())
+                Toast.makeText(requireContext(), R.string.auth_fail, Toast.LENGTH_SHORT).show()
             } else {
                 dismiss()
                 callback?.onAuthSuccess(cashier)
