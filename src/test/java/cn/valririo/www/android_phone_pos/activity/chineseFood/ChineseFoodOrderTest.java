@@ -37,6 +37,8 @@ public class ChineseFoodOrderTest {
     @Rule
     public RestaurantHostRule rule = new RestaurantHostRule();
     private ChineseFoodOrderDetailActivity order;
+    private ChineseFoodMainActivity tables;
+    private Intent orderIntent;
 
     /** Places an order on table A1 and opens it from the table list. */
     private ChineseFoodOrderDetailActivity openOrder() throws Exception {
@@ -45,12 +47,13 @@ public class ChineseFoodOrderTest {
     }
 
     private ChineseFoodOrderDetailActivity openPlacedOrder() throws Exception {
-        ChineseFoodMainActivity tables = ChineseFoodTablesTest.openTables();
+        tables = ChineseFoodTablesTest.openTables();
         ChineseFoodTablesTest.card(tables, 0).performClick();
         ShadowActivity.IntentForResult next;
         do {
             next = shadowOf(tables).getNextStartedActivityForResult();
         } while (next.requestCode != 1);
+        orderIntent = next.intent;
         order = Robolectric.buildActivity(ChineseFoodOrderDetailActivity.class, next.intent).setup().get();
         while (started() != null) {
             shadowOf(order).getNextStartedActivity();
@@ -156,6 +159,10 @@ public class ChineseFoodOrderTest {
         assertEquals(1, shadowOf(order).getResultCode());
         Intent result = shadowOf(order).getResultIntent();
         assertEquals("Fish", ((cn.valririo.www.hostclient.objects.PendingOrderExtend) result.getSerializableExtra("to_pendingOrderExtend")).getOrderItems().get(0).getProductName());
+        shadowOf(tables).receiveResult(orderIntent, 1, result);
+        ChineseFoodTablesTest.card(tables, 1).performClick();
+        RestaurantHostRule.await(() -> ChineseFoodTablesTest.text(ChineseFoodTablesTest.card(tables, 1), R.id.total_amount_tv).equals("¥27.00"));
+        assertEquals("¥3.00", ChineseFoodTablesTest.text(ChineseFoodTablesTest.card(tables, 0), R.id.total_amount_tv));
     }
 
     @Test
@@ -208,8 +215,14 @@ public class ChineseFoodOrderTest {
         openPlacedOrder();
         assertEquals("1", text(R.id.service_bell_cnt_tv));
         tap(R.id.people_cnt_tv);
-        answer(started(), Activity.RESULT_OK, new Intent().putExtra("type", 0).putExtra("number", 5), R.string.update_success);
-        assertEquals("5", text(R.id.people_cnt_tv));
+        ShadowActivity.IntentForResult people = started();
+        PopNumInputActivity pad = Robolectric.buildActivity(PopNumInputActivity.class, people.intent).setup().get();
+        pad.findViewById(R.id.num_5).performClick();
+        pad.findViewById(R.id.ok_btn).performClick();
+        int count = shadowOf(pad).getResultIntent().getIntExtra("number", 0);
+        answer(people, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent(), R.string.update_success);
+        assertEquals(String.valueOf(count), text(R.id.people_cnt_tv));
+        assertEquals(count, rule.tableStatus(1).getPeopleCount());
         tap(R.id.remark_ll);
         ShadowActivity.IntentForResult remark = started();
         assertEquals(42, remark.requestCode);
@@ -219,12 +232,12 @@ public class ChineseFoodOrderTest {
         tap(R.id.service_bell_ll);
         ShadowActivity.IntentForResult bells = started();
         assertEquals(380, bells.requestCode);
-        ArrayList<cn.valririo.www.hostclient.objects.ServiceBell> calls = (ArrayList) bells.intent.getSerializableExtra("data");
-        assertEquals(1, calls.size());
-        boolean[] handled = {false};
-        new cn.valririo.www.hostclient.manager.HostClient().handleServiceBells("test", calls, info -> handled[0] = true);
-        RestaurantHostRule.await(() -> handled[0]);
-        shadowOf(order).receiveResult(bells.intent, Activity.RESULT_OK, null);
+        PopServiceBellOperationActivity pop = Robolectric.buildActivity(PopServiceBellOperationActivity.class, bells.intent).setup().get();
+        shadowOf((android.widget.ListView) pop.findViewById(R.id.item_ls)).performItemClick(0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        pop.findViewById(R.id.ok_btn).performClick();
+        RestaurantHostRule.await(pop::isFinishing);
+        shadowOf(order).receiveResult(bells.intent, shadowOf(pop).getResultCode(), null);
         assertEquals(View.GONE, order.findViewById(R.id.service_bell_ll).getVisibility());
     }
 

@@ -30,9 +30,11 @@ public class RestaurantHostRule extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
-        java.lang.reflect.Field lastClicks = cn.valririo.www.util.ClickGuard.class.getDeclaredField("lastClicks");
-        lastClicks.setAccessible(true);
-        ((java.util.Map<?, ?>) lastClicks.get(null)).clear();
+        for (String guard : new String[]{"lastClicks", "lastActions"}) {
+            java.lang.reflect.Field taps = cn.valririo.www.util.ClickGuard.class.getDeclaredField(guard);
+            taps.setAccessible(true);
+            ((java.util.Map<?, ?>) taps.get(null)).clear();
+        }
         host = new RestaurantHost();
         HostClientSetting.setHostAddress("127.0.0.1", host.getPort());
         DatabaseHolder.open(RuntimeEnvironment.getApplication());
@@ -92,6 +94,11 @@ public class RestaurantHostRule extends ExternalResource {
             socket.getOutputStream().write(("{\"deviceId\":\"B\",\"action\":" + action + ",\"data\":" + data + "}\n").getBytes("UTF-8"));
             return new java.io.BufferedReader(new java.io.InputStreamReader(socket.getInputStream(), "UTF-8")).readLine();
         }
+    }
+
+    /** The sitting the local copy has for a table. */
+    public cn.valririo.www.hostclient.objects.TableStatus tableStatus(long tableUid) {
+        return cn.valririo.www.database.table.TableStatusTable.getInstance().query("tableUid=?", new String[]{String.valueOf(tableUid)}).get(0);
     }
 
     /** Runs the main thread until the condition holds (the host answers in the background). */
