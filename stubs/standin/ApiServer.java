@@ -32,7 +32,8 @@ import java.util.Map;
  * Stocktaking: the schemes and shelf tasks it is given (addScheme, addSchemeTask), which the app
  * submits (task status 1, its results and counts) or sends back to new (status 0); the catalogue's
  * products (addProduct) and stocks (setStock) in pages; committed plans (addPlan) with their counted
- * items (addTakingItem), and the plans the app creates (plans). Those answers carry their data in "data".
+ * items (addTakingItem), and the plans the app creates (plans); cashiers' shift handovers and uploaded logs
+ * are taken as sent (requests). Those answers carry their data in "data".
  */
 public class ApiServer {
     private static final String EXISTS = "网单存在配送单，不能重复下发配送单。";
@@ -385,6 +386,14 @@ public class ApiServer {
                 products.put(seq, product);
                 return ok(product);
             }
+            case "pos/v1/cashier/handover": {
+                if (!body.has("cashierUid")) return fail("No cashier", null);
+                JsonObject handover = body.deepCopy();
+                handover.addProperty("uid", ++seq);
+                return ok(handover);
+            }
+            case "pos/v1/log/upload":
+                return ok(null);
             case "stockTakingService/createStockTakingPlan": {
                 JsonObject plan = new JsonObject();
                 plan.addProperty("uid", ++seq);

@@ -28,6 +28,27 @@ public class AppConfig {
     public static boolean batchEnabled;
     /** The account may sell (and count stock). */
     public static boolean saleAllowed = true;
+    /** Stock differences are adjusted by themselves. */
+    public static boolean autoAdjust;
+
+    /** Wipes what this device keeps of the account (its database), then tells so with InitEvent 6. */
+    public static void clearAllData() {
+        ManagerApp.getInstance().deleteDatabase(cn.valririo.www.database.DatabaseHolder.DATABASE_NAME);
+        cn.valririo.www.otto.BusProvider.getInstance().post(new cn.valririo.www.otto.InitEvent(6));
+    }
+
+    /** The account's settings back to their defaults. */
+    public static void resetConfig() {
+        collectInputMode = 1;
+        batchEnabled = false;
+        saleAllowed = true;
+        autoAdjust = false;
+    }
+
+    /** The settings this device keeps, read again. */
+    public static void resetState() {
+        cn.valririo.www.setting.CardSettings.init(ManagerApp.getInstance());
+    }
     /**
      * The build the app runs as, e.g. "selfRetail" or "webOrderSorting".
      */

@@ -57,6 +57,19 @@ public class ManagerApp extends Application {
         return imageLoader;
     }
 
+    /** How the app runs: 1 with an account logged in. */
+    public static int runType;
+
+    public static void setRunType(int type) {
+        runType = type;
+    }
+
+    /** Takes in the account's user kept on this device. */
+    public void initAccount() {
+        cn.valririo.www.vo.SdkUser sdkUser = cn.valririo.www.setting.CardSettings.getSdkUser();
+        RamStatic.sdkUser = sdkUser == null ? new cn.valririo.www.vo.SdkUser() : sdkUser;
+    }
+
     public void showToast(int resId) {
         showToast(getString(resId));
     }

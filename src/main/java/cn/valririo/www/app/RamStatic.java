@@ -31,6 +31,11 @@ public class RamStatic {
             new DeliverType(11, "FengNiao KA"));
     public static SdkUser sdkUser = new SdkUser();
     public static LoginAccount loginAccount = new LoginAccount();
+    /** What the session keeps for the account logged in, dropped when it logs out. */
+    public static Map<String, Object> sessionCache = new HashMap<>();
+    /** The terminal's devices and its hardware driver, when it has one. */
+    public static Object device;
+    public static cn.valririo.www.hardware.driver.HardwareDriver driver;
     public static AppState appState = new AppState();
     public static StocktakingConfig stocktakingConfig = new StocktakingConfig();
     /** The camera page of the counting screen starts with its light on. */
@@ -64,6 +69,16 @@ public class RamStatic {
         public SdkCashier getLoginCashier() {
             return loginCashier;
         }
+    }
+
+    /** Forgets the account and cashier logged in and the session's state. */
+    public static void reset() {
+        cashierData = new CashierData();
+        isCashierLoggedIn = false;
+        loginAccount = new LoginAccount();
+        sdkUser = new SdkUser();
+        appState = new AppState();
+        sessionCache.clear();
     }
 
     public static boolean isCameraLightEnabled() {

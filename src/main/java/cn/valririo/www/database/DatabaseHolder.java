@@ -50,6 +50,19 @@ public class DatabaseHolder {
         updateTables();
     }
 
+    /** Closes the database, as before its file is wiped. */
+    public static synchronized void release() {
+        if (database != null) {
+            database.close();
+            database = null;
+        }
+    }
+
+    /** Opens the database again (a new one when its file was wiped). */
+    public static void reload() {
+        open(cn.valririo.www.app.ManagerApp.getInstance());
+    }
+
     public static SQLiteDatabase getDatabase() {
         return database;
     }

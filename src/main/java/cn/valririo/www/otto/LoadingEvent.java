@@ -6,4 +6,6 @@ public class LoadingEvent {
     public int status;
     public int type;
     public String msg;
+    /** What the request answered: 1 done (a handover: handed over). */
+    public int callBackCode;
 }

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import java.util.List;
 
 import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.app.AppConfig;
+import cn.valririo.www.app.RamStatic;
 import cn.valririo.www.util.GsonUtil;
 import cn.valririo.www.vo.SdkUser;
 
@@ -159,6 +161,34 @@ public class CardSettings {
 
     public static String getIcCardEndSymbol() {
         return prefs().getString("icCardEndSymbol", "");
+    }
+
+    /** Reads the settings this device keeps into AppConfig. */
+    public static void init(Context context) {
+        AppConfig.autoAdjust = isAutoAdjust();
+        AppConfig.collectInputMode = prefs().getInt("collectInputMode", AppConfig.collectInputMode);
+    }
+
+    public static boolean isAutoAdjust() {
+        return prefs().getBoolean("autoAdjust", false);
+    }
+
+    public static void setAutoAdjust(boolean autoAdjust) {
+        put("autoAdjust", autoAdjust);
+    }
+
+    /** The shop account this device logged in with; null when it logged out. */
+    public static RamStatic.LoginAccount getLoginAccount() {
+        return GsonUtil.getGson().fromJson(prefs().getString("loginAccount", null), RamStatic.LoginAccount.class);
+    }
+
+    public static void setLoginAccount(RamStatic.LoginAccount account) {
+        put("loginAccount", account == null ? null : GsonUtil.getGson().toJson(account));
+    }
+
+    /** Forgets the account's user kept at login. */
+    public static void clearLoginInfo() {
+        setSdkUser(null);
     }
 
     /** Whether the counting screen still shows its tip on the menu (until it is tapped away). */

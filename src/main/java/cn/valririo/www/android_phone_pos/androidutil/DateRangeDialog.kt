@@ -23,6 +23,7 @@ import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.ctgCheck.Ct
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.groupCheck.SummaryDetailActivity
 import cn.leapad.valririo.sync.entity.SyncStockTakingPlan
 import cn.valririo.www.mo.Product
+import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.vo.SdkCategoryOption
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.app.AppConstants
@@ -91,6 +92,19 @@ object DateRangeDialog {
     @JvmStatic
     fun openSummaryDetail(activity: Activity, code: Int) {
         activity.startActivity(Intent(activity, SummaryDetailActivity::class.java).putExtra("code", code))
+    }
+
+    /** The device's printer settings. */
+    @JvmStatic
+    fun openPrinterSetting(activity: Activity) {
+        activity.startActivity(Intent(android.provider.Settings.ACTION_PRINT_SETTINGS))
+    }
+
+    /** The app's name and version. */
+    @JvmStatic
+    fun openAbout(activity: Activity) {
+        android.app.AlertDialog.Builder(activity).setTitle(R.string.about)
+            .setMessage(activity.getString(R.string.app_name) + " " + ClickGuard.getVersionName()).setPositiveButton(R.string.ok, null).show()
     }
 
     /** A new product of the barcode not found. */

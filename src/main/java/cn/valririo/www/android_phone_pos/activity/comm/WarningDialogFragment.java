@@ -13,10 +13,20 @@ public class WarningDialogFragment extends BaseDialogFragment {
     private boolean singleButton;
     private String confirmText;
     private String cancelText;
+    private int titleRes;
+    private int messageRes;
 
     public static WarningDialogFragment newInstance(String message) {
         WarningDialogFragment fragment = new WarningDialogFragment();
         fragment.message = message;
+        return fragment;
+    }
+
+    /** A warning of a title and a message, both string resources. */
+    public static WarningDialogFragment newInstance(int titleRes, int messageRes) {
+        WarningDialogFragment fragment = new WarningDialogFragment();
+        fragment.titleRes = titleRes;
+        fragment.messageRes = messageRes;
         return fragment;
     }
 
@@ -41,10 +51,13 @@ public class WarningDialogFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity())
-                .setMessage(message)
+                .setMessage(messageRes != 0 ? getString(messageRes) : message)
                 .setPositiveButton(confirmText != null ? confirmText : getString(R.string.ok), (dialog, which) -> {
                     if (dialogListener != null) dialogListener.onConfirm(null);
                 });
+        if (titleRes != 0) {
+            builder.setTitle(titleRes);
+        }
         if (!singleButton) {
             builder.setNegativeButton(cancelText != null ? cancelText : getString(R.string.cancel), (dialog, which) -> {
                 if (dialogListener != null) dialogListener.onCancel();

@@ -5,7 +5,10 @@ import android.os.Bundle
 import android.widget.Button
 import cn.valririo.www.android_phone_pos.R
 import cn.valririo.www.android_phone_pos.activity.chineseFood.ChineseFoodMainActivity
+import cn.valririo.www.android_phone_pos.activity.loginout.CashierLoginActivity
+import cn.valririo.www.android_phone_pos.activity.loginout.WelcomeActivity
 import cn.valririo.www.android_phone_pos.activity.newCheck.collect.CheckDataCollectActivity
+import cn.valririo.www.android_phone_pos.activity.newCheck.main.WkSettingActivity
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.ctgCheck.CtgSelectActivity
 import cn.valririo.www.android_phone_pos.activity.product.LabelPrintModeFragment
 import cn.valririo.www.android_phone_pos.base.BaseActivity
@@ -25,10 +28,24 @@ class MainActivity : BaseActivity() {
         addEntry(R.string.restaurant_tables, ChineseFoodMainActivity::class.java)
         addEntry(R.string.stocktaking, CheckDataCollectActivity::class.java)
         addEntry(R.string.ctg_stocktaking, CtgSelectActivity::class.java)
+        addEntry(R.string.menu_setting) { startActivityForResult(Intent(this, WkSettingActivity::class.java), SETTING) }
+    }
+
+    /** The settings handed the shift over (2): the next cashier logs in; or cleared the account (1): the app starts again. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == SETTING && (resultCode == 1 || resultCode == 2)) {
+            startActivity(Intent(this, if (resultCode == 2) CashierLoginActivity::class.java else WelcomeActivity::class.java))
+            finish()
+        }
     }
 
     private fun addEntry(text: Int, screen: Class<*>) {
         addEntry(text) { startActivity(Intent(this, screen)) }
+    }
+
+    private companion object {
+        const val SETTING = 31
     }
 
     private fun addEntry(text: Int, open: () -> Unit) {

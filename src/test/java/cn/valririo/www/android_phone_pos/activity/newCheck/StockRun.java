@@ -25,6 +25,7 @@ import cn.valririo.www.app.RamStatic;
 import cn.valririo.www.database.DatabaseHolder;
 import cn.valririo.www.http.ApiUrls;
 import cn.valririo.www.manager.ManagerConf;
+import cn.valririo.www.setting.CardSettings;
 import cn.valririo.www.vo.SdkCashier;
 import standin.ApiServer;
 
@@ -32,6 +33,8 @@ import standin.ApiServer;
 class StockRun {
     final ApiServer server;
     private static final List<ActivityController<?>> shown = new ArrayList<>();
+    /** The main screen mainEntry opened last. */
+    static MainActivity main;
 
     StockRun() throws Exception {
         server = ApiServer.start();
@@ -44,6 +47,7 @@ class StockRun {
         RamStatic.cashierData.loginCashier = cashier;
         RamStatic.loginAccount.account = "shop";
         RamStatic.loginAccount.password = "pw";
+        CardSettings.setLoginAccount(RamStatic.loginAccount);
     }
 
     static void product(long uid, long categoryUid, String name, String barcode, String stock) {
@@ -59,7 +63,7 @@ class StockRun {
 
     /** The main screen's entry of this text clicked; the screen it opens. */
     static Activity mainEntry(int text) {
-        MainActivity main = show(Robolectric.buildActivity(MainActivity.class));
+        main = show(Robolectric.buildActivity(MainActivity.class));
         LinearLayout entries = main.findViewById(R.id.entry_ll);
         for (int i = 0; i < entries.getChildCount(); i++) {
             if (((Button) entries.getChildAt(i)).getText().toString().equals(main.getString(text))) {

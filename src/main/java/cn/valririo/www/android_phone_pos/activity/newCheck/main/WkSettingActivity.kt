@@ -16,9 +16,9 @@ import android.view.KeyEvent
 import android.view.View
 import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment
-import cn.valririo.www.android_phone_pos.activity.setting.BaseSettingActivity
 import cn.valririo.www.android_phone_pos.androidutil.AndroidUtil
 import cn.valririo.www.android_phone_pos.androidutil.DateRangeDialog
+import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment
 import cn.valririo.www.android_phone_pos.webOrderSorting.R
 import cn.valririo.www.app.AppConfig
@@ -31,17 +31,17 @@ import cn.valririo.www.http.HttpExecutor
 import cn.valririo.www.log.AppLogger
 import cn.valririo.www.otto.InitEvent
 import cn.valririo.www.otto.LoadingEvent
-import cn.valririo.www.prefs.CardSettings
-import cn.valririo.www.prefs.LocalPrefs
+import cn.valririo.www.setting.CardSettings
 import cn.valririo.www.request.HandoverService
 import cn.valririo.www.service.upload.log.UploadManager
 import cn.valririo.www.util.ClickGuard
+import cn.valririo.www.util.SettingUtil
 import com.squareup.otto.Subscribe
 import hardware.device.DeviceFactory
 import kotlinx.android.synthetic.main.activity_wk_setting.*
 import kotlinx.android.synthetic.main.activity_wk_setting.view.*
 
-class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
+class WkSettingActivity : BaseActivity(), View.OnClickListener {
 
     companion object
 
@@ -75,7 +75,7 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_wk_setting)
-        config()
+        initTitleBar()
 
         cashier_logout_btn.setOnClickListener(this)
         data_upload_btn.setOnClickListener(this)
@@ -84,6 +84,14 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
         about_ll.setOnClickListener(this)
 
         if (RamStatic.driver != null && RamStatic.driver is HardwareDriver) {
+        }
+
+        // A terminal whose RFID reader is on shows where the barcode sits in a tag's EPC, as kept.
+        if (SettingUtil.isRfidEnabled()) {
+            rfid_ll.visibility = View.VISIBLE
+            rfid_ll_2.visibility = View.VISIBLE
+            epc_position_et.setText(CardSettings.getEpcPosition().toString())
+            barcode_length_et.setText(CardSettings.getBarcodeLength().toString())
         }
 
         // Title bar
@@ -139,7 +147,7 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
         // Prefs, account and device initialisation run on a worker thread; the UI is touched only
         // through runOnUiThread.
         Thread {
-            LocalPrefs.init(applicationContext)
+            CardSettings.init(applicationContext)
             // The login account is reloaded from CardSettings after LocalPrefs.init; if it is
             // null, account and device setup are skipped but the screen still finishes.
             RamStatic.loginAccount = CardSettings.getLoginAccount()
@@ -178,7 +186,7 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
             R.string.warning, R.string.comfirm_account_logout
         )
         dialogFragment.setDialogListener(object : BaseDialogFragment.DialogListener {
-            override fun onPositiveClick(data: Intent?) {
+            override fun onConfirm(data: Intent?) {
                 // Account logout uses the same handover service and tag suffix as a shift
                 // handover; the two are told apart later by pendingAction.
                 val tag = this@WkSettingActivity.tag + "handover"
@@ -186,18 +194,18 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
                 HandoverService.startHandover(this@WkSettingActivity, null, tag)
             }
 
-            override fun onDismissed() {}
+            override fun onDismiss() {}
 
-            override fun onNegativeClick() {}
+            override fun onCancel() {}
         })
-        dialogFragment.showIn(this)
+        dialogFragment.show(this)
     }
 
     private fun resetAllData() {
         AppLogger.log("清除账号信息中……")
         // Set before the clear thread starts, so the InitEvent it triggers is accepted.
         clearingAccount = true
-        showLoadingText(getString(R.string.account_clearing))
+        showLoading(getString(R.string.account_clearing))
         // The task holds no reference to the activity; completion is observed only through
         // InitEvent type 6.
         Thread(AccountClearTask).start()
@@ -213,20 +221,20 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
 
     private fun showHandoverDialog() {
         val warningResId = R.string.handover_warning
-        val dialogFragment = WarningDialogFragment.newWarningInstance(warningResId)
+        val dialogFragment = WarningDialogFragment.newInstance(R.string.warning, warningResId)
         dialogFragment.setDialogListener(object : BaseDialogFragment.DialogListener {
-            override fun onPositiveClick(data: Intent?) {
+            override fun onConfirm(data: Intent?) {
                 val tag = this@WkSettingActivity.tag + "handover"
                 registerTag(tag)
-                loadingDialog = LoadingDialog.newInstance(tag, AndroidUtil.getString(R.string.handover_ing))
-                loadingDialog?.display(this@WkSettingActivity)
+                loadingDialog = LoadingDialog.getInstance(tag, AndroidUtil.getString(R.string.handover_ing))
+                loadingDialog?.show(this@WkSettingActivity)
                 HandoverService.startHandover(this@WkSettingActivity, null, tag)
             }
 
-            override fun onDismissed() {}
-            override fun onNegativeClick() {}
+            override fun onDismiss() {}
+            override fun onCancel() {}
         })
-        dialogFragment.showIn(this)
+        dialogFragment.show(this)
     }
 
     // Because handoverMode is 0 and pendingAction starts at 0, the handover branch is the default;
@@ -325,7 +333,7 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
             R.id.data_upload_btn -> {
                 if (uploadRunning) return
                 uploadRunning = true
-                showLoadingRes(R.string.log_upload_ing)
+                showLoading(R.string.log_upload_ing)
                 // The upload runs on the HTTP executor, and loading is hidden on the UI thread
                 // when it returns.
                 HttpExecutor.getExecutor().execute {
@@ -359,7 +367,7 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
             // The EPC position must be between 1 and 32, so "0" fails the lower check and "33"
             // fails the upper.
             if (epc_position_et.text.toString().toInt() > 32) {
-                showToastText(getString(R.string.check_epc_barcode_length_warning_2, 32))
+                showToast(getString(R.string.check_epc_barcode_length_warning_2, 32))
                 return false
             }
             if (epc_position_et.text.toString().toInt() < 1) {
@@ -377,7 +385,7 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
             }
             // The barcode length is accepted at 14 or less; for example 12 passes and is stored.
             if (barcode_length_et.text.toString().toInt() > 14) {
-                showToastText(getString(R.string.check_epc_barcode_length_warning_2, 14))
+                showToast(getString(R.string.check_epc_barcode_length_warning_2, 14))
                 return false
             }
             CardSettings.setBarcodeLength(barcode_length_et.text.toString().toInt())
