@@ -49,6 +49,8 @@ public class ApiServer {
     private final Map<Long, JsonObject> products = new LinkedHashMap<>();
     private final Map<Long, JsonObject> plans = new LinkedHashMap<>();
     private final Map<Long, JsonArray> takingItems = new LinkedHashMap<>();
+    private final Map<String, JsonObject> customers = new LinkedHashMap<>();
+    private final Map<String, JsonObject> customerInfos = new LinkedHashMap<>();
     private long version, seq = 1000;
 
     private ApiServer() throws IOException {
@@ -70,6 +72,13 @@ public class ApiServer {
     }
 
     /** A web order as the platforms send it (JSON of ProductOrderAndItems); the app's next poll gets it. */
+    /** A member (customer JSON with its uid) and what is kept with it (attached info JSON). */
+    public synchronized void addCustomer(String json, String attachedInfoJson) {
+        JsonObject customer = JsonParser.parseString(json).getAsJsonObject();
+        customers.put(customer.get("uid").getAsString(), customer);
+        customerInfos.put(customer.get("uid").getAsString(), JsonParser.parseString(attachedInfoJson).getAsJsonObject());
+    }
+
     public synchronized void addOrder(String json) {
         JsonObject order = JsonParser.parseString(json).getAsJsonObject();
         orders.put(order.get("orderNo").getAsString(), order);
@@ -395,6 +404,14 @@ public class ApiServer {
                     }
                 }
                 return ok(page(added, body));
+            }
+            case "pos/v1/customer/get": {
+                JsonObject customer = customers.get(body.get("customerUid").getAsString());
+                return customer == null ? fail("No such member", null) : ok(customer);
+            }
+            case "pos/v1/customer/attachedInfo": {
+                JsonObject info = customerInfos.get(body.get("customerUid").getAsString());
+                return info == null ? fail("No such member", null) : ok(info);
             }
             default:
                 return null;

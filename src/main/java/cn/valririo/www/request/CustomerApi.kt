@@ -26,7 +26,7 @@ object CustomerApi {
     @JvmStatic
     fun queryCustomer(activity: Activity, customerUid: String, callback: ApiResultCallback) {
         ApiRequests.send<SdkCustomer>("pos/v1/customer/get", mapOf("customerUid" to customerUid), SdkCustomer::class.java, activity.javaClass.simpleName)
-            .setListener(Response.Listener<ApiRespondData<SdkCustomer>> { callback.success(it) })
+            .setResponseListener(Response.Listener<ApiRespondData<SdkCustomer>> { callback.success(it) })
             .setErrorListener(Response.ErrorListener { callback.error(ApiRespondData<Any>(false, listOfNotNull(it.message), null, null, null, it)) })
     }
 }

@@ -2743,7 +2743,7 @@ class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickLi
      */
     private fun openTableOperationLog() {
         showLoading()
-        ApiRequests.requestOAuthToken(tag + "oauth-token").setListener(object : Response.Listener<ApiRespondData<String>> {
+        ApiRequests.requestOAuthToken(tag + "oauth-token").setResponseListener(object : Response.Listener<ApiRespondData<String>> {
             override fun onResponse(response: ApiRespondData<String>) {
                 hideLoading()
                 if (response.isSuccess) {

@@ -325,4 +325,19 @@ public class ChineseFoodOrderTest {
         rule.asOtherDevice(2006, "{\"tableStatusUid\":" + order.table.getTableStatus().getUid() + "}");
         RestaurantHostRule.await(() -> ShadowDialog.getLatestDialog() != null);
     }
+
+    @Test
+    public void theOrdersMemberIsLookedUpAndShown() throws Exception {
+        standin.ApiServer api = standin.ApiServer.start();
+        try {
+            cn.valririo.www.manager.ManagerConf.saveToLocal(cn.valririo.www.http.ApiUrls.BASE_URL_KEY, api.url());
+            api.addCustomer("{\"uid\":5,\"name\":\"Mia\",\"tel\":\"138\"}", "{\"customerCoupons\":[]}");
+            rule.customerUid = 5;
+            openOrder();
+            RestaurantHostRule.await(() -> text(R.id.customer_tv).equals("Mia 138"));
+            assertEquals(5, cn.valririo.www.app.RamStatic.sellingMrg.getSellingData().getLoginMember().getUid());
+        } finally {
+            api.stop();
+        }
+    }
 }

@@ -27,6 +27,8 @@ import restauranthost.RestaurantHost;
 /** Starts the host stand-in, points the client at it, opens the database with two tables and logs a cashier in. */
 public class RestaurantHostRule extends ExternalResource {
     public RestaurantHost host;
+    /** The member the next placed order is for (0: none). */
+    public long customerUid;
 
     @Override
     protected void before() throws Exception {
@@ -82,6 +84,7 @@ public class RestaurantHostRule extends ExternalResource {
         }
         Map<String, Object> data = new HashMap<>();
         data.put("tableUid", tableUid);
+        data.put("customerUid", customerUid);
         data.put("orderExtends", Collections.singletonList(extend));
         boolean[] done = {false};
         HostClientExtension.getInstance().send(2001, data, info -> done[0] = true);
