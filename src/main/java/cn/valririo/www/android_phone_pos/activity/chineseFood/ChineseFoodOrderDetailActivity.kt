@@ -876,10 +876,9 @@ class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickLi
             }
 
             R.id.return_list_btn -> {
-                // Flipping one tab and setting the other to its opposite keeps exactly one of the
-                // two tabs active.
-                return_list_btn.isActivated = !return_list_btn.isActivated
-                ordered_list_btn.isActivated = !return_list_btn.isActivated
+                // The tapped tab is the active one, the other is not.
+                return_list_btn.isActivated = true
+                ordered_list_btn.isActivated = false
 
                 // Only one of the two lists is visible at a time.
                 order_els.visibility = View.GONE
@@ -889,8 +888,8 @@ class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickLi
             }
 
             R.id.ordered_list_btn -> {
-                ordered_list_btn.isActivated = !ordered_list_btn.isActivated
-                return_list_btn.isActivated = !ordered_list_btn.isActivated
+                ordered_list_btn.isActivated = true
+                return_list_btn.isActivated = false
 
                 order_els.visibility = View.VISIBLE
                 refund_order_els.visibility = View.GONE
@@ -1426,7 +1425,7 @@ class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickLi
                     // Each line's share per combo times the combos returned. For example, quantity
                     // 4 in a group of 2 with 1 returned gives 4 / 2 × 1 = 2 returned and 2 kept.
                     val subQuantity = selectPendingOrderItem.quantity.divide(originalGroupQuantity).multiply(quantity)
-                    val subTotalAfterRefund = DecimalUtil.divide(selectPendingOrderItem.subTotal, selectPendingOrderItem.quantity).multiply(quantity)
+                    val subTotalAfterRefund = DecimalUtil.divide(selectPendingOrderItem.subTotal, selectPendingOrderItem.quantity).multiply(subQuantity)
                     selectPendingOrderItem.quantity = selectPendingOrderItem.quantity.subtract(subQuantity)
                     saveItem.add(selectPendingOrderItem)
 

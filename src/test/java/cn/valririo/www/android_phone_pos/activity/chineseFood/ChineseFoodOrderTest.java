@@ -142,6 +142,10 @@ public class ChineseFoodOrderTest {
         assertEquals(1, items().size());
         assertEquals("¥27.00", text(R.id.total_amount_tv));
         assertEquals("Returned ×1", text(R.id.return_list_btn));
+        tap(R.id.return_list_btn);
+        tap(R.id.return_list_btn);
+        assertTrue(order.findViewById(R.id.return_list_btn).isActivated());
+        assertEquals(View.VISIBLE, order.findViewById(R.id.refund_order_els).getVisibility());
         String ticket = PrinterManager.getInstance().getPrinted().get(PrinterManager.getInstance().getPrinted().size() - 1);
         assertTrue(ticket, ticket.startsWith("正餐撤菜: cold") && ticket.contains("Rice"));
     }
