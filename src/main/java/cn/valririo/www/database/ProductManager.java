@@ -182,6 +182,25 @@ public class ProductManager extends BaseDao {
         return database.rawQuery("SELECT uid AS _id, * FROM product WHERE enable=1 AND categoryUid IN (" + in + ") ORDER BY id LIMIT " + limit, args);
     }
 
+    public List<SdkProduct> queryAllProducts() {
+        return query("enable=1");
+    }
+
+    /** The enabled products of the child categories of a category, the product uid as _id. */
+    public Cursor queryByParentCategoryUid(long parentUid) {
+        return database.rawQuery("SELECT uid AS _id, * FROM product WHERE enable=1 AND categoryUid IN"
+                + " (SELECT uid FROM category WHERE parentUid=?) ORDER BY id", new String[]{parentUid + ""});
+    }
+
+    /** Enabled products whose name or barcode holds the keyword, of one category unless -999; uid as _id. */
+    public Cursor searchProducts(String keyword, long categoryUid) {
+        String like = "%" + keyword + "%";
+        return categoryUid == -999L
+                ? database.rawQuery("SELECT uid AS _id, * FROM product WHERE enable=1 AND (name LIKE ? OR barcode LIKE ?)", new String[]{like, like})
+                : database.rawQuery("SELECT uid AS _id, * FROM product WHERE enable=1 AND (name LIKE ? OR barcode LIKE ?) AND categoryUid=?",
+                new String[]{like, like, categoryUid + ""});
+    }
+
     /** The products of the rows of a queryBy... cursor, which it closes. */
     public List<SdkProduct> toSdkProducts(Cursor cursor) {
         List<SdkProduct> products = new java.util.ArrayList<>();

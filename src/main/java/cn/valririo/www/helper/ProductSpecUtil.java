@@ -20,6 +20,10 @@ public class ProductSpecUtil {
      * Whether categories marked hide-from-client are left out of the shown lists.
      */
     public static boolean hideFromClientEnabled = true;
+    /**
+     * Set while the sale may not change (its payment is being taken).
+     */
+    public static boolean isLocked;
 
     public static boolean isCounterSystem(int accountType) {
         return accountType == ACCOUNT_TYPE_COUNTER;

@@ -18,6 +18,15 @@ public class SellingData {
     private String remark;
     private SdkCustomer loginMember;
     private List<Product> resultPlus = new ArrayList<>();
+    /**
+     * The lines of a refund or exchange; a refund line has a negative quantity. Their totals are
+     * worked out by CheckoutHelper.recalculate.
+     */
+    private List<Product> salingPlus = new ArrayList<>();
+    private BigDecimal refundQuantity = BigDecimal.ZERO;
+    private BigDecimal refundAmount = BigDecimal.ZERO;
+    private BigDecimal exchangeQuantity = BigDecimal.ZERO;
+    private BigDecimal exchangeAmount = BigDecimal.ZERO;
     private List<Product> extraItems = new ArrayList<>();
     private Object discountResult;
     private BigDecimal amount = BigDecimal.ZERO;
@@ -156,4 +165,22 @@ public class SellingData {
     public void setCustomerDiscount(BigDecimal customerDiscount) {
         this.customerDiscount = customerDiscount;
     }
+
+    public List<Product> getSalingPlus() { return salingPlus; }
+
+    public BigDecimal getRefundQuantity() { return refundQuantity; }
+
+    public void setRefundQuantity(BigDecimal refundQuantity) { this.refundQuantity = refundQuantity; }
+
+    public BigDecimal getRefundAmount() { return refundAmount; }
+
+    public void setRefundAmount(BigDecimal refundAmount) { this.refundAmount = refundAmount; }
+
+    public BigDecimal getExchangeQuantity() { return exchangeQuantity; }
+
+    public void setExchangeQuantity(BigDecimal exchangeQuantity) { this.exchangeQuantity = exchangeQuantity; }
+
+    public BigDecimal getExchangeAmount() { return exchangeAmount; }
+
+    public void setExchangeAmount(BigDecimal exchangeAmount) { this.exchangeAmount = exchangeAmount; }
 }

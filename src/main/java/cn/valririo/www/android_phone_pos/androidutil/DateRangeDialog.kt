@@ -12,9 +12,11 @@ import cn.valririo.www.vo.SdkRestaurantTable
 import java.math.BigDecimal
 import android.app.Activity
 import android.content.Intent
+import androidx.fragment.app.Fragment
 import cn.valririo.www.android_phone_pos.R
 import cn.valririo.www.android_phone_pos.activity.SortingPopSingleItemSelectorActivity
 import cn.valririo.www.android_phone_pos.activity.comm.PopupDatePickerActivity
+import cn.valririo.www.android_phone_pos.activity.main.ProductSearchActivity
 import cn.valririo.www.android_phone_pos.activity.newCheck.collect.CollectProductSearchActivity
 import cn.valririo.www.android_phone_pos.activity.newCheck.collect.PopCollectBatchActivity
 import cn.valririo.www.android_phone_pos.activity.newCheck.collect.PopProductAddActivity
@@ -183,5 +185,17 @@ object DateRangeDialog {
     @JvmStatic
     fun launch(activity: Activity, intent: Intent) {
         activity.startActivity(intent)
+    }
+
+    /** Product search in a category (-999 all); the product picked comes back as "uid" under requestCode. */
+    @JvmStatic
+    fun startSearch(activity: Activity, categoryUid: Long, requestCode: Int) {
+        activity.startActivityForResult(Intent(activity, ProductSearchActivity::class.java).putExtra("categoryUid", categoryUid), requestCode)
+    }
+
+    /** Takes the payment of the sale; the result comes back to the fragment under request code 349. */
+    @JvmStatic
+    fun startCheckout(fragment: Fragment) {
+        fragment.startActivityForResult(Intent(fragment.requireContext(), CheckoutNewActivity::class.java), 349)
     }
 }

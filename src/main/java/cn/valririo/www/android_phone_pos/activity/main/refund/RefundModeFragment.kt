@@ -14,7 +14,7 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutHelper
-import cn.valririo.www.android_phone_pos.activity.comm.SimpleWarningDialogFragment
+import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment
 import cn.valririo.www.android_phone_pos.activity.main.CategoryAdapter
 import cn.valririo.www.android_phone_pos.activity.main.ComboGroupAdapter
 import cn.valririo.www.android_phone_pos.activity.main.MainActivity
@@ -34,11 +34,12 @@ import cn.valririo.www.database.ProductManager
 import cn.valririo.www.log.AppLogger
 import cn.valririo.www.manager.feature.FeatureSwitch
 import cn.valririo.www.otto.RefreshEvent
-import cn.valririo.www.selling.ProductSpecUtil
+import cn.valririo.www.helper.ProductSpecUtil
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.ResourceUtil
 import cn.valririo.www.vo.SdkCategoryOption
+import com.squareup.otto.Subscribe
 import kotlinx.android.synthetic.main.fragment_refund_mode.*
 
 class RefundModeFragment : BaseFragment() {
@@ -63,7 +64,7 @@ class RefundModeFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootView = inflater.inflate(R.layout.fragment_refund_mode, container, false)
-        afterInflate()
+        initView()
         return rootView
     }
 
@@ -80,12 +81,12 @@ class RefundModeFragment : BaseFragment() {
         }
 
         select_rg.setOnCheckedChangeListener { group, checkedId ->
-            if (ProductSpecUtil.locked) {
+            if (ProductSpecUtil.isLocked) {
                 return@setOnCheckedChangeListener
             }
             // A repeated change inside the ClickGuard window for this key is dropped the same way,
             // leaving the button and the mode out of step.
-            if (ClickGuard.isRepeatClick("退换货模式")) {
+            if (ClickGuard.isFastDoubleClick("退换货模式")) {
                 return@setOnCheckedChangeListener
             }
             when (checkedId) {
@@ -120,7 +121,7 @@ class RefundModeFragment : BaseFragment() {
         }
 
         ctg_ls.setOnItemClickListener { _, view, position, l ->
-            AppLogger.debug("ctgLs position = $position")
+            AppLogger.log("ctgLs position = $position")
 
             if (ListUtil.isEmpty(RamStatic.categoryOptions)) {
                 return@setOnItemClickListener
@@ -138,7 +139,7 @@ class RefundModeFragment : BaseFragment() {
             product_ls_header_tv.visibility = View.GONE
 
             if (sub != null && sub.isNotEmpty()) {
-                AppLogger.debug("showSubcategoryPop")
+                AppLogger.log("showSubcategoryPop")
                 subcategoryPopup.show(requireActivity(), view, option, sub)
             }
 
@@ -151,7 +152,7 @@ class RefundModeFragment : BaseFragment() {
         }
 
         product_ls.setOnItemClickListener { parent, view, position, id ->
-            AppLogger.debug("product_ls onItemClick = $position")
+            AppLogger.log("product_ls onItemClick = $position")
             // Tapping a product adds nothing when sellType is 4.
             if (AppConfig.sellType != 4) {
                 (requireActivity() as? MainActivity)?.addProduct(id, null, null)
@@ -219,16 +220,16 @@ class RefundModeFragment : BaseFragment() {
         // buttons do nothing, so the user stays in refund mode with the items kept.
         val products = RamStatic.sellingMrg.sellingData.salingPlus
         if (products.isNotEmpty()) {
-            val warningDialog = SimpleWarningDialogFragment.newInstance(R.string.billing_back)
+            val warningDialog = WarningDialogFragment.newInstance(getString(R.string.billing_back))
             warningDialog.setDialogListener(object : BaseDialogFragment.DialogListener {
-                override fun onPositiveClick(intent: Intent?) {
+                override fun onConfirm(intent: Intent?) {
                     exitRefundMode()
                 }
 
-                override fun onNegativeClick() {
+                override fun onCancel() {
                 }
 
-                override fun onNeutralClick() {
+                override fun onDismiss() {
                 }
 
             })
@@ -299,7 +300,7 @@ class RefundModeFragment : BaseFragment() {
 
             // With the switch off, closeCursor has already detached the adapter, so the list shows
             // nothing.
-            if (FeatureSwitch.instance.isEnabled()) {
+            if (FeatureSwitch.isEnabled()) {
                 // Queries by the category's parentUid, not its own uid.
                 cursor = tableProduct.queryByParentCategoryUid(category.parentUid)
                 cursorAdapter = ProductCursorAdapter(requireActivity(), cursor, false)
@@ -361,9 +362,9 @@ class RefundModeFragment : BaseFragment() {
         return subcategoryPopup
     }
 
-    @com.e.b.h
+    @Subscribe
     fun onRefreshEvent(event: RefreshEvent) {
-        AppLogger.debug("RefundModeActivity onCalculateEvent")
+        AppLogger.log("RefundModeActivity onCalculateEvent")
         // Only this event type refreshes the totals and all four adapters.
         if (event.type == 19) {
             updateSummaryViews()
