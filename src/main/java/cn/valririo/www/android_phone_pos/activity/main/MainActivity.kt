@@ -12,6 +12,7 @@ import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutHel
 import cn.valririo.www.android_phone_pos.activity.chineseFood.ChineseFoodMainActivity
 import cn.valririo.www.android_phone_pos.activity.main.refund.RefundModeFragment
 import cn.valririo.www.android_phone_pos.activity.newCheck.collect.CheckDataCollectActivity
+import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.ctgCheck.CtgSelectActivity
 import cn.valririo.www.android_phone_pos.activity.product.LabelPrintModeFragment
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.base.BaseFragment
@@ -45,6 +46,7 @@ class MainActivity : BaseActivity() {
         }
         addEntry(R.string.restaurant_tables, ChineseFoodMainActivity::class.java)
         addEntry(R.string.stocktaking, CheckDataCollectActivity::class.java)
+        addEntry(R.string.ctg_stocktaking, CtgSelectActivity::class.java)
     }
 
     private fun addEntry(text: Int, screen: Class<*>) {
