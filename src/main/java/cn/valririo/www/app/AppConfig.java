@@ -1,5 +1,10 @@
 package cn.valririo.www.app;
 
+import cn.valririo.www.database.DatabaseHolder;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.InitEvent;
+import cn.valririo.www.setting.CardSettings;
+
 /**
  * The shop's working settings, loaded at login.
  */
@@ -20,6 +25,10 @@ public class AppConfig {
      * Minutes a sorting task may take before its rows count down past the limit; 0 shows no timer.
      */
     public static int sortingTimeout = 0;
+    /**
+     * The barcode format of the label scale (one of AppConstants.scaleBarcodeFormats).
+     */
+    public static String scaleBarcodeType;
     /**
      * The build the app runs as, e.g. "selfRetail" or "webOrderSorting".
      */
@@ -56,5 +65,31 @@ public class AppConfig {
 
     public static class WeighBarcodeConfig {
         public String pieceFormat;
+    }
+
+    /**
+     * Loads the settings kept on the device.
+     */
+    public static void loadConfig() {
+        scaleBarcodeType = AppConstants.scaleBarcodeFormats[CardSettings.getScaleBarcodeFormat()];
+    }
+
+    /**
+     * Back to the settings of a device no account used yet.
+     */
+    public static void resetConfig() {
+        sortingTimeout = 0;
+        scaleBarcodeType = null;
+    }
+
+    /**
+     * Clears the web orders and sorting tasks the account left on this device, then tells the
+     * screens (InitEvent 6).
+     */
+    public static void clearAccountData() {
+        for (String table : new String[]{"productorder", "productorderallocationtask", "productorderallocationtaskitem"}) {
+            DatabaseHolder.resetTable(table);
+        }
+        BusProvider.getInstance().post(new InitEvent(6));
     }
 }

@@ -57,6 +57,22 @@ public class ManagerApp extends Application {
         return imageLoader;
     }
 
+    /**
+     * The state of the app's account: 0 working, 1 logged out and cleared.
+     */
+    public static int state;
+
+    public static void updateState(int newState) {
+        state = newState;
+    }
+
+    /**
+     * Takes in the settings kept on the device.
+     */
+    public void syncSettings() {
+        AppConfig.loadConfig();
+    }
+
     public void showToast(int resId) {
         showToast(getString(resId));
     }

@@ -28,6 +28,10 @@ public class RamStatic {
             new DeliverType(11, "FengNiao KA"));
     public static SdkUser sdkUser = new SdkUser();
     public static LoginAccount loginAccount = new LoginAccount();
+    /**
+     * What screens keep for the logged-in account; cleared when it logs out.
+     */
+    public static Map<String, Object> accountCaches = new HashMap<>();
     public static List<SdkCustomerPayMethod> customerPayMethods = new ArrayList<>();
     /**
      * Child category options by parent category uid.
@@ -65,7 +69,19 @@ public class RamStatic {
         }
     }
 
+    /**
+     * Forgets the account and cashier the app worked for.
+     */
+    public static void reset() {
+        cashierData = new CashierData();
+        isCashierLoggedIn = false;
+        sdkUser = new SdkUser();
+        loginAccount = new LoginAccount();
+        accountCaches.clear();
+    }
+
     public static class LoginAccount {
+        public String account;
         public int accountType;
     }
 }

@@ -5,6 +5,8 @@ import android.database.Cursor;
 
 import com.tencent.wcdb.database.SQLiteDatabase;
 
+import cn.valririo.www.app.ManagerApp;
+
 import cn.valririo.www.database.table.TableStatusTable;
 import cn.valririo.www.g.productpackage.ProductPackageMappingTable;
 import cn.valririo.www.g.productpackage.ProductPackageOptionTable;
@@ -261,6 +263,13 @@ public class DatabaseHolder {
      */
     public static void resetSyncEntity(Class<?> entity) {
         resyncEntities.add(entity);
+    }
+
+    /**
+     * Opens the database again, as the start does.
+     */
+    public static void reset() {
+        open(ManagerApp.getInstance());
     }
 
     public static void closeCursor(Cursor cursor) {

@@ -63,6 +63,12 @@ public class OrderDataManager {
         }
     }
 
+    /** The order with this number, or null. */
+    public ProductOrderAndItems queryByOrderNo(String orderNo) {
+        List<ProductOrderAndItems> orders = searchOrders("productorder.orderNo=?", new String[]{orderNo}, 1);
+        return orders.isEmpty() ? null : orders.get(0);
+    }
+
     public List<ProductOrderAndItems> searchOrders(String selection, String[] args, int limit) {
         return query(selection, args, "productorder.datetime", limit);
     }

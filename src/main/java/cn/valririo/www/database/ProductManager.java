@@ -45,10 +45,7 @@ public class ProductManager extends BaseDao {
     /**
      * The product with this uid, with its category, or null when the catalogue has none.
      */
-    public SdkProduct queryProductByUid(Long uid) {
-        if (uid == null) {
-            return null;
-        }
+    public SdkProduct queryProductByUid(long uid) {
         List<SdkProduct> products = query("uid=?", uid + "");
         return products.isEmpty() ? null : products.get(0);
     }

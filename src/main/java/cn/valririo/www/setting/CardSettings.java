@@ -23,6 +23,22 @@ public class CardSettings {
         return ManagerApp.getInstance().getSharedPreferences("card_settings", Context.MODE_PRIVATE);
     }
 
+    public static String getPrinterIp() {
+        return prefs().getString("printerIp", null);
+    }
+
+    public static void savePrinterIp(String ip) {
+        prefs().edit().putString("printerIp", ip).apply();
+    }
+
+    /**
+     * Forgets every setting but the app version, as a device no account used yet.
+     */
+    public static void clearAccountSettings() {
+        String version = getLastVersion();
+        prefs().edit().clear().putString("lastVersion", version).apply();
+    }
+
     public static String getLastVersion() {
         return prefs().getString("lastVersion", defaultVersion);
     }

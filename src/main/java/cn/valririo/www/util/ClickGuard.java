@@ -9,7 +9,12 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import java.math.BigDecimal;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
 import java.math.RoundingMode;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -89,6 +94,27 @@ public class ClickGuard {
     public static void applyViewState(View view, int visibility, boolean enabled) {
         view.setVisibility(visibility);
         view.setEnabled(enabled);
+    }
+
+    /** The device's IPv4 address on its network, or null without one. */
+    public static String getLocalIpAddress() {
+        try {
+            for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
+                    if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (SocketException e) {
+            return null;
+        }
+        return null;
+    }
+
+    /** Whether the text is an IPv4 address, as "192.168.1.20". */
+    public static boolean isIp(String text) {
+        return text != null && text.matches("((25[0-5]|2[0-4]\\d|1?\\d?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1?\\d?\\d)");
     }
 
     /** Forgets the clicks seen, so the next click of any key counts. */

@@ -14,6 +14,13 @@ public class DateTimeUtil {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
     }
 
+    /**
+     * Today as "yyyy-MM-dd".
+     */
+    public static String getDateStr() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+    }
+
     public static String getDateTimeStr() {
         return format().format(new Date());
     }

@@ -34,6 +34,12 @@ public class ProductorderAllocationTask implements Serializable {
     private String sysUpdateDatetime;
     private String remarks;
     private List<ProductorderAllocationTaskItem> taskItemList;
+    /**
+     * Of the task's order, as the back end lists finished tasks.
+     */
+    private String orderSource;
+    private String daySeq;
+    private int deliveryType;
 
     public ProductorderAllocationTask(long id, int userId, long uid, long productOrderId, String productOrderNo, short status,
                                       long belongCashierUid, String createdDatetime, String sysUpdateDatetime, String remarks,
@@ -74,4 +80,10 @@ public class ProductorderAllocationTask implements Serializable {
     public void setRemarks(String remarks) { this.remarks = remarks; }
 
     public List<ProductorderAllocationTaskItem> getTaskItemList() { return taskItemList; }
+
+    public String getOrderSource() { return orderSource; }
+
+    public String getDaySeq() { return daySeq; }
+
+    public int getDeliveryType() { return deliveryType; }
 }

@@ -7,6 +7,11 @@ import java.io.Serializable;
  */
 public class SdkUser implements Serializable {
     private int userId;
+    private String company;
+
+    public String getCompany() { return company; }
+
+    public void setCompany(String company) { this.company = company; }
 
     public int getUserId() { return userId; }
 

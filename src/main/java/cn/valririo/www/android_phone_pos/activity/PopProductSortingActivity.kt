@@ -396,7 +396,7 @@ class PopProductSortingActivity : PopBaseActivity(), View.OnClickListener {
             var convertedProduct: SdkProduct? = null
             val products = productQuery.findSdkProductsByBarcode(product.sdkProduct.barcode)
             for (stockProduct in products) {
-                val p = productQuery.queryProductByUid(stockProduct.combProductUid) ?: continue
+                val p = productQuery.queryProductByUid(stockProduct.combProductUid ?: continue) ?: continue
                 if (p.uid == this.product.sdkProduct.uid) {
                     convertedProduct = p
                     break

@@ -162,8 +162,8 @@ class SortingSearchActivity : BaseActivity(), View.OnClickListener {
         findViewById<RecyclerView>(ViewIds.order_rv).layoutManager = linearLayoutManager
         takeOutOrderAdapter = TakeoutOrderAdapter(orderList)
         findViewById<RecyclerView>(ViewIds.order_rv).adapter = takeOutOrderAdapter
-        takeOutOrderAdapter.setSelectedOrderList(selectedOrders)
-        takeOutOrderAdapter.setItemClickListener(object : OnOrderItemClickListener {
+        takeOutOrderAdapter.setSelectedOrders(selectedOrders)
+        takeOutOrderAdapter.setOnItemClickListener(object : OnOrderItemClickListener {
             override fun onItemClick(position: Int) {
                 // This ignores -1 and positions past the end, which a click can report while the
                 // list is being replaced.
@@ -182,11 +182,13 @@ class SortingSearchActivity : BaseActivity(), View.OnClickListener {
                             if (selectedOrders.isNotEmpty()) View.VISIBLE else View.GONE
                         takeOutOrderAdapter.notifyItemChanged(position)
                     } else {
+                        // The task opens in the sorting screen: to sort it, or to pack it once sorted.
                         this@SortingSearchActivity.startActivity(Intent(
                             this@SortingSearchActivity,
-                            TaskDetailActivity::class.java
+                            TaskDetailNewActivity::class.java
                         ).apply {
-                            putExtra("task", order)
+                            putExtra("data", arrayListOf(order))
+                            putExtra("statePosition", if (order.allocationTask.status == ProductorderAllocationTask.TaskStatus.HAS_SORTED.status) 2 else 1)
                         })
                     }
                 }
@@ -296,7 +298,7 @@ class SortingSearchActivity : BaseActivity(), View.OnClickListener {
                 params["cashierUid"] = cashier.uid
                 params["productOrderNos"] = ppOrderNos
                 val request =
-                    ApiRequest(url, params, SdkProductOrderCreateTaskResult::class.java, null)
+                    ApiRequest<Any?>(url, params, SdkProductOrderCreateTaskResult::class.java, null)
                 ManagerApp.getRequestQueue().add(request)
                 request.setResponseListener(object : Response.Listener<ApiRespondData<Any?>> {
                     override fun onResponse(data: ApiRespondData<Any?>) {
@@ -336,7 +338,7 @@ class SortingSearchActivity : BaseActivity(), View.OnClickListener {
                                 if (exitsNos.isNotEmpty()) {
                                     // This drops the trailing comma: "A,B," becomes "A,B".
                                     exitsNos = exitsNos.substring(0, exitsNos.length - 1)
-                                    val dialogFragment = SortWarningDialogFragment.newInstance(
+                                    val dialogFragment = SortWarningDialogFragment.newInstanceWithMessage(
                                         getString(
                                             R.string.job_exist,
                                             exitsNos

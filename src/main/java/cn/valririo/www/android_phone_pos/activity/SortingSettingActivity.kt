@@ -14,7 +14,7 @@ import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment
 import cn.valririo.www.android_phone_pos.webOrderSorting.R
 import cn.valririo.www.app.AppConfig
-import cn.valririo.www.app.Constance
+import cn.valririo.www.app.AppConstants
 import cn.valririo.www.app.RamStatic
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.database.DatabaseHolder
@@ -31,7 +31,7 @@ import kotlinx.android.synthetic.main.activity_sorting_setting.*
 
 class SortingSettingActivity : BaseActivity(), View.OnClickListener {
 
-    // Index into Constance.SCALE_VALUES; it is used directly as an array index, so it must stay
+    // Index into AppConstants.scaleBarcodeFormats; it is used directly as an array index, so it must stay
     // within that array's bounds.
     private var scaleTypeIndex: Int = 0
 
@@ -77,7 +77,7 @@ class SortingSettingActivity : BaseActivity(), View.OnClickListener {
     // throws on other text, and initView indexes the arrays directly.
     private fun initArgs() {
         // 条码秤类型选择下标
-        scaleTypeIndex = CardSettings.getScaleTypeIndex()
+        scaleTypeIndex = CardSettings.getScaleBarcodeFormat()
 
         // 操作习惯选择操作下标
         operaHabitOptions = arrayOf(
@@ -150,7 +150,7 @@ class SortingSettingActivity : BaseActivity(), View.OnClickListener {
 
     private fun initView() {
         // 条码秤类型
-        barcode_scale_type_tv.text = Constance.SCALE_VALUES[scaleTypeIndex]
+        barcode_scale_type_tv.text = AppConstants.scaleBarcodeFormats[scaleTypeIndex]
 
         // 操作习惯
         opera_habit_tv.text = operaHabitOptions?.get(operaHabitIndex)
@@ -240,7 +240,7 @@ class SortingSettingActivity : BaseActivity(), View.OnClickListener {
                 val title = getString(R.string.barcode_format)
                 showSingleItemSelector(
                         title,
-                        Constance.SCALE_VALUES,
+                        AppConstants.scaleBarcodeFormats,
                         scaleTypeIndex
                 )
             }
@@ -368,12 +368,12 @@ class SortingSettingActivity : BaseActivity(), View.OnClickListener {
                     ManagerApp.getInstance().syncSettings()
 
                     // 条码秤类型
-                    CardSettings.saveScaleTypeIndex(scaleTypeIndex)
+                    CardSettings.setScaleBarcodeFormat(scaleTypeIndex)
 
                     // IP
                     CardSettings.savePrinterIp(ip_et.text.toString())
 
-                    AppConfig.scaleBarcodeType = Constance.SCALE_VALUES[scaleTypeIndex]
+                    AppConfig.scaleBarcodeType = AppConstants.scaleBarcodeFormats[scaleTypeIndex]
 
                     // 操作习惯
                     SortConfig.putSortValue(
@@ -450,8 +450,7 @@ class SortingSettingActivity : BaseActivity(), View.OnClickListener {
 
     private fun showLogoutDialog() {
         val confirmLogoutWarningDialogFragment = WarningDialogFragment.newInstance(
-                R.string.warning,
-                R.string.comfirm_account_logout
+                getString(R.string.comfirm_account_logout)
         )
 
         confirmLogoutWarningDialogFragment.setDialogListener(
@@ -485,7 +484,7 @@ class SortingSettingActivity : BaseActivity(), View.OnClickListener {
                                 "1"
                         )
 
-                        CardSettings.setAccountInfo(null)
+                        CardSettings.setSdkUser(null)
 
                         CardSettings.clearAccountSettings()
 
@@ -500,13 +499,13 @@ class SortingSettingActivity : BaseActivity(), View.OnClickListener {
 
                     }
 
-                    override fun onClose() {
+                    override fun onDismiss() {
 
                     }
                 }
         )
 
-        confirmLogoutWarningDialogFragment.showIn(this)
+        confirmLogoutWarningDialogFragment.show(this)
     }
 
     // clearingAccount gates onInitEvent, so only the clearing started here triggers the reload and
@@ -563,7 +562,7 @@ class SortingSettingActivity : BaseActivity(), View.OnClickListener {
                 getString(R.string.barcode_format) -> {
                     scaleTypeIndex = defaultPosition
 
-                    barcode_scale_type_tv.text = Constance.SCALE_VALUES[scaleTypeIndex]
+                    barcode_scale_type_tv.text = AppConstants.scaleBarcodeFormats[scaleTypeIndex]
                 }
 
                 getString(R.string.sort_mode_title) -> {

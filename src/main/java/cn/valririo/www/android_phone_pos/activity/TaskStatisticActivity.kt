@@ -58,7 +58,7 @@ class TaskStatisticActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_task_statistic)
-        initView()
+        initTitleBar()
 
         cashier_tv.text = RamStatic.cashierData.loginCashier?.name + RamStatic.cashierData.loginCashier?.jobNumber
         store_name_tv.text = RamStatic.sdkUser.company
@@ -128,7 +128,7 @@ class TaskStatisticActivity : BaseActivity() {
                 // Once the last page has arrived, scrolling neither shows the footer nor requests
                 // more.
                 if (!hasMore) {
-                    AppLogger.info("chl", "加载完了呵呵呵呵呵呵")
+                    AppLogger.log("chl", "加载完了呵呵呵呵呵呵")
                     return
                 }
 
@@ -142,7 +142,7 @@ class TaskStatisticActivity : BaseActivity() {
                 // The next page is requested only after scrolling settles with the last position
                 // fully visible.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && (pastVisibleItems >= lastItemPosition)) {
-                    AppLogger.info("chl", "加载更多啊啊啊 啊啊啊啊啊啊啊啊")
+                    AppLogger.log("chl", "加载更多啊啊啊 啊啊啊啊啊啊啊啊")
                     ++currentPage
                     loadTaskPage()
                 }
@@ -162,7 +162,7 @@ class TaskStatisticActivity : BaseActivity() {
         // last second of endDate.
         params["startDate"] = "$startDate 00:00:00"
         params["endDate"] = "$endDate 23:59:59"
-        val request = ApiRequest(url, params, AllocationStatistic::class.java, null)
+        val request = ApiRequest<Any>(url, params, AllocationStatistic::class.java, null)
         ManagerApp.getRequestQueue().add(request)
         request.setResponseListener { response ->
             hideLoading()
@@ -177,7 +177,7 @@ class TaskStatisticActivity : BaseActivity() {
                 taskAdapter.notifyDataSetChanged()
                 loadTaskPage()
             } else {
-                showToast(response.getAllErrorMessage())
+                showToast(response.allErrorMessage)
             }
         }.setErrorListener {
             hideLoading()
@@ -206,7 +206,7 @@ class TaskStatisticActivity : BaseActivity() {
         params["statusList"] = status;
         params["currentPage"] = currentPage
         params["pageSize"] = pageSize
-        val request = ApiRequest(url, params, AllocationTaskPageResult::class.java, null)
+        val request = ApiRequest<Any>(url, params, AllocationTaskPageResult::class.java, null)
         ManagerApp.getRequestQueue().add(request)
         request.setResponseListener { response ->
             hideLoading()
@@ -225,7 +225,7 @@ class TaskStatisticActivity : BaseActivity() {
                     taskAdapter.notifyItemRangeInserted(preCount, je.result.size)
                 }
             } else {
-                showToast(response.getAllErrorMessage())
+                showToast(response.allErrorMessage)
             }
         }.setErrorListener {
             hideLoading()

@@ -42,8 +42,6 @@ import java.math.BigDecimal
 class TaskStatisticDetailActivity : BaseActivity() {
     lateinit var productOrderAndItems: ProductOrderAndItems
 
-    companion object
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_task_statistic_detail)
@@ -99,8 +97,8 @@ class TaskStatisticDetailActivity : BaseActivity() {
             // The order is read from the property at click time and handed to the print helper.
             // The toast only reports that the command was sent.
             re_print_btn.setOnClickListener {
-                SortWarningDialogFragment.newInstance(getString(R.string.confirm_print_delivery_receipt)).apply {
-                    setActivity(this@TaskStatisticDetailActivity.baseActivity)
+                SortWarningDialogFragment.newInstanceWithMessage(getString(R.string.confirm_print_delivery_receipt)).apply {
+                    show(this@TaskStatisticDetailActivity)
                     setOkText(this@TaskStatisticDetailActivity.getString(R.string.print))
                     setDialogListener(object : BaseDialogFragment.DialogListener {
                         override fun onConfirm(args: Intent?) {
@@ -388,4 +386,6 @@ class TaskStatisticDetailActivity : BaseActivity() {
             }
         }
     }
+
+    companion object
 }

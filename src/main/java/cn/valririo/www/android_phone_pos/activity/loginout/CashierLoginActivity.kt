@@ -3,6 +3,7 @@ package cn.valririo.www.android_phone_pos.activity.loginout
 import android.content.Intent
 import android.os.Bundle
 import cn.valririo.www.android_phone_pos.R
+import cn.valririo.www.android_phone_pos.activity.WebOrderSortingMainActivity
 import cn.valririo.www.android_phone_pos.activity.main.MainActivity
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.app.RamStatic
@@ -33,7 +34,8 @@ class CashierLoginActivity : BaseActivity() {
         RamStatic.cashierData.loginCashier = cashiers[0]
         RamStatic.cashierData.loginDatetime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date())
         RamStatic.isCashierLoggedIn = true
-        startActivity(Intent(this, MainActivity::class.java))
+        // A cashier who logged out of the sorting home (from 1) goes back to it.
+        startActivity(Intent(this, if (intent.getIntExtra("from", 0) == 1) WebOrderSortingMainActivity::class.java else MainActivity::class.java))
         finish()
     }
 }

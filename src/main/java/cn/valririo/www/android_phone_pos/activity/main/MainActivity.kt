@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
 import cn.valririo.www.android_phone_pos.R
+import cn.valririo.www.android_phone_pos.activity.WebOrderSortingMainActivity
 import cn.valririo.www.android_phone_pos.activity.chineseFood.ChineseFoodMainActivity
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.app.RamStatic
@@ -19,6 +20,7 @@ class MainActivity : BaseActivity() {
         setContentView(R.layout.activity_main)
         cashier_tv.text = "${RamStatic.cashierData.loginCashier?.name} ${RamStatic.cashierData.loginCashier?.jobNumber}"
         addEntry(R.string.restaurant_tables, ChineseFoodMainActivity::class.java)
+        addEntry(R.string.web_order_sorting, WebOrderSortingMainActivity::class.java)
     }
 
     private fun addEntry(text: Int, screen: Class<*>) {
