@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -35,6 +36,7 @@ public class SortingRun {
     public final ApiServer server;
 
     public SortingRun() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = ApiServer.start();
         ManagerConf.saveToLocal(ApiUrls.BASE_URL_KEY, server.url());
     }
@@ -131,6 +133,19 @@ public class SortingRun {
         }
     }
 
+    /** Clicks the row (the nearest clickable view around it) of the visible view showing the text. */
+    public static void clickRow(View root, String text) {
+        View view = find(root, text);
+        assertTrue("no view shows " + text, view != null);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    /** The content of the latest pop-up window shown. */
+    public static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
     /** Clicks the visible view showing the text. */
     public static void click(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
@@ -138,7 +153,7 @@ public class SortingRun {
         view.performClick();
     }
 
-    private static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {
