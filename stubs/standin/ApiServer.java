@@ -83,6 +83,11 @@ public class ApiServer {
         createTasks(body);
     }
 
+    /** The task of the order moved on elsewhere (another device sorted it...). */
+    public synchronized void setTaskStatus(String orderNo, int status) {
+        taskOf(orderNo).addProperty("status", status);
+    }
+
     public synchronized void setStock(long productUid, String stock) {
         stocks.put(String.valueOf(productUid), new BigDecimal(stock));
     }

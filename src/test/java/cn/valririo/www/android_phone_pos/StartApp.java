@@ -42,6 +42,15 @@ public class StartApp {
         restauranthost.RestaurantHost host = new restauranthost.RestaurantHost();
         cn.valririo.www.setting.HostClientSetting.setHostAddress("127.0.0.1", host.getPort());
         System.out.println("> restaurant host stand-in on 127.0.0.1:" + host.getPort());
+        standin.ApiServer api = standin.ApiServer.start();
+        cn.valririo.www.manager.ManagerConf.saveToLocal(cn.valririo.www.http.ApiUrls.BASE_URL_KEY, api.url());
+        if (!System.getProperty("orders", "").isEmpty()) {
+            for (com.google.gson.JsonElement order : com.google.gson.JsonParser.parseString(new String(
+                    java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(System.getProperty("orders"))), "UTF-8")).getAsJsonArray()) {
+                api.addOrder(order.toString());
+            }
+        }
+        System.out.println("> API stand-in on " + api.url());
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setClassName("cn.valririo.www.android_phone_pos", WelcomeActivity.class.getName());
         Activity activity = null;
@@ -79,7 +88,11 @@ public class StartApp {
 
     private Activity show(Intent intent) throws Exception {
         Activity activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 20; i++) {
+            // A second of the screen's life, for what it fetches to arrive.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
         View root = activity.getWindow().getDecorView().getRootView();
         System.out.println("== " + activity.getClass().getSimpleName());
         print(root);

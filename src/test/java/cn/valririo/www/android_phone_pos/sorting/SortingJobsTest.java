@@ -13,6 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,9 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.valririo.www.android_phone_pos.R;
+import cn.valririo.www.android_phone_pos.activity.SortingQrcodeActivity;
 import cn.valririo.www.android_phone_pos.activity.WebOrderSortingMainActivity;
+import cn.valririo.www.android_phone_pos.androidutil.SortConfig;
 import hardware.my_printer.PrinterManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,13 +76,142 @@ public class SortingJobsTest {
         Activity detail = openTask(home, "To sort (1)", "A1");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.SCANRESULT").putExtra("value", "6901"));
         Activity sorting = next(detail);
-        assertEquals("1", ((android.widget.TextView) sorting.findViewById(R.id.qty_et)).getText().toString());
+        assertEquals("1", text(sorting, R.id.qty_et));
         click(sorting, "OK");
-        shadowOf(detail).receiveResult(started, Activity.RESULT_OK, shadowOf(sorting).getResultIntent());
+        shadowOf(detail).receiveResult(started, Activity.RESULT_OK, SortingRun.parcel(shadowOf(sorting).getResultIntent()));
         click(detail, "Finish and print");
         waitFor(detail::isFinishing);
         assertEquals(3, run.server.task("A1").get("status").getAsInt());
         assertTrue(PrinterManager.getPrinted().get(PrinterManager.getPrinted().size() - 1).contains("A1"));
+    }
+
+    /** A scale barcode gives the weighed quantity; the short weight is refunded once the delivery pop-up is confirmed. */
+    @Test
+    public void aWeighedLineShortOfItsWeightIsRefundedAfterTheDeliveryConfirm() {
+        run.server.addOrder(order("W1", 1, "ZIYING", "11:201:Apples:A201:1:10"));
+        run.server.addTask("W1", 1);
+        WebOrderSortingMainActivity home = run.openSortingHome("1670220230626213788");
+        SortingRun.addProduct(201, "Apples", "A201", "kg", 0, 1, "0.5");
+        SortingRun.addProduct(301, "Apples by weight", "12345", "kg", 201, 0, null);
+        Activity detail = openTask(home, "To sort (1)", "W1");
+        Intent sortIntent = scan(detail, "2012345004805");
+        Activity sorting = SortingRun.start(sortIntent);
+        assertEquals("480", text(sorting, R.id.real_weight_tv));
+        assertEquals("-20g", text(sorting, R.id.diff_weight_tv));
+        click(sorting, "OK");
+        shadowOf(detail).receiveResult(sortIntent, Activity.RESULT_OK, SortingRun.parcel(shadowOf(sorting).getResultIntent()));
+        click(detail, "Refund short weight and print");
+        Activity delivery = next(detail);
+        assertEquals("Refunded short weight: ¥0.4", text(delivery, R.id.hint_tv));
+        click(delivery, "OK");
+        shadowOf(detail).receiveResult(started, shadowOf(delivery).getResultCode(), null);
+        waitFor(detail::isFinishing);
+        assertEquals("{\"productOrderItemId\":11,\"refundQuantity\":20.00,\"refundAmount\":0.40}",
+                run.server.requests("weightRefundService/addWeightInfo").get(0).getAsJsonArray("weightRefundItemInfoDTOS").get(0).toString());
+        assertEquals(3, run.server.task("W1").get("status").getAsInt());
+    }
+
+    /** A cashier without the refund permission has another cashier authorise the refund. */
+    @Test
+    public void aRefundWithoutThePermissionAsksAnotherCashierToAuthorise() {
+        run.server.addOrder(order("R1", 1, "ZIYING", "11:101:Milk:6901:3:3.5"));
+        run.server.addTask("R1", 1);
+        WebOrderSortingMainActivity home = run.openSortingHome("");
+        SortingRun.addProduct(101, "Milk", "6901", "box", 0, 0, null);
+        SortingRun.addCashier(2, "2002", "1670120230626213777");
+        Activity detail = openTask(home, "To sort (1)", "R1");
+        clickRow(detail.findViewById(R.id.product_rv), "Milk");
+        Activity sorting = next(detail);
+        click(sorting, "Refund");
+        Activity refund = next(sorting);
+        click(refund, "Refund");
+        View auth = dialog(refund);
+        ((EditText) auth.findViewById(R.id.job_number_et)).setText("2002");
+        ((EditText) auth.findViewById(R.id.password_et)).setText("1234");
+        auth.findViewById(R.id.ok_btn).performClick();
+        waitFor(refund::isFinishing);
+        assertEquals("1", run.server.orderCopy("R1").getAsJsonArray("orderItems").get(0).getAsJsonObject().get("refundQuantity").getAsString());
+        assertEquals(Activity.RESULT_OK, shadowOf(refund).getResultCode());
+    }
+
+    /** The camera reads a code no product of the order has. */
+    @Test
+    public void aCameraScanOfAnUnknownCodeFindsNoProduct() {
+        run.server.addOrder(order("U1", 1, "ZIYING", "11:101:Milk:6901:1:3.5"));
+        run.server.addTask("U1", 1);
+        WebOrderSortingMainActivity home = run.openSortingHome("");
+        SortingRun.addProduct(101, "Milk", "6901", "box", 0, 0, null);
+        SortConfig.INSTANCE.putSortValue("sortingMode", "1");
+        Activity detail = openTask(home, "To sort (1)", "U1");
+        clickRow(detail.getWindow().getDecorView(), "Scan");
+        assertEquals(SortingQrcodeActivity.class.getName(), shadowOf(detail).peekNextStartedActivity().getComponent().getClassName());
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("qrCode", "2099999001001"));
+        waitFor(() -> "Product not found".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shadowOf(detail).peekNextStartedActivity() == null);
+    }
+
+    /** A sorted order is handed to a logistics platform with its cargo type, and its receipt printed again. */
+    @Test
+    public void aSortedOrderIsDispatchedToALogisticsPlatform() {
+        run.server.addOrder(order("D1", 1, "ZIYING", "11:101:Milk:6901:1:3.5"));
+        run.server.addTask("D1", 1);
+        run.server.setTaskStatus("D1", 3);
+        run.server.addCargoType("ShunFeng", 7, "Food");
+        WebOrderSortingMainActivity home = run.openSortingHome("");
+        SortingRun.addProduct(101, "Milk", "6901", "box", 0, 0, null);
+        Activity detail = openTask(home, "To pack (1)", "D1");
+        click(detail, "Reprint delivery receipt");
+        dialog(detail).findViewById(R.id.ok_btn).performClick();
+        assertTrue(PrinterManager.getPrinted().get(PrinterManager.getPrinted().size() - 1).contains("D1"));
+        click(detail, "Choose delivery");
+        pick(detail, "ShunFeng");
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        pick(detail, "Food");
+        waitFor(() -> run.server.task("D1").get("status").getAsInt() == 4);
+        assertEquals(7, run.server.requests("deliverService/addDeliverOrder").get(0).get("cargoType").getAsInt());
+        assertEquals(101, run.server.orderCopy("D1").get("state").getAsInt());
+    }
+
+    /** A customer's cancel invalidates the order's task, and the open sorting screen says so. */
+    @Test
+    public void aCancelledOrderInvalidatesItsTask() {
+        run.server.addOrder(order("C1", 1, "ZIYING", "11:101:Milk:6901:1:3.5"));
+        run.server.addTask("C1", 1);
+        WebOrderSortingMainActivity home = run.openSortingHome("");
+        SortingRun.addProduct(101, "Milk", "6901", "box", 0, 0, null);
+        Activity detail = openTask(home, "To sort (1)", "C1");
+        run.server.cancelOrder("C1");
+        waitFor(() -> run.server.task("C1").get("status").getAsInt() == -1);
+        waitFor(() -> texts(home.findViewById(R.id.state_rv)).equals("To receive (0)|To sort (0)|To pack (0)|"));
+        dialog(detail).findViewById(R.id.confirm_btn).performClick();
+        assertTrue(detail.isFinishing());
+    }
+
+    /** Scans the code with the scanner; the sorting pop-up it opened. */
+    private Intent scan(Activity detail, String code) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.SCANRESULT").putExtra("value", code));
+        next(detail);
+        return started;
+    }
+
+    /** Picks the row of the single-choice pop-up the activity opened and hands the choice back. */
+    private void pick(Activity activity, String row) {
+        Activity selector = next(activity);
+        ListView list = selector.findViewById(R.id.item_ls);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (row.equals(list.getAdapter().getItem(i))) list.performItemClick(null, i, i);
+        }
+        shadowOf(activity).receiveResult(started, shadowOf(selector).getResultCode(), SortingRun.parcel(shadowOf(selector).getResultIntent()));
+    }
+
+    /** The root view of the dialog the activity shows last. */
+    private static View dialog(Activity activity) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private Activity openTask(WebOrderSortingMainActivity home, String tab, String orderNo) {

@@ -36,7 +36,6 @@ public class SortingRun {
     public final ApiServer server;
 
     public SortingRun() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = ApiServer.start();
         ManagerConf.saveToLocal(ApiUrls.BASE_URL_KEY, server.url());
     }
@@ -60,12 +59,35 @@ public class SortingRun {
         return (WebOrderSortingMainActivity) start(shadowOf(main).getNextStartedActivity());
     }
 
+    /** Another cashier of the local cashier table, password 1234, with the permissions. */
+    public static void addCashier(long uid, String jobNumber, String auths) {
+        ContentValues cashier = new ContentValues();
+        cashier.put("uid", uid);
+        cashier.put("name", "Cy");
+        cashier.put("jobNumber", jobNumber);
+        cashier.put("password", "1234");
+        cashier.put("auths", auths);
+        DatabaseHolder.getDatabase().insert("cashier", null, cashier);
+    }
+
+    /** Starts the screen with its own copy of the extras, as they reach a screen across processes. */
     public static Activity start(Intent intent) {
         try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), parcel(intent)).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A copy of the intent through a parcel, as an intent between screens is. */
+    public static Intent parcel(Intent intent) {
+        if (intent == null) return null;
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
     }
 
     /** A product of the local product table; combProductUid 0 for none. */
