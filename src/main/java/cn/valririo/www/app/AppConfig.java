@@ -30,6 +30,14 @@ public class AppConfig {
      */
     public static String scaleBarcodeType;
     /**
+     * How a scan counts a product while stocktaking: 1 one more at each scan, 0 the quantity typed.
+     */
+    public static int collectInputMode = 1;
+    /** Products with batches are counted batch by batch. */
+    public static boolean batchEnabled;
+    /** The account may sell (and count stock). */
+    public static boolean saleAllowed = true;
+    /**
      * The build the app runs as, e.g. "selfRetail" or "webOrderSorting".
      */
     public static String company;
@@ -92,4 +100,12 @@ public class AppConfig {
         }
         BusProvider.getInstance().post(new InitEvent(6));
     }
+    /** 2: this device works through the restaurant host (the master till prints the table's tickets). */
+    public static int hostMode = 2;
+    /** 2: tickets are reprinted through the restaurant host. */
+    public static int appMode = 0;
+    /** Whether this device may take payments. */
+    public static boolean canCheckout = true;
+    /** Whether an order with dishes still to weigh may be paid. */
+    public static boolean allowWaitWeighCheckout = false;
 }

@@ -5,9 +5,10 @@ import cn.valririo.www.vo.SdkCategory;
 public class AppConstants {
     public static final String currencySymbol = "¥";
     /**
-     * The barcode formats a label scale prints weighed products with.
+     * The barcode layouts a scale can print for weighed products: F flag, W product code, E amount,
+     * N weight, C check digit.
      */
-    public static final String[] scaleBarcodeFormats = {"13 digits, weight", "13 digits, amount", "18 digits, weight and amount"};
+    public static final String[] scaleBarcodeFormats = {"FFWWWWWEEEEEC", "FFWWWWWNNNNNC", "FFWWWWWEEEEENNNNNC", "FFWWWWWNNNNNEEEEEC"};
 
     /**
      * An enabled top-level category to fill in; stands for a category the table does not hold.

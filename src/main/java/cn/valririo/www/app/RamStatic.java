@@ -19,8 +19,11 @@ import cn.valririo.www.vo.SdkUser;
  */
 public class RamStatic {
     public static CashierData cashierData = new CashierData();
-    public static boolean isCashierLoggedIn;
     public static ProductSpecUtil productSpecUtil = new ProductSpecUtil();
+    public static cn.valririo.www.rfid.RfidSession rfidSession = new cn.valririo.www.rfid.RfidSession();
+    /** The sale being made (cart, table, member) and the hang receipt it came from. */
+    public static cn.valririo.www.service.SellingManager sellingMrg = new cn.valririo.www.service.SellingManager();
+    public static boolean isCashierLoggedIn;
     public static PosConfig posConfig = new PosConfig();
     /** The delivery types an order can be sent with: 0 the shop's own, the others a logistics platform. */
     public static List<DeliverType> deliverTypes = Arrays.asList(new DeliverType(0, "Own delivery"),
@@ -32,10 +35,16 @@ public class RamStatic {
      * What screens keep for the logged-in account; cleared when it logs out.
      */
     public static Map<String, Object> accountCaches = new HashMap<>();
+    public static AppState appState = new AppState();
+    public static StocktakingConfig stocktakingConfig = new StocktakingConfig();
+    /** The camera page of the counting screen starts with its light on. */
+    public static boolean cameraLight;
     public static List<SdkCustomerPayMethod> customerPayMethods = new ArrayList<>();
     /**
-     * Child category options by parent category uid.
+     * The top-level category options the selling screens list, and below, the child category
+     * options by parent category uid.
      */
+    public static List<SdkCategoryOption> categoryOptions = new ArrayList<>();
     public static Map<Long, List<SdkCategoryOption>> childCategoryOptions = new HashMap<>();
     public static List<SdkRestaurantArea> sdkRestaurantAreas = new ArrayList<>();
     /**
@@ -44,6 +53,13 @@ public class RamStatic {
     public static List<HangReceipt> hangReceipts = new ArrayList<>();
     public static Map<Long, List<Long>> tableUidMap = new HashMap<>();
     public static Map<Long, List<HangReceipt>> sameIdMap = new HashMap<>();
+    /** Set when dish statuses changed, so the kitchen screens reload. */
+    public static boolean dishesStatusChanged;
+
+    /** Whether the logged-in cashier holds the permission. */
+    public static boolean hasAuth(long authUid) {
+        return cashierData.loginCashier != null && cashierData.loginCashier.hasAuth(authUid);
+    }
 
     public static class CashierData {
         public SdkCashier loginCashier;
@@ -52,6 +68,20 @@ public class RamStatic {
         public SdkCashier getLoginCashier() {
             return loginCashier;
         }
+    }
+
+    public static boolean isCameraLightEnabled() {
+        return cameraLight;
+    }
+
+    public static class AppState {
+        /** The kind of screen on top: 1 selling, 3 stocktaking. */
+        public int curScreenType = 1;
+    }
+
+    public static class StocktakingConfig {
+        /** How products are counted: 3 by shelf, where the uncategorised (-998) cannot be chosen. */
+        public int collectType;
     }
 
     public static class PosConfig {
@@ -81,7 +111,14 @@ public class RamStatic {
     }
 
     public static class LoginAccount {
-        public String account;
+        /** Account type of a head-office account, which keeps no stock to sell or count. */
+        public static final int TYPE_MANAGER = 1;
         public int accountType;
+        public String account;
+        public String password;
+
+        public boolean isManagerAccount() {
+            return accountType == TYPE_MANAGER;
+        }
     }
 }

@@ -178,6 +178,8 @@ public class DatabaseHolder {
         StockTakingPlanProductBatchStockItemTable.INSTANCE.createTable();
         StockTakingProductBatchItemTable.INSTANCE.createTable();
         StocktakingSchemeTaskResultOfBatchTable.INSTANCE.createTable();
+        StocktakingResultDao.getInstance().createTable();
+        ProductStockTable.getInstance().createTable();
         TableDao.getInstance().createTable();
         TicketCustomerDao.getInstance().createTable();
         UserOptionDao.getInstance().createTable();
@@ -204,6 +206,8 @@ public class DatabaseHolder {
         cn.valririo.www.tables.OrderDataSource.getInstance().createTable();
         cn.valririo.www.tables.PendingOrderItemDao.getInstance().createTable();
         cn.valririo.www.tables.ServiceBellRepository.getInstance().createTable();
+        TicketDao.getInstance().createTable();
+        TicketItemDao.getInstance().createTable();
     }
 
     public static long countRows(String table, String selection, String[] selectionArgs) {

@@ -177,6 +177,20 @@ public class CardSettings {
         return prefs().getString("icCardEndSymbol", "");
     }
 
+    /** Whether the counting screen still shows its tip on the menu (until it is tapped away). */
+    public static boolean shouldShowCollectMoreTip() {
+        return prefs().getBoolean("showCollectMoreTip", true);
+    }
+
+    public static void setShowCollectMoreTip(boolean show) {
+        put("showCollectMoreTip", show);
+    }
+
+    /** AppConfig.collectInputMode, kept. */
+    public static void setCollectInputMode(int mode) {
+        put("collectInputMode", mode);
+    }
+
     /** Where the barcode starts in a tag's EPC, from 1. */
     public static int getEpcPosition() {
         return prefs().getInt("epcPosition", 1);
@@ -192,5 +206,33 @@ public class CardSettings {
 
     public static void setBarcodeLength(int length) {
         put("barcodeLength", length);
+    }
+
+    public static cn.valririo.www.hostclient.objects.ComboShowType getComboShowType() {
+        return cn.valririo.www.hostclient.objects.ComboShowType.valueOf(prefs().getString("comboShowType", "TYPE_MERGE"));
+    }
+
+    public static void saveComboShowType(cn.valririo.www.hostclient.objects.ComboShowType type) {
+        prefs().edit().putString("comboShowType", type.name()).apply();
+    }
+
+    /** Extra lines the order's dishes show, comma-separated (ChineseFoodSettingType values). */
+    public static String getOrderDetailShowInfoSetting() {
+        return prefs().getString("orderDetailShowInfo", "dataSyncTime");
+    }
+
+    /** Whether the pre-ticket is printed for the member's own card prices. */
+    public static boolean isUseSelfCard() {
+        return prefs().getBoolean("useSelfCard", false);
+    }
+
+    /** Whether returned and voided dishes are pushed to the kitchen hardware. */
+    public static boolean isOrderPushEnabled() {
+        return prefs().getBoolean("orderPush", true);
+    }
+
+    /** Whether ticket lines of the same product and price are merged when reprinted. */
+    public static boolean isHangMergeEnabled() {
+        return prefs().getBoolean("hangMerge", true);
     }
 }

@@ -3,6 +3,8 @@ package cn.valririo.www.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.media.AudioManager;
+import android.media.ToneGenerator;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -86,6 +88,33 @@ public class ClickGuard {
         ManagerApp.getInstance().showToast(R.string.product_not_exist);
     }
 
+    private static ToneGenerator toneGenerator;
+
+    /** A short beep: the scanned code found its product. */
+    public static void onScanSuccess() {
+        tone(ToneGenerator.TONE_PROP_BEEP);
+    }
+
+    /** A low beep: it found none. */
+    public static void onScanFail() {
+        tone(ToneGenerator.TONE_PROP_NACK);
+    }
+
+    private static synchronized void tone(int tone) {
+        if (toneGenerator == null) {
+            toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80);
+        }
+        toneGenerator.startTone(tone, 150);
+    }
+
+    /** Sets the camera a barcode view opens (0 the back one) and whether it keeps focusing. */
+    public static void attach(com.journeyapps.barcodescanner.DecoratedBarcodeView view, int cameraId, boolean continuousFocus) {
+        com.journeyapps.barcodescanner.camera.CameraSettings settings = view.getBarcodeView().getCameraSettings();
+        settings.setRequestedCameraId(cameraId);
+        settings.setContinuousFocusEnabled(continuousFocus);
+        view.getBarcodeView().setCameraSettings(settings);
+    }
+
     public static boolean hasFlashLight() {
         return ManagerApp.getInstance().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
     }
@@ -134,5 +163,14 @@ public class ClickGuard {
 
     public static void setStatusBarColor(Activity activity, int colorRes) {
         activity.getWindow().setStatusBarColor(AndroidUtil.getColor(colorRes));
+    }
+
+    private static final Map<String, Long> lastActions = new HashMap<>();
+
+    /** True while the same action was started less than a second ago. */
+    public static synchronized boolean isActionBlocked(String action) {
+        long now = SystemClock.uptimeMillis();
+        Long last = lastActions.put(action, now);
+        return last != null && now > last && now - last < 1000;
     }
 }

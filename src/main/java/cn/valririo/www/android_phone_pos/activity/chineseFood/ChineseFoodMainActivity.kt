@@ -10,6 +10,7 @@ import cn.valririo.www.android_phone_pos.webOrderSorting.R
 import cn.valririo.www.database.TableDao
 import cn.valririo.www.database.table.TableStatusTable
 import cn.valririo.www.hostclient.communication.extension.HostClientExtension
+import cn.valririo.www.hostclient.communication.service.HostCommunicationService
 import cn.valririo.www.hostclient.manager.HostClient
 import cn.valririo.www.otto.PendingOrderNotifyEvent
 import cn.valririo.www.tables.ServiceBellRepository
@@ -35,7 +36,7 @@ class ChineseFoodMainActivity : ChineseFoodBaseActivity() {
             override fun onItemClick(position: Int) {
                 val table = tables[position]
                 if (table.tableStatus != null) {
-                    val intent = Intent().setClassName(this@ChineseFoodMainActivity, "cn.valririo.www.android_phone_pos.activity.chineseFood.ChineseFoodOrderDetailActivity")
+                    val intent = Intent(this@ChineseFoodMainActivity, ChineseFoodOrderDetailActivity::class.java)
                     intent.putExtra("argu_table", table)
                     intent.putExtra("argu_sync_time", table.tableStatus.sysDateTime)
                     intent.putExtra("argu_table_position", position)
@@ -56,6 +57,9 @@ class ChineseFoodMainActivity : ChineseFoodBaseActivity() {
     @Subscribe
     fun onPendingOrderNotifyEvent(event: PendingOrderNotifyEvent) {
         loadTables()
+        if (isActive) {
+            HostCommunicationService.getInstance().onServiceBells(this, ServiceBellRepository.getInstance().query(null, null))
+        }
     }
 
     private fun loadTables() {

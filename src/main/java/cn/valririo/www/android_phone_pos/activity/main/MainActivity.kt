@@ -6,6 +6,8 @@ import android.widget.Button
 import cn.valririo.www.android_phone_pos.R
 import cn.valririo.www.android_phone_pos.activity.WebOrderSortingMainActivity
 import cn.valririo.www.android_phone_pos.activity.chineseFood.ChineseFoodMainActivity
+import cn.valririo.www.android_phone_pos.activity.newCheck.collect.CheckDataCollectActivity
+import cn.valririo.www.android_phone_pos.activity.product.LabelPrintModeFragment
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.app.RamStatic
 import kotlinx.android.synthetic.main.activity_main.*
@@ -19,14 +21,20 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         cashier_tv.text = "${RamStatic.cashierData.loginCashier?.name} ${RamStatic.cashierData.loginCashier?.jobNumber}"
+        addEntry(R.string.label_printing) { addFragment(LabelPrintModeFragment.newInstance(0), android.R.id.content, true) }
         addEntry(R.string.restaurant_tables, ChineseFoodMainActivity::class.java)
         addEntry(R.string.web_order_sorting, WebOrderSortingMainActivity::class.java)
+        addEntry(R.string.stocktaking, CheckDataCollectActivity::class.java)
     }
 
     private fun addEntry(text: Int, screen: Class<*>) {
+        addEntry(text) { startActivity(Intent(this, screen)) }
+    }
+
+    private fun addEntry(text: Int, open: () -> Unit) {
         val button = Button(this)
         button.setText(text)
-        button.setOnClickListener { startActivity(Intent(this, screen)) }
+        button.setOnClickListener { open() }
         entry_ll.addView(button)
     }
 }

@@ -30,6 +30,9 @@ public class RestaurantHostRule extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
+        java.lang.reflect.Field lastClicks = cn.valririo.www.util.ClickGuard.class.getDeclaredField("lastClicks");
+        lastClicks.setAccessible(true);
+        ((java.util.Map<?, ?>) lastClicks.get(null)).clear();
         host = new RestaurantHost();
         HostClientSetting.setHostAddress("127.0.0.1", host.getPort());
         DatabaseHolder.open(RuntimeEnvironment.getApplication());
@@ -40,6 +43,13 @@ public class RestaurantHostRule extends ExternalResource {
             table.put("seatingQuantity", 4);
             DatabaseHolder.getDatabase().insert("restaurantTable", null, table);
         }
+        ContentValues boss = new ContentValues();
+        boss.put("uid", 8L);
+        boss.put("name", "Boss");
+        boss.put("jobNumber", "2002");
+        boss.put("password", "9");
+        boss.put("auths", "1383290484018525230,1473430314500210927");
+        DatabaseHolder.getDatabase().insert("cashier", null, boss);
         SdkCashier cashier = new SdkCashier();
         cashier.setUid(7);
         cashier.setName("Ann");
@@ -74,6 +84,19 @@ public class RestaurantHostRule extends ExternalResource {
         boolean[] done = {false};
         HostClientExtension.getInstance().send(2001, data, info -> done[0] = true);
         await(() -> done[0]);
+    }
+
+    /** Sends a request to the host as another device would (data is JSON) and returns its answer. */
+    public String asOtherDevice(int action, String data) throws Exception {
+        try (java.net.Socket socket = new java.net.Socket("127.0.0.1", host.getPort())) {
+            socket.getOutputStream().write(("{\"deviceId\":\"B\",\"action\":" + action + ",\"data\":" + data + "}\n").getBytes("UTF-8"));
+            return new java.io.BufferedReader(new java.io.InputStreamReader(socket.getInputStream(), "UTF-8")).readLine();
+        }
+    }
+
+    /** The sitting the local copy has for a table. */
+    public cn.valririo.www.hostclient.objects.TableStatus tableStatus(long tableUid) {
+        return cn.valririo.www.database.table.TableStatusTable.getInstance().query("tableUid=?", new String[]{String.valueOf(tableUid)}).get(0);
     }
 
     /** Runs the main thread until the condition holds (the host answers in the background). */
