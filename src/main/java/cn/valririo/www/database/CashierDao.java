@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.vo.SdkCashier;
 
 /**
@@ -37,6 +38,8 @@ public class CashierDao extends BaseDao {
                 "auths TEXT," +
                 "authFrontend INTEGER DEFAULT 0," +
                 "limitProductAuth INTEGER," +
+                "lowestDiscount INTEGER," +
+                "lowestPrice TEXT," +
                 "enable INTEGER DEFAULT 1);");
         return true;
     }
@@ -53,6 +56,9 @@ public class CashierDao extends BaseDao {
             cashier.setAuthFrontend(cursor.getInt(cursor.getColumnIndex("authFrontend")));
             int limitProductAuth = cursor.getColumnIndex("limitProductAuth");
             cashier.setLimitProductAuth(cursor.isNull(limitProductAuth) ? null : cursor.getInt(limitProductAuth));
+            int lowestDiscount = cursor.getColumnIndex("lowestDiscount");
+            cashier.setLowestDiscount(cursor.isNull(lowestDiscount) ? null : cursor.getInt(lowestDiscount));
+            cashier.setLowestPrice(DecimalUtil.toBigDecimal(cursor.getString(cursor.getColumnIndex("lowestPrice"))));
             String auths = cursor.getString(cursor.getColumnIndex("auths"));
             if (!TextUtils.isEmpty(auths)) {
                 for (String auth : auths.split(",")) {
