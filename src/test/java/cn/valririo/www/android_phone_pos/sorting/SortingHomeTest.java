@@ -1,7 +1,6 @@
 package cn.valririo.www.android_phone_pos.sorting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,6 +37,6 @@ public class SortingHomeTest {
         RecyclerView tabs = home.findViewById(R.id.state_rv);
         SortingRun.waitFor(() -> SortingRun.texts(tabs).equals("To receive (1)|To sort (1)|To pack (0)|"));
         assertEquals(1, ProductOrderAllocationTaskTable.INSTANCE.queryTasks("productOrderNo=?", new String[]{"B2"}).size());
-        assertTrue(SortingRun.texts(home.findViewById(R.id.content_ll)).contains("A1"));
+        SortingRun.waitFor(() -> SortingRun.texts(home.findViewById(R.id.content_ll)).contains("A1"));
     }
 }

@@ -217,8 +217,10 @@ public class SortingJobsTest {
     private Activity openTask(WebOrderSortingMainActivity home, String tab, String orderNo) {
         View content = home.findViewById(R.id.content_ll);
         waitFor(() -> texts(home.findViewById(R.id.state_rv)).contains(tab));
+        SortingRun.settle();
         clickRow(home.findViewById(R.id.state_rv), tab);
         waitFor(() -> texts(content).contains(orderNo));
+        SortingRun.settle();
         clickRow(content, "Order no.：" + orderNo);
         click(home, tab.startsWith("To sort") ? "Sort" : "Pack");
         return next(home);

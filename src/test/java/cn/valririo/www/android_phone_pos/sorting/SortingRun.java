@@ -136,6 +136,19 @@ public class SortingRun {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /** Lets the app run for half a second of real time: what it fetched arrives and its lists reload. */
+    public static void settle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static String getString(int res) {
         return org.robolectric.RuntimeEnvironment.getApplication().getString(res);
     }
