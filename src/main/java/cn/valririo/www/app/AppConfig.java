@@ -1,5 +1,10 @@
 package cn.valririo.www.app;
 
+import cn.valririo.www.database.DatabaseHolder;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.InitEvent;
+import cn.valririo.www.setting.CardSettings;
+
 /**
  * The shop's working settings, loaded at login.
  */
@@ -21,6 +26,10 @@ public class AppConfig {
      */
     public static int sortingTimeout = 0;
     /**
+     * The barcode format of the label scale (one of AppConstants.scaleBarcodeFormats).
+     */
+    public static String scaleBarcodeType;
+    /**
      * How a scan counts a product while stocktaking: 1 one more at each scan, 0 the quantity typed.
      */
     public static int collectInputMode = 1;
@@ -31,24 +40,6 @@ public class AppConfig {
     /** Stock differences are adjusted by themselves. */
     public static boolean autoAdjust;
 
-    /** Wipes what this device keeps of the account (its database), then tells so with InitEvent 6. */
-    public static void clearAllData() {
-        ManagerApp.getInstance().deleteDatabase(cn.valririo.www.database.DatabaseHolder.DATABASE_NAME);
-        cn.valririo.www.otto.BusProvider.getInstance().post(new cn.valririo.www.otto.InitEvent(6));
-    }
-
-    /** The account's settings back to their defaults. */
-    public static void resetConfig() {
-        collectInputMode = 1;
-        batchEnabled = false;
-        saleAllowed = true;
-        autoAdjust = false;
-    }
-
-    /** The settings this device keeps, read again. */
-    public static void resetState() {
-        cn.valririo.www.setting.CardSettings.init(ManagerApp.getInstance());
-    }
     /**
      * The build the app runs as, e.g. "selfRetail" or "webOrderSorting".
      */
@@ -87,6 +78,36 @@ public class AppConfig {
         public String pieceFormat;
     }
 
+    /**
+     * Loads the settings kept on the device.
+     */
+    public static void loadConfig() {
+        scaleBarcodeType = AppConstants.scaleBarcodeFormats[CardSettings.getScaleBarcodeFormat()];
+        autoAdjust = CardSettings.isAutoAdjust();
+        collectInputMode = CardSettings.getCollectInputMode();
+    }
+
+    /**
+     * Back to the settings of a device no account used yet.
+     */
+    public static void resetConfig() {
+        sortingTimeout = 0;
+        scaleBarcodeType = null;
+        collectInputMode = 1;
+        batchEnabled = false;
+        saleAllowed = true;
+        autoAdjust = false;
+    }
+
+    /**
+     * Wipes what the account left on this device, its database (closed first) with the web orders,
+     * sorting tasks and counts, then tells the screens (InitEvent 6); DatabaseHolder.reset opens a new one.
+     */
+    public static void clearAccountData() {
+        DatabaseHolder.release();
+        ManagerApp.getInstance().deleteDatabase(DatabaseHolder.DATABASE_NAME);
+        BusProvider.getInstance().post(new InitEvent(6));
+    }
     /** 2: this device works through the restaurant host (the master till prints the table's tickets). */
     public static int hostMode = 2;
     /** 2: tickets are reprinted through the restaurant host. */

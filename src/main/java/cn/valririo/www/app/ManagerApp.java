@@ -57,17 +57,20 @@ public class ManagerApp extends Application {
         return imageLoader;
     }
 
-    /** How the app runs: 1 with an account logged in. */
-    public static int runType;
+    /**
+     * The state of the app's account: 0 working, 1 logged out and cleared.
+     */
+    public static int state;
 
-    public static void setRunType(int type) {
-        runType = type;
+    public static void updateState(int newState) {
+        state = newState;
     }
 
-    /** Takes in the account's user kept on this device. */
-    public void initAccount() {
-        cn.valririo.www.vo.SdkUser sdkUser = cn.valririo.www.setting.CardSettings.getSdkUser();
-        RamStatic.sdkUser = sdkUser == null ? new cn.valririo.www.vo.SdkUser() : sdkUser;
+    /**
+     * Takes in the settings kept on the device.
+     */
+    public void syncSettings() {
+        AppConfig.loadConfig();
     }
 
     public void showToast(int resId) {

@@ -31,8 +31,10 @@ public class RamStatic {
             new DeliverType(11, "FengNiao KA"));
     public static SdkUser sdkUser = new SdkUser();
     public static LoginAccount loginAccount = new LoginAccount();
-    /** What the session keeps for the account logged in, dropped when it logs out. */
-    public static Map<String, Object> sessionCache = new HashMap<>();
+    /**
+     * What screens keep for the logged-in account; cleared when it logs out.
+     */
+    public static Map<String, Object> accountCaches = new HashMap<>();
     /** The terminal's devices and its hardware driver, when it has one. */
     public static Object device;
     public static cn.valririo.www.hardware.driver.HardwareDriver driver;
@@ -71,16 +73,6 @@ public class RamStatic {
         }
     }
 
-    /** Forgets the account and cashier logged in and the session's state. */
-    public static void reset() {
-        cashierData = new CashierData();
-        isCashierLoggedIn = false;
-        loginAccount = new LoginAccount();
-        sdkUser = new SdkUser();
-        appState = new AppState();
-        sessionCache.clear();
-    }
-
     public static boolean isCameraLightEnabled() {
         return cameraLight;
     }
@@ -110,6 +102,18 @@ public class RamStatic {
             this.typeId = typeId;
             this.type = type;
         }
+    }
+
+    /**
+     * Forgets the account and cashier the app worked for.
+     */
+    public static void reset() {
+        cashierData = new CashierData();
+        isCashierLoggedIn = false;
+        sdkUser = new SdkUser();
+        loginAccount = new LoginAccount();
+        appState = new AppState();
+        accountCaches.clear();
     }
 
     public static class LoginAccount {

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import java.util.List;
 
 import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.RamStatic;
 import cn.valririo.www.util.GsonUtil;
 import cn.valririo.www.vo.SdkUser;
@@ -23,6 +22,22 @@ public class CardSettings {
 
     private static SharedPreferences prefs() {
         return ManagerApp.getInstance().getSharedPreferences("card_settings", Context.MODE_PRIVATE);
+    }
+
+    public static String getPrinterIp() {
+        return prefs().getString("printerIp", null);
+    }
+
+    public static void savePrinterIp(String ip) {
+        prefs().edit().putString("printerIp", ip).apply();
+    }
+
+    /**
+     * Forgets every setting but the app version, as a device no account used yet.
+     */
+    public static void clearAccountSettings() {
+        String version = getLastVersion();
+        prefs().edit().clear().putString("lastVersion", version).apply();
     }
 
     public static String getLastVersion() {
@@ -163,12 +178,6 @@ public class CardSettings {
         return prefs().getString("icCardEndSymbol", "");
     }
 
-    /** Reads the settings this device keeps into AppConfig. */
-    public static void init(Context context) {
-        AppConfig.autoAdjust = isAutoAdjust();
-        AppConfig.collectInputMode = prefs().getInt("collectInputMode", AppConfig.collectInputMode);
-    }
-
     public static boolean isAutoAdjust() {
         return prefs().getBoolean("autoAdjust", false);
     }
@@ -186,11 +195,6 @@ public class CardSettings {
         put("loginAccount", account == null ? null : GsonUtil.getGson().toJson(account));
     }
 
-    /** Forgets the account's user kept at login. */
-    public static void clearLoginInfo() {
-        setSdkUser(null);
-    }
-
     /** Whether the counting screen still shows its tip on the menu (until it is tapped away). */
     public static boolean shouldShowCollectMoreTip() {
         return prefs().getBoolean("showCollectMoreTip", true);
@@ -201,6 +205,10 @@ public class CardSettings {
     }
 
     /** AppConfig.collectInputMode, kept. */
+    public static int getCollectInputMode() {
+        return prefs().getInt("collectInputMode", 1);
+    }
+
     public static void setCollectInputMode(int mode) {
         put("collectInputMode", mode);
     }

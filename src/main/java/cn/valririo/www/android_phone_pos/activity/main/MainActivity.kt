@@ -8,6 +8,7 @@ import android.view.KeyEvent
 import android.widget.Button
 import android.widget.EditText
 import cn.valririo.www.android_phone_pos.R
+import cn.valririo.www.android_phone_pos.activity.WebOrderSortingMainActivity
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutHelper
 import cn.valririo.www.android_phone_pos.activity.chineseFood.ChineseFoodMainActivity
 import cn.valririo.www.android_phone_pos.activity.loginout.CashierLoginActivity
@@ -48,6 +49,7 @@ class MainActivity : BaseActivity() {
             addFragment(RefundModeFragment.newInstance(), android.R.id.content, true)
         }
         addEntry(R.string.restaurant_tables, ChineseFoodMainActivity::class.java)
+        addEntry(R.string.web_order_sorting, WebOrderSortingMainActivity::class.java)
         addEntry(R.string.stocktaking, CheckDataCollectActivity::class.java)
         addEntry(R.string.ctg_stocktaking, CtgSelectActivity::class.java)
         addEntry(R.string.menu_setting) { startActivityForResult(Intent(this, WkSettingActivity::class.java), SETTING) }

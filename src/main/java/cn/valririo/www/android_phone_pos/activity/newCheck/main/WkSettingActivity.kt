@@ -147,15 +147,15 @@ class WkSettingActivity : BaseActivity(), View.OnClickListener {
         // Prefs, account and device initialisation run on a worker thread; the UI is touched only
         // through runOnUiThread.
         Thread {
-            CardSettings.init(applicationContext)
-            // The login account is reloaded from CardSettings after LocalPrefs.init; if it is
+            AppConfig.loadConfig()
+            // The login account is reloaded from CardSettings after AppConfig.loadConfig; if it is
             // null, account and device setup are skipped but the screen still finishes.
             RamStatic.loginAccount = CardSettings.getLoginAccount()
 
             val loginAccount = RamStatic.loginAccount
             if (loginAccount != null) {
-                ManagerApp.setRunType(1)
-                ManagerApp.getInstance().initAccount()
+                ManagerApp.updateState(1)
+                ManagerApp.getInstance().syncSettings()
 
                 HardwareManager.initDevices()
                 RamStatic.device = DeviceFactory.create()
@@ -213,7 +213,7 @@ class WkSettingActivity : BaseActivity(), View.OnClickListener {
 
     private object AccountClearTask : Runnable {
         override fun run() {
-            AppConfig.clearAllData()
+            AppConfig.clearAccountData()
         }
     }
 
@@ -245,8 +245,8 @@ class WkSettingActivity : BaseActivity(), View.OnClickListener {
                 // Login account, login info, session cache, database and login time are all
                 // cleared before resetAllData begins the full data wipe.
                 CardSettings.setLoginAccount(null)
-                CardSettings.clearLoginInfo()
-                RamStatic.sessionCache.clear()
+                CardSettings.clearAccountSettings()
+                RamStatic.accountCaches.clear()
                 DatabaseHolder.release()
                 RamStatic.cashierData.loginDatetime = ""
                 resetAllData()
@@ -302,9 +302,9 @@ class WkSettingActivity : BaseActivity(), View.OnClickListener {
                 // 1, before the screen closes.
                 AppConfig.resetConfig()
                 RamStatic.reset()
-                AppConfig.resetState()
-                DatabaseHolder.reload()
-                ManagerApp.setRunType(1)
+                AppConfig.loadConfig()
+                DatabaseHolder.reset()
+                ManagerApp.updateState(1)
                 AppLogger.log("清除账号信息完成")
                 // UI work is posted to the main thread whatever thread delivered the event.
                 runOnUiThread {
