@@ -31,7 +31,6 @@ import cn.valririo.www.app.AppConfig;
 import cn.valririo.www.app.RamStatic;
 import cn.valririo.www.database.DatabaseHolder;
 import cn.valririo.www.setting.CardSettings;
-import cn.valririo.www.util.ClickGuard;
 
 /** Shift and device settings from the main screen, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +42,6 @@ public class SettingsTest {
         run = new StockRun();
         RamStatic.cashierData.loginDatetime = "2024-05-01 08:00:00";
         StockRun.product(1, 10, "Milk", "111", "5");
-        ClickGuard.reset();
     }
 
     @After

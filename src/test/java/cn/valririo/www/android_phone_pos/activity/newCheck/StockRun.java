@@ -26,6 +26,7 @@ import cn.valririo.www.database.DatabaseHolder;
 import cn.valririo.www.http.ApiUrls;
 import cn.valririo.www.manager.ManagerConf;
 import cn.valririo.www.setting.CardSettings;
+import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.vo.SdkCashier;
 import standin.ApiServer;
 
@@ -88,13 +89,14 @@ class StockRun {
         return controller.setup().get();
     }
 
-    /** Closes the screens shown, so that none hears the bus any more, and the stand-in. */
+    /** Closes the screens shown, so that none hears the bus any more, the taps seen and the stand-in. */
     void close() {
         List<ActivityController<?>> open = new ArrayList<>(shown);
         shown.clear();
         for (ActivityController<?> controller : open) {
             controller.pause();
         }
+        ClickGuard.reset();
         server.stop();
     }
 
