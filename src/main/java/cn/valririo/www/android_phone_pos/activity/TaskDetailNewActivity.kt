@@ -261,8 +261,8 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
         StockApi.queryStockByProductUids(tag + "queryStockByProductUids", productUids).setResponseListener(
             object : Response.Listener<ApiRespondData<Any>> {
                 override fun onResponse(responseData: ApiRespondData<Any>) {
+                    hideLoading()
                     if (responseData.isSuccess) {
-                        hideLoading()
                         val stocks = responseData.result as Array<ProductStock>
                         // An empty result keeps the list as it was; loading is already hidden.
                         if (stocks.isEmpty())
@@ -855,8 +855,13 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                                 // The returned item is a deserialized copy. The lookup finds it
                                 // only if Item equality matches it to a list entry, and -1 reports
                                 // product_not_exist.
-                                val indexOf = selectedOrderItems.indexOf(item)
+                                var indexOf = selectedOrderItems.indexOf(item)
                                 if (indexOf != -1) {
+                                    // As for one candidate: the item's own order, and its index there in multi-task mode.
+                                    productOrderAndItems = findOrderByNo(item.orderNo)
+                                    if (isMultiTaskMode()) {
+                                        indexOf = productOrderAndItems!!.orderItems.indexOf(item)
+                                    }
                                     val combProduct = dataProvider.queryProductByUid(item.productUid)
                                     // 按计算单位转换数量
                                     val qty = ScaleProductUtil.convertQuantity(product.sdkProduct.baseUnitName, combProduct!!.baseUnitName, product.qty)
@@ -1966,13 +1971,11 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                     runOnUiThread {
                         setTaskStatus(ProductorderAllocationTask.TaskStatus.HAS_DELIVERY.status)
                         // Advances only when the current order is not the last one. With 5 orders
-                        // at position 2, the current position becomes 3 and item 2 is selected. At
-                        // position 4 nothing moves.
+                        // at position 2, order 3 is selected. At position 4 nothing moves.
                         if (currentPosition < orderList.size - 1) {
                             // 选中当前位置，并把位置后移一位
                             val position = currentPosition
-                            currentPosition = position + 1
-                            selectPosition(position)
+                            selectPosition(position + 1)
                         }
                         refreshView()
                         showToast(R.string.opera_success)
@@ -2131,12 +2134,12 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                 gradientDrawable.setCornerRadius(AndroidUtil.dp2px(2).toFloat())
                 (itemView.findViewById<View>(R.id.index_tv) as TextView).setBackgroundDrawable(gradientDrawable)
 
-                // The result of findItemIndex is used directly as a color here.
+                // The rounded background takes the order source's colour on the selected tab.
                 val bgColor =
                     if (adapterPosition == currentPosition) getOrderSourceColor(info.orderSource)
                     else AndroidUtil.getColor(R.color.task_bg_normal)
 
-                (itemView.findViewById<View>(R.id.index_tv) as TextView).setBackgroundColor(bgColor)
+                gradientDrawable.setColor(bgColor)
                 (itemView.findViewById<View>(R.id.source_tv) as TextView).text = "${getOrderSourceName(info.orderSource)}${info.daySeq}"
             }
         }

@@ -143,6 +143,13 @@ class TakeoutOrderAdapter(
             itemView.findViewById<TextView>(ViewIds.timeout_tv).text = ""
             itemView.findViewById<TextView>(ViewIds.timeout_tv).visibility = View.GONE
 
+            // The customer's comment, unless the task's state below shows its own remark.
+            var remark = productOrderAndItems.comment
+            if (remark == null) {
+                remark = AndroidUtil.getString(R.string.null_str)
+            }
+            itemView.findViewById<TextView>(ViewIds.remark_tv).text = AndroidUtil.getString(R.string.customer_remark) + remark
+
             /**
              * 分拣任务状态
              */
@@ -229,12 +236,6 @@ class TakeoutOrderAdapter(
             val sd = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
             itemView.findViewById<TextView>(ViewIds.datetime_tv).text =
                 (AndroidUtil.getString(R.string.created_datetime) + sd.format(productOrderAndItems.datetime))
-
-            var remark = productOrderAndItems.comment
-            if (remark == null) {
-                remark = AndroidUtil.getString(R.string.null_str)
-            }
-            itemView.findViewById<TextView>(ViewIds.remark_tv).text = AndroidUtil.getString(R.string.customer_remark) + remark
 
             // A null selection list means nothing is checked; contains relies on the order
             // objects' equals.
