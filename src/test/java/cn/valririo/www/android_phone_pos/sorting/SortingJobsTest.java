@@ -144,8 +144,9 @@ public class SortingJobsTest {
         SortConfig.INSTANCE.putSortValue("sortingMode", "1");
         Activity detail = openTask(home, "To sort (1)", "U1");
         clickRow(detail.getWindow().getDecorView(), "Scan");
-        assertEquals(SortingQrcodeActivity.class.getName(), shadowOf(detail).peekNextStartedActivity().getComponent().getClassName());
-        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("qrCode", "2099999001001"));
+        Activity camera = next(detail);
+        assertTrue(camera instanceof SortingQrcodeActivity);
+        shadowOf(detail).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("qrCode", "2099999001001"));
         waitFor(() -> "Product not found".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(shadowOf(detail).peekNextStartedActivity() == null);
     }
