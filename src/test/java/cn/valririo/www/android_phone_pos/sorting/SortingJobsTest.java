@@ -173,13 +173,16 @@ public class SortingJobsTest {
         assertEquals(101, run.server.orderCopy("D1").get("state").getAsInt());
     }
 
-    /** A customer's cancel invalidates the order's task, and the open sorting screen says so. */
+    /** A new order chimes; a customer's cancel invalidates the order's task, and the open sorting screen says so. */
     @Test
-    public void aCancelledOrderInvalidatesItsTask() {
+    public void aCancelledOrderInvalidatesItsTask() throws Exception {
         run.server.addOrder(order("C1", 1, "ZIYING", "11:101:Milk:6901:1:3.5"));
         run.server.addTask("C1", 1);
         WebOrderSortingMainActivity home = run.openSortingHome("");
         SortingRun.addProduct(101, "Milk", "6901", "box", 0, 0, null);
+        java.lang.reflect.Field sounds = WebOrderSortingMainActivity.class.getDeclaredField("soundPool");
+        sounds.setAccessible(true);
+        assertTrue(shadowOf((android.media.SoundPool) sounds.get(home)).wasResourcePlayed(R.raw.new_task));
         Activity detail = openTask(home, "To sort (1)", "C1");
         run.server.cancelOrder("C1");
         waitFor(() -> run.server.task("C1").get("status").getAsInt() == -1);
