@@ -218,13 +218,12 @@ class ChineseFoodRFIDProductBindingActivity : BaseViewBindingActivity<ActivityCh
     fun onInputEvent(event: InputEvent) {
         val type = event.getType()
         val data = event.getData()
-        val extra = event.extra
-        // Type 0 events use the event's data and are always handled. Type 9 events use extra and
-        // are handled only while RFID reading is on.
+        // Type 0 events are always handled. Type 9 events (an RFID tag, its EPC in data too) are
+        // handled only while RFID reading is on.
         if (type == 0) {
             handleCardId(data)
         } else if (event.getType() == 9 && rfidReading) {
-            handleCardId(extra)
+            handleCardId(data)
         }
     }
 
