@@ -31,6 +31,10 @@ public class RamStatic {
             new DeliverType(11, "FengNiao KA"));
     public static SdkUser sdkUser = new SdkUser();
     public static LoginAccount loginAccount = new LoginAccount();
+    /**
+     * What screens keep for the logged-in account; cleared when it logs out.
+     */
+    public static Map<String, Object> accountCaches = new HashMap<>();
     public static AppState appState = new AppState();
     public static StocktakingConfig stocktakingConfig = new StocktakingConfig();
     /** The camera page of the counting screen starts with its light on. */
@@ -95,6 +99,17 @@ public class RamStatic {
             this.typeId = typeId;
             this.type = type;
         }
+    }
+
+    /**
+     * Forgets the account and cashier the app worked for.
+     */
+    public static void reset() {
+        cashierData = new CashierData();
+        isCashierLoggedIn = false;
+        sdkUser = new SdkUser();
+        loginAccount = new LoginAccount();
+        accountCaches.clear();
     }
 
     public static class LoginAccount {

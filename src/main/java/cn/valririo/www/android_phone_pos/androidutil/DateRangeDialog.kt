@@ -14,6 +14,7 @@ import android.app.Activity
 import android.content.Intent
 import androidx.fragment.app.Fragment
 import cn.valririo.www.android_phone_pos.R
+import cn.valririo.www.android_phone_pos.activity.PopCalendarSelectActivity
 import cn.valririo.www.android_phone_pos.activity.SortingPopSingleItemSelectorActivity
 import cn.valririo.www.android_phone_pos.activity.comm.PopupDatePickerActivity
 import cn.valririo.www.android_phone_pos.activity.main.ProductSearchActivity
@@ -32,6 +33,15 @@ import cn.valririo.www.vo.SingleItemSelectBean
 
 /** Opens the app's pop-ups, pickers and screens; each hands its result back to the activity's onActivityResult. */
 object DateRangeDialog {
+    /** Asks for a range of days; it comes back under request code 313 with the extras startDate and endDate. */
+    @JvmStatic
+    fun show(activity: Activity, startDate: String, endDate: String) {
+        val intent = Intent(activity, PopCalendarSelectActivity::class.java)
+        intent.putExtra("startDate", startDate)
+        intent.putExtra("endDate", endDate)
+        activity.startActivityForResult(intent, 313)
+    }
+
     @JvmStatic
     fun openActivity(activity: Activity, intent: Intent) {
         activity.startActivity(intent)

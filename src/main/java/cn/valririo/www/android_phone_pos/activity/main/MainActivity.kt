@@ -8,6 +8,7 @@ import android.view.KeyEvent
 import android.widget.Button
 import android.widget.EditText
 import cn.valririo.www.android_phone_pos.R
+import cn.valririo.www.android_phone_pos.activity.WebOrderSortingMainActivity
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutHelper
 import cn.valririo.www.android_phone_pos.activity.chineseFood.ChineseFoodMainActivity
 import cn.valririo.www.android_phone_pos.activity.main.refund.RefundModeFragment
@@ -45,6 +46,7 @@ class MainActivity : BaseActivity() {
             addFragment(RefundModeFragment.newInstance(), android.R.id.content, true)
         }
         addEntry(R.string.restaurant_tables, ChineseFoodMainActivity::class.java)
+        addEntry(R.string.web_order_sorting, WebOrderSortingMainActivity::class.java)
         addEntry(R.string.stocktaking, CheckDataCollectActivity::class.java)
         addEntry(R.string.ctg_stocktaking, CtgSelectActivity::class.java)
     }
