@@ -3,7 +3,8 @@
  * order (the real host program can't be had). It listens on 127.0.0.1 on a free port, reads one JSON
  * request a line ({deviceId, action, tag, seq, data}), applies it to the orders it keeps in memory
  * and answers one JSON line: the result code and message, the whole state after the request, and
- * the actions other devices made since the asking device's last seq (its sync). It prints to its own
+ * the actions other devices made since the asking device's last seq (its sync), with the seq and the
+ * id of this run of the host so the client can tell an older state from a newer one. It prints to its own
  * list of printed jobs.
  */
 package restauranthost;
@@ -61,6 +62,7 @@ public class RestaurantHost {
 
     /** What the host printed: one line a job. */
     public final List<String> printed = new ArrayList<>();
+    private final String hostId = java.util.UUID.randomUUID().toString();
     private long nextUid = 1000;
 
     public RestaurantHost() throws IOException {
@@ -120,6 +122,7 @@ public class RestaurantHost {
         }
         answer.add("actions", actions);
         answer.addProperty("seq", log.size());
+        answer.addProperty("hostId", hostId);
         return answer;
     }
 
@@ -201,6 +204,7 @@ public class RestaurantHost {
             }
             case 3001: // service calls handled
                 for (JsonElement uid : data.getAsJsonArray("uids")) bells.remove(uid.getAsLong());
+                record(device, 3001, data.toString());
                 return null;
             case 3002: { // a table's pad calls for service
                 ServiceBell bell = new ServiceBell();

@@ -60,6 +60,7 @@ public class HostClientExtension {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final String deviceId = UUID.randomUUID().toString();
     private volatile long seq;
+    private String hostId;
     private boolean syncing;
 
     public static HostClientExtension getInstance() {
@@ -142,14 +143,21 @@ public class HostClientExtension {
         if (answer == null) {
             return new NotifyInformation(NotifyType.NOTIFY_ACTION, -1, HostClientSetting.getDisconnectedMessage());
         }
+        JsonElement msg = answer.get("msg");
+        NotifyInformation result = new NotifyInformation(NotifyType.NOTIFY_ACTION, answer.get("code").getAsInt(), msg == null ? null : msg.getAsString());
+        // Answers may come back out of order: a state older than the one saved from this run of the host is not saved.
+        String answerHostId = answer.get("hostId").getAsString();
+        if (answerHostId.equals(hostId) && answer.get("seq").getAsLong() < seq) {
+            return result;
+        }
+        hostId = answerHostId;
         save(answer);
         for (JsonElement action : answer.getAsJsonArray("actions")) {
             NotifyInformation notice = new NotifyInformation(NotifyType.NOTIFY_SYNC, 0, null);
             notice.setActionItem(GSON.fromJson(action, NotifyInformation.ActionItem.class));
             BusProvider.getInstance().post(new PendingOrderNotifyEvent(notice));
         }
-        JsonElement msg = answer.get("msg");
-        return new NotifyInformation(NotifyType.NOTIFY_ACTION, answer.get("code").getAsInt(), msg == null ? null : msg.getAsString());
+        return result;
     }
 
     /** Replaces the local copies of the host's data with the state it sent. */
