@@ -288,6 +288,7 @@ public class RestaurantHost {
         PendingOrder order = extend.getOrder();
         order.setRemark(sent.getOrder().getRemark());
         order.setPeopleCount(sent.getOrder().getPeopleCount());
+        order.setServiceFeeInfos(sent.getOrder().getServiceFeeInfos());
         statuses.get(order.getTableStatusUid()).setRemark(order.getRemark());
         extend.setOrderItems(new ArrayList<>());
         for (PendingOrderItem item : sent.getOrderItems()) {

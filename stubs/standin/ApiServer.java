@@ -34,6 +34,8 @@ import java.util.Map;
  * products (addProduct) and stocks (setStock) in pages; committed plans (addPlan) with their counted
  * items (addTakingItem), and the plans the app creates (plans); cashiers' shift handovers and uploaded logs
  * are taken as sent (requests). Those answers carry their data in "data".
+ * RFID cards: which product each card is bound to (bindRfid); save binds the cards sent, unless one is
+ * bound to another product, and clearBindings unbinds every card of the products sent.
  */
 public class ApiServer {
     private static final String EXISTS = "网单存在配送单，不能重复下发配送单。";
@@ -52,6 +54,7 @@ public class ApiServer {
     private final Map<Long, JsonArray> takingItems = new LinkedHashMap<>();
     private final Map<String, JsonObject> customers = new LinkedHashMap<>();
     private final Map<String, JsonObject> customerInfos = new LinkedHashMap<>();
+    private final Map<String, Long> rfidCards = new LinkedHashMap<>();
     private long version, seq = 1000;
 
     private ApiServer() throws IOException {
@@ -78,6 +81,15 @@ public class ApiServer {
         JsonObject customer = JsonParser.parseString(json).getAsJsonObject();
         customers.put(customer.get("uid").getAsString(), customer);
         customerInfos.put(customer.get("uid").getAsString(), JsonParser.parseString(attachedInfoJson).getAsJsonObject());
+    }
+
+    /** An RFID card bound to a product; the cards bound, card id to product uid (rfidBindings). */
+    public synchronized void bindRfid(long productUid, String cardId) {
+        rfidCards.put(cardId, productUid);
+    }
+
+    public synchronized Map<String, Long> rfidBindings() {
+        return new LinkedHashMap<>(rfidCards);
     }
 
     public synchronized void addOrder(String json) {
@@ -431,6 +443,20 @@ public class ApiServer {
                 }
                 return ok(page(added, body));
             }
+            case "pos/v1/rfidProductBinding/save": {
+                JsonArray cards = body.getAsJsonArray("rfidProducts");
+                for (JsonElement e : cards) {
+                    Long bound = rfidCards.get(e.getAsJsonObject().get("rfidCardId").getAsString());
+                    if (bound != null && bound != e.getAsJsonObject().get("productUid").getAsLong()) {
+                        return fail("RFID card " + e.getAsJsonObject().get("rfidCardId").getAsString() + " is bound to another product", null);
+                    }
+                }
+                for (JsonElement e : cards) rfidCards.put(e.getAsJsonObject().get("rfidCardId").getAsString(), e.getAsJsonObject().get("productUid").getAsLong());
+                return ok(null);
+            }
+            case "pos/v1/rfidProductBinding/clearBindings":
+                for (JsonElement uid : body.getAsJsonArray("productUids")) rfidCards.values().removeIf(p -> p == uid.getAsLong());
+                return ok(null);
             case "pos/v1/customer/get": {
                 JsonObject customer = customers.get(body.get("customerUid").getAsString());
                 return customer == null ? fail("No such member", null) : ok(customer);

@@ -140,6 +140,7 @@ public class DatabaseHolder {
         ProductBatchDao2.getInstance().createTable();
         ProductBatchPriceDao.getInstance().createTable();
         ProductBrandDao.getInstance().createTable();
+        ProductBindingDao.INSTANCE.createTable();
         ProductCheckExtTable.INSTANCE.createTable();
         ProductCkDao.getInstance().createTable();
         ProductCommonAttributeDao.getInstance().createTable();

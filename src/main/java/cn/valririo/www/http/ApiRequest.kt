@@ -25,7 +25,7 @@ class ApiRequest<T>(url: String, private val params: Map<*, *>, private val resu
     init {
         setTag(tag)
         setShouldCache(false)
-        retryPolicy = DefaultRetryPolicy(10000, 0, 1f)
+        retryPolicy = defaultRetryPolicy()
     }
 
     fun setResponseListener(listener: Response.Listener<in ApiRespondData<T>>): ApiRequest<T> {
@@ -68,6 +68,10 @@ class ApiRequest<T>(url: String, private val params: Map<*, *>, private val resu
     }
 
     companion object {
+        /** Ten seconds, no retry. */
+        @JvmStatic
+        fun defaultRetryPolicy() = DefaultRetryPolicy(10000, 0, 1f)
+
         /** Reads and writes the back end's JSON; dates as "yyyy-MM-dd HH:mm:ss". */
         @JvmStatic
         val gson: Gson = GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create()

@@ -243,6 +243,15 @@ public class CardSettings {
         return prefs().getString("orderDetailShowInfo", "dataSyncTime");
     }
 
+    /** The items a table card shows (TableDisplayItem values, comma-separated; two at most). */
+    public static String getTableShowInfoSetting() {
+        return prefs().getString("tableShowInfo", "");
+    }
+
+    public static void setTableShowInfoSetting(String setting) {
+        put("tableShowInfo", setting);
+    }
+
     /** Whether the pre-ticket is printed for the member's own card prices. */
     public static boolean isUseSelfCard() {
         return prefs().getBoolean("useSelfCard", false);

@@ -51,6 +51,13 @@ public class ResourceUtil {
         view.setImageUrl(StringUtils.isNullOrEmpty(path) ? null : cn.valririo.www.http.ApiUrls.getImageBaseUrl() + ImagePathUtil.getFullPath(path), imageLoader);
     }
 
+    /** As setProductImage, showing defaultImageRes while loading and when the product has no picture. */
+    public static void loadProductImage(com.android.volley.toolbox.NetworkImageView view, String barcode, int defaultImageRes) {
+        view.setDefaultImageResId(defaultImageRes);
+        view.setErrorImageResId(defaultImageRes);
+        setProductImage(view, barcode, ManagerApp.getImageLoader());
+    }
+
     public static BigDecimal toBigDecimal(String text) {
         return DecimalUtil.stringToDecimal(text);
     }

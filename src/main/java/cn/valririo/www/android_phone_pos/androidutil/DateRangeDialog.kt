@@ -170,11 +170,11 @@ object DateRangeDialog {
 
     private fun choice(activity: Activity, mode: Int) = Intent(activity, ChineseFoodChoiceActivity::class.java).putExtra("mode", mode)
 
-    /** A table order's service fees, to look at and edit. */
+    /** A table order's service fees, to look at and edit (result 352: argu_data, the fees edited). */
     @JvmStatic
     fun showServiceFeeInfo(activity: Activity, serviceFeeInfos: List<ServiceFeeInfo>?) {
         val intent = Intent().setClassName(activity, CHINESE_FOOD + "PopChineseFoodServiceFeeEditActivity")
-        activity.startActivityForResult(intent.putExtra("argu_data", ArrayList(serviceFeeInfos ?: emptyList())), 353)
+        activity.startActivityForResult(intent.putExtra("argu_data", ArrayList(serviceFeeInfos ?: emptyList())), 352)
     }
 
     /** What to do with a table order's chosen dishes (result 251); a single dish may also be returned, moved or edited. */

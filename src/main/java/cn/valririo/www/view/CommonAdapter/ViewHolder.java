@@ -21,6 +21,11 @@ public class ViewHolder {
         return this;
     }
 
+    public ViewHolder setViewOnClickListener(int id, View.OnClickListener listener) {
+        getView(id).setOnClickListener(listener);
+        return this;
+    }
+
     public ViewHolder setActivated(int id, boolean activated) {
         getView(id).setActivated(activated);
         return this;

@@ -2,6 +2,7 @@ package cn.valririo.www.android_phone_pos.activity.chineseFood
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.valririo.www.android_phone_pos.activity.chineseFood.adapter.ChineseFoodTableAdapter
@@ -16,6 +17,8 @@ import cn.valririo.www.hostclient.manager.HostOrderRequest
 import cn.valririo.www.hostclient.objects.PendingOrder
 import cn.valririo.www.hostclient.objects.PendingOrderExtend
 import cn.valririo.www.otto.PendingOrderNotifyEvent
+import cn.valririo.www.otto.SettingEvent
+import cn.valririo.www.setting.CardSettings
 import cn.valririo.www.tables.ServiceBellRepository
 import cn.valririo.www.vo.SdkRestaurantTable
 import com.squareup.otto.Subscribe
@@ -54,6 +57,23 @@ class ChineseFoodMainActivity : ChineseFoodBaseActivity() {
         HostClientExtension.getInstance().startSync()
     }
 
+    /** The title's right icon: which items the table cards show. */
+    override fun onTitleRightIconClick(view: View?) {
+        startActivity(Intent(this, PopChineseFoodTableShowInfoSettingActivity::class.java))
+    }
+
+    /** 117: the items the table cards show were changed. */
+    @Subscribe
+    fun onSettingEvent(event: SettingEvent) {
+        if (event.type == 117) applyShowInfoSetting()
+    }
+
+    private fun applyShowInfoSetting() {
+        val setting = CardSettings.getTableShowInfoSetting()
+        adapter.setDisplayItems(if (setting.isNotEmpty()) setting.split(",") else null)
+        adapter.notifyDataSetChanged()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 1: the order screen took dishes off its table; the next table tapped gets them.
@@ -79,6 +99,7 @@ class ChineseFoodMainActivity : ChineseFoodBaseActivity() {
     }
 
     override fun onRefreshData(): Boolean {
+        applyShowInfoSetting()
         loadTables()
         HostClient().syncOrders(tag, null, null, null)
         return super.onRefreshData()

@@ -71,6 +71,7 @@ import cn.valririo.www.hostclient.objects.DishesStatus
 import cn.valririo.www.hostclient.objects.PendingOrder
 import cn.valririo.www.hostclient.objects.PendingOrderExtend
 import cn.valririo.www.hostclient.objects.PendingOrderItem
+import cn.valririo.www.hostclient.objects.ServiceFeeInfo
 import cn.valririo.www.hostclient.objects.PendingOrderRefundItem
 import cn.valririo.www.hostclient.objects.PendingOrderState
 import cn.valririo.www.hostclient.objects.ServiceBell
@@ -1094,11 +1095,16 @@ class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickLi
             }
             352 -> {
                 if(resultCode == Activity.RESULT_OK){
-                    // The safe cast together with isNullOrEmpty means a missing or empty selection
-                    // deletes nothing.
-                    val selectItems = data!!.getSerializableExtra("argu_data") as? ArrayList<PendingOrderItem>
-                    if (!selectItems.isNullOrEmpty())
-                        data_ls.post { submitRefundOrder(orderItems!!.filter { !selectItems.contains(it) }, selectItems) }
+                    // The edited service fees: the order keeps them and its service-fee row
+                    // carries their total. A missing or empty list changes nothing.
+                    val serviceFeeInfos = data!!.getSerializableExtra("argu_data") as? ArrayList<ServiceFeeInfo>
+                    if (!serviceFeeInfos.isNullOrEmpty())
+                        data_ls.post {
+                            pendingOrder!!.serviceFeeInfos = serviceFeeInfos
+                            orderItems!!.filter { it.productUid == 88881238886947888L }
+                                .forEach { it.subTotal = serviceFeeInfos.fold(BigDecimal.ZERO) { sum, fee -> sum.add(fee.serviceFee) } }
+                            modelManager.updateOrder(tag, table.tableStatus, pendingOrder, orderItems)
+                        }
                 }
             }
             264 -> {

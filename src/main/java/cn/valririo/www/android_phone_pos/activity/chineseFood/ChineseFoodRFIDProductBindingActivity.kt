@@ -34,9 +34,10 @@ import cn.valririo.www.util.ImagePathUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.SettingUtil
 import cn.valririo.www.util.StringUtils
-import cn.valririo.www.util.json.JsonUtils
+import cn.valririo.www.util.GsonUtil
 import cn.valririo.www.vo.SdkProductImage
 import cn.valririo.www.vo.SyncRfidProductBindingUpload
+import com.squareup.otto.Subscribe
 
 class ChineseFoodRFIDProductBindingActivity : BaseViewBindingActivity<ActivityChineseFoodRfidProductBindingBinding>() {
     /**
@@ -54,7 +55,9 @@ class ChineseFoodRFIDProductBindingActivity : BaseViewBindingActivity<ActivityCh
      */
     private var ignoredCount = 0
 
-    override fun inflateBinding(): ActivityChineseFoodRfidProductBindingBinding =
+    override fun createBinding() = inflateBinding()
+
+    private fun inflateBinding(): ActivityChineseFoodRfidProductBindingBinding =
         ActivityChineseFoodRfidProductBindingBinding.inflate(layoutInflater)
 
     /**
@@ -75,13 +78,12 @@ class ChineseFoodRFIDProductBindingActivity : BaseViewBindingActivity<ActivityCh
             return
         }
 
-        initWindow()
-        bindProduct = JsonUtils.getBean(productData, Product::class.java)
-        // rfidEnabled and rfidReading are inherited state. updateRfidStatus is the hook that
+        bindProduct = GsonUtil.getGson().fromJson(productData, Product::class.java)
+        // rfidSupported and reading are inherited state. updateReaderState is the hook that
         // refreshes the indicator when reading changes.
-        rfidEnabled = SettingUtil.isRfidEnabled()
-        if (rfidEnabled) {
-            initRfid()
+        rfidSupported = SettingUtil.isRfidEnabled()
+        if (rfidSupported) {
+            RamStatic.rfidSession.setActive(true)
         }
 
         setupViews()
@@ -137,7 +139,7 @@ class ChineseFoodRFIDProductBindingActivity : BaseViewBindingActivity<ActivityCh
             binding.priceTv.text = "${DecimalUtil.format(minPrice)}~${DecimalUtil.format(maxPrice)}"
         } else {
             if (sdkProduct.isCurrentProduct) {
-                val product = ProductManager.getInstance().getProductByUid(sdkProduct.uid)
+                val product = ProductManager.getInstance().queryProductByUid(sdkProduct.uid)
                 minPrice = product.sellPrice
             }
             binding.priceTv.text = "${DecimalUtil.format(minPrice)}"
@@ -156,12 +158,12 @@ class ChineseFoodRFIDProductBindingActivity : BaseViewBindingActivity<ActivityCh
      * converted in place before use.
      */
     private fun loadProductImage() {
-        val images = ProductImageDao.getInstance().query("barcode=? AND isCover=?", arrayOf(bindProduct.sdkProduct.barcode, "1"))
+        val images = ProductImageDao.getInstance().queryImages("barcode=? AND isCover=?", arrayOf(bindProduct.sdkProduct.barcode, "1"))
         var image: SdkProductImage? = null
         if (images.size > 0) {
             for (img in images) {
                 if (img.path != null && img.path != "") {
-                    img.path = ImagePathUtil.convertPath(img.path)
+                    img.path = ImagePathUtil.getFullPath(img.path)
                     image = img
                 }
             }
@@ -186,7 +188,7 @@ class ChineseFoodRFIDProductBindingActivity : BaseViewBindingActivity<ActivityCh
                     return
                 }
             }
-            val url = ApiUrls.getImageHost() + image!!.path
+            val url = ApiUrls.getImageBaseUrl() + image!!.path
             binding.img.setImageUrl(url, ManagerApp.getImageLoader())
             binding.img.tag = image.path
         }
@@ -197,15 +199,15 @@ class ChineseFoodRFIDProductBindingActivity : BaseViewBindingActivity<ActivityCh
      * is idle before an upload, clear or exit.
      */
     private fun onRfidToggleClick() {
-        if (rfidReading) {
-            RamStatic.rfidReader.stopRead()
-            rfidReading = !rfidReading
-            updateRfidStatus()
+        if (reading) {
+            RamStatic.rfidSession.setActive(false)
+            reading = !reading
+            updateReaderState()
         }
     }
 
-    override fun updateRfidStatus() {
-        if (rfidReading) {
+    override fun updateReaderState() {
+        if (reading) {
             binding.rfidTv.isSelected = true
             binding.rfidTv.text = getString(R.string.rfid_status_on)
         } else {
@@ -214,15 +216,15 @@ class ChineseFoodRFIDProductBindingActivity : BaseViewBindingActivity<ActivityCh
         }
     }
 
-    @com.e.b.h
+    @Subscribe
     fun onInputEvent(event: InputEvent) {
-        val type = event.getType()
-        val data = event.getData()
+        val type = event.type
+        val data = event.data
         // Type 0 events are always handled. Type 9 events (an RFID tag, its EPC in data too) are
         // handled only while RFID reading is on.
         if (type == 0) {
             handleCardId(data)
-        } else if (event.getType() == 9 && rfidReading) {
+        } else if (event.type == 9 && reading) {
             handleCardId(data)
         }
     }
@@ -242,14 +244,14 @@ class ChineseFoodRFIDProductBindingActivity : BaseViewBindingActivity<ActivityCh
         // only the product uid and the card ID.
         if (bindingList.contains(rfidBinding)) {
             ++ignoredCount
-            ClickGuard.signalIgnored()
+            ClickGuard.onScanFail()
         } else {
             val upload = SyncRfidProductBindingUpload(bindProduct.sdkProduct.uid,cardId)
             // A new card scanned twice is queued once. The second scan changes nothing, not even
             // the ignored count.
             if (!uploadList.contains(upload)) {
                 uploadList.add(upload)
-                ClickGuard.signalAdded()
+                ClickGuard.onScanSuccess()
             }
         }
         // Posting to the UI thread lets the views update correctly whichever thread delivered the
@@ -266,15 +268,15 @@ class ChineseFoodRFIDProductBindingActivity : BaseViewBindingActivity<ActivityCh
     }
 
     private fun uploadBindings() {
-        val uri = ApiUrls.buildUrl(ApiUrls.hostUrl, "pos/v1/rfidProductBinding/save")
+        val uri = ApiUrls.buildUrl(ApiUrls.baseUrl, "pos/v1/rfidProductBinding/save")
         // The common parameters are copied into a new map, so adding "rfidProducts" leaves the
         // shared map unchanged.
         val params = HashMap<String, Any?>(ApiUrls.commonParams)
         params["rfidProducts"] = uploadList
-        val request = ApiRequest(uri, params, null, "pos/v1/rfidProductBinding/save")
+        val request = ApiRequest<Any>(uri, params, null, "pos/v1/rfidProductBinding/save")
         request.setRetryPolicy(ApiRequest.defaultRetryPolicy())
         ManagerApp.getRequestQueue().add(request)
-        request.setSuccessListener { result ->
+        request.setResponseListener { result ->
                 hideLoading()
                 if (result.isSuccess) {
                     val intent = Intent()
@@ -284,7 +286,7 @@ class ChineseFoodRFIDProductBindingActivity : BaseViewBindingActivity<ActivityCh
                 } else {
                     // On failure uploadList is kept, so pressing the button again resends the same
                     // pairs.
-                    showToast(result.getVolleyErrorMessage())
+                    showToast(result.allErrorMessage)
                 }
             }.setErrorListener { error ->
                 hideLoading()
@@ -293,15 +295,15 @@ class ChineseFoodRFIDProductBindingActivity : BaseViewBindingActivity<ActivityCh
     }
 
     private fun clearBindings() {
-        val uri = ApiUrls.buildUrl(ApiUrls.hostUrl, "pos/v1/rfidProductBinding/clearBindings")
+        val uri = ApiUrls.buildUrl(ApiUrls.baseUrl, "pos/v1/rfidProductBinding/clearBindings")
         val params = HashMap<String, Any?>(ApiUrls.commonParams)
         // The server is asked to drop every binding for this product, not only the ones scanned
         // here.
         params["productUids"] = arrayOf(bindProduct.sdkProduct.uid)
-        val request = ApiRequest(uri, params, null, "pos/v1/rfidProductBinding/clearBindings")
+        val request = ApiRequest<Any>(uri, params, null, "pos/v1/rfidProductBinding/clearBindings")
         request.setRetryPolicy(ApiRequest.defaultRetryPolicy())
         ManagerApp.getRequestQueue().add(request)
-        request.setSuccessListener { result ->
+        request.setResponseListener { result ->
                 hideLoading()
                 if (result.isSuccess) {
                     // Local rows are deleted only after the server confirms. On failure the local
@@ -312,15 +314,13 @@ class ChineseFoodRFIDProductBindingActivity : BaseViewBindingActivity<ActivityCh
                     setResult(Activity.RESULT_OK, intent)
                     finish()
                 } else {
-                    showToast(result.getVolleyErrorMessage())
+                    showToast(result.allErrorMessage)
                 }
             }.setErrorListener { error ->
                 hideLoading()
                 showToast(error.message)
             }
     }
-
-    override fun isNavigationEnabled() = true
 
     companion object
 }

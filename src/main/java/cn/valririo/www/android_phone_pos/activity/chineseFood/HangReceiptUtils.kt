@@ -116,12 +116,12 @@ private fun aggregateTicketCursor(cursor: Cursor, ) {
         } else {
             for (sdkTicketItem in ticketItems) {
                 if (useQuantity[sdkTicketItem.uid] != null || useQuantity[sdkTicketItem.sdkProduct.uid] != null) {
-                    val quantity: BigDecimal = if (useQuantity[sdkTicketItem.uid] != null) {
-                        useQuantity[sdkTicketItem.uid]
-                    } else {
-                        useQuantity[sdkTicketItem.sdkProduct.uid]
-                    }
+                    val key = if (useQuantity[sdkTicketItem.uid] != null) sdkTicketItem.uid else sdkTicketItem.sdkProduct.uid
+                    val quantity: BigDecimal = useQuantity[key]
                     sdkTicketItem.quantity = sdkTicketItem.quantity.subtract(quantity)
+                    // The refund is used up on this row; what this row could not take stays for
+                    // the next matching sale row.
+                    if (sdkTicketItem.quantity.signum() < 0) useQuantity.put(key, sdkTicketItem.quantity.negate()) else useQuantity.remove(key)
                     // Example: sale quantity 3 with 1 refunded keeps the item at 2. A full refund
                     // of 3 drops it.
                     if (sdkTicketItem.quantity > BigDecimal.ZERO) {

@@ -85,11 +85,11 @@ class PopChineseFoodServiceFeeEditActivity : ChineseFoodPopBaseActivity() {
                 //名称
                 helper.setText(R.id.name_tv, serviceFee.serviceFeeName)
                 //价格
-                helper.setText(R.id.original_amount_tv, ResourceUtil.formatDecimal(serviceFee.oriServiceFee))
-                helper.setText(R.id.amount_et, ResourceUtil.formatDecimal(serviceFee.serviceFee))
+                helper.setText(R.id.original_amount_tv, ResourceUtil.formatNumber(serviceFee.oriServiceFee))
+                helper.setText(R.id.amount_et, ResourceUtil.formatNumber(serviceFee.serviceFee))
 
                 //原价显示
-                val oriQuantityTv = helper.getUIView(R.id.original_amount_tv) as TextView
+                val oriQuantityTv = helper.getView<View>(R.id.original_amount_tv) as TextView
                 // INVISIBLE rather than GONE keeps the row's layout unchanged when the amount has
                 // not been edited.
                 if (serviceFee.oriServiceFee == serviceFee.serviceFee) {
@@ -102,7 +102,7 @@ class PopChineseFoodServiceFeeEditActivity : ChineseFoodPopBaseActivity() {
                 }
 
                 //金额
-                val amountEt = helper.getUIView(R.id.amount_et) as AppCompatEditText
+                val amountEt = helper.getView<View>(R.id.amount_et) as AppCompatEditText
                 // TYPE_NULL stops the system keyboard from opening, so amounts come only through
                 // keyboardFragment.
                 amountEt.inputType = InputType.TYPE_NULL
@@ -118,7 +118,7 @@ class PopChineseFoodServiceFeeEditActivity : ChineseFoodPopBaseActivity() {
         }
         binding.serviceFeeLv.adapter = adapter
 
-        keyboardFragment = NumberKeyboardFragment.getInstance().apply {
+        keyboardFragment = NumberKeyboardFragment.newInstance().apply {
             setStyle(1)
             setInputType(0)
             setActionListener(object : NumberKeyboardFragment.OnActionListener {
@@ -128,7 +128,7 @@ class PopChineseFoodServiceFeeEditActivity : ChineseFoodPopBaseActivity() {
                         // This drops the total row and keeps only the individual fees. If the cast
                         // gives null, no extra is attached and the caller gets RESULT_OK without
                         // data.
-                        val backData = showServiceFeeInfos?.filter { it.serviceFeeUid != 0L } as? ArrayList
+                        val backData = showServiceFeeInfos?.filter { it.serviceFeeUid != 0L } as? ArrayList<ServiceFeeInfo>
                         if (backData != null) {
                             intent.putExtra(ARGU_DATA, backData)
                         }

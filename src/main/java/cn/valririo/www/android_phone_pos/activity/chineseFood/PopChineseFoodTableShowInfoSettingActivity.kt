@@ -1,6 +1,6 @@
 /*
  * Lets the user pick at most two items to show on tables, from booking time, people count and
- * served quantity. The selection loads from LocalSettings as a comma-separated string into
+ * served quantity. The selection loads from CardSettings as a comma-separated string into
  * tableShowInfoSetting. Taps on the three rows toggle it, and refreshActivatedItems mirrors it in
  * the rows' activated state. OK saves the list as a comma-joined string and posts a SettingEvent
  * before finishing. Close and cancel discard changes.
@@ -14,8 +14,8 @@ import cn.valririo.www.android_phone_pos.databinding.ActivityPopChineseFoodTable
 import cn.valririo.www.android_phone_pos.webOrderSorting.R
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.SettingEvent
-import cn.valririo.www.settings.LocalSettings
-import cn.valririo.www.util.ClickUtil
+import cn.valririo.www.setting.CardSettings
+import cn.valririo.www.util.ClickGuard
 
 class PopChineseFoodTableShowInfoSettingActivity : ChineseFoodPopBaseActivity(), View.OnClickListener {
     private lateinit var binding: ActivityPopChineseFoodTableShowInfoSettingBinding
@@ -38,7 +38,7 @@ class PopChineseFoodTableShowInfoSettingActivity : ChineseFoodPopBaseActivity(),
         binding.cancelBtn.setOnClickListener(this)
         binding.okBtn.setOnClickListener(this)
 
-        val tableShowInfoSettingStr = LocalSettings.getTableShowInfoSetting()
+        val tableShowInfoSettingStr = CardSettings.getTableShowInfoSetting()
         // An empty setting becomes an empty list, because splitting an empty string would give one
         // empty item.
         tableShowInfoSetting = if (tableShowInfoSettingStr.isNotEmpty()) {
@@ -50,9 +50,9 @@ class PopChineseFoodTableShowInfoSettingActivity : ChineseFoodPopBaseActivity(),
     }
 
     override fun onClick(v: View?) {
-        // Taps that ClickUtil reports as too fast are ignored, so a quick double tap cannot toggle
+        // Taps that ClickGuard reports as too fast are ignored, so a quick double tap cannot toggle
         // an item twice or finish twice.
-        if (ClickUtil.isFastClick()) {
+        if (ClickGuard.isFastClick()) {
             return
         }
         when (v?.id) {
@@ -77,7 +77,7 @@ class PopChineseFoodTableShowInfoSettingActivity : ChineseFoodPopBaseActivity(),
                 // With nothing selected the setting is cleared and the activity finishes without
                 // posting a SettingEvent.
                 if (tableShowInfoSetting.isEmpty()) {
-                    LocalSettings.setTableShowInfoSetting("")
+                    CardSettings.setTableShowInfoSetting("")
                     setResult(Activity.RESULT_OK)
                     finish()
                     return
@@ -89,7 +89,7 @@ class PopChineseFoodTableShowInfoSettingActivity : ChineseFoodPopBaseActivity(),
                 }
                 // substring drops the trailing comma. For example, booking time then people count
                 // are saved as their two values joined by a single comma.
-                LocalSettings.setTableShowInfoSetting(stringBuilder.substring(0, stringBuilder.length - 1))
+                CardSettings.setTableShowInfoSetting(stringBuilder.substring(0, stringBuilder.length - 1))
                 val event = SettingEvent()
                 // The event is posted through BusProvider with type 117, but only when a non-empty
                 // selection is saved.

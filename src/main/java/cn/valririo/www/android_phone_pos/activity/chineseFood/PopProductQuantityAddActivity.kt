@@ -55,7 +55,7 @@ class PopProductQuantityAddActivity : ChineseFoodPopBaseActivity() {
 
         renderProduct()
 
-        keyboardFragment = NumberKeyboardFragment.getInstance()
+        keyboardFragment = NumberKeyboardFragment.newInstance()
         keyboardFragment.setStyle(1)
         keyboardFragment.setInputType(0)
         addFragment(keyboardFragment, R.id.keyboard_fl, false)
@@ -66,7 +66,7 @@ class PopProductQuantityAddActivity : ChineseFoodPopBaseActivity() {
                     // An empty qtyTv gives a zero quantity, and that zero is written into
                     // product.qty.
                     val resultNumber = if (binding.qtyTv.length() > 0) {
-                        DecimalUtil.parseDecimal(binding.qtyTv.text.toString())
+                        DecimalUtil.stringToDecimal(binding.qtyTv.text.toString())
                     } else {
                         BigDecimal.ZERO
                     }
@@ -96,7 +96,7 @@ class PopProductQuantityAddActivity : ChineseFoodPopBaseActivity() {
         val info = StringBuilder(32)
         // The currency symbol and formatted sell price come first, so a unit suffix such as "/kg"
         // can be appended at the end.
-        info.append(AppConstants.currencySymbol).append(DecimalUtil.formatDecimal(product.sdkProduct.sellPrice))
+        info.append(AppConstants.currencySymbol).append(DecimalUtil.format(product.sdkProduct.sellPrice))
 
         // 获取菜品的基本单位
         val baseUnitName = product.sdkProduct.baseUnitName
@@ -111,7 +111,7 @@ class PopProductQuantityAddActivity : ChineseFoodPopBaseActivity() {
         // 单位部分使用灰色显示
         val span = SpannableString(info)
         val len = span.length
-        val gray2 = AndroidUtil.getAttrColor(this, R.attr.gray03)
+        val gray2 = AndroidUtil.getColor(this, R.attr.gray03)
         val infoNum = unitName.length
         if (infoNum > 0) {
             // The span covers only the trailing unit text. For example, if info has 8 characters
@@ -124,12 +124,12 @@ class PopProductQuantityAddActivity : ChineseFoodPopBaseActivity() {
         binding.priceTv.text = span
 
         // 菜品数量
-        binding.qtyTv.text = ResourceUtil.formatQty(product.qty)
+        binding.qtyTv.text = ResourceUtil.formatQuantity(product.qty)
 
         // 按条码加载菜品图片
         val barcode = product.sdkProduct.barcode
         // The image is looked up by barcode, with the default product image as the fallback.
-        ResourceUtil.loadProductImage(binding.imageIv, barcode, AndroidUtil.getDefaultProductImage())
+        ResourceUtil.loadProductImage(binding.imageIv, barcode, AndroidUtil.getDefaultImageResId())
     }
 
     companion object

@@ -11,6 +11,8 @@ import cn.valririo.www.android_phone_pos.R
 import cn.valririo.www.android_phone_pos.activity.WebOrderSortingMainActivity
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutHelper
 import cn.valririo.www.android_phone_pos.activity.chineseFood.ChineseFoodMainActivity
+import cn.valririo.www.android_phone_pos.activity.chineseFood.ChineseFoodRFIDProductBindingActivity
+import cn.valririo.www.android_phone_pos.androidutil.DateRangeDialog
 import cn.valririo.www.android_phone_pos.activity.loginout.CashierLoginActivity
 import cn.valririo.www.android_phone_pos.activity.loginout.WelcomeActivity
 import cn.valririo.www.android_phone_pos.activity.main.refund.RefundModeFragment
@@ -25,6 +27,7 @@ import cn.valririo.www.database.CategoryRepository
 import cn.valririo.www.database.ProductManager
 import cn.valririo.www.mo.Product
 import cn.valririo.www.util.DecimalUtil
+import cn.valririo.www.util.GsonUtil
 import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.SdkProduct
 import kotlinx.android.synthetic.main.activity_main.*
@@ -49,6 +52,7 @@ class MainActivity : BaseActivity() {
             addFragment(RefundModeFragment.newInstance(), android.R.id.content, true)
         }
         addEntry(R.string.restaurant_tables, ChineseFoodMainActivity::class.java)
+        addEntry(R.string.rfid_product_binding) { DateRangeDialog.startSearch(this, -999L, RFID_PRODUCT) }
         addEntry(R.string.web_order_sorting, WebOrderSortingMainActivity::class.java)
         addEntry(R.string.stocktaking, CheckDataCollectActivity::class.java)
         addEntry(R.string.ctg_stocktaking, CtgSelectActivity::class.java)
@@ -61,6 +65,8 @@ class MainActivity : BaseActivity() {
 
     private companion object {
         const val SETTING = 31
+        const val RFID_PRODUCT = 1001
+        const val RFID_BINDING = 1002
     }
 
     private fun addEntry(text: Int, open: () -> Unit) {
@@ -78,12 +84,19 @@ class MainActivity : BaseActivity() {
 
     /**
      * A product picked (1000) joins the sale. The settings handed the shift over (2): the next
-     * cashier logs in; or cleared the account (1): the app starts again.
+     * cashier logs in; or cleared the account (1): the app starts again. A product picked for its RFID
+     * cards (1001) opens their binding, whose message (1002) is shown.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1000 && resultCode == RESULT_OK && data != null) {
             addProduct(data.getLongExtra("uid", 0), null, null)
+        } else if (requestCode == RFID_PRODUCT && resultCode == RESULT_OK && data != null) {
+            val product = ProductManager.getInstance().queryProductByUid(data.getLongExtra("uid", 0)) ?: return
+            startActivityForResult(Intent(this, ChineseFoodRFIDProductBindingActivity::class.java)
+                .putExtra("data", GsonUtil.getGson().toJson(Product(product, BigDecimal.ONE))), RFID_BINDING)
+        } else if (requestCode == RFID_BINDING && resultCode == RESULT_OK) {
+            showToast(data?.getStringExtra("msg"))
         } else if (requestCode == SETTING && (resultCode == 1 || resultCode == 2)) {
             startActivity(Intent(this, if (resultCode == 2) CashierLoginActivity::class.java else WelcomeActivity::class.java))
             finish()
