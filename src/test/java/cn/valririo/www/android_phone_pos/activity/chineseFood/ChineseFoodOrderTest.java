@@ -165,8 +165,9 @@ public class ChineseFoodOrderTest {
         assertEquals("Fish", ((cn.valririo.www.hostclient.objects.PendingOrderExtend) result.getSerializableExtra("to_pendingOrderExtend")).getOrderItems().get(0).getProductName());
         shadowOf(tables).receiveResult(orderIntent, 1, result);
         ChineseFoodTablesTest.card(tables, 1).performClick();
-        RestaurantHostRule.await(() -> ChineseFoodTablesTest.text(ChineseFoodTablesTest.card(tables, 1), R.id.total_amount_tv).equals("¥27.00"));
-        assertEquals("¥3.00", ChineseFoodTablesTest.text(ChineseFoodTablesTest.card(tables, 0), R.id.total_amount_tv));
+        // The source's and the target's orders are two requests in flight at once: both answers are waited for.
+        RestaurantHostRule.await(() -> ChineseFoodTablesTest.text(ChineseFoodTablesTest.card(tables, 1), R.id.total_amount_tv).equals("¥27.00")
+                && ChineseFoodTablesTest.text(ChineseFoodTablesTest.card(tables, 0), R.id.total_amount_tv).equals("¥3.00"));
     }
 
     @Test
@@ -216,6 +217,10 @@ public class ChineseFoodOrderTest {
     public void peopleCountRemarkAndServiceCallsGoToTheHost() throws Exception {
         rule.placeOrder(1, "Rice", "3", "Fish", "27");
         rule.asOtherDevice(3002, "{\"tableUid\":1,\"tableNo\":\"A1\",\"serviceItems\":\"water\"}");
+        // The call for service reaches the local copy with the next sync: waited for, before the table is opened.
+        boolean[] synced = {false};
+        cn.valririo.www.hostclient.communication.extension.HostClientExtension.getInstance().send(1001, null, info -> synced[0] = true);
+        RestaurantHostRule.await(() -> synced[0]);
         openPlacedOrder();
         assertEquals("1", text(R.id.service_bell_cnt_tv));
         tap(R.id.people_cnt_tv);
