@@ -28,7 +28,8 @@ import java.util.Map;
  * their deliver orders, product stocks and platform cargo types, and answers the app's POSTs from
  * those and from what the app sent: {"success", "messages", "result"}. Order states: 8 new, 3
  * cancelled, 4 shipped, 101 handed to a logistics platform. Task states as ProductorderAllocationTask.
- * Every request body is kept for a run to read (requests).
+ * Every request body is kept for a run to read (requests). A cashier's tasks received in a date range are counted
+ * (statistics: finished = status 4, products, quantity sorted) and listed by status in pages.
  * Stocktaking: the schemes and shelf tasks it is given (addScheme, addSchemeTask), which the app
  * submits (task status 1, its results and counts) or sends back to new (status 0); the catalogue's
  * products (addProduct) and stocks (setStock) in pages; committed plans (addPlan) with their counted
@@ -236,6 +237,7 @@ public class ApiServer {
                     JsonObject task = tasks.get(update.get("taskUid").getAsLong());
                     if (task == null) return fail("No task " + update.get("taskUid"), null);
                     task.add("status", update.get("status"));
+                    task.addProperty("sysUpdateDatetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
                     task.add("remarks", update.get("remarks"));
                     if (update.has("updateItems")) {
                         for (JsonElement u : update.getAsJsonArray("updateItems")) {
@@ -259,6 +261,45 @@ public class ApiServer {
                         result.add(task);
                     }
                 }
+                return ok(result);
+            }
+            case "pos/v1/productorderAllocation/queryAllocationStatistics": {
+                int finished = 0;
+                BigDecimal quantity = BigDecimal.ZERO;
+                java.util.Set<JsonElement> products = new java.util.HashSet<>();
+                List<JsonObject> found = cashierTasks(body);
+                for (JsonObject task : found) {
+                    if (task.get("status").getAsInt() == 4) finished++;
+                    for (JsonElement item : task.getAsJsonArray("taskItemList")) {
+                        quantity = quantity.add(decimal(item.getAsJsonObject(), "allocationQuantity"));
+                        products.add(item(order(task.get("productOrderNo").getAsString()), item.getAsJsonObject().get("productOrderItemId").getAsLong()).get("productUid"));
+                    }
+                }
+                JsonObject result = new JsonObject();
+                result.addProperty("finishTaskQuantity", finished);
+                result.addProperty("taskQuantity", found.size());
+                result.addProperty("skuNumbers", products.size());
+                result.addProperty("totalAllocationQuantity", quantity);
+                return ok(result);
+            }
+            case "pos/v1/productorderAllocation/queryAllocationTaskPage": {
+                List<JsonObject> found = new ArrayList<>();
+                for (JsonObject task : cashierTasks(body)) {
+                    if (body.getAsJsonArray("statusList").contains(task.get("status"))) found.add(task);
+                }
+                JsonArray page = new JsonArray();
+                int size = body.get("pageSize").getAsInt();
+                for (JsonObject task : found.subList(Math.min(found.size(), (body.get("currentPage").getAsInt() - 1) * size),
+                        Math.min(found.size(), body.get("currentPage").getAsInt() * size))) {
+                    JsonObject copy = task.deepCopy();
+                    JsonObject order = order(task.get("productOrderNo").getAsString());
+                    copy.add("orderSource", order.get("orderSource"));
+                    copy.add("daySeq", order.get("daySeq"));
+                    page.add(copy);
+                }
+                JsonObject result = new JsonObject();
+                result.addProperty("totalSize", found.size());
+                result.add("result", page);
                 return ok(result);
             }
             case "stockService/queryStockByProductUids": {
@@ -444,6 +485,19 @@ public class ApiServer {
         }
     }
 
+    /** The cashier's tasks received from startDate to endDate. */
+    private List<JsonObject> cashierTasks(JsonObject body) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject task : tasks.values()) {
+            String created = task.get("createdDatetime").getAsString();
+            if (task.get("belongCashierUid").equals(body.get("cashierUid")) && created.compareTo(body.get("startDate").getAsString()) >= 0
+                    && created.compareTo(body.get("endDate").getAsString()) <= 0) {
+                found.add(task);
+            }
+        }
+        return found;
+    }
+
     private JsonObject createTasks(JsonObject body) {
         JsonArray created = new JsonArray(), existing = new JsonArray();
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
@@ -462,6 +516,7 @@ public class ApiServer {
             task.addProperty("status", 0);
             task.add("belongCashierUid", body.get("cashierUid"));
             task.addProperty("createdDatetime", now);
+            task.addProperty("sysUpdateDatetime", now);
             task.add("remarks", order.get("comment"));
             JsonArray items = new JsonArray();
             for (JsonElement e : order.getAsJsonArray("orderItems")) {

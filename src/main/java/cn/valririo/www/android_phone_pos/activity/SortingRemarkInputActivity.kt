@@ -21,14 +21,14 @@ class SortingRemarkInputActivity : PopBaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sorting_remark_input)
 
-        ValririoApp.hardwareManager.bindActivity(this)
+        ValririoApp.app.addActivity(this)
 
         val remarkText = intent.getStringExtra("remark")
         var length = 0
         // A null or empty remark leaves the field blank and the counter at 0. Otherwise the cursor
         // is put after the last character.
         if (!StringUtils.isNullOrEmpty(remarkText)) {
-            length = remarkText.length
+            length = remarkText!!.length
 
             remark_et.setText(remarkText)
             remark_et.setSelection(remarkText.length)

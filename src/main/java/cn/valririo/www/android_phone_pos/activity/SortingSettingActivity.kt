@@ -408,8 +408,6 @@ class SortingSettingActivity : BaseActivity(), View.OnClickListener {
                         setResult(Activity.RESULT_OK)
                         finish()
                     }
-
-                    finish()
                 }.start()
             }
         }

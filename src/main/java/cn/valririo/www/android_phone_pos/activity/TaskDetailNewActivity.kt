@@ -251,6 +251,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
         findViewById<Button>(R.id.ok_btn).setOnClickListener(this)
         findViewById<Button>(R.id.re_print_btn).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.scan_ll).setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.remark_ll).setOnClickListener(this)
 
 
     }
@@ -471,6 +472,11 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
      */
     override fun onClick(v: View?) {
         when (v?.id) {
+            R.id.remark_ll -> {
+                // The task's remark is typed on the remark pop-up and goes to the server with the task.
+                val intent = Intent(this, SortingRemarkInputActivity::class.java)
+                startActivityForResult(intent.putExtra("remark", productOrderAndItems!!.allocationTask.remarks), REQUEST_CODE_REMARK)
+            }
             R.id.scan_ll -> {
                 val intent: Intent =
                     Intent(this, SortingQrcodeActivity::class.java)
@@ -1020,6 +1026,12 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                             productAdapter?.notifyDataSetChanged()
                         }
                     }
+                }
+            }
+            REQUEST_CODE_REMARK -> {
+                if (resultCode == Activity.RESULT_OK) {
+                    productOrderAndItems!!.allocationTask.remarks = data!!.getStringExtra("remark")
+                    updateRemarkView()
                 }
             }
             REQUEST_CODE_SCAN -> {
@@ -2452,6 +2464,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
 
         private const val REQUEST_CODE_SORT_PRODUCT = 1005
         private const val REQUEST_CODE_SCAN = 1002
+        private const val REQUEST_CODE_REMARK = 1004
         private const val REQUEST_CODE_FOR_DELIVER = 215
         private const val MULTI_TASK = 1
         private const val STATE_YET = 1

@@ -218,10 +218,11 @@ class TaskStatisticActivity : BaseActivity() {
                 // The size is taken before addAll, so the insert notice covers exactly the newly
                 // added rows.
                 val preCount = taskList.size
-                taskList.addAll(je.result)
                 order_rv.post {
-                    updateListVisibility(taskList.isNotEmpty())
+                    // The footer goes while it is still last, at preCount, before the page is added.
                     taskAdapter.hideFooter()
+                    taskList.addAll(je.result)
+                    updateListVisibility(taskList.isNotEmpty())
                     taskAdapter.notifyItemRangeInserted(preCount, je.result.size)
                 }
             } else {
@@ -300,7 +301,7 @@ class TaskStatisticActivity : BaseActivity() {
                 // The flag is set before notifying so itemCount and getItemViewType already
                 // include the footer.
                 isShowFooter = true
-                notifyItemInserted(itemCount)
+                notifyItemInserted(itemCount - 1)
             }
         }
 

@@ -296,9 +296,9 @@ class TaskStatisticDetailActivity : BaseActivity() {
             }
 
             //设置是否可退
-            itemView.weight_refund_tv.visibility = if (isWeighRefundable(
+            itemView.weight_refund_tv.visibility = if (sdkProduct != null && isWeighRefundable(
                     productOrderAndItems.orderSource,
-                    sdkProduct!!
+                    sdkProduct
                 )
             ) View.VISIBLE else View.INVISIBLE
             val price =
@@ -317,7 +317,7 @@ class TaskStatisticDetailActivity : BaseActivity() {
 
             itemView.check_qty_tv.text = getString(R.string.sorted_qty, DecimalUtil.format(alocation))
 
-            itemView.stock_tv.text = getString(R.string.stock_str, DecimalUtil.format(sdkProduct.stock))
+            itemView.stock_tv.text = getString(R.string.stock_str, sdkProduct?.stock?.let { DecimalUtil.format(it) } ?: getString(R.string.null_str))
 
             // Only a negative error quantity shows the refund hint. The amount is shown as its
             // absolute value, e.g. -1.50 becomes 1.50.
@@ -350,8 +350,8 @@ class TaskStatisticDetailActivity : BaseActivity() {
 
             //商品生产日期
             val production =
-                if (sdkProduct.productionDate.isNullOrEmpty()) getString(R.string.null_str)
-                else sdkProduct.productionDate
+                if (sdkProduct?.productionDate.isNullOrEmpty()) getString(R.string.null_str)
+                else sdkProduct?.productionDate
 
             itemView.production_tv.text = getString(R.string.sort_product_production, production)
         }

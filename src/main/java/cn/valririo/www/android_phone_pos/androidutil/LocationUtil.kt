@@ -10,8 +10,8 @@ import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Bundle
-import cn.valririo.www.logger.Logger
-import cn.valririo.www.service.log.AppLogger
+import cn.valririo.www.log.AppLogger
+import cn.valririo.www.log.AppLogger as Logger
 
 /**
  * Fine accuracy at high power with no cost allowed. Altitude, bearing and speed are not needed.
@@ -35,19 +35,19 @@ private fun defaultCriteria(): Criteria {
 fun requestLocation(content: Activity, listener: (Pair<Double, Double>) -> Unit) {
     val locationManager = content.getSystemService(Context.LOCATION_SERVICE) as LocationManager
     val enable = isLocationEnabled(locationManager)
-    AppLogger.getInstance().e("Location", "---isLocationServiceOpen: $enable")
+    AppLogger.log("Location", "---isLocationServiceOpen: $enable")
     if (enable) {
         // A null looper delivers callbacks on the calling thread's Looper, so that thread must
         // have one.
         locationManager.requestSingleUpdate(defaultCriteria(), object : LocationListener {
-            override fun onLocationChanged(location: Location?) {
-                AppLogger.getInstance().e("Location", "--onLocationChanged: $location ")
+            override fun onLocationChanged(location: Location) {
+                AppLogger.log("Location", "--onLocationChanged: $location ")
                 // Unregisters after the first fix so only one location is ever handled.
                 locationManager.removeUpdates(this)
                 if (location != null) {
                     val latitude = location.latitude
                     val longitude = location.longitude
-                    AppLogger.getInstance().e("Location", "--Latitude: $latitude, Longitude: $longitude")
+                    AppLogger.log("Location", "--Latitude: $latitude, Longitude: $longitude")
                     listener.invoke(Pair(latitude, longitude))
                 } else {
                     // A null fix is reported as (-1.0, -1.0), the same pair used when the provider
@@ -57,17 +57,17 @@ fun requestLocation(content: Activity, listener: (Pair<Double, Double>) -> Unit)
             }
 
             override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {
-                AppLogger.getInstance().e("Location", "--onStatusChanged: $provider ")
+                AppLogger.log("Location", "--onStatusChanged: $provider ")
 
             }
 
-            override fun onProviderEnabled(provider: String?) {
-                AppLogger.getInstance().e("Location", "--onProviderEnabled: $provider ")
+            override fun onProviderEnabled(provider: String) {
+                AppLogger.log("Location", "--onProviderEnabled: $provider ")
 
             }
 
-            override fun onProviderDisabled(provider: String?) {
-                AppLogger.getInstance().e("Location", "--onProviderDisabled: $provider ")
+            override fun onProviderDisabled(provider: String) {
+                AppLogger.log("Location", "--onProviderDisabled: $provider ")
                 // A disabled provider is reported with the same (-1.0, -1.0) pair.
                 listener.invoke(Pair(-1.0, -1.0))
             }
@@ -78,8 +78,8 @@ fun requestLocation(content: Activity, listener: (Pair<Double, Double>) -> Unit)
 private fun isLocationEnabled(locationManager: LocationManager): Boolean {
     val isGPS = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
     val isNetwork = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
-    AppLogger.getInstance().e("gps:", isGPS)
-    AppLogger.getInstance().e("network:", isNetwork)
+    AppLogger.log("gps:", isGPS)
+    AppLogger.log("network:", isNetwork)
     // Either provider is enough to attempt a fix.
     return isGPS || isNetwork
 }

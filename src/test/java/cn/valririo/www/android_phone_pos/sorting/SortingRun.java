@@ -26,6 +26,7 @@ import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
 import cn.valririo.www.database.DatabaseHolder;
 import cn.valririo.www.http.ApiUrls;
 import cn.valririo.www.manager.ManagerConf;
+import cn.valririo.www.util.ClickGuard;
 import standin.ApiServer;
 
 /**
@@ -38,6 +39,7 @@ public class SortingRun {
     public SortingRun() throws Exception {
         server = ApiServer.start();
         ManagerConf.saveToLocal(ApiUrls.BASE_URL_KEY, server.url());
+        ClickGuard.reset();
     }
 
     /** Logs cashier 1001 (uid 1, permissions auths) in at the launcher and opens the sorting home. */
