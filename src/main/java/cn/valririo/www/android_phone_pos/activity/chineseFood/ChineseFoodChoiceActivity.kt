@@ -3,16 +3,21 @@ package cn.valririo.www.android_phone_pos.activity.chineseFood
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.util.LongSparseArray
 import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import cn.valririo.www.android_phone_pos.R
+import cn.valririo.www.android_phone_pos.activity.chineseFood.adapter.ChineseFoodDishOperationItemAdapter
 import cn.valririo.www.android_phone_pos.activity.chineseFood.adapter.ChineseFoodGroupOrderItem
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.hostclient.objects.PendingOrderItem
+import cn.valririo.www.util.DecimalUtil
 import java.math.BigDecimal
 
 /**
@@ -44,17 +49,21 @@ class ChineseFoodChoiceActivity : BaseActivity() {
         ok.id = R.id.ok_btn
         ok.setText(R.string.ok)
         page.addView(title)
-        page.addView(list, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
         @Suppress("UNCHECKED_CAST")
         val dishes = intent.getSerializableExtra("dishes") as? ArrayList<ChineseFoodGroupOrderItem> ?: ArrayList()
+        // The dishes are picked on their own list, each with how many of it (uid -> quantity).
+        val chosen = LongSparseArray<BigDecimal>()
+        val dishList = RecyclerView(this)
+        dishList.id = R.id.dishes_rv
+        dishList.layoutManager = LinearLayoutManager(this)
+        dishList.adapter = ChineseFoodDishOperationItemAdapter(this, dishes).apply { setSelectedQtyMap(chosen) }
+        page.addView(if (mode == MODE_DISHES) dishList else list, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
         val options: List<String> = when (mode) {
             MODE_OPERATION -> listOf(R.string.activate, R.string.wait_call, R.string.urge_serve, R.string.completed, R.string.dishes_refund,
                 R.string.dishes_turn, R.string.order_edit).map { getString(it) }.take(if (intent.getBooleanExtra("single", false)) 7 else 4)
-            MODE_DISHES -> dishes.map { (it.pendingOrderItem ?: it.comboPendingOrderItems[0]).let { item -> item.productName + " ×" + item.quantity.stripTrailingZeros().toPlainString() } }
             else -> intent.getStringArrayListExtra("options") ?: ArrayList()
         }
-        list.choiceMode = if (mode == MODE_DISHES) ListView.CHOICE_MODE_MULTIPLE else ListView.CHOICE_MODE_NONE
-        list.adapter = ArrayAdapter(this, if (mode == MODE_DISHES) android.R.layout.simple_list_item_multiple_choice else android.R.layout.simple_list_item_1, options)
+        list.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, options)
         if (mode == MODE_OPERATION) {
             list.setOnItemClickListener { _, _, position, _ ->
                 setResult(Activity.RESULT_OK, Intent().putExtra("arg_operation", position))
@@ -70,9 +79,12 @@ class ChineseFoodChoiceActivity : BaseActivity() {
             if (mode == MODE_DISHES) {
                 val selected = ArrayList<PendingOrderItem>()
                 val remain = ArrayList<PendingOrderItem>()
-                dishes.forEachIndexed { i, dish ->
+                for (dish in dishes) {
                     val items = dish.pendingOrderItem?.let { listOf(it) } ?: dish.comboPendingOrderItems
-                    if (list.isItemChecked(i)) selected.addAll(items) else remain.addAll(items)
+                    val full = dish.pendingOrderItem?.quantity ?: items[0].promotionComboGroupQuantity
+                    val qty = chosen[dish.uid]
+                    if (qty == null || qty < full) remain.addAll(if (qty == null) items else items.map { share(it, full - qty, full) })
+                    if (qty != null) selected.addAll(if (qty < full) items.map { share(it, qty, full).apply { uid = DecimalUtil.generateUid() } } else items)
                 }
                 if (intent.getBooleanExtra("gift", false)) {
                     // A gift keeps every dish on the order: the chosen ones at no charge, for the reason given.
@@ -87,5 +99,12 @@ class ChineseFoodChoiceActivity : BaseActivity() {
             finish()
         }
         setContentView(page)
+    }
+
+    /** The part of a dish (or of each dish of a combo) that qty of full takes, its subtotal in proportion. */
+    private fun share(item: PendingOrderItem, qty: BigDecimal, full: BigDecimal) = item.clone().apply {
+        quantity = DecimalUtil.divide(item.quantity.multiply(qty), full).stripTrailingZeros()
+        subTotal = DecimalUtil.divide(item.subTotal.multiply(qty), full).setScale(2, java.math.RoundingMode.HALF_UP)
+        if (promotionComboGroupQuantity != null) promotionComboGroupQuantity = qty
     }
 }

@@ -126,7 +126,7 @@ class ChineseFoodDishOperationItemAdapter(
                 // stored.
                 itemViewBinding.checkIv.isActivated = selectedQtyMap?.get(groupOrderItem.getUid()) != null
                 itemViewBinding.nameTv.text = pendingOrderItem.productName
-                itemViewBinding.pluNumTv.text = "\u00d7 ${DecimalUtil.formatQuantity(pendingOrderItem.quantity)}"
+                itemViewBinding.pluNumTv.text = "\u00d7 ${DecimalUtil.format(pendingOrderItem.quantity)}"
                 val tagsContainer = includeViewBinding.pluTagPl
                 renderTags(pendingOrderItem, tagsContainer)
                 val remark = pendingOrderItem.remark
@@ -145,7 +145,7 @@ class ChineseFoodDishOperationItemAdapter(
             } else {
                 // With no single item, the group has to carry a non-null, non-empty combo list,
                 // since element 0 is read at once.
-                val pendingOrderItems = groupOrderItem.getPendingOrderItems()!!
+                val pendingOrderItems = groupOrderItem.comboPendingOrderItems!!
                 val firstPendingOrderItem = pendingOrderItems[0]
 
 
@@ -155,7 +155,7 @@ class ChineseFoodDishOperationItemAdapter(
                 // used.
                 itemViewBinding.nameTv.text = firstPendingOrderItem.promotionComboGroupName
                 itemViewBinding.pluNumTv.text =
-                    "\u00d7 ${DecimalUtil.formatQuantity(firstPendingOrderItem.promotionComboGroupQuantity)}"
+                    "\u00d7 ${DecimalUtil.format(firstPendingOrderItem.promotionComboGroupQuantity)}"
 
 
                 // For a combo, tags and remarks are shown per product in the nested list below,
@@ -175,7 +175,7 @@ class ChineseFoodDishOperationItemAdapter(
                     ) {
                     override fun convert(helper: ViewHolder, item: PendingOrderItem, position: Int) {
                         helper.setText(R.id.plu_name_tv, item.productName)
-                        helper.setText(R.id.plu_num_tv, ResourceUtil.formatDecimal(item.quantity))
+                        helper.setText(R.id.plu_num_tv, ResourceUtil.formatQuantity(item.quantity))
                         val tagsContainer = helper.getView<PredicateLayout>(R.id.plu_tag_pl)
                         renderTags(item, tagsContainer)
                         val remark = item.remark
@@ -195,14 +195,14 @@ class ChineseFoodDishOperationItemAdapter(
                 val maxQty = if (groupOrderItem.getPendingOrderItem() != null) {
                     groupOrderItem.getPendingOrderItem().quantity
                 } else {
-                    val pendingOrderItems = groupOrderItem.getPendingOrderItems()!!
+                    val pendingOrderItems = groupOrderItem.comboPendingOrderItems!!
                     val firstPendingOrderItem = pendingOrderItems[0]
                     firstPendingOrderItem.promotionComboGroupQuantity
                 }
                 val qty = selectedQtyMap?.get(groupOrderItem.getUid())
                 // A uid that is missing falls back to showing 1.
                 val qtyValue = qty ?: BigDecimal.ONE
-                itemViewBinding.qtyTv.text = ResourceUtil.formatDecimal(qtyValue)
+                itemViewBinding.qtyTv.text = ResourceUtil.formatQuantity(qtyValue)
                 itemViewBinding.subtractIb.isEnabled = qtyValue > BigDecimal.ONE
                 itemViewBinding.addIb.isEnabled = qtyValue < maxQty
                 // Maximum, uid and type travel on the buttons' tags, so the shared listener needs
@@ -250,7 +250,7 @@ class ChineseFoodDishOperationItemAdapter(
                             val defaultQty = if (groupOrderItem.getPendingOrderItem() != null) {
                                 groupOrderItem.getPendingOrderItem().quantity
                             } else {
-                                val pendingOrderItems = groupOrderItem.getPendingOrderItems()!!
+                                val pendingOrderItems = groupOrderItem.comboPendingOrderItems!!
                                 val firstPendingOrderItem = pendingOrderItems[0]
                                 firstPendingOrderItem.promotionComboGroupQuantity
                             }
@@ -309,12 +309,12 @@ class ChineseFoodDishOperationItemAdapter(
                 val tags = mutableListOf<String>()
                 for (sdkProductAttribute in pendingOrderItem.productAttributes) {
                     // A null discountPrice counts as zero, so only the attribute name is shown. A
-                    // nonzero price adds a space, the S_YUAN prefix and the price.
+                    // nonzero price adds a space, the currency symbol and the price.
                     val discountPrice = sdkProductAttribute.discountPrice ?: BigDecimal.ZERO
                     val builder = StringBuilder(32)
                     builder.append(sdkProductAttribute.attributeName)
                     if (discountPrice.compareTo(BigDecimal.ZERO) != 0) {
-                        builder.append(" ").append(AppConstants.S_YUAN)
+                        builder.append(" ").append(AppConstants.currencySymbol)
                             .append(sdkProductAttribute.discountPrice)
                     }
                     tags.add(builder.toString())
