@@ -158,13 +158,15 @@ public class RestaurantHost {
                 record(device, 2006, gson.toJson(done));
                 return null;
             }
-            case 2015: { // people count, remark, pre-ticket flag
+            case 2015: { // people count, remark, pre-ticket flag, the combined-table group (markNo) it is in
                 TableStatus sent = gson.fromJson(data.get("tableStatus"), TableStatus.class);
                 TableStatus status = statuses.get(sent.getUid());
                 if (status == null) return "该桌台没有待结账单";
                 status.setPeopleCount(sent.getPeopleCount());
                 status.setRemark(sent.getRemark());
                 status.setAdditionalInfo(sent.getAdditionalInfo());
+                status.setMarkNo(sent.getMarkNo());
+                status.setLianTaiConfig(sent.getLianTaiConfig());
                 PendingOrderExtend extend = orders.get(status.getPendingOrderUid());
                 if (extend != null) extend.getOrder().setPeopleCount(sent.getPeopleCount());
                 changed(device, 2015, extend);

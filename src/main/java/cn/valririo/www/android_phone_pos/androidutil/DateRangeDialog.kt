@@ -2,15 +2,18 @@ package cn.valririo.www.android_phone_pos.androidutil
 
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNewActivity
 import cn.valririo.www.android_phone_pos.activity.chineseFood.ChineseFoodChoiceActivity
+import cn.valririo.www.android_phone_pos.activity.chineseFood.adapter.ChineseFoodCombinedArea
 import cn.valririo.www.android_phone_pos.activity.chineseFood.adapter.ChineseFoodGroupOrderItem
 import cn.valririo.www.database.table.PendingOrderDao
 import cn.valririo.www.database.table.TableStatusTable
+import cn.valririo.www.hostclient.objects.LianTaiConfig
 import cn.valririo.www.hostclient.objects.PendingOrder
 import cn.valririo.www.hostclient.objects.ServiceFeeInfo
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.vo.SdkRestaurantTable
 import java.math.BigDecimal
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.Fragment
 import cn.valririo.www.android_phone_pos.R
@@ -229,6 +232,20 @@ object DateRangeDialog {
             }
         }
         activity.startActivity(choice(activity, ChineseFoodChoiceActivity.MODE_LIST).putStringArrayListExtra("options", lines))
+    }
+
+    /** A combined-table group's config (联台): mark number, deposit and remark under its title. */
+    @JvmStatic
+    fun openLianTaiConfig(context: Context, config: LianTaiConfig) {
+        context.startActivity(Intent(context, ChineseFoodChoiceActivity::class.java).putExtra("mode", ChineseFoodChoiceActivity.MODE_LIST).putExtra("title", config.title)
+            .putStringArrayListExtra("options", arrayListOf(config.markNo ?: "", DecimalUtil.formatAmount(config.deposit), config.remark ?: "")))
+    }
+
+    /** The dishes ordered on a combined-table group's tables. */
+    @JvmStatic
+    fun openCombinedArea(context: Context, area: ChineseFoodCombinedArea) {
+        context.startActivity(Intent(context, ChineseFoodChoiceActivity::class.java).putExtra("mode", ChineseFoodChoiceActivity.MODE_AREA)
+            .putExtra("title", area.lianTaiConfig.title).putExtra("area", area))
     }
 
     @JvmStatic

@@ -13,17 +13,21 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.valririo.www.android_phone_pos.R
+import cn.valririo.www.android_phone_pos.activity.chineseFood.adapter.ChineseFoodCombinedArea
+import cn.valririo.www.android_phone_pos.activity.chineseFood.adapter.ChineseFoodCombinedTableOrderDetailAdapter
 import cn.valririo.www.android_phone_pos.activity.chineseFood.adapter.ChineseFoodDishOperationItemAdapter
 import cn.valririo.www.android_phone_pos.activity.chineseFood.adapter.ChineseFoodGroupOrderItem
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.hostclient.objects.PendingOrderItem
+import cn.valririo.www.tables.PendingOrderItemDao
 import cn.valririo.www.util.DecimalUtil
 import java.math.BigDecimal
 
 /**
  * A table order's small pop-up choices: what to do with the chosen dishes (result arg_operation,
  * 0-3 dish status, 4 return, 5 move, 6 edit), a reason (result type and msg), which dishes to
- * return, move or give (result argu_select_data / argu_remain_data), or a list to read.
+ * return, move or give (result argu_select_data / argu_remain_data), a list to read, or the dishes
+ * of a group of combined tables.
  */
 class ChineseFoodChoiceActivity : BaseActivity() {
     companion object {
@@ -31,6 +35,7 @@ class ChineseFoodChoiceActivity : BaseActivity() {
         const val MODE_REASON = 1
         const val MODE_DISHES = 2
         const val MODE_LIST = 3
+        const val MODE_AREA = 4
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -56,8 +61,10 @@ class ChineseFoodChoiceActivity : BaseActivity() {
         val dishList = RecyclerView(this)
         dishList.id = R.id.dishes_rv
         dishList.layoutManager = LinearLayoutManager(this)
-        dishList.adapter = ChineseFoodDishOperationItemAdapter(this, dishes).apply { setSelectedQtyMap(chosen) }
-        page.addView(if (mode == MODE_DISHES) dishList else list, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
+        val area = intent.getSerializableExtra("area") as? ChineseFoodCombinedArea
+        dishList.adapter = if (area != null) ChineseFoodCombinedTableOrderDetailAdapter(this, areaDishes(area))
+            else ChineseFoodDishOperationItemAdapter(this, dishes).apply { setSelectedQtyMap(chosen) }
+        page.addView(if (mode == MODE_DISHES || mode == MODE_AREA) dishList else list, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
         val options: List<String> = when (mode) {
             MODE_OPERATION -> listOf(R.string.activate, R.string.wait_call, R.string.urge_serve, R.string.completed, R.string.dishes_refund,
                 R.string.dishes_turn, R.string.order_edit).map { getString(it) }.take(if (intent.getBooleanExtra("single", false)) 7 else 4)
@@ -99,6 +106,13 @@ class ChineseFoodChoiceActivity : BaseActivity() {
             finish()
         }
         setContentView(page)
+    }
+
+    /** The dishes ordered on the group's tables, a combo as one row. */
+    private fun areaDishes(area: ChineseFoodCombinedArea) = area.tables.filter { it.tableStatus != null }.flatMap { table ->
+        PendingOrderItemDao.getInstance().query("pendingOrderUid=?", arrayOf(table.tableStatus.pendingOrderUid.toString()))
+            .groupBy { if (it.promotionComboGroupUid == 0L) it.uid.toString() else it.promotionComboGroupUid.toString() + it.promotionComboGroupBatchNo }.values
+            .map { ChineseFoodGroupOrderItem(if (it[0].promotionComboGroupUid == 0L) it[0] else null, if (it[0].promotionComboGroupUid == 0L) null else it, it[0].orderBatch, it[0].uid) }
     }
 
     /** The part of a dish (or of each dish of a combo) that qty of full takes, its subtotal in proportion. */

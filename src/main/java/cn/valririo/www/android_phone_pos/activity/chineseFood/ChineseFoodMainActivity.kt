@@ -3,7 +3,10 @@ package cn.valririo.www.android_phone_pos.activity.chineseFood
 import android.content.Intent
 import android.os.Bundle
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import cn.valririo.www.android_phone_pos.activity.chineseFood.adapter.ChineseFoodCombinedArea
+import cn.valririo.www.android_phone_pos.activity.chineseFood.adapter.ChineseFoodCombinedAreaAdapter
 import cn.valririo.www.android_phone_pos.activity.chineseFood.adapter.ChineseFoodTableAdapter
 import cn.valririo.www.android_phone_pos.databinding.LayoutChineseFoodMainBinding
 import cn.valririo.www.android_phone_pos.webOrderSorting.R
@@ -13,6 +16,7 @@ import cn.valririo.www.hostclient.communication.extension.HostClientExtension
 import cn.valririo.www.hostclient.communication.service.HostCommunicationService
 import cn.valririo.www.hostclient.manager.HostClient
 import cn.valririo.www.hostclient.manager.HostOrderRequest
+import cn.valririo.www.hostclient.objects.LianTaiConfig
 import cn.valririo.www.hostclient.objects.PendingOrder
 import cn.valririo.www.hostclient.objects.PendingOrderExtend
 import cn.valririo.www.otto.PendingOrderNotifyEvent
@@ -27,6 +31,9 @@ import com.squareup.otto.Subscribe
 class ChineseFoodMainActivity : ChineseFoodBaseActivity() {
     private val tables = ArrayList<SdkRestaurantTable>()
     private val adapter = ChineseFoodTableAdapter(tables)
+    /** The groups of combined tables (same markNo), above the tables. */
+    private val areas = ArrayList<ChineseFoodCombinedArea>()
+    private val areaAdapter = ChineseFoodCombinedAreaAdapter(this, areas)
     /** Dishes taken off a table's order (result 1 of its screen) until the table they go to is tapped. */
     private var movedDishes: Intent? = null
 
@@ -37,6 +44,9 @@ class ChineseFoodMainActivity : ChineseFoodBaseActivity() {
         val tableRv = binding.root.findViewById<RecyclerView>(R.id.table_rv)
         tableRv.layoutManager = GridLayoutManager(this, 3)
         tableRv.adapter = adapter
+        val areaRv = binding.root.findViewById<RecyclerView>(R.id.area_rv)
+        areaRv.layoutManager = LinearLayoutManager(this)
+        areaRv.adapter = areaAdapter
         adapter.setItemClickListener(object : ChineseFoodTableAdapter.ItemClickListener {
             override fun onItemClick(position: Int) {
                 val table = tables[position]
@@ -104,5 +114,9 @@ class ChineseFoodMainActivity : ChineseFoodBaseActivity() {
             tables.add(table)
         }
         adapter.notifyDataSetChanged()
+        areas.clear()
+        tables.filter { !it.tableStatus?.markNo.isNullOrEmpty() }.groupBy { it.tableStatus.markNo }.values
+            .forEach { areas.add(ChineseFoodCombinedArea(it[0].tableStatus.lianTaiConfig ?: LianTaiConfig(), it)) }
+        areaAdapter.notifyDataSetChanged()
     }
 }

@@ -110,4 +110,22 @@ public class ChineseFoodMenuTest {
         assertEquals("2 6.00", picked.getQuantity().toPlainString() + " " + picked.getSubTotal());
         assertEquals("1 3.00", kept.getQuantity().toPlainString() + " " + kept.getSubTotal());
     }
+
+    @Test
+    public void tablesCombinedOnAnotherDeviceShowAsOneGroupWithTheirDishes() throws Exception {
+        rule.placeOrder(1, "Rice", "3");
+        rule.placeOrder(2, "Fish", "27");
+        ChineseFoodMainActivity tables = ChineseFoodTablesTest.openTables();
+        for (long table = 1; table <= 2; table++) {
+            rule.asOtherDevice(2015, "{\"tableStatus\":{\"uid\":" + rule.tableStatus(table).getUid() + ",\"peopleCount\":2,\"markNo\":\"M1\",\"lianTaiConfig\":{\"title\":\"Party\"}}}");
+        }
+        RestaurantHostRule.await(() -> row(tables, R.id.area_rv, 0) != null);
+        View group = row(tables, R.id.area_rv, 0);
+        assertEquals("Combined Party", ChineseFoodTablesTest.text(group, R.id.area_title_tv));
+        assertEquals("2 tables", ChineseFoodTablesTest.text(group, R.id.area_tv));
+        tap(group.findViewById(R.id.area_detail_btn));
+        ChineseFoodChoiceActivity dishes = Robolectric.buildActivity(ChineseFoodChoiceActivity.class, shadowOf(tables).getNextStartedActivity()).setup().get();
+        assertEquals("Rice", ChineseFoodTablesTest.text(row(dishes, R.id.dishes_rv, 0), R.id.name_tv));
+        assertEquals("Fish", ChineseFoodTablesTest.text(row(dishes, R.id.dishes_rv, 1), R.id.name_tv));
+    }
 }

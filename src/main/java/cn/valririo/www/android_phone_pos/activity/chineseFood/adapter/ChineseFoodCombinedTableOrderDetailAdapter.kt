@@ -75,9 +75,9 @@ class ChineseFoodCombinedTableOrderDetailAdapter(
         fun bindItem(position: Int) {
             val groupOrderItem = groupOrderItems[position]
 
-            if (groupOrderItem.orderItem != null) {
+            if (groupOrderItem.pendingOrderItem != null) {
                 // 單品
-                val item = groupOrderItem.orderItem
+                val item = groupOrderItem.pendingOrderItem
 
                 // Checked state is list membership, so it follows the items' equals.
                 binding.checkIv.isActivated = selectedItems?.contains(item) ?: false
@@ -101,7 +101,7 @@ class ChineseFoodCombinedTableOrderDetailAdapter(
                 ChineseFoodViewUtil.bindSignLabel(item, binding.signTv)
             } else {
                 // 套餐
-                val comboItem = groupOrderItem.orderItems!![0]
+                val comboItem = groupOrderItem.comboPendingOrderItems!![0]
 
                 binding.checkIv.isActivated = selectedItems?.contains(comboItem) ?: false
 
@@ -114,7 +114,7 @@ class ChineseFoodCombinedTableOrderDetailAdapter(
                 binding.dishesStatusLl.visibility = View.GONE
                 binding.extLl.visibility = View.VISIBLE
                 binding.groupProductLs.visibility = View.VISIBLE
-                val list = groupOrderItem.orderItems
+                val list = groupOrderItem.comboPendingOrderItems
                 binding.groupProductLs.adapter = object : cn.valririo.www.view.CommonAdapter.CommonAdapter<PendingOrderItem>(context, list, R.layout.adapter_chinese_food_pop_shopping_car_combo_product) {
                     override fun convert(helper: cn.valririo.www.view.CommonAdapter.ViewHolder?, item: PendingOrderItem, position: Int) {
                         helper!!.setText(R.id.plu_name_tv, item.productName)
@@ -130,10 +130,10 @@ class ChineseFoodCombinedTableOrderDetailAdapter(
 
             when (displayMode) {
                 ChineseFoodDisplayType.DISHES_STATUS_BATCH_CHANGE -> {
-                    if (groupOrderItem.orderItem != null) {
+                    if (groupOrderItem.pendingOrderItem != null) {
                         // Items with a sentinel product uid get no checkbox in batch mode; combo
                         // rows always show one.
-                        if (ChineseFoodViewUtil.isSentinelCode(groupOrderItem.orderItem.productUid)) {
+                        if (ChineseFoodViewUtil.isSentinelCode(groupOrderItem.pendingOrderItem.productUid)) {
                             binding.checkIv.visibility = View.GONE
                         } else {
                             binding.checkIv.visibility = View.VISIBLE
@@ -154,22 +154,22 @@ class ChineseFoodCombinedTableOrderDetailAdapter(
             binding.root.setOnClickListener {
                 when (displayMode) {
                     ChineseFoodDisplayType.DISHES_STATUS_BATCH_CHANGE -> {
-                        if (groupOrderItem.orderItem != null) {
+                        if (groupOrderItem.pendingOrderItem != null) {
                             // 單品
-                            if (selectedItems?.contains(groupOrderItem.orderItem) == true) {
-                                selectedItems?.remove(groupOrderItem.orderItem)
+                            if (selectedItems?.contains(groupOrderItem.pendingOrderItem) == true) {
+                                selectedItems?.remove(groupOrderItem.pendingOrderItem)
                             } else {
-                                selectedItems?.add(groupOrderItem.orderItem)
+                                selectedItems?.add(groupOrderItem.pendingOrderItem)
                             }
                         } else {
                             // 套餐
-                            val orderItem = groupOrderItem.orderItems!![0]
+                            val orderItem = groupOrderItem.comboPendingOrderItems!![0]
                             // A combo toggles as a unit: membership of its first item decides
                             // whether all its items are removed or all are added.
                             if (selectedItems?.contains(orderItem) == true) {
-                                selectedItems?.removeAll(groupOrderItem.orderItems)
+                                selectedItems?.removeAll(groupOrderItem.comboPendingOrderItems)
                             } else {
-                                selectedItems?.addAll(groupOrderItem.orderItems)
+                                selectedItems?.addAll(groupOrderItem.comboPendingOrderItems)
                             }
                         }
                         // Only this row is redrawn; the caller's list is already updated.
