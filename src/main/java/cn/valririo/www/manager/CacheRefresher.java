@@ -4,7 +4,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.valririo.www.hardware.my_printer.PrinterManager;
+import hardware.my_printer.PrinterManager;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.service.SellingData;
@@ -40,18 +40,18 @@ public class CacheRefresher {
     }
 
     public static void printTable(HangReceipt receipt, boolean reprint) {
-        PrinterManager.getInstance().print("桌台单 " + receipt.getOrderOperationName() + "\n" + describe(receipt, receipt.getProducts()));
+        PrinterManager.print("桌台单 " + receipt.getOrderOperationName() + "\n" + describe(receipt, receipt.getProducts()));
     }
 
     /** One label a dish. */
     public static void printLabel(HangReceipt receipt) {
         for (Product product : receipt.getProducts()) {
-            PrinterManager.getInstance().print("标签 " + tableNames(receipt) + " " + product.getSdkProduct().getName() + " ×" + product.getQty().stripTrailingZeros().toPlainString());
+            PrinterManager.print("标签 " + tableNames(receipt) + " " + product.getSdkProduct().getName() + " ×" + product.getQty().stripTrailingZeros().toPlainString());
         }
     }
 
     public static void printPreTicket(HangReceipt receipt, SellingData sellingData) {
-        PrinterManager.getInstance().print("预结单\n" + describe(receipt, receipt.getProducts()) + "\n合计 " + DecimalUtil.formatAmount(receipt.getAmount()));
+        PrinterManager.print("预结单\n" + describe(receipt, receipt.getProducts()) + "\n合计 " + DecimalUtil.formatAmount(receipt.getAmount()));
     }
 
     /** The receipt's tables and one line a product: name, quantity. */

@@ -2,7 +2,7 @@ package cn.valririo.www.manager;
 
 import java.util.List;
 
-import cn.valririo.www.hardware.my_printer.PrinterManager;
+import hardware.my_printer.PrinterManager;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
 
@@ -18,16 +18,16 @@ public class ErrorReporter {
 
     /** Prints the kitchen's notice of a voided order. */
     public static void reportCancelOrder(HangReceipt receipt, String title) {
-        PrinterManager.getInstance().print(title + "\n" + CacheRefresher.describe(receipt, receipt.getProducts()));
+        PrinterManager.print(title + "\n" + CacheRefresher.describe(receipt, receipt.getProducts()));
     }
 
     /** Prints the kitchen's notice of returned dishes. */
     public static void reportCancelItems(HangReceipt receipt, List<Product> products, String title) {
-        PrinterManager.getInstance().print(title + "\n" + CacheRefresher.describe(receipt, products));
+        PrinterManager.print(title + "\n" + CacheRefresher.describe(receipt, products));
     }
 
     /** Prints the notice of a given (free) dish. */
     public static void reportGift(String barcode, String table, String price, String reason) {
-        PrinterManager.getInstance().print("赠菜 " + table + "\n" + barcode + " " + price + " " + (reason == null ? "" : reason));
+        PrinterManager.print("赠菜 " + table + "\n" + barcode + " " + price + " " + (reason == null ? "" : reason));
     }
 }

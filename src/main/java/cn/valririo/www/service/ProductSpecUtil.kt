@@ -1,7 +1,7 @@
 package cn.valririo.www.service
 
 import cn.valririo.www.app.RamStatic
-import cn.valririo.www.hardware.my_printer.PrinterManager
+import hardware.my_printer.PrinterManager
 import cn.valririo.www.mo.Ticket
 import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.SdkTicketItem
@@ -19,6 +19,6 @@ object ProductSpecUtil {
         val text = StringBuilder(ticket.sdkTicket.sn ?: "")
         items.forEach { text.append("\n").append(it.sdkProduct.name).append(" ×").append(it.quantity.stripTrailingZeros().toPlainString()) }
         text.append("\n").append(ticket.sdkTicket.totalAmount.toPlainString())
-        PrinterManager.getInstance().print(text.toString())
+        PrinterManager.print(text.toString())
     }
 }

@@ -182,7 +182,8 @@ public class SortingJobsTest {
         SortingRun.addProduct(101, "Milk", "6901", "box", 0, 0, null);
         java.lang.reflect.Field sounds = WebOrderSortingMainActivity.class.getDeclaredField("soundPool");
         sounds.setAccessible(true);
-        assertTrue(shadowOf((android.media.SoundPool) sounds.get(home)).wasResourcePlayed(R.raw.new_task));
+        android.media.SoundPool pool = (android.media.SoundPool) sounds.get(home);
+        waitFor(() -> shadowOf(pool).wasResourcePlayed(R.raw.new_task));
         Activity detail = openTask(home, "To sort (1)", "C1");
         run.server.cancelOrder("C1");
         waitFor(() -> run.server.task("C1").get("status").getAsInt() == -1);

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 import cn.valririo.www.android_phone_pos.R;
-import cn.valririo.www.hardware.my_printer.PrinterManager;
+import hardware.my_printer.PrinterManager;
 import cn.valririo.www.hostclient.objects.PendingOrderItem;
 import cn.valririo.www.tables.PendingOrderItemDao;
 
@@ -146,7 +146,7 @@ public class ChineseFoodOrderTest {
         tap(R.id.return_list_btn);
         assertTrue(order.findViewById(R.id.return_list_btn).isActivated());
         assertEquals(View.VISIBLE, order.findViewById(R.id.refund_order_els).getVisibility());
-        String ticket = PrinterManager.getInstance().getPrinted().get(PrinterManager.getInstance().getPrinted().size() - 1);
+        String ticket = PrinterManager.getPrinted().get(PrinterManager.getPrinted().size() - 1);
         assertTrue(ticket, ticket.startsWith("正餐撤菜: cold") && ticket.contains("Rice"));
     }
 
@@ -188,7 +188,7 @@ public class ChineseFoodOrderTest {
         answer(gift, Activity.RESULT_OK, new Intent().putExtra("argu_tpye", 0).putExtra("argu_select_data", selected)
                 .putExtra("argu_remain_data", remain), R.string.dishes_gift_success);
         assertEquals("¥27.00", text(R.id.total_amount_tv));
-        assertTrue(PrinterManager.getInstance().getPrinted().get(PrinterManager.getInstance().getPrinted().size() - 1).startsWith("赠菜 A1"));
+        assertTrue(PrinterManager.getPrinted().get(PrinterManager.getPrinted().size() - 1).startsWith("赠菜 A1"));
         popupEntry(R.id.dishes_gift_tv);
         answer(started(), Activity.RESULT_OK, new Intent().putExtra("argu_tpye", 1).putExtra("argu_remain_data", all), R.string.dishes_cancel_gift_success);
         assertEquals("¥30.00", text(R.id.total_amount_tv));
@@ -290,7 +290,7 @@ public class ChineseFoodOrderTest {
         authorise("2002", "9");
         RestaurantHostRule.await(() -> order.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(order).getResultCode());
-        String ticket = PrinterManager.getInstance().getPrinted().get(PrinterManager.getInstance().getPrinted().size() - 1);
+        String ticket = PrinterManager.getPrinted().get(PrinterManager.getPrinted().size() - 1);
         assertTrue(ticket, ticket.startsWith("正餐撤单") && ticket.contains("Fish"));
         ChineseFoodMainActivity tables = ChineseFoodTablesTest.openTables();
         assertEquals("Free", ChineseFoodTablesTest.text(ChineseFoodTablesTest.card(tables, 0), R.id.table_status_tv));
@@ -309,7 +309,7 @@ public class ChineseFoodOrderTest {
         } finally {
             cn.valririo.www.app.AppConfig.hostMode = 2;
         }
-        java.util.List<String> printed = PrinterManager.getInstance().getPrinted();
+        java.util.List<String> printed = PrinterManager.getPrinted();
         assertTrue(printed.get(printed.size() - 3), printed.get(printed.size() - 3).startsWith("桌台单 Rice×1 Fish×1\nA1"));
         assertEquals("标签 A1 Fish ×1", printed.get(printed.size() - 1));
     }

@@ -172,7 +172,7 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
     }
 
     /**
-     * In quick scan mode (non-case and collectScanMode != 0), each call counts one unit and saves
+     * In quick scan mode (non-case and collectInputMode != 0), each call counts one unit and saves
      * at once: no stored row gives 1, stored 4 gives 5. Otherwise the quantity dialog opens,
      * prefilled from the stored row if there is one.
      */
