@@ -347,13 +347,15 @@ class ChineseFoodProductCursorAdapter(
             }
 
             // The promotion-pass click handler is attached only when promotionPassProductUid is
-            // non-zero.
+            // non-zero, and taken off a recycled tile otherwise.
             if (product.promotionPassProductUid != 0L) {
                 itemView.setOnClickListener(View.OnClickListener {
                     productActionListener?.onPromotionPassClick(
                         product.sdkProduct.getUid(), null, null
                     )
                 })
+            } else {
+                itemView.setOnClickListener(null)
             }
 
             // Recorded last, so a failure earlier in bind leaves the holder marked as unbound and
