@@ -42,7 +42,7 @@ import cn.valririo.www.android_phone_pos.activity.main.ProductSearchActivity;
 import cn.valririo.www.app.RamStatic;
 import cn.valririo.www.database.DatabaseHolder;
 import cn.valririo.www.database.ProductBindingDao;
-import cn.valririo.www.hardware.my_printer.PrinterManager;
+import hardware.my_printer.PrinterManager;
 import cn.valririo.www.hostclient.communication.extension.HostClientExtension;
 import cn.valririo.www.hostclient.objects.PendingOrder;
 import cn.valririo.www.hostclient.objects.PendingOrderExtend;
@@ -320,7 +320,7 @@ public class ChineseFoodPopupsTest {
                 "SELECT uid AS _id, sn, refund, totalAmount, takeMoney FROM ticket ORDER BY refund DESC", null)) {
             HangReceiptUtils.processTicketCursor(tickets);
         }
-        List<String> printed = PrinterManager.getInstance().getPrinted();
+        List<String> printed = PrinterManager.getPrinted();
         assertEquals("S1\nTea ×1\n5", printed.get(printed.size() - 1));
     }
 }
