@@ -186,10 +186,12 @@ public class CollectTest {
     public void typedQuantitiesAndUnknownBarcodes() {
         AppConfig.collectInputMode = 0;
         CheckDataCollectingModeActivity counting = countShelfA1();
+        cn.valririo.www.database.DatabaseHolder.getDatabase().execSQL("UPDATE product SET baseUnitName='box' WHERE uid=1");
         scan("111");
-        Intent quantity = shadowOf(counting).getNextStartedActivityForResult().intent;
-        shadowOf(counting).receiveResult(quantity, Activity.RESULT_OK,
-                new Intent().putExtra("product", new Product(ProductManager.getInstance().queryProductByUid(1L), new BigDecimal("4"))));
+        answer(counting, cn.valririo.www.android_phone_pos.activity.chineseFood.PopProductQuantityAddActivity.class, pad -> {
+            pad.findViewById(R.id.num_4).performClick();
+            pad.findViewById(R.id.ok_btn).performClick();
+        });
         assertEquals(new BigDecimal("4"), counted(1));
 
         scan("999");
