@@ -71,9 +71,13 @@ public class SortingExtrasTest {
         click(search, "Receive");
         waitFor(() -> run.server.task("S1") != null);
         waitFor(() -> ((SortingSearchActivity) search).getOrderList().get(0).allocationTask != null);
+        android.app.Dialog received = ShadowDialog.getLatestDialog();
+        assertEquals("Done", ((TextView) received.findViewById(R.id.hint_tv)).getText().toString());
+        waitFor(() -> !received.isShowing());
         clickRow(rows, "Order no.：S1");
         Activity detail = next(search);
         assertTrue(detail instanceof TaskDetailNewActivity);
+        answered();
         assertTrue(texts(detail.findViewById(R.id.product_rv)).contains("Milk"));
     }
 
@@ -144,7 +148,8 @@ public class SortingExtrasTest {
         ((DatePicker) calendar.findViewById(R.id.end_dp)).updateDate(2024, 4, 1);
         calendar.findViewById(R.id.ok_btn).performClick();
         shadowOf(statistics).receiveResult(started, shadowOf(calendar).getResultCode(), SortingRun.parcel(shadowOf(calendar).getResultIntent()));
-        waitFor(() -> "0".equals(text(statistics, R.id.finish_task_qty_tv)) && rows.getAdapter().getItemCount() == 0);
+        waitFor(() -> statistics.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals("0", text(statistics, R.id.finish_task_qty_tv));
         assertEquals("2024-05-01-2024-05-03", text(statistics, R.id.select_date_tv));
         assertEquals("2024-05-03 23:59:59", run.server.requests("pos/v1/productorderAllocation/queryAllocationStatistics").get(1).get("endDate").getAsString());
     }
@@ -193,6 +198,7 @@ public class SortingExtrasTest {
         clickRow(content, "Order no.：A1");
         click(home, "Sort");
         Activity detail = next(home);
+        answered();
         detail.findViewById(R.id.remark_ll).performClick();
         Activity remark = next(detail);
         ((EditText) remark.findViewById(R.id.remark_et)).setText(" Ring twice ");
@@ -227,6 +233,11 @@ public class SortingExtrasTest {
             if (row.equals(list.getAdapter().getItem(i))) list.performItemClick(null, i, i);
         }
         shadowOf(activity).receiveResult(started, shadowOf(selector).getResultCode(), SortingRun.parcel(shadowOf(selector).getResultIntent()));
+    }
+
+    /** Waits until the loading dialog shown last is hidden: the screen has its answer. */
+    private static void answered() {
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Lets a second pass, so the next tap is not taken for a double tap. */

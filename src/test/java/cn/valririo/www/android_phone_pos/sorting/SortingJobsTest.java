@@ -168,7 +168,8 @@ public class SortingJobsTest {
         pick(detail, "ShunFeng");
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         pick(detail, "Food");
-        waitFor(() -> run.server.task("D1").get("status").getAsInt() == 4);
+        waitFor(() -> "Done".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(4, run.server.task("D1").get("status").getAsInt());
         assertEquals(7, run.server.requests("deliverService/addDeliverOrder").get(0).get("cargoType").getAsInt());
         assertEquals(101, run.server.orderCopy("D1").get("state").getAsInt());
     }
