@@ -56,6 +56,16 @@ public class RamStatic {
     public static List<HangReceipt> hangReceipts = new ArrayList<>();
     public static Map<Long, List<Long>> tableUidMap = new HashMap<>();
     public static Map<Long, List<HangReceipt>> sameIdMap = new HashMap<>();
+    /** The account's options (stockBelowZero: selling below zero stock is forbidden), once loaded. */
+    public static cn.leapad.valririo.sync.entity.SyncUserOption sdkUserOption;
+    /** The product tag whose products can be counted from a photo, when the account has one. */
+    public static cn.valririo.www.vo.SdkProductTag countSdkProductTag;
+
+    /** How much one tap on + or - changes a product's quantity in the cart. */
+    public static java.math.BigDecimal getQtyIncrement(cn.valririo.www.vo.SdkProduct product) {
+        return java.math.BigDecimal.ONE;
+    }
+
     /** Set when dish statuses changed, so the kitchen screens reload. */
     public static boolean dishesStatusChanged;
 

@@ -147,6 +147,10 @@ public class ProductManager extends BaseDao {
         database.update(tableName, values, "uid=?", new String[]{String.valueOf(uid)});
     }
 
+    public List<SdkProduct> queryProducts(String selection, String[] args) {
+        return query(selection, args);
+    }
+
     private List<SdkProduct> query(String selection, String... args) {
         List<SdkProduct> products = new ArrayList<>();
         Cursor cursor = database.query(tableName, null, selection, args, null, null, null);

@@ -53,4 +53,15 @@ public class ProductSpecUtil {
         }
         return TextUtils.join("/", parts);
     }
+
+    /** The product's spec (attributes 1 to 4 that are set), joined by ",". */
+    public static String getAttributes(SdkProduct product) {
+        List<String> parts = new ArrayList<>();
+        for (String attribute : new String[]{product.getAttribute1(), product.getAttribute2(), product.getAttribute3(), product.getAttribute4()}) {
+            if (!TextUtils.isEmpty(attribute)) {
+                parts.add(attribute);
+            }
+        }
+        return TextUtils.join(",", parts);
+    }
 }

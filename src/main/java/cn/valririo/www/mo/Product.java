@@ -4,6 +4,8 @@ import cn.valririo.www.vo.SdkProduct;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
+import cn.valririo.www.hostclient.objects.PendingOrderItem;
+import com.google.gson.Gson;
 
 /**
  * A product line: the product and its quantity.
@@ -71,7 +73,7 @@ public class Product implements Serializable {
 
     private BigDecimal oldQty;
     private int printCnt;
-    private List<String> tags;
+    private List<PendingOrderItem.ProductAttribute> tags;
     private String remarks;
     private long hangReceiptUid;
 
@@ -86,9 +88,9 @@ public class Product implements Serializable {
     public void setPrintCnt(int printCnt) { this.printCnt = printCnt; }
 
     /** The chosen attributes (tastes, sizes...). */
-    public List<String> getTags() { return tags; }
+    public List<PendingOrderItem.ProductAttribute> getTags() { return tags; }
 
-    public void setTags(List<String> tags) { this.tags = tags; }
+    public void setTags(List<PendingOrderItem.ProductAttribute> tags) { this.tags = tags; }
 
     public String getRemarks() { return remarks; }
 
@@ -112,4 +114,63 @@ public class Product implements Serializable {
     public BigDecimal getOldStock() { return oldStock; }
 
     public void setOldStock(BigDecimal oldStock) { this.oldStock = oldStock; }
+
+    /**
+     * On a restaurant menu: the barcode the tile stands for (its own unless a spec group's), whether
+     * it stands for a spec group, the promotion pass it belongs to (0 none). In the cart: 1 while it
+     * waits to be weighed, 5 when it waits to be called, the amount, the combo set it was added with
+     * (groupBatchUId, 0 for a single dish) and the combo it is part of.
+     */
+    private String showBarcode;
+    private boolean hasMore;
+    private long promotionPassProductUid;
+    private int isWaitWeigh;
+    private int flag;
+    private BigDecimal amount;
+    private long groupBatchUId;
+    private TicketItemPackage ticketItemPackage;
+
+    public void setShowMinPrice(BigDecimal showMinPrice) { this.showMinPrice = showMinPrice; }
+
+    public void setShowMaxPrice(BigDecimal showMaxPrice) { this.showMaxPrice = showMaxPrice; }
+
+    public String getShowBarcode() { return showBarcode == null ? sdkProduct.getBarcode() : showBarcode; }
+
+    public void setShowBarcode(String showBarcode) { this.showBarcode = showBarcode; }
+
+    public boolean isHasMore() { return hasMore; }
+
+    public void setHasMore(boolean hasMore) { this.hasMore = hasMore; }
+
+    public long getPromotionPassProductUid() { return promotionPassProductUid; }
+
+    public int getIsWaitWeigh() { return isWaitWeigh; }
+
+    public void setIsWaitWeigh(int isWaitWeigh) { this.isWaitWeigh = isWaitWeigh; }
+
+    public int getFlag() { return flag; }
+
+    public BigDecimal getAmount() { return amount == null ? sdkProduct.getSellPrice().multiply(qty) : amount; }
+
+    public void setAmount(BigDecimal amount) { this.amount = amount; }
+
+    public long getGroupBatchUId() { return groupBatchUId; }
+
+    public void setGroupBatchUId(long groupBatchUId) { this.groupBatchUId = groupBatchUId; }
+
+    public TicketItemPackage getTicketItemPackage() { return ticketItemPackage; }
+
+    public void setTicketItemPackage(TicketItemPackage ticketItemPackage) { this.ticketItemPackage = ticketItemPackage; }
+
+    /** Both products have the same non-empty article number (attribute5): specs of one dish. */
+    public boolean isAttr5Equals(Product other) {
+        String attribute5 = sdkProduct.getAttribute5();
+        return attribute5 != null && !attribute5.isEmpty() && attribute5.equals(other.sdkProduct.getAttribute5());
+    }
+
+    /** A copy sharing nothing with this one. */
+    public Product deepCopy() {
+        Gson gson = new Gson();
+        return gson.fromJson(gson.toJson(this), Product.class);
+    }
 }

@@ -1,12 +1,17 @@
 package cn.valririo.www.service;
 
+import cn.valririo.www.app.RamStatic;
+import cn.valririo.www.mo.GroupProduct;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.mo.SdkSaleGuider;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The sale being made: its tables, people, guiders, remark, member, products and the member's cards and coupons.
@@ -183,4 +188,54 @@ public class SellingData {
     public BigDecimal getExchangeAmount() { return exchangeAmount; }
 
     public void setExchangeAmount(BigDecimal exchangeAmount) { this.exchangeAmount = exchangeAmount; }
+
+    /** The cart's rows: each dish alone, the dishes of one combo set (same groupBatchUId) together. */
+    public List<GroupProduct> getGroupProducts() {
+        List<GroupProduct> groups = new ArrayList<>();
+        Map<Long, GroupProduct> combos = new HashMap<>();
+        for (Product product : resultPlus) {
+            GroupProduct group = combos.get(product.getGroupBatchUId());
+            if (group == null) {
+                group = new GroupProduct(product.getGroupBatchUId() == 0 ? product : null, new ArrayList<>());
+                groups.add(group);
+                if (product.getGroupBatchUId() != 0) combos.put(product.getGroupBatchUId(), group);
+            }
+            group.getGroupProducts().add(product);
+        }
+        return groups;
+    }
+
+    public void addProducts(List<Product> products) {
+        resultPlus.addAll(products);
+    }
+
+    /** The dish of the cart row at groupPosition becomes product. */
+    public void updateProduct(Product product, int groupPosition) {
+        resultPlus.set(resultPlus.indexOf(getGroupProducts().get(groupPosition).getMainProduct()), product);
+    }
+
+    public void removeProduct(int groupPosition) {
+        resultPlus.remove(getGroupProducts().get(groupPosition).getMainProduct());
+    }
+
+    /** Takes the combo row at groupPosition off the cart (the cart passes whole: every set of it). */
+    public void subtractGroup(int groupPosition, boolean whole) {
+        resultPlus.removeAll(getGroupProducts().get(groupPosition).getGroupProducts());
+    }
+
+    /**
+     * Whether qty more of the product may be sold: always, unless the account's option forbids
+     * selling below zero stock (stockBelowZero not 0); then the cart's quantity of it plus qty must
+     * not pass its stock.
+     */
+    public boolean hasEnoughStock(SdkProduct product, BigDecimal qty) {
+        if (RamStatic.sdkUserOption == null || RamStatic.sdkUserOption.getStockBelowZero() == 0) {
+            return true;
+        }
+        BigDecimal wanted = qty;
+        for (Product line : resultPlus) {
+            if (line.getSdkProduct().getUid() == product.getUid()) wanted = wanted.add(line.getQty());
+        }
+        return wanted.compareTo(product.getStock() == null ? BigDecimal.ZERO : product.getStock()) <= 0;
+    }
 }

@@ -42,6 +42,8 @@ public class DecimalUtil {
     }
 
     public static final BigDecimal ZERO = BigDecimal.ZERO;
+    /** A sale line's quantity stays below this. */
+    public static final BigDecimal MAX_QTY = new BigDecimal(100000);
 
     /** An amount with two decimals: 12.5 shows "12.50". */
     public static String formatAmount(BigDecimal value) {

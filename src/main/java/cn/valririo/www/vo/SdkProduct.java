@@ -112,6 +112,8 @@ public class SdkProduct implements Serializable {
 
     public BigDecimal getStock() { return stock; }
 
+    public void setStock(BigDecimal stock) { this.stock = stock; }
+
     public BigDecimal getMaxStock() { return maxStock; }
 
     public BigDecimal getMinStock() { return minStock; }
@@ -195,6 +197,9 @@ public class SdkProduct implements Serializable {
     public boolean isTimeProduct() { return timeAttribute != null; }
 
     public boolean isCurrentProduct() { return currentProduct; }
+
+    /** The product's cover picture, null when it has none. */
+    public SdkProductImage getCover() { return cn.valririo.www.database.ProductImageDao.getInstance().getCoverImage(this); }
 
     public static class TimeAttribute implements Serializable {
         private BigDecimal atLeastAmount;

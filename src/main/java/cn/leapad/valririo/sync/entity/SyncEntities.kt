@@ -35,7 +35,9 @@ class SyncRestaurantOpenTableProduct
 class SyncSceneMarketingRule
 class SyncSelfServiceSetting
 class SyncSeparableProduct
-class SyncUserOption
+class SyncUserOption {
+    var stockBelowZero = 0
+}
 class SyncUserPrinter
 class SyncUserProductAttributeConfig
 class SyncUserServiceFeeForTable

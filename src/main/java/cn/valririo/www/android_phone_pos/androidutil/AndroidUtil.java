@@ -63,6 +63,10 @@ public class AndroidUtil {
         return ManagerApp.getInstance().getResources().getDimensionPixelSize(dimenRes);
     }
 
+    public static int getDimen(android.content.Context context, int dimenRes) {
+        return context.getResources().getDimensionPixelSize(dimenRes);
+    }
+
     /** The image a product without a picture shows. */
     public static int getDefaultImageResId() {
         return R.drawable.ic_default_product;

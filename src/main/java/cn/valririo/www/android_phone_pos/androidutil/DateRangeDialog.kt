@@ -34,6 +34,8 @@ import cn.valririo.www.vo.SdkCategoryOption
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.app.AppConstants
 import cn.valririo.www.vo.SingleItemSelectBean
+import cn.valririo.www.app.ManagerApp
+import com.garsafen.model.CountModel
 
 /** Opens the app's pop-ups, pickers and screens; each hands its result back to the activity's onActivityResult. */
 object DateRangeDialog {
@@ -44,6 +46,15 @@ object DateRangeDialog {
         intent.putExtra("startDate", startDate)
         intent.putExtra("endDate", endDate)
         activity.startActivityForResult(intent, 313)
+    }
+
+    /**
+     * Counting the product from a photo runs the model's native recognizer (nativeLibName), which
+     * this build has not: the tap names the model and the product.
+     */
+    @JvmStatic
+    fun show(context: Context, product: Product, model: CountModel) {
+        ManagerApp.getInstance().showToast(model.modeName + " " + product.sdkProduct.name)
     }
 
     @JvmStatic

@@ -25,7 +25,7 @@ class HostProductMapper {
             BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, null, BigDecimal.ZERO, BigDecimal.ZERO, null, 0, null, null, null, null,
             0, 0, 0, null, 1, null, null)
         val product = Product(sdkProduct, item.quantity)
-        product.tags = item.productAttributes?.map { it.attributeName }
+        product.tags = item.productAttributes
         product.remarks = item.remark
         return product
     }

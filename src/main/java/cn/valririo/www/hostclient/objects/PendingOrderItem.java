@@ -292,5 +292,21 @@ public class PendingOrderItem implements Serializable, Cloneable {
         public BigDecimal getDiscountPrice() {
             return discountPrice;
         }
+
+        /** The extra price as text, as the cart's tag chips show it. */
+        public String getAttributeValue() {
+            return discountPrice == null ? null : discountPrice.toPlainString();
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof ProductAttribute && java.util.Objects.equals(attributeName, ((ProductAttribute) o).attributeName)
+                    && java.util.Objects.equals(discountPrice, ((ProductAttribute) o).discountPrice);
+        }
+
+        @Override
+        public int hashCode() {
+            return java.util.Objects.hash(attributeName, discountPrice);
+        }
     }
 }

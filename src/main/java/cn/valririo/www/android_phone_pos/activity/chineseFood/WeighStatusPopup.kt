@@ -9,7 +9,6 @@ import android.view.View.OnClickListener
 import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
-import cn.valririo.www.android_phone_pos.ViewIds
 import cn.valririo.www.android_phone_pos.androidutil.AndroidUtil
 import cn.valririo.www.android_phone_pos.view.OrderPopupWindow
 import cn.valririo.www.android_phone_pos.webOrderSorting.R
@@ -36,7 +35,7 @@ class WeighStatusPopup(
         val inflater = LayoutInflater.from(activity)
         contentView = inflater.inflate(R.layout.pop_product_weigh_status_select, null)
 
-        val manualTv = contentView.findViewById<TextView>(ViewIds.Id.input_manual_tv)
+        val manualTv = contentView.findViewById<TextView>(R.id.input_manual_tv)
         manualTv.setOnClickListener(object : OnClickListener {
             override fun onClick(view: View) {
                 onSelectListener?.invoke(0) // 手动输入
@@ -44,7 +43,7 @@ class WeighStatusPopup(
             }
         })
 
-        val waitTv = contentView.findViewById<TextView>(ViewIds.Id.wait_weigh_tv)
+        val waitTv = contentView.findViewById<TextView>(R.id.wait_weigh_tv)
         waitTv.setOnClickListener(object : OnClickListener {
             override fun onClick(view: View) {
                 onSelectListener?.invoke(1) // 等称重

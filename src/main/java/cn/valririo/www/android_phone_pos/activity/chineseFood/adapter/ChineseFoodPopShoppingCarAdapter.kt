@@ -1,6 +1,6 @@
 /*
  * Shows the cart's line groups as list rows and turns taps on each row into changes to the shared
- * RamStatic.sellingData. getView recycles rows through GroupProductHolder, which lays a row out
+ * RamStatic.sellingMrg.sellingData. getView recycles rows through GroupProductHolder, which lays a row out
  * either as a combo (no main product, with its items listed by the nested ComboProductAdapter) or
  * as a single product. It then stores the row position and a click type in each button's view
  * tags. The one shared mOnClickListener reads those tags back and calls sellingData to subtract,
@@ -33,7 +33,7 @@ import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.app.RamStatic
 import cn.valririo.www.mo.GroupProduct
 import cn.valririo.www.mo.Product
-import cn.valririo.www.sell.ProductSpecUtil
+import cn.valririo.www.helper.ProductSpecUtil
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.ListUtil
@@ -54,7 +54,7 @@ class ChineseFoodPopShoppingCarAdapter(val mActivity: Activity, val from: Int) :
      * until this is replaced. Every index sent back to sellingData comes from this list, so the
      * two must keep the same order.
      */
-    var groupProducts: ArrayList<GroupProduct>? = ArrayList<GroupProduct>(RamStatic.sellingData.groupProducts)
+    var groupProducts: ArrayList<GroupProduct>? = ArrayList<GroupProduct>(RamStatic.sellingMrg.sellingData.groupProducts)
 
     // Click types stored in the R.id.tag_type tag of the item buttons
     private val TYPE_SUBTRACT = -1
@@ -92,7 +92,7 @@ class ChineseFoodPopShoppingCarAdapter(val mActivity: Activity, val from: Int) :
 
         holder.bind(position, groupProduct)
 
-        return convertView
+        return convertView!!
     }
 
     /**
@@ -132,7 +132,7 @@ class ChineseFoodPopShoppingCarAdapter(val mActivity: Activity, val from: Int) :
                         intent.putExtra("position", position)
                         intent.putExtra("product", groupProduct.groupProducts[position] as Serializable)
                         intent.putExtra("groupPosition", groupPosition)
-                        DateRangeDialog.startActivity(mActivity, intent)
+                        DateRangeDialog.openActivity(mActivity, intent)
                     }
             } else {
 
@@ -229,7 +229,7 @@ class ChineseFoodPopShoppingCarAdapter(val mActivity: Activity, val from: Int) :
         // the combo from its items.
         if (product == null) {
             if (type == TYPE_SUBTRACT) {
-                RamStatic.sellingData.subtractGroup(groupPosition, true)
+                RamStatic.sellingMrg.sellingData.subtractGroup(groupPosition, true)
             } else if (type == TYPE_ADD) {
                 val comboProducts = groupProduct.groupProducts
                 val buyProducts = ArrayList<Product>(comboProducts.size)
@@ -237,7 +237,7 @@ class ChineseFoodPopShoppingCarAdapter(val mActivity: Activity, val from: Int) :
                 // Every item is stock-checked before anything is added, so one short item rejects
                 // the whole combo and addProducts never receives a partial set.
                 for (comboProduct in comboProducts) {
-                    if (!RamStatic.sellingData.hasEnoughStock(comboProduct.sdkProduct, comboProduct.qty)) {
+                    if (!RamStatic.sellingMrg.sellingData.hasEnoughStock(comboProduct.sdkProduct, comboProduct.qty)) {
                         ManagerApp.getInstance().showToast(R.string.stock_not_enough)
                         return@OnClickListener
                     }
@@ -272,7 +272,7 @@ class ChineseFoodPopShoppingCarAdapter(val mActivity: Activity, val from: Int) :
                     buyProducts.add(newProduct)
                 }
 
-                RamStatic.sellingData.addProducts(buyProducts)
+                RamStatic.sellingMrg.sellingData.addProducts(buyProducts)
             }
         } else {
             // Single product: each tap moves the quantity by the step from
@@ -301,7 +301,7 @@ class ChineseFoodPopShoppingCarAdapter(val mActivity: Activity, val from: Int) :
                 // with a ProductCallback bound to this row and step; mActivity must be a
                 // BaseActivity or the cast throws. The toast appears only when check returns
                 // false, and either way this tap leaves the quantity unchanged.
-                if (!RamStatic.sellingData.hasEnoughStock(sdkProduct, perQty)) {
+                if (!RamStatic.sellingMrg.sellingData.hasEnoughStock(sdkProduct, perQty)) {
 
                     val callback: ProductStockChecker.StockCallback = ProductCallback(groupPosition, perQty)
 
@@ -317,7 +317,7 @@ class ChineseFoodPopShoppingCarAdapter(val mActivity: Activity, val from: Int) :
                 // Detail taps open product detail only when from is 4; afterwards they still reach
                 // the save step below with the quantity unchanged.
                 if (from == 4) {
-                    DateRangeDialog.showProductDetail(mActivity, product, groupPosition)
+                    DateRangeDialog.startQuantityInput(mActivity, product, groupPosition)
                 }
             }
 
@@ -325,9 +325,9 @@ class ChineseFoodPopShoppingCarAdapter(val mActivity: Activity, val from: Int) :
             // row from sellingData.
             if (productQty.compareTo(BigDecimal.ZERO) > 0) {
                 product.qty = productQty
-                RamStatic.sellingData.updateProduct(product, groupPosition)
+                RamStatic.sellingMrg.sellingData.updateProduct(product, groupPosition)
             } else {
-                RamStatic.sellingData.removeProduct(groupPosition)
+                RamStatic.sellingMrg.sellingData.removeProduct(groupPosition)
             }
         }
     }
@@ -351,7 +351,7 @@ class ChineseFoodPopShoppingCarAdapter(val mActivity: Activity, val from: Int) :
 
         if (ListUtil.isNotEmpty(product.tags)) {
             for (productTag in product.tags) {
-                val attributeValue = DecimalUtil.parse(productTag.attributeValue)
+                val attributeValue = DecimalUtil.stringToDecimal(productTag.attributeValue)
                 val builder = StringBuilder(32)
                 builder.append(productTag.attributeName)
                 if (attributeValue.compareTo(BigDecimal.ZERO) != 0) {
@@ -411,7 +411,7 @@ class ChineseFoodPopShoppingCarAdapter(val mActivity: Activity, val from: Int) :
             val product = products[position]
             holder.bind(product)
 
-            return convertView
+            return convertView!!
         }
 
         inner class ProductHolder(private val itemView: View) {

@@ -5,7 +5,7 @@
  * attribute7 and sums stock across all siblings. Holder remembers the last SdkProduct it bound, so
  * name, image and stock marker are redrawn only when a recycled view shows a different product.
  * Price and order quantity are redrawn on every bind because they read the shared order state in
- * RamStatic.groupProductManager. Taps are forwarded to the optional ProductActionListener.
+ * RamStatic.sellingMrg.sellingData. Taps are forwarded to the optional ProductActionListener.
  */
 package cn.valririo.www.android_phone_pos.activity.chineseFood.adapter
 
@@ -28,7 +28,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import cn.valririo.www.android_phone_pos.ViewIds
+import cn.valririo.www.android_phone_pos.webOrderSorting.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.activity.main.ProductActionListener
 import cn.valririo.www.android_phone_pos.androidutil.AndroidUtil
 import cn.valririo.www.android_phone_pos.androidutil.DateRangeDialog
@@ -84,7 +84,7 @@ class ChineseFoodProductCursorAdapter(
         productManager = ProductManager.getInstance()
         // The context is cast to Activity here, so constructing the adapter with any other Context
         // throws ClassCastException.
-        this.grayColor = AndroidUtil.getAttrColor(mContext as Activity, R.attr.gray03)
+        this.grayColor = AndroidUtil.getColor(mContext as Activity, R.attr.gray03)
     }
 
     override fun newView(context: Context?, cursor: Cursor?, parent: ViewGroup?): View {
@@ -97,7 +97,7 @@ class ChineseFoodProductCursorAdapter(
     }
 
     override fun bindView(view: View, context: Context?, cursor: Cursor?) {
-        var product = productManager.fromCursor(cursor)
+        var product = productManager.toProduct(cursor)
         var productStock = BigDecimal.ZERO
 
         // attribute5 is read only for multi-spec products; for all others it stays empty and the
@@ -118,7 +118,7 @@ class ChineseFoodProductCursorAdapter(
                     // range and barcode so the tile still describes the whole group. Stock is
                     // summed over every sibling whatever its attribute7: stocks 2, 0 and 3 give 5.
                     if ("1" == _pro.attribute7) {
-                        val _product = Product(_pro, RamStatic.getProductExtra(_pro))
+                        val _product = Product(_pro, BigDecimal.ONE)
                         _product.showMinPrice = product.showMinPrice
                         _product.showMaxPrice = product.showMaxPrice
                         _product.showBarcode = product.showBarcode
@@ -186,7 +186,7 @@ class ChineseFoodProductCursorAdapter(
             // For a product flagged isCurrentProduct, the sell price is re-read by uid. The !!
             // throws if ProductManager has no product with that uid.
             if (product.sdkProduct.isCurrentProduct) {
-                val _product = ProductManager.getInstance().getByUid(product.sdkProduct.getUid())
+                val _product = ProductManager.getInstance().queryProductByUid(product.sdkProduct.getUid())
                 showMinPrice = _product!!.sellPrice
             }
 
@@ -231,7 +231,7 @@ class ChineseFoodProductCursorAdapter(
         // a line matches if its barcode starts with that text or its attribute5 equals the
         // product's. Otherwise a multi-spec product matches a line whose attribute5 equals the
         // display barcode. For example, a display barcode A01- counts a line with barcode A01-2.
-        for (shoppedProductItem in RamStatic.groupProductManager.groupProducts) {
+        for (shoppedProductItem in RamStatic.sellingMrg.sellingData.groupProducts) {
             // Order lines without a main product cannot be compared and are skipped.
             val shoppedProduct = shoppedProductItem.mainProduct ?: continue
             val barcode = product.showBarcode
@@ -308,7 +308,7 @@ class ChineseFoodProductCursorAdapter(
             bindImage(product.sdkProduct)
             // Checks whether one unit of this product can be sold. Only on failure do sibling
             // stock, the stock option and the category sale state decide the marker.
-            if (!RamStatic.groupProductManager.checkStock(product.sdkProduct, BigDecimal.ONE)) {
+            if (!RamStatic.sellingMrg.sellingData.hasEnoughStock(product.sdkProduct, BigDecimal.ONE)) {
                 // 检查之前菜品们是否有库存
                 if (allStock.compareTo(BigDecimal.ZERO) > 0) {
                     // Positive combined sibling stock keeps the marker hidden even when this spec
@@ -356,6 +356,7 @@ class ChineseFoodProductCursorAdapter(
                 })
             } else {
                 itemView.setOnClickListener(null)
+                itemView.isClickable = false
             }
 
             // Recorded last, so a failure earlier in bind leaves the holder marked as unbound and
