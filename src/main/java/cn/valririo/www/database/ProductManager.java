@@ -86,6 +86,7 @@ public class ProductManager extends BaseDao {
             values.put("sellPrice", DecimalUtil.toText(product.getSellPrice()));
             values.put("stock", DecimalUtil.toText(product.getStock()));
             values.put("attribute5", product.getAttribute5());
+            values.put("baseUnitName", product.getBaseUnitName());
             values.put("enable", product.getEnable());
             values.put("iscaseproduct", product.getIsCaseProduct());
             values.put("createdDatetime", product.getCreatedDatetime());

@@ -3,6 +3,7 @@ package cn.valririo.www.hostclient.manager
 import cn.valririo.www.app.RamStatic
 import cn.valririo.www.hostclient.communication.entity.NotifyInformation
 import cn.valririo.www.hostclient.communication.extension.HostClientExtension
+import cn.valririo.www.hostclient.objects.DishesStatus
 import cn.valririo.www.hostclient.objects.PendingOrder
 import cn.valririo.www.hostclient.objects.PendingOrderExtend
 import cn.valririo.www.hostclient.objects.PendingOrderItem
@@ -57,6 +58,7 @@ class HostOrderRequest {
         item.quantity = product.qty
         item.subTotal = product.sdkProduct.sellPrice.multiply(product.qty)
         item.isGift = gift
+        item.dishesStatus = DishesStatus.values()[dishesStatus]
         return item
     }
 }

@@ -312,6 +312,7 @@ class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickLi
         more_opera_btn.setOnClickListener(this)
         // add order
         add_order_btn.setOnClickListener(this)
+        take_order_btn.setOnClickListener(this)
         // checkout
         check_out_btn.setOnClickListener(this)
         // people count
@@ -816,6 +817,9 @@ class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickLi
 
                 select_all_iv.isActivated = !select_all_iv.isActivated
             }
+
+            // Dishes picked on the menu go to this table's order (result 248).
+            R.id.take_order_btn -> startActivityForResult(Intent(this, ChineseFoodMenuActivity::class.java).putExtra("argu_table", table), 248)
 
             R.id.add_order_btn -> {
                 if (!checkHostConnected()) {
