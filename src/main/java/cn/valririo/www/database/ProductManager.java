@@ -86,6 +86,7 @@ public class ProductManager extends BaseDao {
             values.put("sellPrice", DecimalUtil.toText(product.getSellPrice()));
             values.put("stock", DecimalUtil.toText(product.getStock()));
             values.put("attribute5", product.getAttribute5());
+            values.put("baseUnitName", product.getBaseUnitName());
             values.put("enable", product.getEnable());
             values.put("iscaseproduct", product.getIsCaseProduct());
             values.put("createdDatetime", product.getCreatedDatetime());
@@ -145,6 +146,10 @@ public class ProductManager extends BaseDao {
         android.content.ContentValues values = new android.content.ContentValues();
         values.put("stock", DecimalUtil.toText(stock));
         database.update(tableName, values, "uid=?", new String[]{String.valueOf(uid)});
+    }
+
+    public List<SdkProduct> queryProducts(String selection, String[] args) {
+        return query(selection, args);
     }
 
     private List<SdkProduct> query(String selection, String... args) {
