@@ -45,7 +45,6 @@ import hardware.my_printer.PrinterManager;
 @RunWith(RobolectricTestRunner.class)
 public class SortingExtrasTest {
     private SortingRun run;
-    private Intent started;
 
     @Before
     public void setUp() throws Exception {
@@ -75,7 +74,7 @@ public class SortingExtrasTest {
         assertEquals("Done", ((TextView) received.findViewById(R.id.hint_tv)).getText().toString());
         waitFor(() -> !received.isShowing());
         clickRow(rows, "Order no.：S1");
-        Activity detail = next(search);
+        Activity detail = run.next(search);
         assertTrue(detail instanceof TaskDetailNewActivity);
         answered();
         assertTrue(texts(detail.findViewById(R.id.product_rv)).contains("Milk"));
@@ -101,9 +100,9 @@ public class SortingExtrasTest {
     public void savedSettingsHandTheHomeBackToTheCashierLogin() {
         WebOrderSortingMainActivity home = run.openSortingHome("");
         Activity settings = fromSettingsPopup(home, R.id.setting_ll);
-        Intent opened = started;
+        Intent opened = run.started;
         settings.findViewById(R.id.sort_mode_ll).performClick();
-        pick(settings, SortingRun.getString(R.string.camera_scan_mode));
+        run.pick(settings, SortingRun.getString(R.string.camera_scan_mode));
         ((EditText) settings.findViewById(R.id.ip_et)).setText("192.168.1.50");
         later();
         settings.findViewById(R.id.test_btn).performClick();
@@ -114,7 +113,7 @@ public class SortingExtrasTest {
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
         assertEquals("1", SortConfig.INSTANCE.getSortValue("sortingMode"));
         assertEquals("192.168.1.50", CardSettings.getPrinterIp());
-        started = opened;
+        run.started = opened;
         assertEquals(CashierLoginActivity.class.getName(), afterSettings(home, settings));
     }
 
@@ -140,17 +139,17 @@ public class SortingExtrasTest {
         Activity statistics = fromSettingsPopup(run.openSortingHome(""), R.id.task_ll);
         RecyclerView rows = statistics.findViewById(R.id.order_rv);
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
-        assertEquals("1", text(statistics, R.id.finish_task_qty_tv));
+        assertEquals("1", SortingRun.text(statistics, R.id.finish_task_qty_tv));
         assertTrue(texts(rows).contains("Order no.：F1"));
         statistics.findViewById(R.id.select_date_ll).performClick();
-        Activity calendar = next(statistics);
+        Activity calendar = run.next(statistics);
         ((DatePicker) calendar.findViewById(R.id.start_dp)).updateDate(2024, 4, 3);
         ((DatePicker) calendar.findViewById(R.id.end_dp)).updateDate(2024, 4, 1);
         calendar.findViewById(R.id.ok_btn).performClick();
-        shadowOf(statistics).receiveResult(started, shadowOf(calendar).getResultCode(), SortingRun.parcel(shadowOf(calendar).getResultIntent()));
+        shadowOf(statistics).receiveResult(run.started, shadowOf(calendar).getResultCode(), SortingRun.parcel(shadowOf(calendar).getResultIntent()));
         waitFor(() -> statistics.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
-        assertEquals("0", text(statistics, R.id.finish_task_qty_tv));
-        assertEquals("2024-05-01-2024-05-03", text(statistics, R.id.select_date_tv));
+        assertEquals("0", SortingRun.text(statistics, R.id.finish_task_qty_tv));
+        assertEquals("2024-05-01-2024-05-03", SortingRun.text(statistics, R.id.select_date_tv));
         assertEquals("2024-05-03 23:59:59", run.server.requests("pos/v1/productorderAllocation/queryAllocationStatistics").get(1).get("endDate").getAsString());
     }
 
@@ -172,7 +171,7 @@ public class SortingExtrasTest {
         RecyclerView rows = statistics.findViewById(R.id.order_rv);
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
         clickRow(rows, "Order no.：F1");
-        Activity detail = next(statistics);
+        Activity detail = run.next(statistics);
         ListView products = detail.findViewById(R.id.product_ls);
         assertEquals(1, products.getAdapter().getCount());
         products.getAdapter().getView(0, null, products);
@@ -197,42 +196,32 @@ public class SortingExtrasTest {
         SortingRun.settle();
         clickRow(content, "Order no.：A1");
         click(home, "Sort");
-        Activity detail = next(home);
+        Activity detail = run.next(home);
         answered();
         detail.findViewById(R.id.remark_ll).performClick();
-        Activity remark = next(detail);
+        Activity remark = run.next(detail);
         ((EditText) remark.findViewById(R.id.remark_et)).setText(" Ring twice ");
-        assertEquals("12/38", text(remark, R.id.notice_tv));
+        assertEquals("12/38", SortingRun.text(remark, R.id.notice_tv));
         remark.findViewById(R.id.save_btn).performClick();
-        shadowOf(detail).receiveResult(started, shadowOf(remark).getResultCode(), SortingRun.parcel(shadowOf(remark).getResultIntent()));
-        assertTrue(text(detail, R.id.remark_tv).endsWith("Ring twice"));
+        shadowOf(detail).receiveResult(run.started, shadowOf(remark).getResultCode(), SortingRun.parcel(shadowOf(remark).getResultIntent()));
+        assertTrue(SortingRun.text(detail, R.id.remark_tv).endsWith("Ring twice"));
     }
 
     private Activity openSearch(WebOrderSortingMainActivity home) {
         home.findViewById(R.id.waiting_fl).findViewById(R.id.search_iv).performClick();
-        return next(home);
+        return run.next(home);
     }
 
     private Activity fromSettingsPopup(WebOrderSortingMainActivity home, int row) {
         home.findViewById(R.id.setting_iv).performClick();
         SortingRun.popup().findViewById(row).performClick();
-        return next(home);
+        return run.next(home);
     }
 
     /** The settings screen finished: the home given its result; the screen it goes on to. */
     private String afterSettings(WebOrderSortingMainActivity home, Activity settings) {
-        shadowOf(home).receiveResult(started, shadowOf(settings).getResultCode(), null);
+        shadowOf(home).receiveResult(run.started, shadowOf(settings).getResultCode(), null);
         return shadowOf(home).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    /** Picks the row of the single-choice pop-up the activity opened and hands the choice back. */
-    private void pick(Activity activity, String row) {
-        Activity selector = next(activity);
-        ListView list = selector.findViewById(R.id.item_ls);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (row.equals(list.getAdapter().getItem(i))) list.performItemClick(null, i, i);
-        }
-        shadowOf(activity).receiveResult(started, shadowOf(selector).getResultCode(), SortingRun.parcel(shadowOf(selector).getResultIntent()));
     }
 
     /** Waits until the loading dialog shown last is hidden: the screen has its answer. */
@@ -243,16 +232,5 @@ public class SortingExtrasTest {
     /** Lets a second pass, so the next tap is not taken for a double tap. */
     private static void later() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The screen the activity started last, started. */
-    private Activity next(Activity activity) {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        started = shadowOf(activity).getNextStartedActivity();
-        return SortingRun.start(started);
     }
 }

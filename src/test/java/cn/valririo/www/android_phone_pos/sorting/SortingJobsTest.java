@@ -14,8 +14,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -75,10 +73,10 @@ public class SortingJobsTest {
         SortingRun.addProduct(101, "Milk", "6901", "box", 0, 0, null);
         Activity detail = openTask(home, "To sort (1)", "A1");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.SCANRESULT").putExtra("value", "6901"));
-        Activity sorting = next(detail);
-        assertEquals("1", text(sorting, R.id.qty_et));
+        Activity sorting = run.next(detail);
+        assertEquals("1", SortingRun.text(sorting, R.id.qty_et));
         click(sorting, "OK");
-        shadowOf(detail).receiveResult(started, Activity.RESULT_OK, SortingRun.parcel(shadowOf(sorting).getResultIntent()));
+        shadowOf(detail).receiveResult(run.started, Activity.RESULT_OK, SortingRun.parcel(shadowOf(sorting).getResultIntent()));
         click(detail, "Finish and print");
         waitFor(detail::isFinishing);
         assertEquals(3, run.server.task("A1").get("status").getAsInt());
@@ -96,15 +94,15 @@ public class SortingJobsTest {
         Activity detail = openTask(home, "To sort (1)", "W1");
         Intent sortIntent = scan(detail, "2012345004805");
         Activity sorting = SortingRun.start(sortIntent);
-        assertEquals("480", text(sorting, R.id.real_weight_tv));
-        assertEquals("-20g", text(sorting, R.id.diff_weight_tv));
+        assertEquals("480", SortingRun.text(sorting, R.id.real_weight_tv));
+        assertEquals("-20g", SortingRun.text(sorting, R.id.diff_weight_tv));
         click(sorting, "OK");
         shadowOf(detail).receiveResult(sortIntent, Activity.RESULT_OK, SortingRun.parcel(shadowOf(sorting).getResultIntent()));
         click(detail, "Refund short weight and print");
-        Activity delivery = next(detail);
-        assertEquals("Refunded short weight: ¥0.4", text(delivery, R.id.hint_tv));
+        Activity delivery = run.next(detail);
+        assertEquals("Refunded short weight: ¥0.4", SortingRun.text(delivery, R.id.hint_tv));
         click(delivery, "OK");
-        shadowOf(detail).receiveResult(started, shadowOf(delivery).getResultCode(), null);
+        shadowOf(detail).receiveResult(run.started, shadowOf(delivery).getResultCode(), null);
         waitFor(detail::isFinishing);
         assertEquals("{\"productOrderItemId\":11,\"refundQuantity\":20.00,\"refundAmount\":0.40}",
                 run.server.requests("weightRefundService/addWeightInfo").get(0).getAsJsonArray("weightRefundItemInfoDTOS").get(0).toString());
@@ -121,9 +119,9 @@ public class SortingJobsTest {
         SortingRun.addCashier(2, "2002", "1670120230626213777");
         Activity detail = openTask(home, "To sort (1)", "R1");
         clickRow(detail.findViewById(R.id.product_rv), "Milk");
-        Activity sorting = next(detail);
+        Activity sorting = run.next(detail);
         click(sorting, "Refund");
-        Activity refund = next(sorting);
+        Activity refund = run.next(sorting);
         click(refund, "Refund");
         View auth = dialog(refund);
         ((EditText) auth.findViewById(R.id.job_number_et)).setText("2002");
@@ -144,9 +142,9 @@ public class SortingJobsTest {
         SortConfig.INSTANCE.putSortValue("sortingMode", "1");
         Activity detail = openTask(home, "To sort (1)", "U1");
         clickRow(detail.getWindow().getDecorView(), "Scan");
-        Activity camera = next(detail);
+        Activity camera = run.next(detail);
         assertTrue(camera instanceof SortingQrcodeActivity);
-        shadowOf(detail).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("qrCode", "2099999001001"));
+        shadowOf(detail).receiveResult(run.started, Activity.RESULT_OK, new Intent().putExtra("qrCode", "2099999001001"));
         waitFor(() -> "Product not found".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(shadowOf(detail).peekNextStartedActivity() == null);
     }
@@ -165,9 +163,9 @@ public class SortingJobsTest {
         dialog(detail).findViewById(R.id.ok_btn).performClick();
         assertTrue(PrinterManager.getPrinted().get(PrinterManager.getPrinted().size() - 1).contains("D1"));
         click(detail, "Choose delivery");
-        pick(detail, "ShunFeng");
+        run.pick(detail, "ShunFeng");
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        pick(detail, "Food");
+        run.pick(detail, "Food");
         waitFor(() -> "Done".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(4, run.server.task("D1").get("status").getAsInt());
         assertEquals(7, run.server.requests("deliverService/addDeliverOrder").get(0).get("cargoType").getAsInt());
@@ -196,28 +194,14 @@ public class SortingJobsTest {
     /** Scans the code with the scanner; the sorting pop-up it opened. */
     private Intent scan(Activity detail, String code) {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.SCANRESULT").putExtra("value", code));
-        next(detail);
-        return started;
-    }
-
-    /** Picks the row of the single-choice pop-up the activity opened and hands the choice back. */
-    private void pick(Activity activity, String row) {
-        Activity selector = next(activity);
-        ListView list = selector.findViewById(R.id.item_ls);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (row.equals(list.getAdapter().getItem(i))) list.performItemClick(null, i, i);
-        }
-        shadowOf(activity).receiveResult(started, shadowOf(selector).getResultCode(), SortingRun.parcel(shadowOf(selector).getResultIntent()));
+        run.next(detail);
+        return run.started;
     }
 
     /** The root view of the dialog the activity shows last. */
     private static View dialog(Activity activity) {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private Activity openTask(WebOrderSortingMainActivity home, String tab, String orderNo) {
@@ -229,15 +213,6 @@ public class SortingJobsTest {
         SortingRun.settle();
         clickRow(content, "Order no.：" + orderNo);
         click(home, tab.startsWith("To sort") ? "Sort" : "Pack");
-        return next(home);
-    }
-
-    private Intent started;
-
-    /** The screen the activity started last, started. */
-    private Activity next(Activity activity) {
-        SortingRun.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        started = shadowOf(activity).getNextStartedActivity();
-        return SortingRun.start(started);
+        return run.next(home);
     }
 }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -70,6 +71,30 @@ public class SortingRun {
         cashier.put("password", "1234");
         cashier.put("auths", auths);
         DatabaseHolder.getDatabase().insert("cashier", null, cashier);
+    }
+
+    /** The intent of the screen that next() started last. */
+    public Intent started;
+
+    /** The screen the activity started last, started. */
+    public Activity next(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        started = shadowOf(activity).getNextStartedActivity();
+        return start(started);
+    }
+
+    /** Picks the row of the single-choice pop-up the activity opened and hands the choice back. */
+    public void pick(Activity activity, String row) {
+        Activity selector = next(activity);
+        ListView list = selector.findViewById(R.id.item_ls);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (row.equals(list.getAdapter().getItem(i))) list.performItemClick(null, i, i);
+        }
+        shadowOf(activity).receiveResult(started, shadowOf(selector).getResultCode(), parcel(shadowOf(selector).getResultIntent()));
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Starts the screen with its own copy of the extras, as they reach a screen across processes. */
