@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,10 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.valririo.www.android_phone_pos.activity.loginout.CashierLoginActivity;
 import cn.valririo.www.android_phone_pos.activity.loginout.WelcomeActivity;
@@ -35,6 +39,7 @@ import cn.valririo.www.database.DatabaseHolder;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     private int shots;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -90,10 +95,28 @@ public class StartApp {
             }
             show(intent);
         }
+        // Back out of what is open: the top screen is paused, stopped and destroyed, the ones under it destroyed.
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (i == screens.size() - 1) screens.get(i).pause().stop();
+            screens.get(i).destroy();
+        }
     }
 
+    /** Opens the screen as Android does: the one shown is paused, the new one set up, and the old one stopped (saving its state unless it is finishing, when it is destroyed). */
     private Activity show(Intent intent) throws Exception {
-        Activity activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        ActivityController<? extends Activity> left = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+        if (left != null) left.pause();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        if (left != null && left.get().isFinishing()) {
+            left.stop().destroy();
+            screens.remove(left);
+            System.out.println("> left " + left.get().getClass().getSimpleName() + " (paused, stopped, destroyed)");
+        } else if (left != null) {
+            left.saveInstanceState(new Bundle()).stop();
+            System.out.println("> left " + left.get().getClass().getSimpleName() + " (paused, state saved, stopped)");
+        }
+        screens.add(controller);
+        Activity activity = controller.get();
         for (int i = 0; i < 20; i++) {
             // A second of the screen's life, for what it fetches to arrive.
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));

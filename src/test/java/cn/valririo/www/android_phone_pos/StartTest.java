@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,11 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.valririo.www.android_phone_pos.activity.loginout.CashierLoginActivity;
 import cn.valririo.www.android_phone_pos.activity.loginout.WelcomeActivity;
 import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.main.WkSettingActivity;
 import cn.valririo.www.database.DatabaseHolder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,8 +52,17 @@ public class StartTest {
     public void cashierLogsInFromTheLauncherToTheMainScreen() {
         Intent next = logIn(launchToLogin(), "1234");
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+        Activity main = controller.get();
         assertEquals("Ann 1001", ((TextView) main.findViewById(R.id.cashier_tv)).getText().toString());
+        // A screen of the main menu opens, and the main screen is left as Android leaves it.
+        ViewGroup entries = main.findViewById(R.id.entry_ll);
+        entries.getChildAt(entries.getChildCount() - 1).performClick();
+        Intent menu = shadowOf(main).getNextStartedActivity();
+        controller.pause();
+        Robolectric.buildActivity(WkSettingActivity.class, menu).setup();
+        controller.saveInstanceState(new Bundle()).stop().destroy();
+        assertEquals(WkSettingActivity.class.getName(), menu.getComponent().getClassName());
     }
 
     @Test
