@@ -1383,8 +1383,9 @@ class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickLi
             if (quantity < selectPendingOrderItem.quantity) {
                 // 部分退菜
                 val subTotalAfterRefund = DecimalUtil.divide(selectPendingOrderItem.subTotal, selectPendingOrderItem.quantity).multiply(quantity)
-                // The kept copy keeps the remainder: 3 − 1 = 2 in the example.
+                // The kept copy keeps the remainder: 3 − 1 = 2 in the example, and its subtotal.
                 selectPendingOrderItem.quantity = selectPendingOrderItem.quantity.subtract(quantity)
+                selectPendingOrderItem.subTotal = selectPendingOrderItem.subTotal.subtract(subTotalAfterRefund)
                 saveItem.add(selectPendingOrderItem)
 
                 // 拼装历史单品数量一并传入
@@ -1437,6 +1438,7 @@ class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickLi
                     val subQuantity = selectPendingOrderItem.quantity.divide(originalGroupQuantity).multiply(quantity)
                     val subTotalAfterRefund = DecimalUtil.divide(selectPendingOrderItem.subTotal, selectPendingOrderItem.quantity).multiply(subQuantity)
                     selectPendingOrderItem.quantity = selectPendingOrderItem.quantity.subtract(subQuantity)
+                    selectPendingOrderItem.subTotal = selectPendingOrderItem.subTotal.subtract(subTotalAfterRefund)
                     saveItem.add(selectPendingOrderItem)
 
                     // 退菜信息

@@ -294,6 +294,7 @@ public class ChineseFoodPopupsTest {
         PendingOrderItem rice = PendingOrderItemDao.getInstance().query("pendingOrderUid=?", new String[]{String.valueOf(order.getPendingOrder().getUid())})
                 .stream().filter(item -> item.getProductUid() == 100).findFirst().get();
         assertEquals(0, BigDecimal.ONE.compareTo(rice.getQuantity()));
+        assertEquals("¥30.00", text(order, R.id.total_amount_tv));
     }
 
     @Test
