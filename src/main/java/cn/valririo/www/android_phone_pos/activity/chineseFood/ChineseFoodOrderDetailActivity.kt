@@ -964,6 +964,7 @@ class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickLi
             if(isActive){
                 if(i == 0) {
                     releaseTableOrder(table.tableStatus.uid)
+                    prepareSellingData()
                     DateRangeDialog.startCheckout(
                         baseActivity,
                         table,
@@ -982,8 +983,8 @@ class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickLi
     }
 
     /**
-     * Writes the table, people count, guiders, remark and a hang receipt built from orderItems
-     * into the shared RamStatic.sellingMrg. A null pendingOrder or orderItems throws.
+     * Writes the table, people count, guiders, remark, the amount to pay and a hang receipt built
+     * from orderItems into the shared RamStatic.sellingMrg. A null pendingOrder or orderItems throws.
      */
     private fun prepareSellingData() {
         // The selling data takes a list of tables, so the one current table is wrapped in a list
@@ -994,6 +995,7 @@ class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickLi
         RamStatic.sellingMrg.sellingData.cnt = pendingOrder!!.peopleCount
         RamStatic.sellingMrg.sellingData.guiders = requestHelper.mapGuiders(pendingOrder!!.guiders)
         RamStatic.sellingMrg.sellingData.remark = pendingOrder!!.remark
+        RamStatic.sellingMrg.sellingData.amount = pendingOrder!!.totalAmount
         RamStatic.sellingMrg.hangReceipt = buildHangReceipt(table, requestHelper.mapProducts(orderItems!!))
         // With no customer, the loginMember already in the selling data is left unchanged.
         if(customer != null){

@@ -258,6 +258,9 @@ public class ChineseFoodOrderTest {
         RestaurantHostRule.await(() -> shadowOf(order).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult checkout = started();
         assertEquals(16, checkout.requestCode);
+        android.view.ViewGroup pay = (android.view.ViewGroup) Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNewActivity.class,
+                checkout.intent).setup().get().findViewById(R.id.pay_btn).getParent();
+        assertEquals("¥30.00", ((TextView) pay.getChildAt(0)).getText().toString());
         assertEquals("该桌台正在其他设备结账", new com.google.gson.JsonParser().parse(rule.asOtherDevice(1005, "{\"tableStatusUid\":" + order.table.getTableStatus().getUid() + "}")).getAsJsonObject().get("msg").getAsString());
         answer(checkout, Activity.RESULT_OK, new Intent().putExtra("sn", "T1"), R.string.payment_successful);
         assertTrue(order.isFinishing());

@@ -58,6 +58,7 @@ public class RestaurantHostRule extends ExternalResource {
         cashier.setUid(7);
         cashier.setName("Ann");
         RamStatic.cashierData.loginCashier = cashier;
+        RamStatic.sellingMrg = new cn.valririo.www.service.SellingManager();
     }
 
     @Override
