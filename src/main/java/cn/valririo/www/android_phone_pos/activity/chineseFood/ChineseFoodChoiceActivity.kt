@@ -93,14 +93,17 @@ class ChineseFoodChoiceActivity : BaseActivity() {
                     if (qty == null || qty < full) remain.addAll(if (qty == null) items else items.map { share(it, full - qty, full) })
                     if (qty != null) selected.addAll(if (qty < full) items.map { share(it, qty, full).apply { uid = DecimalUtil.generateUid() } } else items)
                 }
+                // Given dishes, all chosen already given, are charged again (argu_tpye 1: the gift cancelled).
+                val cancelGift = intent.getBooleanExtra("gift", false) && selected.all { it.isGift }
                 if (intent.getBooleanExtra("gift", false)) {
                     // A gift keeps every dish on the order: the chosen ones at no charge, for the reason given.
-                    selected.replaceAll { item -> item.clone().apply { isGift = true; subTotal = BigDecimal.ZERO; manualDiscount = BigDecimal.ZERO; giveReason = input.text.toString() } }
+                    selected.replaceAll { item -> item.clone().apply { if (cancelGift) { isGift = false; subTotal = sellPrice.multiply(quantity); manualDiscount = BigDecimal.ONE }
+                        else { isGift = true; subTotal = BigDecimal.ZERO; manualDiscount = BigDecimal.ZERO; giveReason = input.text.toString() } } }
                     remain.addAll(selected)
                 }
                 if (selected.isEmpty()) return@setOnClickListener
                 data.putExtra("argu_select_data", selected).putExtra("argu_remain_data", remain)
-                    .putExtra("argu_dish_type", intent.getIntExtra("dish_type", 0)).putExtra("argu_tpye", 0)
+                    .putExtra("argu_dish_type", intent.getIntExtra("dish_type", 0)).putExtra("argu_tpye", if (cancelGift) 1 else 0)
             }
             setResult(Activity.RESULT_OK, data)
             finish()

@@ -76,7 +76,7 @@ public class ChineseFoodMenuTest {
         return shadowOf(order).getNextStartedActivityForResult();
     }
 
-    private static View row(Activity screen, int id, int position) {
+    static View row(Activity screen, int id, int position) {
         RecyclerView list = screen.findViewById(id);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);

@@ -191,7 +191,11 @@ public class ChineseFoodOrderTest {
         assertEquals("¥27.00", text(R.id.total_amount_tv));
         assertTrue(PrinterManager.getPrinted().get(PrinterManager.getPrinted().size() - 1).startsWith("赠菜 A1"));
         popupEntry(R.id.dishes_gift_tv);
-        answer(started(), Activity.RESULT_OK, new Intent().putExtra("argu_tpye", 1).putExtra("argu_remain_data", all), R.string.dishes_cancel_gift_success);
+        ShadowActivity.IntentForResult cancel = started();
+        ChineseFoodChoiceActivity pick = Robolectric.buildActivity(ChineseFoodChoiceActivity.class, cancel.intent).setup().get();
+        ChineseFoodMenuTest.row(pick, R.id.dishes_rv, 0).performClick();
+        pick.findViewById(R.id.ok_btn).performClick();
+        answer(cancel, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent(), R.string.dishes_cancel_gift_success);
         assertEquals("¥30.00", text(R.id.total_amount_tv));
     }
 
