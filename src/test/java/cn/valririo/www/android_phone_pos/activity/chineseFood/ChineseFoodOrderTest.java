@@ -347,10 +347,12 @@ public class ChineseFoodOrderTest {
         standin.ApiServer api = standin.ApiServer.start();
         try {
             cn.valririo.www.manager.ManagerConf.saveToLocal(cn.valririo.www.http.ApiUrls.BASE_URL_KEY, api.url());
-            api.addCustomer("{\"uid\":5,\"name\":\"Mia\",\"tel\":\"138\"}", "{\"customerCoupons\":[]}");
             rule.customerUid = 5;
             openOrder();
-            RestaurantHostRule.await(() -> text(R.id.customer_tv).equals("Mia 138"));
+            RestaurantHostRule.await(() -> "No such member".equals(ShadowToast.getTextOfLatestToast()) && order.getSupportFragmentManager().findFragmentByTag("loading") == null);
+            api.addCustomer("{\"uid\":5,\"name\":\"Mia\",\"tel\":\"138\"}", "{\"customerCoupons\":[]}");
+            order.onRefreshData();
+            RestaurantHostRule.await(() -> text(R.id.customer_tv).equals("Mia 138") && order.getSupportFragmentManager().findFragmentByTag("loading") == null);
             assertEquals(5, cn.valririo.www.app.RamStatic.sellingMrg.getSellingData().getLoginMember().getUid());
         } finally {
             api.stop();
