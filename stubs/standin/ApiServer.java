@@ -13,14 +13,18 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 
 /**
  * Stand-in for the shop's HTTP back end (which cannot be had here), on 127.0.0.1 at a free port. It
@@ -37,6 +41,8 @@ import java.util.Map;
  * are taken as sent (requests). Those answers carry their data in "data".
  * RFID cards: which product each card is bound to (bindRfid); save binds the cards sent, unless one is
  * bound to another product, and clearBindings unbinds every card of the products sent.
+ * Back-office web pages: the token it issues (pos/v1/oauth/token) opens web/login, which goes on to
+ * its returnUrl; a table's operation records (addTableLog) are listed by ClientFrame/TableOptLog/MobileLogs.
  */
 public class ApiServer {
     private static final String EXISTS = "网单存在配送单，不能重复下发配送单。";
@@ -56,6 +62,8 @@ public class ApiServer {
     private final Map<String, JsonObject> customers = new LinkedHashMap<>();
     private final Map<String, JsonObject> customerInfos = new LinkedHashMap<>();
     private final Map<String, Long> rfidCards = new LinkedHashMap<>();
+    private final Set<String> tokens = new HashSet<>();
+    private final Map<Long, List<String>> tableLogs = new LinkedHashMap<>();
     private long version, seq = 1000;
 
     private ApiServer() throws IOException {
@@ -82,6 +90,11 @@ public class ApiServer {
         JsonObject customer = JsonParser.parseString(json).getAsJsonObject();
         customers.put(customer.get("uid").getAsString(), customer);
         customerInfos.put(customer.get("uid").getAsString(), JsonParser.parseString(attachedInfoJson).getAsJsonObject());
+    }
+
+    /** An operation on a restaurant table, as the back office records it (e.g. "12:00 Ann returned Rice×1"). */
+    public synchronized void addTableLog(long tableUid, String record) {
+        tableLogs.computeIfAbsent(tableUid, t -> new ArrayList<>()).add(record);
     }
 
     /** An RFID card bound to a product; the cards bound, card id to product uid (rfidBindings). */
@@ -195,6 +208,10 @@ public class ApiServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
+        if (exchange.getRequestMethod().equals("GET")) {
+            webPage(exchange, path);
+            return;
+        }
         JsonObject body = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();
         JsonObject answer;
         synchronized (this) {
@@ -216,8 +233,45 @@ public class ApiServer {
         exchange.close();
     }
 
+    /** A web page: login with an issued token goes on to returnUrl; a table's operation records as a list. */
+    private void webPage(HttpExchange exchange, String path) throws IOException {
+        Map<String, String> query = new LinkedHashMap<>();
+        for (String pair : String.valueOf(exchange.getRequestURI().getRawQuery()).split("&")) {
+            String[] parts = pair.split("=", 2);
+            query.put(parts[0], parts.length > 1 ? URLDecoder.decode(parts[1], "UTF-8") : "");
+        }
+        StringBuilder html = new StringBuilder();
+        int status = 200;
+        synchronized (this) {
+            if (path.equals("web/login") && tokens.contains(query.get("token"))) {
+                exchange.getResponseHeaders().add("Location", query.get("returnUrl"));
+                status = 302;
+            } else if (path.equals("ClientFrame/TableOptLog/MobileLogs")) {
+                html.append("<ul>");
+                for (String record : tableLogs.getOrDefault(Long.parseLong(query.get("tableUid")), new ArrayList<>())) html.append("<li>").append(record).append("</li>");
+                html.append("</ul>");
+            } else {
+                status = 404;
+            }
+        }
+        byte[] bytes = html.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        if (bytes.length > 0) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+        exchange.close();
+    }
+
     private JsonObject answer(String path, JsonObject body) {
         switch (path) {
+            case "pos/v1/oauth/token": {
+                String token = UUID.randomUUID().toString();
+                tokens.add(token);
+                return ok(new com.google.gson.JsonPrimitive(token));
+            }
             case "orderService/queryProductOrdersForClient": {
                 long since = body.get("version").getAsLong();
                 JsonArray changed = new JsonArray();

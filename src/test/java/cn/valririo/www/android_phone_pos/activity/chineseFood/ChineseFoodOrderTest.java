@@ -358,4 +358,21 @@ public class ChineseFoodOrderTest {
             api.stop();
         }
     }
+
+    @Test
+    public void theTablesOperationRecordsAreShown() throws Exception {
+        standin.ApiServer api = standin.ApiServer.start();
+        try {
+            cn.valririo.www.manager.ManagerConf.saveToLocal(cn.valririo.www.http.ApiUrls.BASE_URL_KEY, api.url());
+            api.addTableLog(1, "12:00 Ann returned Rice×1");
+            openOrder();
+            popupEntry(R.id.operation_record_tv);
+            RestaurantHostRule.await(() -> shadowOf(order).peekNextStartedActivity() != null);
+            try (java.io.InputStream page = new java.net.URL(shadowOf(order).getNextStartedActivity().getStringExtra("args_url")).openStream()) {
+                assertTrue(new String(page.readAllBytes(), "UTF-8").contains("<li>12:00 Ann returned Rice×1</li>"));
+            }
+        } finally {
+            api.stop();
+        }
+    }
 }
