@@ -19,7 +19,7 @@ public class RestaurantAreaDao extends BaseDao {
 
     public boolean createTable() {
         database = DatabaseHolder.getDatabase();
-        database.execSQL("CREATE TABLE IF NOT EXISTS restaurantArea (id INTEGER PRIMARY KEY AUTOINCREMENT, userId INT(10), uid BIGINT(19), UNIQUE(uid));");
+        database.execSQL("CREATE TABLE IF NOT EXISTS restaurantArea (id INTEGER PRIMARY KEY AUTOINCREMENT, userId INT(10), uid BIGINT(19), name TEXT, UNIQUE(uid));");
         return true;
     }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 import cn.valririo.www.vo.SdkRestaurantTable;
 
 /**
- * The dining tables (restaurantTable table), filled by the sync.
+ * The dining tables (restaurantTable table), filled by the sync; each with its area's name.
  */
 public class TableDao extends BaseDao {
     private static TableDao instance;
@@ -33,7 +33,8 @@ public class TableDao extends BaseDao {
 
     public List<SdkRestaurantTable> query(String selection, String[] selectionArgs) {
         List<SdkRestaurantTable> tables = new ArrayList<>();
-        Cursor cursor = database.query(tableName, new String[]{"uid", "restaurantAreaUid", "name", "splitName", "seatingQuantity"}, selection, selectionArgs, null, null, null);
+        Cursor cursor = database.query(tableName, new String[]{"uid", "restaurantAreaUid", "name", "splitName", "seatingQuantity",
+                "(SELECT a.name FROM restaurantArea a WHERE a.uid = restaurantAreaUid)"}, selection, selectionArgs, null, null, null);
         while (cursor.moveToNext()) {
             SdkRestaurantTable table = new SdkRestaurantTable();
             table.setUid(cursor.getLong(0));
@@ -41,6 +42,7 @@ public class TableDao extends BaseDao {
             table.setName(cursor.getString(2));
             table.setSplitName(cursor.getString(3));
             table.setSeatingQuantity(cursor.getInt(4));
+            table.setRestaurantAreaName(cursor.getString(5));
             tables.add(table);
         }
         cursor.close();

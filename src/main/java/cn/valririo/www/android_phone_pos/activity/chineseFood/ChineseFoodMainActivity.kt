@@ -17,18 +17,22 @@ import cn.valririo.www.hostclient.communication.extension.HostClientExtension
 import cn.valririo.www.hostclient.communication.service.HostCommunicationService
 import cn.valririo.www.hostclient.manager.HostClient
 import cn.valririo.www.hostclient.manager.HostOrderRequest
+import cn.valririo.www.hostclient.objects.DishesStatus
 import cn.valririo.www.hostclient.objects.LianTaiConfig
 import cn.valririo.www.hostclient.objects.PendingOrder
 import cn.valririo.www.hostclient.objects.PendingOrderExtend
+import cn.valririo.www.hostclient.objects.TableDishesStatus
 import cn.valririo.www.otto.PendingOrderNotifyEvent
 import cn.valririo.www.otto.SettingEvent
 import cn.valririo.www.setting.CardSettings
+import cn.valririo.www.tables.PendingOrderItemDao
 import cn.valririo.www.tables.ServiceBellRepository
 import cn.valririo.www.vo.SdkRestaurantTable
 import com.squareup.otto.Subscribe
+import java.math.BigDecimal
 
 /**
- * The restaurant's tables, each with its sitting on the host; a taken table opens its order.
+ * The restaurant's tables, each with its sitting on the host; a taken table opens its order, a free one the menu.
  * Each time it shows, it asks the host for its state and lists the local copy again.
  */
 class ChineseFoodMainActivity : ChineseFoodBaseActivity() {
@@ -61,6 +65,9 @@ class ChineseFoodMainActivity : ChineseFoodBaseActivity() {
                     intent.putExtra("argu_sync_time", table.tableStatus.sysDateTime)
                     intent.putExtra("argu_table_position", position)
                     startActivityForResult(intent, 1)
+                } else {
+                    // A free table: its first order (HostOrderRequest.submitOrders) starts the sitting.
+                    startActivityForResult(Intent(this@ChineseFoodMainActivity, ChineseFoodMenuActivity::class.java).putExtra("argu_table", table), 248)
                 }
             }
         })
@@ -131,6 +138,11 @@ class ChineseFoodMainActivity : ChineseFoodBaseActivity() {
             table.tableStatus = status
             if (status != null) {
                 table.serviceBells = ServiceBellRepository.getInstance().query("tableStatusUid=?", arrayOf(status.uid.toString()))
+                val dishes = PendingOrderItemDao.getInstance().query("pendingOrderUid=?", arrayOf(status.pendingOrderUid.toString()))
+                table.tableDishesStatus = TableDishesStatus().apply {
+                    dishedTotalQty = dishes.fold(BigDecimal.ZERO) { sum, it -> sum + it.quantity }
+                    dishedServedQty = dishes.filter { it.dishesStatus == DishesStatus.ServeOfFood }.fold(BigDecimal.ZERO) { sum, it -> sum + it.quantity }
+                }
             }
             tables.add(table)
         }

@@ -2,10 +2,10 @@
  * Lets the user attach RFID card IDs to one product and save or clear those links on the server.
  * The product arrives as JSON in the "data" extra. onCreate parses it and starts the RFID reader
  * when the setting allows it. setupViews shows the product and how many bindings are already
- * stored locally. Scanned IDs reach handleCardId through onInputEvent. IDs already bound are
- * counted as ignored, and new IDs are queued once each in uploadList. The bind and clear buttons
- * first stop any running read. On success each button's request ends the screen with RESULT_OK and
- * a "msg" extra.
+ * stored locally. Scanned IDs and the reader's tags (onEPCInfoEvent) reach handleCardId through
+ * onInputEvent. IDs already bound are counted as ignored, and new IDs are queued once each in
+ * uploadList. The bind and clear buttons first stop any running read. On success each button's
+ * request ends the screen with RESULT_OK and a "msg" extra.
  */
 package cn.valririo.www.android_phone_pos.activity.chineseFood
 
@@ -27,6 +27,7 @@ import cn.valririo.www.database.ProductManager
 import cn.valririo.www.http.ApiRequest
 import cn.valririo.www.http.ApiUrls
 import cn.valririo.www.mo.Product
+import cn.valririo.www.otto.EPCInfoEvent
 import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DecimalUtil
@@ -227,6 +228,12 @@ class ChineseFoodRFIDProductBindingActivity : BaseViewBindingActivity<ActivityCh
         } else if (event.type == 9 && reading) {
             handleCardId(data)
         }
+    }
+
+    /** The handheld's UHF reader: each tag of a round comes in as the reader's type 9 event. */
+    @Subscribe
+    fun onEPCInfoEvent(event: EPCInfoEvent) {
+        event.epcInfoList.forEach { onInputEvent(InputEvent().apply { type = 9; data = it.EPC }) }
     }
 
     private fun handleCardId(cardId: String) {

@@ -122,6 +122,8 @@ public class ChineseFoodMenuTest {
 
     @Test
     public void tablesCombinedOnAnotherDeviceShowAsOneGroupWithTheirDishes() throws Exception {
+        cn.valririo.www.database.DatabaseHolder.getDatabase().execSQL("INSERT INTO restaurantArea (uid, name) VALUES (3, 'Hall')");
+        cn.valririo.www.database.DatabaseHolder.getDatabase().execSQL("UPDATE restaurantTable SET restaurantAreaUid = 3");
         rule.placeOrder(1, "Rice", "3");
         rule.placeOrder(2, "Fish", "27");
         ChineseFoodMainActivity tables = ChineseFoodTablesTest.openTables();
@@ -132,6 +134,8 @@ public class ChineseFoodMenuTest {
         View group = row(tables, R.id.area_rv, 0);
         assertEquals("Combined Party", ChineseFoodTablesTest.text(group, R.id.area_title_tv));
         assertEquals("2 tables", ChineseFoodTablesTest.text(group, R.id.area_tv));
+        GridView labels = group.findViewById(R.id.table_gv);
+        assertEquals("HallA2", ChineseFoodTablesTest.text(labels.getAdapter().getView(1, null, labels), R.id.name_tv));
         tap(group.findViewById(R.id.area_detail_btn));
         ChineseFoodChoiceActivity dishes = Robolectric.buildActivity(ChineseFoodChoiceActivity.class, shadowOf(tables).getNextStartedActivity()).setup().get();
         assertEquals("Rice", ChineseFoodTablesTest.text(row(dishes, R.id.dishes_rv, 0), R.id.name_tv));
@@ -228,6 +232,18 @@ public class ChineseFoodMenuTest {
         RestaurantHostRule.await(() -> ordered("Soup") != null);
         assertEquals(DishesStatus.DelayedProduction, ordered("Noodles").getDishesStatus());
         assertEquals(DishesStatus.Normal, ordered("Soup").getDishesStatus());
+    }
+
+    @Test
+    public void aFreeTableTappedOrdersDishesAndItsFirstOrderStartsTheSitting() throws Exception {
+        dish(201, "Noodles", "12", "5");
+        ChineseFoodMainActivity tables = ChineseFoodTablesTest.openTables();
+        ChineseFoodTablesTest.card(tables, 1).performClick();
+        ChineseFoodMenuActivity menu = Robolectric.buildActivity(ChineseFoodMenuActivity.class, shadowOf(tables).getNextStartedActivityForResult().intent).setup().get();
+        tapTile(menu, 0);
+        tap(menu.findViewById(R.id.ok_btn));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.hang_tv).performClick();
+        RestaurantHostRule.await(() -> "Ordered".equals(ChineseFoodTablesTest.text(ChineseFoodTablesTest.card(tables, 1), R.id.table_status_tv)));
     }
 
     @Test

@@ -57,6 +57,7 @@ import cn.valririo.www.otto.InputEvent;
 import cn.valririo.www.setting.CardSettings;
 import cn.valririo.www.tables.PendingOrderItemDao;
 import standin.ApiServer;
+import uhfreader.UhfReader;
 
 /** The restaurant's pop-ups: RFID cards of a product, service fees, table-card items, quantities, hang receipts. */
 @RunWith(RobolectricTestRunner.class)
@@ -174,7 +175,7 @@ public class ChineseFoodPopupsTest {
             ChineseFoodRFIDProductBindingActivity binding = openBinding("Duck");
             assertEquals("1", text(binding, R.id.count_tv));
             read(9, "E1");
-            read(9, "E3");
+            UhfReader.round(Collections.singletonMap("E3", -40));
             read(0, "E4");
             assertEquals("2", text(binding, R.id.add_tv));
             assertEquals("（已筛除1个已绑定）", text(binding, R.id.ignore_tv));
@@ -247,8 +248,10 @@ public class ChineseFoodPopupsTest {
 
     @Test
     public void tableCardsShowTheTwoItemsPickedInTheirSetting() throws Exception {
-        rule.placeOrder(1, "Rice", "3");
+        rule.placeOrder(1, "Rice", "3", "Fish", "27");
         ChineseFoodMainActivity tables = ChineseFoodTablesTest.openTables();
+        rule.asOtherDevice(2003, "{\"tableStatusUid\":" + rule.tableStatus(1).getUid() + ",\"itemUids\":["
+                + PendingOrderItemDao.getInstance().query(null, null).get(0).getUid() + "],\"status\":\"ServeOfFood\"}");
         tap(tables, R.id.right_2_iv);
         PopChineseFoodTableShowInfoSettingActivity setting = Robolectric.buildActivity(PopChineseFoodTableShowInfoSettingActivity.class,
                 shadowOf(tables).getNextStartedActivity()).setup().get();
@@ -262,7 +265,7 @@ public class ChineseFoodPopupsTest {
         assertEquals("peopleCnt,servedQty", CardSettings.getTableShowInfoSetting());
         View card = ChineseFoodTablesTest.card(tables, 0);
         assertEquals("2p/4p", ChineseFoodTablesTest.text(card, R.id.show_info_1_tv));
-        assertEquals(View.VISIBLE, card.findViewById(R.id.show_info_2_tv).getVisibility());
+        RestaurantHostRule.await(() -> "Served 1/2".equals(ChineseFoodTablesTest.text(ChineseFoodTablesTest.card(tables, 0), R.id.show_info_2_tv)));
     }
 
     @Test
