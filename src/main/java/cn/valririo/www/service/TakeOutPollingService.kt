@@ -16,7 +16,8 @@ import cn.valririo.www.vo.web_order.ProductOrderAndItems
 /**
  * Polls the back end every TakeOutOrderHelper.interval ms for the web orders changed since the last
  * poll, stores them and tells the screens: a TakeOutOrderEvent of the new, changed and cancelled
- * (state 3) orders, and a RefreshEvent 45 for each order whose lines were refunded since.
+ * (state 3) orders, and a RefreshEvent 45 for each order whose lines were refunded since, other than
+ * by this device (the refund its task item holds).
  */
 object TakeOutPollingService {
     private const val CANCELLED = 3
@@ -57,7 +58,7 @@ object TakeOutPollingService {
                 old == null -> event.insertOrderList.add(order)
                 else -> event.updateOrderList.add(order)
             }
-            if (old != null && order.orderItems.any { item -> old.orderItems.none { it.id == item.id && it.state == item.state && it.refundQuantity.compareTo(item.refundQuantity) == 0 } }) {
+            if (old != null && order.orderItems.any { item -> old.orderItems.none { it.id == item.id && it.state == item.state && (it.refundQuantity.compareTo(item.refundQuantity) == 0 || it.taskItem?.refundQuantity?.compareTo(item.refundQuantity) == 0) } }) {
                 refunded.add(order)
             }
         }

@@ -252,8 +252,9 @@ class WebOrderSortingMainActivity : BaseActivity() {
             }
         }
 
-        // No request is sent when none of the cancelled orders has a stored task.
+        // No request is sent when none of the cancelled orders has a stored task; the lists reload.
         if (updateAlloctionTaskDtos.isEmpty()) {
+            BusProvider.getInstance().post(SortingTaskEvent(1))
             return
         }
 

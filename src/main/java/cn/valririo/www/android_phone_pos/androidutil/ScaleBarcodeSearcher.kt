@@ -12,15 +12,16 @@ import java.math.BigDecimal
  */
 object ScaleBarcodeSearcher {
     /**
-     * The products of the code's PLU (a null cursor when there are none) and the weight (kg) it
-     * carries; null when it is no scale barcode.
+     * The weighed product of the code's PLU, the first of the products carrying it (a null cursor
+     * when there are none; the others link it to more products, found by the barcode), and the
+     * weight (kg) it carries; null when it is no scale barcode.
      */
     @JvmStatic
     fun search(barcode: String?, activity: Activity): ScaleBarcodeSearchResult? {
         if (barcode == null || barcode.length != 13 || !barcode.startsWith("2") || !barcode.all { it.isDigit() }) {
             return null
         }
-        val cursor = ProductManager.getInstance().findCursorByCode(barcode.substring(2, 7), 1, -999L, false, RamStatic.posConfig.searchMode)
+        val cursor = ProductManager.getInstance().searchProducts(barcode.substring(2, 7), 4, 1, RamStatic.posConfig.searchMode)
         if (cursor.count == 0) cursor.close()
         return ScaleBarcodeSearchResult(if (cursor.isClosed) null else cursor, BigDecimal(barcode.substring(7, 12)).movePointLeft(3))
     }

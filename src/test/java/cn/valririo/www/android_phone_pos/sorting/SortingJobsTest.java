@@ -30,6 +30,7 @@ import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.android_phone_pos.activity.SortingQrcodeActivity;
 import cn.valririo.www.android_phone_pos.activity.WebOrderSortingMainActivity;
 import cn.valririo.www.android_phone_pos.androidutil.SortConfig;
+import cn.valririo.www.database.OrderDataManager;
 import hardware.my_printer.PrinterManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,7 +110,26 @@ public class SortingJobsTest {
         assertEquals(3, run.server.task("W1").get("status").getAsInt());
     }
 
-    /** A cashier without the refund permission has another cashier authorise the refund. */
+    /** A scale code linked to two lines of the order opens the product picker; the line picked is sorted. */
+    @Test
+    public void aWeighedProductLinkedToTwoLinesIsSortedAsTheLinePicked() {
+        run.server.addOrder(order("W2", 1, "ZIYING", "11:201:Apples:A201:1:10", "12:202:Pears:A202:1:8"));
+        run.server.addTask("W2", 1);
+        WebOrderSortingMainActivity home = run.openSortingHome("");
+        SortingRun.addProduct(201, "Apples", "A201", "kg", 0, 0, null);
+        SortingRun.addProduct(202, "Pears", "A202", "kg", 0, 0, null);
+        SortingRun.addProduct(301, "Fruit by weight", "12345", "kg", 201, 0, null);
+        SortingRun.addProduct(302, "Fruit by weight", "12345", "kg", 202, 0, null);
+        Activity detail = openTask(home, "To sort (1)", "W2");
+        Intent pickIntent = scan(detail, "2012345004805");
+        Activity picker = SortingRun.start(pickIntent);
+        ((android.widget.ListView) picker.findViewById(R.id.product_ls)).performItemClick(null, 1, 1);
+        shadowOf(detail).receiveResult(pickIntent, shadowOf(picker).getResultCode(), SortingRun.parcel(shadowOf(picker).getResultIntent()));
+        Activity sorting = run.next(detail);
+        assertEquals("Pears", SortingRun.text(sorting, R.id.name_tv));
+    }
+
+    /** A cashier without the refund permission has another cashier authorise the refund; the next poll keeps it. */
     @Test
     public void aRefundWithoutThePermissionAsksAnotherCashierToAuthorise() {
         run.server.addOrder(order("R1", 1, "ZIYING", "11:101:Milk:6901:3:3.5"));
@@ -130,6 +150,8 @@ public class SortingJobsTest {
         waitFor(refund::isFinishing);
         assertEquals("1", run.server.orderCopy("R1").getAsJsonArray("orderItems").get(0).getAsJsonObject().get("refundQuantity").getAsString());
         assertEquals(Activity.RESULT_OK, shadowOf(refund).getResultCode());
+        waitFor(() -> OrderDataManager.getInstance().queryByOrderNo("R1").orderItems.get(0).refundQuantity.signum() > 0);
+        assertEquals("1", OrderDataManager.getInstance().queryByOrderNo("R1").orderItems.get(0).taskItem.getRefundQuantity().toPlainString());
     }
 
     /** The camera reads a code no product of the order has. */
@@ -172,10 +194,11 @@ public class SortingJobsTest {
         assertEquals(101, run.server.orderCopy("D1").get("state").getAsInt());
     }
 
-    /** A new order chimes; a customer's cancel invalidates the order's task, and the open sorting screen says so. */
+    /** A new order chimes; a cancelled order leaves "To receive"; a customer's cancel invalidates the order's task, and the open sorting screen says so. */
     @Test
     public void aCancelledOrderInvalidatesItsTask() throws Exception {
         run.server.addOrder(order("C1", 1, "ZIYING", "11:101:Milk:6901:1:3.5"));
+        run.server.addOrder(order("C2", 2, "ZIYING", "21:101:Milk:6901:1:3.5"));
         run.server.addTask("C1", 1);
         WebOrderSortingMainActivity home = run.openSortingHome("");
         SortingRun.addProduct(101, "Milk", "6901", "box", 0, 0, null);
@@ -184,6 +207,8 @@ public class SortingJobsTest {
         android.media.SoundPool pool = (android.media.SoundPool) sounds.get(home);
         waitFor(() -> shadowOf(pool).wasResourcePlayed(R.raw.new_task));
         Activity detail = openTask(home, "To sort (1)", "C1");
+        run.server.cancelOrder("C2");
+        waitFor(() -> texts(home.findViewById(R.id.state_rv)).equals("To receive (0)|To sort (1)|To pack (0)|"));
         run.server.cancelOrder("C1");
         waitFor(() -> run.server.task("C1").get("status").getAsInt() == -1);
         waitFor(() -> texts(home.findViewById(R.id.state_rv)).equals("To receive (0)|To sort (0)|To pack (0)|"));
