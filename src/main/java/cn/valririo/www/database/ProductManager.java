@@ -132,7 +132,7 @@ public class ProductManager extends BaseDao {
         product.setAttribute8(text(cursor, "attribute8"));
         product.setAttribute9(text(cursor, "attribute9"));
         product.setAttribute10(text(cursor, "attribute10"));
-        product.setBaseUnitName(text(cursor, "baseUnitName"));
+        product.setBaseUnitName(cursor.isNull(cursor.getColumnIndex("baseUnitName")) ? "" : text(cursor, "baseUnitName"));
         int comb = cursor.getColumnIndex("combProductUid");
         product.setCombProductUid(cursor.isNull(comb) ? null : cursor.getLong(comb));
         return product;

@@ -72,4 +72,13 @@ public class DiscountTest {
         assertEquals(0, new BigDecimal("85").compareTo(discounted.getManualDiscount()));
         assertEquals(0, discounted.getManualDiacountType());
     }
+
+    @Test
+    public void withoutAProductThePopUpSaysSoAndCloses() {
+        Shop.open();
+        PopProductDiscountActivity screen = Robolectric.buildActivity(PopProductDiscountActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(true, screen.isFinishing());
+        assertEquals(screen.getString(R.string.product_not_exist), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -62,6 +62,7 @@ public class RefundTest {
     @Test
     public void refundAndExchangeLinesAreAddedSearchedAndCheckedOut() {
         assertEquals(2, RamStatic.sellingMrg.getSellingMode());
+        assertEquals("0 件 ¥0", text(R.id.refund_info_tv));
         tapProduct(0);
         assertEquals("1 件 ¥3", text(R.id.refund_info_tv));
 

@@ -25,9 +25,9 @@ public class PopBaseActivity extends BaseActivity {
         return !checkBeforeFinish();
     }
 
-    /** Sets the pop-up up; its default mode is chosen once it is shown. */
+    /** Sets the pop-up up; its default mode is chosen once it is shown, unless it is closing by then. */
     protected void setupViews() {
-        getWindow().getDecorView().post(this::setupDefaultMode);
+        getWindow().getDecorView().post(() -> { if (!isFinishing()) setupDefaultMode(); });
     }
 
     /** Puts the pop-up in its opening mode once its views and fragments exist. */

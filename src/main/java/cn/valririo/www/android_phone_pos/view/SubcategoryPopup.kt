@@ -16,7 +16,7 @@ open class SubcategoryPopup {
     open fun onChildCategorySelected(parentCategoryName: String, childCategoryOption: SdkCategoryOption) {
     }
 
-    fun getOptionName(option: SdkCategoryOption): String = option.geteShopDisplayName() ?: option.sdkCategory.name
+    open fun getOptionName(option: SdkCategoryOption): String = option.geteShopDisplayName() ?: option.sdkCategory.name
 
     fun show(activity: Activity, anchor: View?, option: SdkCategoryOption, children: List<SdkCategoryOption>) {
         val list = ListView(activity)

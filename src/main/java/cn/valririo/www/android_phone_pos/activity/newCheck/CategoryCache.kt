@@ -2,6 +2,7 @@ package cn.valririo.www.android_phone_pos.activity.newCheck
 
 import cn.leapad.valririo.sync.entity.SyncStockTakingPlan
 import cn.valririo.www.android_phone_pos.webOrderSorting.R
+import cn.valririo.www.app.RamStatic
 import cn.valririo.www.database.CategoryRepository
 import cn.valririo.www.database.ProductManager
 import cn.valririo.www.vo.SdkCategoryOption
@@ -17,8 +18,9 @@ object CategoryCache {
     @JvmField
     val categoryProductCounts = HashMap<Long, Long>()
 
+    /** The sub-categories of each category: the map the selling screens read as RamStatic.childCategoryOptions. */
     @JvmField
-    val subCategoryMap = HashMap<Long, List<SdkCategoryOption>>()
+    val subCategoryMap: MutableMap<Long, List<SdkCategoryOption>> = RamStatic.childCategoryOptions
 
     @JvmField
     var checkPlan: SyncStockTakingPlan? = null

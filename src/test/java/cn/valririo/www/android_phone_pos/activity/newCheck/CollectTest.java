@@ -161,6 +161,7 @@ public class CollectTest {
 
     @Test
     public void scansFromScannerKeyAndCameraAreCounted() throws Exception {
+        cn.valririo.www.database.DatabaseHolder.getDatabase().execSQL("INSERT INTO category (uid, parentUid, name, enable) VALUES (5, 0, 'Food', 1), (9, 5, 'Dairy', 1), (10, 9, 'Milk', 1)");
         CheckDataCollectingModeActivity counting = countShelfA1();
         scan("111");
         scan("111");
@@ -180,13 +181,20 @@ public class CollectTest {
         DecoratedBarcodeView camera = counting.findViewById(R.id.barcode_v);
         ((BarcodeCallback) callback.get(camera.getBarcodeView())).barcodeResult(new BarcodeResult(new Result("222", null, null, BarcodeFormat.EAN_13), null));
         assertEquals(new BigDecimal("2"), counted(2));
+
+        ViewPager pages = counting.findViewById(R.id.svp);
+        pages.setCurrentItem(3, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView categories = (ListView) ((androidx.fragment.app.FragmentPagerAdapter) pages.getAdapter()).getItem(3).requireView();
+        categories.performItemClick(null, 0, 0);
+        ListView subCategories = (ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("Dairy 2", subCategories.getAdapter().getItem(0));
     }
 
     @Test
     public void typedQuantitiesAndUnknownBarcodes() {
         AppConfig.collectInputMode = 0;
         CheckDataCollectingModeActivity counting = countShelfA1();
-        cn.valririo.www.database.DatabaseHolder.getDatabase().execSQL("UPDATE product SET baseUnitName='box' WHERE uid=1");
         scan("111");
         answer(counting, cn.valririo.www.android_phone_pos.activity.chineseFood.PopProductQuantityAddActivity.class, pad -> {
             pad.findViewById(R.id.num_4).performClick();

@@ -182,8 +182,10 @@ class RefundModeFragment : BaseFragment() {
 
         // Clicking the button fires the checked-change listener, so entry always starts in refund
         // mode with refund colours and isExchangeMode false, unless the lock or repeat-click guard
-        // drops that change.
+        // drops that change. Its refresh is posted before onResume registers this fragment on the
+        // bus, so the totals are shown here.
         refund_rb.performClick()
+        updateSummaryViews()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {

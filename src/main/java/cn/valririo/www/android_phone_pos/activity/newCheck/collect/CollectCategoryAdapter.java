@@ -194,8 +194,8 @@ public class CollectCategoryAdapter extends BaseAdapter {
             nameTv.setText(option.getSdkCategory().getName());
             boundOption = option;
 
-            // The arrow depends on CategoryCache.subCategoryMap, while the counts use
-            // RamStatic.childCategoryOptions.
+            // The arrow depends on CategoryCache.subCategoryMap, the same map as the
+            // RamStatic.childCategoryOptions that the counts use.
             if (!ListUtil.isNotEmpty(CategoryCache.subCategoryMap.get(option.getSdkCategory().getUid()))) {
                 hasSubCtgIv.setVisibility(View.INVISIBLE);
             } else {
