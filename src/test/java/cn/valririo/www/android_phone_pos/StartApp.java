@@ -55,6 +55,7 @@ public class StartApp {
                 api.addOrder(order.toString());
             }
         }
+        api.addPlan("{\"uid\":1,\"planName\":\"May count\",\"createCashierUid\":1,\"createTime\":\"2024-05-01 08:00:00\"}"); // a committed plan (README)
         System.out.println("> API stand-in on " + api.url());
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setClassName("cn.valririo.www.android_phone_pos", WelcomeActivity.class.getName());
@@ -91,6 +92,7 @@ public class StartApp {
                 if (key.endsWith(":int")) intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
                 else if (key.endsWith(":long")) intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
                 else if (key.endsWith(":bool")) intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+                else if (key.contains(":json:")) intent.putExtra(key.substring(0, key.indexOf(':')), (java.io.Serializable) new com.google.gson.Gson().fromJson(value, Class.forName(key.substring(key.indexOf(":json:") + 6))));
                 else intent.putExtra(key, value);
             }
             show(intent);
