@@ -69,9 +69,14 @@ public class StartApp {
                 values.put("password", cashier[1]);
                 values.put("name", cashier.length > 2 ? cashier[2] : cashier[0]);
                 DatabaseHolder.getDatabase().insertWithOnConflict("cashier", null, values, 5);
+                ContentValues area = new ContentValues();
+                area.put("uid", 1L);
+                area.put("name", "Hall");
+                DatabaseHolder.getDatabase().insertWithOnConflict("restaurantArea", null, area, 5);
                 for (long table = 1; table <= 2; table++) {
                     ContentValues restaurantTable = new ContentValues();
                     restaurantTable.put("uid", table);
+                    restaurantTable.put("restaurantAreaUid", 1L);
                     restaurantTable.put("name", "A" + table);
                     DatabaseHolder.getDatabase().insertWithOnConflict("restaurantTable", null, restaurantTable, 5);
                 }
