@@ -11,12 +11,23 @@ import cn.valririo.www.vo.SdkProduct;
  * Products read from scale barcodes, and quantities moved between weight units.
  */
 public class ScaleProductUtil {
-    /** The product weighed out, with the weight (kg) the barcode carries; null without a search result. */
+    /**
+     * The product weighed out, with the weight (kg) the barcode carries, or for an amount-only code its
+     * amount divided by the sell price; null without a search result or, for such a code, a sell price.
+     */
     public static Product toProduct(ScaleBarcodeSearchResult result, SdkProduct sdkProduct) {
         if (result == null || sdkProduct == null) {
             return null;
         }
-        Product product = new Product(sdkProduct, result.getWeight());
+        BigDecimal weight = result.getWeight();
+        if (weight == null) {
+            BigDecimal price = sdkProduct.getSellPrice();
+            if (price == null || price.signum() == 0) {
+                return null;
+            }
+            weight = result.getAmount().divide(price, 3, RoundingMode.HALF_UP);
+        }
+        Product product = new Product(sdkProduct, weight);
         product.setScaleWeighing(true);
         return product;
     }

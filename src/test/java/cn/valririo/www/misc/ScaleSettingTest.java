@@ -79,6 +79,7 @@ public class ScaleSettingTest {
         assertEquals(2, AppConfig.scaleUnit);
         assertTrue(AppConfig.scaleUnitExchange);
         assertEquals(1, CardSettings.getScaleBarcodeFormat());
+        assertEquals(AppConstants.scaleBarcodeFormats[1], AppConfig.scaleBarcodeType);
     }
 
     @Test

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -30,7 +31,10 @@ import cn.valririo.www.android_phone_pos.R;
 import cn.valririo.www.android_phone_pos.activity.SortingQrcodeActivity;
 import cn.valririo.www.android_phone_pos.activity.WebOrderSortingMainActivity;
 import cn.valririo.www.android_phone_pos.androidutil.SortConfig;
+import cn.valririo.www.app.AppConfig;
+import cn.valririo.www.database.DatabaseHolder;
 import cn.valririo.www.database.OrderDataManager;
+import cn.valririo.www.setting.CardSettings;
 import hardware.my_printer.PrinterManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,16 +88,20 @@ public class SortingJobsTest {
         assertTrue(PrinterManager.getPrinted().get(PrinterManager.getPrinted().size() - 1).contains("A1"));
     }
 
-    /** A scale barcode gives the weighed quantity; the short weight is refunded once the delivery pop-up is confirmed. */
+    /** An amount scale barcode gives the weighed quantity at the product's price; the short weight is refunded once the delivery pop-up is confirmed. */
     @Test
     public void aWeighedLineShortOfItsWeightIsRefundedAfterTheDeliveryConfirm() {
         run.server.addOrder(order("W1", 1, "ZIYING", "11:201:Apples:A201:1:10"));
         run.server.addTask("W1", 1);
         WebOrderSortingMainActivity home = run.openSortingHome("1670220230626213788");
+        AppConfig.scaleBarcodeType = "FFWWWWWEEEEEC";
         SortingRun.addProduct(201, "Apples", "A201", "kg", 0, 1, "0.5");
         SortingRun.addProduct(301, "Apples by weight", "12345", "kg", 201, 0, null);
+        ContentValues price = new ContentValues();
+        price.put("sellPrice", "5");
+        DatabaseHolder.getDatabase().update("product", price, "uid = ?", new Object[]{301});
         Activity detail = openTask(home, "To sort (1)", "W1");
-        Intent sortIntent = scan(detail, "2012345004805");
+        Intent sortIntent = scan(detail, "2012345002405");
         Activity sorting = SortingRun.start(sortIntent);
         assertEquals("480", SortingRun.text(sorting, R.id.real_weight_tv));
         assertEquals("-20g", SortingRun.text(sorting, R.id.diff_weight_tv));
@@ -110,23 +118,25 @@ public class SortingJobsTest {
         assertEquals(3, run.server.task("W1").get("status").getAsInt());
     }
 
-    /** A scale code linked to two lines of the order opens the product picker; the line picked is sorted. */
+    /** A scale code of the 18-digit format kept on the device, linked to two lines of the order, opens the product picker; the line picked is sorted with the code's weight. */
     @Test
     public void aWeighedProductLinkedToTwoLinesIsSortedAsTheLinePicked() {
         run.server.addOrder(order("W2", 1, "ZIYING", "11:201:Apples:A201:1:10", "12:202:Pears:A202:1:8"));
         run.server.addTask("W2", 1);
+        CardSettings.setScaleBarcodeFormat(3);
         WebOrderSortingMainActivity home = run.openSortingHome("");
         SortingRun.addProduct(201, "Apples", "A201", "kg", 0, 0, null);
-        SortingRun.addProduct(202, "Pears", "A202", "kg", 0, 0, null);
+        SortingRun.addProduct(202, "Pears", "A202", "kg", 0, 1, "0.5");
         SortingRun.addProduct(301, "Fruit by weight", "12345", "kg", 201, 0, null);
         SortingRun.addProduct(302, "Fruit by weight", "12345", "kg", 202, 0, null);
         Activity detail = openTask(home, "To sort (1)", "W2");
-        Intent pickIntent = scan(detail, "2012345004805");
+        Intent pickIntent = scan(detail, "201234500480002405");
         Activity picker = SortingRun.start(pickIntent);
         ((android.widget.ListView) picker.findViewById(R.id.product_ls)).performItemClick(null, 1, 1);
         shadowOf(detail).receiveResult(pickIntent, shadowOf(picker).getResultCode(), SortingRun.parcel(shadowOf(picker).getResultIntent()));
         Activity sorting = run.next(detail);
         assertEquals("Pears", SortingRun.text(sorting, R.id.name_tv));
+        assertEquals("480", SortingRun.text(sorting, R.id.real_weight_tv));
     }
 
     /** A cashier without the refund permission has another cashier authorise the refund; the next poll keeps it. */

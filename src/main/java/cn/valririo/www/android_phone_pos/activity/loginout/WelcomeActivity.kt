@@ -4,13 +4,14 @@ import android.content.Intent
 import android.os.Bundle
 import cn.valririo.www.android_phone_pos.R
 import cn.valririo.www.android_phone_pos.base.BaseActivity
+import cn.valririo.www.app.AppConfig
 import cn.valririo.www.app.RamStatic
 import cn.valririo.www.database.DatabaseHolder
 import cn.valririo.www.setting.CardSettings
 
 /**
  * The launcher: opens the local database, creating its tables, takes in the shop account this device
- * logged in with, and goes on to the cashier login.
+ * logged in with and the settings kept on it, and goes on to the cashier login.
  */
 class WelcomeActivity : BaseActivity() {
 
@@ -19,6 +20,7 @@ class WelcomeActivity : BaseActivity() {
         setContentView(R.layout.activity_welcome)
         DatabaseHolder.open(this)
         RamStatic.loginAccount = CardSettings.getLoginAccount() ?: RamStatic.LoginAccount()
+        AppConfig.loadConfig()
         startActivity(Intent(this, CashierLoginActivity::class.java))
         finish()
     }

@@ -238,6 +238,7 @@ class ScaleSettingActivity : BaseSettingActivity(), View.OnClickListener {
     override fun exit() {
         CardSettings.setScaleBarcodeFormat(barcodeFormatIndex)
 
+        AppConfig.scaleBarcodeType = AppConstants.scaleBarcodeFormats[barcodeFormatIndex]
         AppConfig.scaleContinueMode = continueMode
         AppConfig.scaleUnitExchange= unitExchange
         AppConfig.scaleUnit = scaleUnitIndex
