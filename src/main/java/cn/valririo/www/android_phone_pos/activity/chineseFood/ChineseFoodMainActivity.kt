@@ -142,6 +142,11 @@ class ChineseFoodMainActivity : ChineseFoodBaseActivity() {
                 table.tableDishesStatus = TableDishesStatus().apply {
                     dishedTotalQty = dishes.fold(BigDecimal.ZERO) { sum, it -> sum + it.quantity }
                     dishedServedQty = dishes.filter { it.dishesStatus == DishesStatus.ServeOfFood }.fold(BigDecimal.ZERO) { sum, it -> sum + it.quantity }
+                    dishesStatus = when {
+                        dishes.any { it.dishesStatus == DishesStatus.UrgentProduction } -> DishesStatus.UrgentProduction
+                        dishes.isNotEmpty() && dishes.all { it.dishesStatus == DishesStatus.ServeOfFood } -> DishesStatus.ServeOfFood
+                        else -> DishesStatus.Normal
+                    }
                 }
             }
             tables.add(table)

@@ -266,6 +266,14 @@ public class ChineseFoodPopupsTest {
         View card = ChineseFoodTablesTest.card(tables, 0);
         assertEquals("2p/4p", ChineseFoodTablesTest.text(card, R.id.show_info_1_tv));
         RestaurantHostRule.await(() -> "Served 1/2".equals(ChineseFoodTablesTest.text(ChineseFoodTablesTest.card(tables, 0), R.id.show_info_2_tv)));
+        assertEquals(View.GONE, card.findViewById(R.id.served_status_tv).getVisibility());
+
+        rule.placeOrder(2, "Tea", "5");
+        List<PendingOrderItem> items = PendingOrderItemDao.getInstance().query(null, null);
+        rule.asOtherDevice(2003, "{\"tableStatusUid\":" + rule.tableStatus(1).getUid() + ",\"itemUids\":[" + items.get(1).getUid() + "],\"status\":\"ServeOfFood\"}");
+        rule.asOtherDevice(2003, "{\"tableStatusUid\":" + rule.tableStatus(2).getUid() + ",\"itemUids\":[" + items.get(2).getUid() + "],\"status\":\"UrgentProduction\"}");
+        RestaurantHostRule.await(() -> ChineseFoodTablesTest.card(tables, 0).findViewById(R.id.served_status_tv).getVisibility() == View.VISIBLE
+                && tables.getString(R.string.urgent_production).equals(ChineseFoodTablesTest.text(ChineseFoodTablesTest.card(tables, 1), R.id.table_status_tv)));
     }
 
     @Test
