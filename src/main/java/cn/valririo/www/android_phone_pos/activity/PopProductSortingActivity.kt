@@ -373,6 +373,7 @@ class PopProductSortingActivity : PopBaseActivity(), View.OnClickListener {
                     }
                     matchScaleProduct(product)
                 } else {
+                    DatabaseHolder.closeCursor(cursor)
                     showToast(getString(R.string.this_code_contain_more_then_one_product))
                 }
 
@@ -601,10 +602,10 @@ class PopProductSortingActivity : PopBaseActivity(), View.OnClickListener {
                 })
 
             } else {
-                // The refund screen opens only for sources containing "ZIYING". Its result comes
-                // back through onActivityResult under the same request code.
+                // The refund screen opens only for a null source or one containing "ZIYING". Its
+                // result comes back through onActivityResult under the same request code.
                 val source = productOrderAndItems.orderSource
-                if (source.contains("ZIYING")) {
+                if (source == null || source.contains("ZIYING")) {
                     val intent = Intent(this, SortingRefundActivity::class.java)
                     intent.putExtra("task", productOrderAndItems)
                     intent.putExtra("productPosition", position)
