@@ -41,20 +41,24 @@ class SortingPopDeliveryActivity : PopBaseActivity(), View.OnClickListener {
         } else {
             val sbHint = StringBuilder(getString(R.string.refund_hint))
             .append("\n")
+            var hasRefund = false
 
             productOrderAndItemsList.forEachIndexed { index, it ->
                 val refundAmount = calcRefundAmount(it)
                 if (refundAmount.signum() == 0) {
                     return@forEachIndexed
                 }
+                hasRefund = true
                 sbHint.append(getString(R.string.order_index, String.format("%02d", index + 1)))
                     .append(AppConstants.currencySymbol)
                     .append(DecimalUtil.format(refundAmount))
                     .append("\n")
             }
-            (findViewCached(R.id.hint_tv) as TextView).text = sbHint.toString()
+            if (hasRefund) {
+                (findViewCached(R.id.hint_tv) as TextView).text = sbHint.toString()
 
-            (findViewCached(R.id.hint_tv) as TextView).visibility = View.VISIBLE
+                (findViewCached(R.id.hint_tv) as TextView).visibility = View.VISIBLE
+            }
         }
 
         (findViewCached(R.id.cancel_btn) as Button).setOnClickListener(this)
