@@ -188,6 +188,7 @@ class SortingRefundActivity : BaseActivity(), View.OnClickListener {
                                 } else {
                                     keyboard_fl.visibility = View.GONE
                                     bottom_ll.visibility = View.VISIBLE
+                                    updateRefundAmount()
                                 }
                             }
                         }
