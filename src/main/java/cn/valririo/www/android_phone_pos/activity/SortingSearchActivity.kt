@@ -137,6 +137,7 @@ class SortingSearchActivity : BaseActivity(), View.OnClickListener {
         // The keyboard is hidden while the EditText is still attached, before the base class tears
         // the activity down.
         ClickGuard.hideKeyboard(findViewById<EditText>(ViewIds.keyword_et))
+        searchTimer?.cancel()
         super.onDestroy()
     }
 
@@ -205,18 +206,18 @@ class SortingSearchActivity : BaseActivity(), View.OnClickListener {
             // selection.
             lastDatetime = 0
             hasMore = true
-            selectedOrders.clear()
-            // The query runs off the main thread. Results are staged in searchResults, and the
-            // list is only changed inside the posted runnable on the UI thread.
+            // The query runs off the main thread. The selection, searchResults and the list are
+            // only changed inside the posted runnable on the UI thread.
             val newOrders = TakeOutOrderHelper.queryOrders(
                 null, orderState, null, keyword,
                 ProductorderAllocationTask.TaskStatus.ALL.status,
                 lastDatetime, false, TakeOutOrderHelper.QUERY_LIMIT, ""
             )
             AppLogger.log("search", ">>>>>>  select size >> ${newOrders.size}")
-            searchResults.clear()
-            searchResults.addAll(newOrders)
             val runnable = Runnable {
+                selectedOrders.clear()
+                searchResults.clear()
+                searchResults.addAll(newOrders)
                 findViewById<LinearLayout>(ViewIds.receive_job_ll).visibility = View.GONE
                 // The old size is read before clearing so the adapter is told exactly how many
                 // rows went away.
