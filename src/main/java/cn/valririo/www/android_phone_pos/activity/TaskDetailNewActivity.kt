@@ -928,11 +928,10 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
 
     // 分配数量等于下单数量减去退货数量时为已分拣完
     private fun isItemSorted(productItem: Item): Boolean {
-        // BigDecimal == uses equals, which also compares scale. Both sides must use the same
-        // scale: 2.0 and 2.00 do not match. For example, quantity 5 minus refund 1 equals
-        // allocation 4, so the item is sorted.
+        // compareTo ignores scale, so 2.0 and 2.00 match. For example, quantity 5 minus refund 1
+        // equals allocation 4, so the item is sorted.
         val refundQuantity = productItem.taskItem.refundQuantity
-        return productItem.productQuantity.subtract(refundQuantity) == productItem.taskItem.allocationQuantity
+        return productItem.productQuantity.subtract(refundQuantity).compareTo(productItem.taskItem.allocationQuantity) == 0
     }
 
     private fun isMultiTaskMode(): Boolean {
@@ -972,6 +971,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                 }
                 sortProduct(newProduct)
             } else {
+                DatabaseHolder.closeCursor(it)
                 showToast(getString(R.string.this_code_contain_more_then_one_product))
             }
             return true
@@ -2236,7 +2236,9 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                         getString(R.string.task_timeout_minutes, mins)
                 }
 
-                postPendingLoad()
+                if (!isFinishing && !isDestroyed) {
+                    postPendingLoad()
+                }
             }
         }
 
