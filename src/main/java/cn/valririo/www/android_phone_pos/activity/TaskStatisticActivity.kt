@@ -54,6 +54,8 @@ class TaskStatisticActivity : BaseActivity() {
     private var hasMore = true
     private var currentPage = 1
     private var pageSize = 20
+    private var isLoading = false
+    private var pageRequestSeq = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -141,7 +143,7 @@ class TaskStatisticActivity : BaseActivity() {
 
                 // The next page is requested only after scrolling settles with the last position
                 // fully visible.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && (pastVisibleItems >= lastItemPosition)) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && (pastVisibleItems >= lastItemPosition) && !isLoading) {
                     AppLogger.log("chl", "加载更多啊啊啊 啊啊啊啊啊啊啊啊")
                     ++currentPage
                     loadTaskPage()
@@ -206,9 +208,13 @@ class TaskStatisticActivity : BaseActivity() {
         params["statusList"] = status;
         params["currentPage"] = currentPage
         params["pageSize"] = pageSize
+        val seq = ++pageRequestSeq
+        isLoading = true
         val request = ApiRequest<Any>(url, params, AllocationTaskPageResult::class.java, null)
         ManagerApp.getRequestQueue().add(request)
         request.setResponseListener { response ->
+            if (seq != pageRequestSeq) return@setResponseListener
+            isLoading = false
             hideLoading()
             if (response.isSuccess) {
                 val je = response.result as AllocationTaskPageResult
@@ -229,6 +235,9 @@ class TaskStatisticActivity : BaseActivity() {
                 showToast(response.allErrorMessage)
             }
         }.setErrorListener {
+            if (seq != pageRequestSeq) return@setErrorListener
+            isLoading = false
+            if (currentPage > 1) --currentPage
             hideLoading()
             showToast(R.string.net_error_warning)
         }
