@@ -59,7 +59,7 @@ class TaskStatisticDetailActivity : BaseActivity() {
             index_tv.setBackgroundDrawable(bg)
 
             //设置订单来源颜色
-            index_tv.setBackgroundColor(getOrderSourceColor(it.orderSource))
+            bg.setColor(getOrderSourceColor(it.orderSource))
             //设置外卖序号
             source_tv.text = "${getOrderSourceName(it.orderSource)}${it.daySeq}"
             order_no_tv.text = it.orderNo
