@@ -77,6 +77,9 @@ class ChineseFoodChoiceActivity : BaseActivity() {
                 finish()
             }
         }
+        if (mode == MODE_REASON) {
+            list.setOnItemClickListener { _, _, position, _ -> input.setText(options[position]) }
+        }
         if (mode == MODE_REASON || mode == MODE_DISHES) {
             page.addView(input)
             page.addView(ok)
