@@ -63,6 +63,11 @@ class ChineseFoodMenuActivity : ChineseFoodBaseActivity() {
         refresh()
     }
 
+    override fun onDestroy() {
+        (grid.adapter as CursorAdapter).cursor?.close()
+        super.onDestroy()
+    }
+
     private fun tapDish(product: Product, tile: View) {
         if (CateDao.getInstance().queryCates("productUid=? AND isWeighing=?", arrayOf("" + product.sdkProduct.uid, "1")).isNotEmpty()) {
             WeighStatusPopup(this) { addDish(product, it) }.show(tile)
