@@ -210,7 +210,7 @@ class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickLi
     private var tableStatuses: MutableList<TableStatus>? = null
     private var peopleCountChanged = false
     /**
-     * If either this or needsReload is true, exitWithResult reports RESULT_OK, so the caller knows
+     * If this, needsReload or peopleCountChanged is true, exitWithResult reports RESULT_OK, so the caller knows
      * the order has to be reloaded.
      */
     private var dataChanged = false
@@ -594,7 +594,7 @@ class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickLi
                                     // only isGift items with another manualDiscount reach the
                                     // toggle.
                                     if (item.isGift) {
-                                        if (item.manualDiscount == BigDecimal.ZERO) {
+                                        if (item.manualDiscount?.compareTo(BigDecimal.ZERO) == 0) {
                                             showToast(R.string.item_has_gift)
                                             return@let
                                         }
@@ -1810,9 +1810,9 @@ class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickLi
         // made.
         orderHelper.bindOrders(sellingData, orders, table)
         val orderBatchUid = orderItems!![0].orderBatchUid
-        // The hang receipt is built from the shared RamStatic selling data, not from the local
-        // sellingData variable, with the first item's batch uid and the order uid.
-        val hangReceipt = CacheRefresher.createHangReceipt(orderBatchUid, pendingOrder!!.uid, RamStatic.sellingMrg.sellingData, "", false, null)
+        // The hang receipt is built from the local sellingData, with the first item's batch uid
+        // and the order uid.
+        val hangReceipt = CacheRefresher.createHangReceipt(orderBatchUid, pendingOrder!!.uid, sellingData, "", false, null)
         hangReceipt.orderOperationName = HostOrderOperation.getOperationName(pendingOrderExtend.orderItems)
         when (printType) {
             0 -> {
@@ -1835,11 +1835,11 @@ class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickLi
             4 -> {
                 if (AppConfig.hostMode == 2) {
                     // In host mode with the self card on, the items sent are rebuilt from the
-                    // shared selling data's resultPlus. This replaces the list converted earlier,
+                    // selling data's resultPlus. This replaces the list converted earlier,
                     // and each item takes the order's uid, cashierUid and createdDateTime.
                     if (isUseSelfCard) {
                         val pendingItemList = ArrayList<PendingOrderItem>()
-                        for (sdkProduct in RamStatic.sellingMrg.sellingData.resultPlus) {
+                        for (sdkProduct in sellingData.resultPlus) {
                             pendingItemList.add(orderHelper.toPendingOrderItem(sdkProduct, pendingOrder!!.uid, pendingOrder!!.cashierUid, 0, false, pendingOrder!!.createdDateTime, null))
                         }
                         pendingOrderExtend.orderItems = pendingItemList
@@ -1850,7 +1850,7 @@ class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickLi
                     val posOrder = hangReceipt.amount
                     HostOrderOperation.sendPreTicketPrint(pendingOrderExtend, posOrder, table)
                 } else {
-                    CacheRefresher.printPreTicket(hangReceipt, RamStatic.sellingMrg.sellingData)
+                    CacheRefresher.printPreTicket(hangReceipt, sellingData)
                 }
             }
         }
@@ -2494,15 +2494,15 @@ class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickLi
                                 }
                             } else {
                                 // A failed 2007 action gets a single-button dialog whose confirm
-                                // button calls refreshServiceBell; every other failure shows the
-                                // host's message instead.
+                                // button resends the checkout to the host; every other failure
+                                // shows the host's message instead.
                                 if (callbackData.actionType == 2007) {
                                     val fg = WarningDialogFragment.newInstance(getString(R.string.chinese_food_synchronization_with_host_failed))
                                     fg.setSingleButton(true)
                                     fg.setConfirmText(getString(R.string.retry))
                                     fg.setDialogListener(object : BaseDialogFragment.DialogListener {
                                         override fun onConfirm(intent: Intent?) {
-                                            refreshServiceBellView()
+                                            hostHelper.completeCheckout(table.tableStatus)
                                         }
 
                                         override fun onCancel() {}
@@ -2732,7 +2732,7 @@ class ChineseFoodOrderDetailActivity : ChineseFoodBaseActivity(), View.OnClickLi
         // Runs before finish on both paths, so the shared selling data never keeps this order's
         // member after the screen closes.
         clearLoginMember()
-        if (dataChanged || needsReload) {
+        if (dataChanged || needsReload || peopleCountChanged) {
             setResult(RESULT_OK)
             finish()
         } else {
