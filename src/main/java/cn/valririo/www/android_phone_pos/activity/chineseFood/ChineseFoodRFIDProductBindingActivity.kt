@@ -139,7 +139,7 @@ class ChineseFoodRFIDProductBindingActivity : BaseViewBindingActivity<ActivityCh
         if (minPrice.compareTo(maxPrice) != 0) {
             binding.priceTv.text = "${DecimalUtil.format(minPrice)}~${DecimalUtil.format(maxPrice)}"
         } else {
-            if (sdkProduct.isCurrentProduct) {
+            if (sdkProduct.isCurrentProduct && !sdkProduct.isTimeProduct) {
                 val product = ProductManager.getInstance().queryProductByUid(sdkProduct.uid)
                 minPrice = product.sellPrice
             }
