@@ -92,7 +92,7 @@ class PopChineseFoodServiceFeeEditActivity : ChineseFoodPopBaseActivity() {
                 val oriQuantityTv = helper.getView<View>(R.id.original_amount_tv) as TextView
                 // INVISIBLE rather than GONE keeps the row's layout unchanged when the amount has
                 // not been edited.
-                if (serviceFee.oriServiceFee == serviceFee.serviceFee) {
+                if (serviceFee.oriServiceFee.compareTo(serviceFee.serviceFee) == 0) {
                     oriQuantityTv.visibility = View.INVISIBLE
                 } else {
                     oriQuantityTv.visibility = View.VISIBLE
