@@ -119,10 +119,9 @@ class ChineseFoodCombinedTableOrderDetailAdapter(
                     override fun convert(helper: cn.valririo.www.view.CommonAdapter.ViewHolder?, item: PendingOrderItem, position: Int) {
                         helper!!.setText(R.id.plu_name_tv, item.productName)
                         helper.setText(R.id.plu_num_tv, "x" + DecimalUtil.format(item.quantity))
-                        // Every child row shows the tags and remark of the first combo item, not
-                        // the child's own.
-                        ChineseFoodViewUtil.bindAttributeTags(mContext, comboItem, helper.getView(R.id.plu_tag_pl) as PredicateLayout)
-                        ChineseFoodViewUtil.bindRemark(comboItem.remark, helper.getView(R.id.plu_remark_tv) as TextView)
+                        // Every child row shows its own tags and remark.
+                        ChineseFoodViewUtil.bindAttributeTags(mContext, item, helper.getView(R.id.plu_tag_pl) as PredicateLayout)
+                        ChineseFoodViewUtil.bindRemark(item.remark, helper.getView(R.id.plu_remark_tv) as TextView)
                     }
                 }
                 binding.signTv.visibility = View.GONE
