@@ -406,8 +406,8 @@ class ChineseFoodOrderDetailAdapter(
             } else if (displayType == ChineseFoodDisplayType.DISHES_GIFT) {
                 val item = orderItem.pendingOrderItem
                 // Gift mode offers only non-sentinel single dishes whose manualDiscount is not
-                // equal to BigDecimal.ZERO. Combos never get a check box here.
-                if (item != null && !ChineseFoodViewUtil.isSentinelCode(item.productUid) && item.manualDiscount != BigDecimal.ZERO) {
+                // zero. Combos never get a check box here.
+                if (item != null && !ChineseFoodViewUtil.isSentinelCode(item.productUid) && item.manualDiscount?.compareTo(BigDecimal.ZERO) != 0) {
                     itemView.findViewById<AppCompatImageView>(R.id.check_iv).visibility = View.VISIBLE
                     itemView.findViewById<AppCompatImageView>(R.id.check_iv).apply {
                         // In gift mode a dish counts as selected when its uid is a key of
@@ -456,6 +456,8 @@ class ChineseFoodOrderDetailAdapter(
 
                 } else {
                     itemView.findViewById<AppCompatImageView>(R.id.check_iv).visibility = View.GONE
+                    itemView.findViewById<AppCompatTextView>(R.id.plu_num_tv).visibility = View.VISIBLE
+                    itemView.findViewById<LinearLayout>(R.id.qty_ll).visibility = View.GONE
                 }
 
 
