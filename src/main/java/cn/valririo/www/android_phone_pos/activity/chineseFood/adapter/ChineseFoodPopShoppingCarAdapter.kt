@@ -145,6 +145,7 @@ class ChineseFoodPopShoppingCarAdapter(val mActivity: Activity, val from: Int) :
                     itemView.findViewById<LinearLayout>(R.id.combined_qty_ll).visibility = View.VISIBLE
                     itemView.findViewById<AppCompatTextView>(R.id.combined_qty_tv).text =
                         "x${DecimalUtil.format(mainProduct.qty)}"
+                    itemView.findViewById<ImageView>(R.id.del_iv).visibility = View.VISIBLE
 
                     // A product still waiting to be weighed shows the wait-weigh label in place of
                     // the group quantity field and hides the delete button.
