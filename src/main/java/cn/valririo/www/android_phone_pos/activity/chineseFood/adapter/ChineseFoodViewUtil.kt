@@ -128,8 +128,8 @@ fun bindDishesStatus(statusLl: LinearLayout, dotV: View, statusTv: TextView, dis
  * wins over promotion, then wait-weigh, then weighed.
  */
 fun bindSignLabel(pendingOrderItem: PendingOrderItem, signTv: TextView) {
-    // equals also compares scale, so only a zero of scale 0 takes this branch.
-    if (BigDecimal.ZERO == pendingOrderItem.manualDiscount) {
+    // compareTo ignores scale, so a zero of any scale takes this branch.
+    if (pendingOrderItem.manualDiscount?.compareTo(BigDecimal.ZERO) == 0) {
         signTv.visibility = View.VISIBLE
         if (pendingOrderItem.isGift) {
             signTv.text = ResourceUtil.getString(R.string.wholesale_gift)
