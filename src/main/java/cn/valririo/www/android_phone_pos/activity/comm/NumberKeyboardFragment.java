@@ -658,6 +658,9 @@ public class NumberKeyboardFragment extends BaseFragment implements View.OnClick
                 // Mode 1 writes 999 directly into the view without updating the buffer, then
                 // reports OK.
                 if (specialMode == 1) {
+                    if (currentInput == null) {
+                        break;
+                    }
                     currentInput.setText("999");
                     if (actionListener != null) {
                         actionListener.onAction("OK");
