@@ -48,9 +48,9 @@ public class PhoneDialogFragment extends BaseDialogFragment {
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         Window window = dialog.getWindow();
-        // The window does not take focus and dims what is behind it; the transparent background
+        // The window takes focus so the back key reaches it, and dims what is behind it; the transparent background
         // leaves the layout's own drawable visible.
-        window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        window.setFlags(0, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         window.setBackgroundDrawableResource(android.R.color.transparent);
         WindowManager.LayoutParams wl = window.getAttributes();
