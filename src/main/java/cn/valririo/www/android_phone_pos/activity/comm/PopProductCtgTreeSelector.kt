@@ -41,6 +41,8 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
 
     private val subcategoryOptionMap = HashMap<Long, MutableList<SdkCategoryOption>>(8)
 
+    private val parentPathNames = HashMap<Long, String>(8)
+
     private lateinit var defaultSdkCategoryOptions: List<SdkCategoryOption>
 
     private val checkedOptions = mutableListOf<SdkCategoryOption>()
@@ -84,7 +86,7 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
             var componentTree: b_2<SdkCategoryOption>? = null
             var namePrefix = parentName
 
-            val currentName = node.geteShopDisplayName()
+            val currentName = parentPathNames[node.categoryUid] ?: node.geteShopDisplayName()
             node.showName = currentName
 
             if (matchesKeyword(node, filter)) {
@@ -96,7 +98,7 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
                         // stripped from the path. Example: under a matched "Drinks", "Tea" gets
                         // parentName "Drinks/" and shows as "Tea". If "Drinks" did not match the
                         // filter, parentTreeNode is null and it shows as "Drinks/Tea".
-                        namePrefix = parentName.replaceFirst(parentTreeNode.data.geteShopDisplayName() + "/", "", false)
+                        namePrefix = parentName.replaceFirst((parentPathNames[parentTreeNode.data.categoryUid] ?: parentTreeNode.data.geteShopDisplayName()) + "/", "", false)
                         node.showName = namePrefix + currentName
                     }
                 }
@@ -249,9 +251,8 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
                     val clickCtg = click.data
                     // Checking a node also selects its descendants, down to four levels, from
                     // subcategoryOptionMap. Each selectOption call replaces the activity result,
-                    // so the last option visited is the one returned.
+                    // so the tapped option is selected last and is the one returned.
                     if (click.status == 1) {
-                        selectOption(clickCtg)
                         subcategoryOptionMap[clickCtg.categoryUid]?.let { cls ->
                             if (cls.isNotEmpty()) {
                                 cls.forEach { secCtg ->
@@ -273,6 +274,7 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
                                 }
                             }
                         }
+                        selectOption(clickCtg)
                     } else {
                         deselectOption(clickCtg)
                     }
@@ -481,11 +483,11 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
                     val parentName = RamStatic.categoryOptions.firstOrNull { it.sdkCategory.uid == node.sdkCategory.parentUid }?.geteShopDisplayName()
 
                     if (!parentName.isNullOrEmpty()) {
-                        node.seteShopDisplayName("$parentName/${node.geteShopDisplayName()}")
+                        parentPathNames[node.categoryUid] = "$parentName/${node.geteShopDisplayName()}"
                     } else {
                         val parentList = CategoryRepository.getInstance().getCategoryOptionsByUids(arrayListOf(node.sdkCategory.parentUid))
                         if (parentList.isNotEmpty()) {
-                            node.showName = "${parentList[0].geteShopDisplayName()}/${node.geteShopDisplayName()}"
+                            parentPathNames[node.categoryUid] = "${parentList[0].geteShopDisplayName()}/${node.geteShopDisplayName()}"
                         }
                     }
                     if (!tmp.contains(node)) {
