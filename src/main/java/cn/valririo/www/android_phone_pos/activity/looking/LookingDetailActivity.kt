@@ -270,9 +270,11 @@ class LookingDetailActivity : BaseViewBindingActivity<ActivityLookingDetailBindi
 
         if (reading) {
             binding.readerTv.text = getString(R.string.looking_rfid_on)
-            // Each call with reading true starts a new thread. Turning reading off interrupts the
-            // thread stored last and forgets it.
-            readerThread = Thread(mRunnable).apply { start() }
+            // A call with reading true starts a thread only when none is running. Turning reading
+            // off interrupts the stored thread and forgets it.
+            if (readerThread?.isAlive != true) {
+                readerThread = Thread(mRunnable).apply { start() }
+            }
         } else {
             binding.readerTv.text = getString(R.string.looking_rfid_off)
             readerThread?.interrupt()
