@@ -112,7 +112,7 @@ class MainActivity : BaseActivity() {
     private fun addLine(product: SdkProduct) {
         val selling = RamStatic.sellingMrg
         val step = if (selling.sellingMode == 2 && !selling.isExchangeMode) BigDecimal.ONE.negate() else BigDecimal.ONE
-        val line = selling.sellingData.salingPlus.firstOrNull { it.sdkProduct.uid == product.uid && it.qty.signum() == step.signum() }
+        val line = selling.sellingData.salingPlus.firstOrNull { product.uid != 0L && it.sdkProduct.uid == product.uid && it.qty.signum() == step.signum() }
         if (line == null) selling.sellingData.salingPlus.add(Product(product, step)) else line.qty = line.qty.add(step)
         CheckoutHelper.recalculate()
     }
