@@ -2,6 +2,7 @@ package cn.valririo.www.android_phone_pos.activity.main
 
 import android.app.Activity
 import android.content.Intent
+import android.database.Cursor
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -27,9 +28,13 @@ class ProductSearchActivity : BaseActivity() {
             finish()
         }
         keyword.addTextChangedListener(object : TextWatcher {
+            private var lastCursor: Cursor? = null
+
             override fun afterTextChanged(s: Editable) {
                 val cursor = ProductManager.getInstance().searchProducts(s.toString().trim(), categoryUid)
                 list.adapter = ProductCursorAdapter(this@ProductSearchActivity, cursor, false)
+                lastCursor?.close()
+                lastCursor = cursor
             }
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
