@@ -82,11 +82,13 @@ class RefundModeFragment : BaseFragment() {
 
         select_rg.setOnCheckedChangeListener { group, checkedId ->
             if (ProductSpecUtil.isLocked) {
+                group.check(if (RamStatic.sellingMrg.isExchangeMode) R.id.exchange_rb else R.id.refund_rb)
                 return@setOnCheckedChangeListener
             }
             // A repeated change inside the ClickGuard window for this key is dropped the same way,
-            // leaving the button and the mode out of step.
+            // and the button is put back to match the current mode.
             if (ClickGuard.isFastDoubleClick("退换货模式")) {
+                group.check(if (RamStatic.sellingMrg.isExchangeMode) R.id.exchange_rb else R.id.refund_rb)
                 return@setOnCheckedChangeListener
             }
             when (checkedId) {
@@ -378,6 +380,7 @@ class RefundModeFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        closeCursor()
         super.onDestroyView()
     }
 
