@@ -49,7 +49,7 @@ object CategoryCache {
             val children = CategoryRepository.getInstance().getChildCategoryOptions(uid, false, false)
             subCategoryMap[uid] = children
             categoryProductCounts[uid] = ProductManager.getInstance().countByCategory(uid)
-            categoryOptionList.add(option)
+            if (categoryOptionList.none { it.sdkCategory.uid == uid }) categoryOptionList.add(option)
             buildCategoryTree(uid.toInt(), children, tree, node)
         }
     }
