@@ -84,6 +84,7 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
                 for (Product product : products) {
                     accumulateProduct(product);
                 }
+                onProductAdded(null, true);
             }
         } else if (requestCode == 103) {
             if (resultCode == Activity.RESULT_OK) {
