@@ -11,7 +11,7 @@ import cn.valririo.www.util.DecimalUtil
 
 /** The products counted for the task being counted, with their quantities. */
 class CollectProductAdapter(private val activity: Activity?) : BaseAdapter() {
-    private val results = ShelvesStocktakingManager.instance.requireTaskHelper().results
+    private val results get() = ShelvesStocktakingManager.instance.requireTaskHelper().results
 
     override fun getCount() = results.size
 
