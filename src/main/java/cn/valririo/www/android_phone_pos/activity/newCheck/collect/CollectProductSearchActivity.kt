@@ -46,6 +46,11 @@ class CollectProductSearchActivity : BaseCollectingActivity<ViewBinding>() {
         }
     }
 
+    override fun onDestroy() {
+        cursor?.close()
+        super.onDestroy()
+    }
+
     override fun onProductAdded(product: Product?, added: Boolean) {
         if (product != null) showToast(getString(R.string.check_item_cnt, product.sdkProduct.name + " × " + product.qty.stripTrailingZeros().toPlainString()))
     }
