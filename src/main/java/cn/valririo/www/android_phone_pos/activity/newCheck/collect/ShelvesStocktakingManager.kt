@@ -164,13 +164,16 @@ class ShelvesStocktakingManager private constructor() {
         val req = ApiRequest<Any>(url, params, null, "pos/v1/shelvesStockTaking/queryStockTakingScheme")
         ManagerApp.getRequestQueue().add(req)
         req.setResponseListener(Response.Listener { resp ->
-            if (!resp.isSuccess) return@Listener
+            if (!resp.isSuccess) {
+                listener.onError(null)
+                return@Listener
+            }
             try {
                 val obj = JSONObject(resp.raw)
                 val dataObj = obj.getJSONObject("data")
                 val tasksJson = dataObj.getString("tasks")
                 // A missing "tasks" value may arrive as the text null in any of these casings;
-                // then neither callback fires, and the cache is left untouched.
+                // then an empty result is reported, and the scheme's cached tasks are dropped.
                 if (!TextUtils.isEmpty(tasksJson)
                     && !TextUtils.equals(tasksJson, "null")
                     && !TextUtils.equals(tasksJson, "NULL")
@@ -186,8 +189,12 @@ class ShelvesStocktakingManager private constructor() {
                         tasksByScheme[schemeUid] = grouped
                         listener.onLoaded(grouped)
                     } else {
+                        tasksByScheme.remove(schemeUid)
                         listener.onLoaded(ArrayList())
                     }
+                } else {
+                    tasksByScheme.remove(schemeUid)
+                    listener.onLoaded(ArrayList())
                 }
             } catch (e: Exception) {
                 // A parse failure is reported as an empty result through onLoaded, not through
