@@ -211,7 +211,7 @@ public class SummaryProductCursorAdapter extends CursorAdapter {
                 originalStockTv.setText("");
                 sell_price_tv.setText(AppConstants.currencySymbol + DecimalUtil.format(sellPrice));
 
-                if (hasDiffInofPrm) {
+                if (hasDiffInofPrm && oldStock != null) {
                     // The deducted quantity from the adjustment is subtracted before the
                     // comparison. For example, stock 10 with a deduction of 2 and oldStock 7 gives
                     // checkStock 8, which takes the surplus branch.
