@@ -50,7 +50,7 @@ class WkSettingActivity : BaseActivity(), View.OnClickListener {
 
     // Set on entry to syncAndFinish so repeated back presses cannot start a second worker thread.
     private var syncRunning = false
-    // Once a log upload starts, further taps on the upload button return early in onClick.
+    // While a log upload runs, further taps on the upload button return early in onClick.
     private var uploadRunning = false
     // Holds the progress dialog shown during a handover; it is created with the same tag as the
     // handover request.
@@ -338,7 +338,10 @@ class WkSettingActivity : BaseActivity(), View.OnClickListener {
                 // when it returns.
                 HttpExecutor.getExecutor().execute {
                     UploadManager.getInstance().uploadLogs()
-                    runOnUiThread { hideLoading() }
+                    runOnUiThread {
+                        hideLoading()
+                        uploadRunning = false
+                    }
                 }
             }
             R.id.account_logout_btn -> {
