@@ -335,6 +335,9 @@ public class ProductCheckCursorAdapter extends CursorAdapter {
             } else {
                 stockTv.setText(context.getString(R.string.has_not_check));
                 stockTv.setTextColor(AndroidUtil.getColor(R.color.pp_gray));
+                stockTv.setSelected(false);
+                stockTv.setActivated(false);
+                originalStockTv.setVisibility(View.GONE);
             }
 
         }
