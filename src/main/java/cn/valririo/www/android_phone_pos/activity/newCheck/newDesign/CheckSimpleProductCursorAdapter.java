@@ -243,7 +243,7 @@ public class CheckSimpleProductCursorAdapter extends CursorAdapter {
                         originalStockTv.setText(context.getString(R.string.adjust_item_cnt, DecimalUtil.format(qty) + productUnitName));
                         originalStockTv.setVisibility(View.VISIBLE);
                     } else {
-                        if (showStock) {
+                        if (showStock && realStock != null) {
                             BigDecimal diff = realStock.subtract(oldStock);
                             checkedStockTv.setText(DecimalUtil.format(diff));
                             int signum = diff.signum();
@@ -277,6 +277,9 @@ public class CheckSimpleProductCursorAdapter extends CursorAdapter {
                     checkedStockTv.setText(context.getString(R.string.check_item_cnt, DecimalUtil.format(qty) + productUnitName));
                 }
             } else {
+                checkedStockTv.setSelected(false);
+                checkedStockTv.setActivated(false);
+                originalStockTv.setVisibility(View.GONE);
                 checkedStockTv.setText(context.getString(R.string.has_not_check));
                 checkedStockTv.setTextColor(AndroidUtil.getColor(R.color.pp_gray));
             }
