@@ -297,7 +297,7 @@ class CtgSelectActivity : BaseActivity(), View.OnClickListener {
             val categoryOption = node.data
             val treeViewHolder = holder as TreeViewHolder
             treeViewHolder.getCtgNameTv().setText(categoryOption.geteShopDisplayName())
-            treeViewHolder.getProductCntTv().setText(CategoryCache.categoryProductCounts[categoryOption.categoryUid].toString())
+            treeViewHolder.getProductCntTv().setText((CategoryCache.categoryProductCounts[categoryOption.categoryUid] ?: 0L).toString())
             treeViewHolder.getCheckIv().isActivated = node.status == 1
         }
 
