@@ -47,7 +47,7 @@ class LabelPrintCategoryActivity : BaseActivity() {
     private lateinit var categoryTree: a_2<SdkCategoryOption>
     /**
      * Top-level options loaded once from sellingMrg. They are the roots for buildTreeNodes and the
-     * set added by select-all, and their count is what updateSelectionInfo compares against to
+     * set added by select-all, and updateSelectionInfo checks that all of them are checked to
      * show the all-selected state.
      */
     private lateinit var defaultCategoryOptions: List<SdkCategoryOption>
@@ -62,7 +62,8 @@ class LabelPrintCategoryActivity : BaseActivity() {
      */
     private lateinit var checkedCounts: HashMap<Long, Long>
     /**
-     * Sum of the top-level counts from loadCategories, shown in num_tv and stored under -999 in
+     * Sum of the top-level counts from loadCategories, excluding the all-products entry, shown in
+     * num_tv and stored under -999 in
      * categoryCounts.
      */
     private var totalCount: Long = 0
@@ -169,7 +170,7 @@ class LabelPrintCategoryActivity : BaseActivity() {
         })
 
         (findCachedView(R.id.info_tv) as TextView?)!!.text = getString(
-            R.string.brand_check_select_info, 0,
+            R.string.ctg_check_select_info, 0,
             0
         )
 
@@ -255,8 +256,8 @@ class LabelPrintCategoryActivity : BaseActivity() {
                     )
 
             categoryCounts[option.getCategoryUid()] = count
-            // Every top-level count is added, whichever branch produced it.
-            totalCount += count
+            // Every top-level count except the all-products entry is added.
+            if (option.getCategoryUid() != -999L) totalCount += count
         }
 
         // Overwrites whatever the loop stored for -999 with the summed total.
@@ -439,8 +440,8 @@ class LabelPrintCategoryActivity : BaseActivity() {
 
     /**
      * Sums the product counts of checked options into the info text, then sets all_select_iv:
-     * activated when the checked count equals the number of top-level options, selected when some
-     * but not that many are checked, and neither when none are. Example: 3 top-level options with
+     * activated when every top-level option is checked, selected when some are checked but not
+     * all top-level ones, and neither when none are. Example: 3 top-level options with
      * all 3 checked gives activated.
      */
     fun updateSelectionInfo() {
@@ -465,7 +466,7 @@ class LabelPrintCategoryActivity : BaseActivity() {
         (findCachedView(R.id.all_select_iv) as ImageView?)!!.setSelected(false)
 
         if (!checkedOptions.isEmpty()) {
-            if (checkedOptions.size == defaultCategoryOptions.size) {
+            if (checkedOptions.containsAll(defaultCategoryOptions)) {
                 (findCachedView(R.id.all_select_iv) as ImageView?)!!.setActivated(true)
             } else {
                 (findCachedView(R.id.all_select_iv) as ImageView?)!!.setSelected(true)
