@@ -106,7 +106,7 @@ class PopCollectProductCheckActivity : PopBaseActivity() {
             if (qty.compareTo(BigDecimal.ZERO) <= 0) {
                 return
             }
-            qty = qty.subtract(BigDecimal.ONE)
+            qty = qty.subtract(BigDecimal.ONE).max(BigDecimal.ZERO)
         }
         findViewById<TextView>(R.id.current_stock_tv).text = DecimalUtil.format(qty)
     }
