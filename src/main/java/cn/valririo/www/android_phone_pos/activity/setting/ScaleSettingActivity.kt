@@ -106,6 +106,7 @@ class ScaleSettingActivity : BaseSettingActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        unitPickerMode = savedInstanceState?.getInt("unitPickerMode", unitPickerMode) ?: unitPickerMode
         setContentView(R.layout.activity_scale_setting)
         bindBaseViews()
 
@@ -197,6 +198,11 @@ class ScaleSettingActivity : BaseSettingActivity(), View.OnClickListener {
         findViewById<LinearLayout>(R.id.show_scale_unit_ll).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.bluetooth_scale_add_ll).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.barcode_setting_content_ll).setOnClickListener(this)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("unitPickerMode", unitPickerMode)
     }
 
     override fun onResume() {
