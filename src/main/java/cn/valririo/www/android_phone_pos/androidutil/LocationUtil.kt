@@ -68,6 +68,7 @@ fun requestLocation(content: Activity, listener: (Pair<Double, Double>) -> Unit)
 
             override fun onProviderDisabled(provider: String) {
                 AppLogger.log("Location", "--onProviderDisabled: $provider ")
+                locationManager.removeUpdates(this)
                 // A disabled provider is reported with the same (-1.0, -1.0) pair.
                 listener.invoke(Pair(-1.0, -1.0))
             }
