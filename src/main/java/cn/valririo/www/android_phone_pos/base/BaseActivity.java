@@ -41,7 +41,9 @@ public class BaseActivity extends AppCompatActivity {
         if (delayInit && !abortCreate) {
             checkAndReload();
         }
-        onLoaded();
+        if (!abortCreate) {
+            onLoaded();
+        }
     }
 
     /** Tags of the requests whose answers (and loading events) the screen waits for. */
