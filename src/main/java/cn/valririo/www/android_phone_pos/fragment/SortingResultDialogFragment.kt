@@ -11,13 +11,15 @@ import cn.valririo.www.android_phone_pos.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.androidutil.AndroidUtil
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment
 import cn.valririo.www.android_phone_pos.webOrderSorting.R
-import java.util.Timer
-import java.util.TimerTask
+import android.os.Handler
+import android.os.Looper
 
 /**
  * A result popup that closes itself 1.5 seconds after creation.
  */
 class SortingResultDialogFragment : BaseDialogFragment() {
+    private val handler = Handler(Looper.getMainLooper())
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
         val window = dialog.window
@@ -50,14 +52,12 @@ class SortingResultDialogFragment : BaseDialogFragment() {
         // Key-down events are swallowed while the popup is up.
         dialog.setOnKeyListener(KeyDownListener)
 
-        // The task runs on the Timer's thread, possibly after state is saved, so
+        // The task runs on the main thread, possibly after state is saved, so
         // dismissAllowingStateLoss is used. The listener gets a null result after the dismiss.
-        Timer().schedule(object : TimerTask() {
-            override fun run() {
-                dismissAllowingStateLoss()
+        handler.postDelayed({
+            dismissAllowingStateLoss()
 
-                dialogListener?.onConfirm(null)
-            }
+            dialogListener?.onConfirm(null)
         }, 1500)
 
         return dialog
@@ -71,6 +71,7 @@ class SortingResultDialogFragment : BaseDialogFragment() {
     }
 
     override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
         super.onDestroyView()
     }
 
