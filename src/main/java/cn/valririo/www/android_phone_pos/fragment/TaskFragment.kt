@@ -224,9 +224,9 @@ class TaskFragment : BaseFragment(), View.OnClickListener {
             AppLogger.log("jdoe", ">>>>>>  select size >> ${orders.size}")
             queriedOrders.clear()
             queriedOrders.addAll(orders)
-            // Posting to the order list moves the swap onto the UI thread; queriedOrders carries
-            // the result across the two threads.
-            requireView().findViewById<RecyclerView>(ViewIds.order_rv).post {
+            // Posting to the order list moves the swap onto the UI thread; this query's own result
+            // list is carried across the two threads.
+            view?.findViewById<RecyclerView>(ViewIds.order_rv)?.post {
 
                 // 列表加载完毕后
                 val oldSize = orderList.size  // 前一次订单数量
@@ -235,8 +235,8 @@ class TaskFragment : BaseFragment(), View.OnClickListener {
                 // oldSize is taken before clearing so the adapter removes exactly the rows it was
                 // showing before the new rows are inserted at 0.
                 takeOutOrderAdapter.notifyItemRangeRemoved(0, oldSize)
-                if (queriedOrders.size > 0) {
-                    orderList.addAll(queriedOrders)
+                if (orders.size > 0) {
+                    orderList.addAll(orders)
                     val newEnd = orderList.size
                     AppLogger.log("asmith", "order size >>> $newEnd")
                     // The last row's datetime becomes the paging cursor, so the next page
