@@ -46,7 +46,7 @@ public class ActivityNavigator {
 
     /** The dish status to set on the chosen dishes (result 251: arg_operation 0-3). */
     public static void selectDishesStatus(Activity activity, boolean single, boolean editable) {
-        activity.startActivityForResult(choice(activity, ChineseFoodChoiceActivity.MODE_OPERATION).putExtra("single", single), 251);
+        activity.startActivityForResult(choice(activity, ChineseFoodChoiceActivity.MODE_OPERATION).putExtra("single", single).putExtra("editable", editable), 251);
     }
 
     /** The sitting's rounds of ordering: when, and how many dishes. */
