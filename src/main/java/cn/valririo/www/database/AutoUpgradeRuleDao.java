@@ -34,6 +34,6 @@ public class AutoUpgradeRuleDao extends BaseDao {
                 "degradeToValue INTEGER," +
                 "UNIQUE(categoryUid));";
         database.execSQL(sql);
-        return false;
+        return true;
     }
 }
