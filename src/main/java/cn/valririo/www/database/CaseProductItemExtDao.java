@@ -66,8 +66,8 @@ public class CaseProductItemExtDao {
                     long substituteProductUid = cursor.getLong(4);
                     long substituteProductUnitUid = cursor.getLong(5);
                     // The quantity column is read as a string and parsed by BigDecimal; a null
-                    // value throws and no list is returned.
-                    BigDecimal substituteProductQuantity = new BigDecimal(cursor.getString(6));
+                    // value is kept as a null quantity.
+                    BigDecimal substituteProductQuantity = cursor.isNull(6) ? null : new BigDecimal(cursor.getString(6));
                     int sortValue = cursor.getInt(7);
 
                     SyncCaseProductItemExt syncCaseProductItemExt = new SyncCaseProductItemExt();
