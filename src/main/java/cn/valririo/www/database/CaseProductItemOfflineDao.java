@@ -59,7 +59,7 @@ public class CaseProductItemOfflineDao {
 
         database.execSQL(sql);
 
-        return false;
+        return true;
     }
 
     public synchronized void insert(SdkCaseProductRequest sdkCaseProductRequest) {
