@@ -85,7 +85,7 @@ public class CaseProductItemRetailDao extends BaseDao {
     public List<SdkCaseProductItemForRetail> queryOrdered(String selection, String[] selectionArgs, String order) {
         // LinkedList keeps insertion order, so the list follows cursor order.
         List<SdkCaseProductItemForRetail> list = new LinkedList<>();
-        Cursor cursor = database.query(tableName, null, selection, selectionArgs, null, null, null, order);
+        Cursor cursor = database.query(tableName, null, selection, selectionArgs, null, null, order, null);
         fillList(list, cursor);
 
         return list;
