@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 public class CashierExtDao extends BaseDao {
 
-    private static CashierExtDao instance;
+    private static volatile CashierExtDao instance;
 
     private CashierExtDao() {
         this.tableName = "cashierExt";
