@@ -98,9 +98,9 @@ public class CateDao extends BaseDao {
 
         // A null column list selects every column, so the positional reads below follow the
         // createTable order. searchKeywords is the WHERE clause with ? placeholders bound from
-        // values. order goes in the eighth argument, after the null orderBy, which the
-        // SQLiteDatabase query method takes as the row limit.
-        Cursor cursor = database.query("cate", null, searchKeywords, values, null, null, null, order);
+        // values. order goes in the seventh argument, which the SQLiteDatabase query method
+        // takes as the ORDER BY clause.
+        Cursor cursor = database.query("cate", null, searchKeywords, values, null, null, order);
 
         if (cursor != null) {
             if (cursor.moveToFirst()) {
