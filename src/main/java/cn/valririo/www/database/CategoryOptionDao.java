@@ -14,7 +14,7 @@ import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.vo.SdkCategoryOption;
 
 public class CategoryOptionDao extends BaseDao {
-    private static CategoryOptionDao instance;
+    private static volatile CategoryOptionDao instance;
 
     private CategoryOptionDao() {
         tableName = "categoryOption";
