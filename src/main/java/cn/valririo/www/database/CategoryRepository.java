@@ -100,9 +100,9 @@ public class CategoryRepository extends BaseDao {
     }
 
     /**
-     * Flips the stored enable flag of the row with the same uid. Any value other than -1 becomes
-     * -1, and -1 becomes 1. For example, enable 1 turns into -1, and a second call turns it back
-     * to 1. Nothing happens when no row has that uid, and the SyncCategory only supplies the uid.
+     * Sets the stored enable flag of the row with the same uid to -1. For example, enable 1 turns
+     * into -1, and a second call leaves it at -1. Nothing happens when no row has that uid, and
+     * the SyncCategory only supplies the uid.
      */
     public void disableCategory(SyncCategory category) {
         // The "1" lands in the limit position of the query, so at most one row comes back.
@@ -113,7 +113,7 @@ public class CategoryRepository extends BaseDao {
         }
 
         SdkCategory delSdkCategory = delSdkCategories.get(0);
-        delSdkCategory.setEnable(delSdkCategory.getEnable() != -1 ? -1 : 1);
+        delSdkCategory.setEnable(-1);
 
         this.updateCategory(delSdkCategory);
     }
