@@ -109,16 +109,26 @@ public class CustomerPointExchangeRuleDao {
         ruleWithItem.setRule(rule);
 
         // Holds the column index of item.uid, not a uid; -1 means the query has no such column.
-        final int uid = cursor.getColumnIndex("item.uid");
+        final int uid = exactColumnIndex(cursor, "item.uid");
         if (uid > -1 && !cursor.isNull(uid)) {
             SyncCustomerPointExchangeRuleItem item = new SyncCustomerPointExchangeRuleItem();
-            item.setUid(cursor.getLong(cursor.getColumnIndex("item.uid")));
-            item.setGiftQuantity(DecimalUtil.toBigDecimal(cursor.getString(cursor.getColumnIndex("item.giftQuantity"))));
-            item.setAmountToExchange(DecimalUtil.toBigDecimal(cursor.getString(cursor.getColumnIndex("item.amountToExchange"))));
-            item.setPointToExchange(DecimalUtil.toBigDecimal(cursor.getString(cursor.getColumnIndex("item.pointToExchange"))));
+            item.setUid(cursor.getLong(uid));
+            item.setGiftQuantity(DecimalUtil.toBigDecimal(cursor.getString(exactColumnIndex(cursor, "item.giftQuantity"))));
+            item.setAmountToExchange(DecimalUtil.toBigDecimal(cursor.getString(exactColumnIndex(cursor, "item.amountToExchange"))));
+            item.setPointToExchange(DecimalUtil.toBigDecimal(cursor.getString(exactColumnIndex(cursor, "item.pointToExchange"))));
             ruleWithItem.setItem(item);
         }
 
         return ruleWithItem;
+    }
+
+    private static int exactColumnIndex(Cursor cursor, String name) {
+        String[] names = cursor.getColumnNames();
+        for (int i = 0; i < names.length; i++) {
+            if (name.equals(names[i])) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
