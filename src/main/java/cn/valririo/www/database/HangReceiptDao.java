@@ -164,10 +164,11 @@ public class HangReceiptDao extends BaseDao {
     }
 
     /**
-     * Removes every receipt sharing this receipt's sameId, then removes item rows whose
-     * hangReceiptUid equals this receipt's own uid.
+     * Removes the item rows of every receipt sharing this receipt's sameId, then those receipts,
+     * then item rows whose hangReceiptUid equals this receipt's own uid.
      */
     public synchronized void deleteBySameId(HangReceipt hangReceipt) {
+        this.database.delete("hangOrderItem", "hangReceiptUid IN (SELECT uid FROM hangOrder WHERE sameId=?)", new String[]{"" + hangReceipt.getSameId()});
         this.database.delete("hangOrder", "sameId=?", new String[]{"" + hangReceipt.getSameId()});
         this.database.delete("hangOrderItem", "hangReceiptUid=?", new String[]{"" + hangReceipt.getUid()});
     }
@@ -254,8 +255,8 @@ public class HangReceiptDao extends BaseDao {
     }
 
     /**
-     * Writes the comma-joined table uids, e.g. [3, 5] as "3,5"; the tableUids column is put only
-     * when the receipt has at least one table.
+     * Writes the comma-joined table uids, e.g. [3, 5] as "3,5"; a null or empty table list is
+     * written as the empty string.
      */
     public synchronized void updateTableUids(HangReceipt hangReceipt) {
         ContentValues contentValues = new ContentValues();
@@ -268,6 +269,8 @@ public class HangReceiptDao extends BaseDao {
             }
             stringBuffer.deleteCharAt(stringBuffer.length() - 1);
             contentValues.put("tableUids", stringBuffer.toString());
+        } else {
+            contentValues.put("tableUids", "");
         }
         this.database.update("hangOrder", contentValues, "uid=?", new String[]{"" + hangReceipt.getUid()});
     }
