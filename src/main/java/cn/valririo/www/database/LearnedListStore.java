@@ -27,8 +27,8 @@ import java.util.List;
 
 /**
  * Stores received sync command messages in learnedListManagement and runs them one at a time.
- * Status 0 marks a row as pending and 1 as handled; onCommandDone is the only place here that sets
- * 1.
+ * Status 0 marks a row as pending and 1 as handled; onCommandDone sets 1, and so does
+ * processPending for a row whose JSON is no command.
  */
 public class LearnedListStore {
 
@@ -119,6 +119,7 @@ public class LearnedListStore {
             // 将操作转化为结构体
             AiSyncCmd aiSyncCmd = JsonConverter.fromJson(store.getJson(), AiSyncCmd.class);
             if (aiSyncCmd == null) {
+                updateStatus(store.getUid(), 1);
                 syncing = false;
                 return;
             }
@@ -235,8 +236,8 @@ public class LearnedListStore {
      * status is updated first so the same row is not picked again.
      */
     private void onCommandDone(AiSyncCmd aiSyncCmd) {
-        syncing = false;
         updateStatus(aiSyncCmd.uid, 1);
+        syncing = false;
         processPending();
     }
 
