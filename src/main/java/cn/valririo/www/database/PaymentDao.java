@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class PaymentDao extends BaseDao {
     //静态工厂方法
-    private static PaymentDao dao;
+    private static volatile PaymentDao dao;
 
     /**
      * Checks, then locks the class and checks again, so only one instance is built even when
