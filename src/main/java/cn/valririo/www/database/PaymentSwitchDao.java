@@ -19,7 +19,7 @@ import java.util.Collections;
 
 public class PaymentSwitchDao {
     private SQLiteDatabase database;
-    private static PaymentSwitchDao dao;
+    private static volatile PaymentSwitchDao dao;
 
     /**
      * Creates the instance once under the class lock, checking again inside so that racing first
