@@ -272,7 +272,7 @@ public class ProductBatchCheckDao extends BaseDao {
 
         return database.query(tableName + " batch " +
                         "INNER JOIN StockTakingPlanProductBatchStockItem item " +
-                        " ON (batch.productUid=item.productUid AND batch.batchNo=item.productBatchNo) " +
+                        " ON (batch.productUid=item.productUid AND batch.batchNo=item.productBatchNo AND item.participantUid=?) " +
                         "LEFT JOIN productSellAdjust adjust ON adjust.productUid=item.productUid AND adjust.batchNo==item.productBatchNo " +
                         "LEFT JOIN productUnitExchange ex ON (batch.productUid=ex.productUid AND ex.isBase=1 AND ex.enable=1) " +
                         "LEFT JOIN productUnit pu ON pu.uid=ex.productUnitUid",
@@ -281,6 +281,6 @@ public class ProductBatchCheckDao extends BaseDao {
                         , "adjust.adjustQty AS newStock", "adjust.productUnitUid AS newStockUnitUid"
                         , "(CASE WHEN item.newStock IS NOT NULL THEN item.newStock ELSE batch.currentStock END) AS currentStock"
                         , "pu.name AS baseUnitName", "NULL AS adjustType"},
-                "batch.productUid=? AND enabled=1 " + filS, new String[]{productUid + ""}, null, null, null);
+                "batch.productUid=? AND enabled=1 " + filS, new String[]{planUid + "", productUid + ""}, null, null, null);
     }
 }
