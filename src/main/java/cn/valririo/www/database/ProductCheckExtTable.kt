@@ -41,6 +41,9 @@ object ProductCheckExtTable : BaseDao() {
             put("unitUid", data.unitUid)
             put("batchUid", data.batchUid)
         }
+        database.delete(tableName, "planUid=? AND participantUid=? AND productUid=? AND " +
+                "unitUid ${if (data.unitUid == null) "IS NULL" else "=?"} AND batchUid ${if (data.batchUid == null) "IS NULL" else "=?"}",
+                listOfNotNull(data.planUid, data.participantUid, data.productUid, data.unitUid, data.batchUid).toTypedArray())
         database.insertWithOnConflict(tableName, null, values, SQLiteDatabase.CONFLICT_REPLACE)
     }
 
@@ -59,8 +62,8 @@ object ProductCheckExtTable : BaseDao() {
                 participantUid = cursor.getLong(2),
                 productUid = cursor.getLong(3),
                 unitStock = DecimalUtil.toBigDecimal(cursor.getString(4)),
-                unitUid = cursor.getLong(5),
-                batchUid = cursor.getLong(6)
+                unitUid = if (cursor.isNull(5)) null else cursor.getLong(5),
+                batchUid = if (cursor.isNull(6)) null else cursor.getLong(6)
             ))
             cursor.moveToNext()
         }
