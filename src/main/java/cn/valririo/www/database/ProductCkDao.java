@@ -2,7 +2,7 @@
  * Stores the products of each stock count in the SQLite table product_ck, one row per product per
  * count, holding a flat copy of the SdkProduct fields plus the count's own quantities, remarks and
  * area. createTable must run first, because it assigns the database handle that every other method
- * uses. saveProduct is the upsert entry: it looks for a row with the same syncUid and barcode,
+ * uses. saveProduct is the upsert entry: it looks for a row with the same syncUid and uid,
  * then calls updateProduct or insertProduct. insertProduct also replaces the product's images
  * through ProductImageDao. queryProducts rebuilds SdkProductCK objects by column position and
  * resolves categories through CategoryRepository, and searchProducts narrows it to one count by
@@ -118,7 +118,7 @@ public class ProductCkDao extends BaseDao {
         // that already exists.
         database.execSQL(sBuilder.toString());
 
-        // These indexes cover the columns used to filter and search: syncUid and barcode for the
+        // These indexes cover the columns used to filter and search: syncUid and uid for the
         // saveProduct/updateProduct match, and barcode, name, pinyin and attribute4 for
         // searchProducts.
         database.execSQL("CREATE INDEX IF NOT EXISTS `productCkUidIdx` ON `product_ck` (`uid`);");
@@ -170,9 +170,9 @@ public class ProductCkDao extends BaseDao {
         values.put("updatedDatetime", sdkProduct.getUpdatedDatetime());
         values.put("isGift", sdkProduct.getIsGift());
         values.put("uid", sdkProduct.getUid());
-        // A product without a category or supplier object gets 0 in that column. updateProduct
-        // instead falls back to the product's own categoryUid.
-        values.put("categoryUid", sdkProduct.getSdkCategory() == null ? 0 : sdkProduct.getSdkCategory().getUid());
+        // A product without a supplier object gets 0 in that column. Without a category object,
+        // the product's own categoryUid is stored, as in updateProduct.
+        values.put("categoryUid", sdkProduct.getSdkCategory() == null ? sdkProduct.getCategoryUid() : sdkProduct.getSdkCategory().getUid());
         values.put("supplierUid", sdkProduct.getSdkSupplier() == null ? 0 : sdkProduct.getSdkSupplier().getUid());
         // syncUid identifies the count this row belongs to. Together with uid it forms the table's
         // unique key.
@@ -258,7 +258,7 @@ public class ProductCkDao extends BaseDao {
         values.put("uid", sdkProduct.getUid());
         SdkCategory sdkCategory = sdkProduct.getSdkCategory();
         // Example: with no category object and a product categoryUid of 12, this stores 12,
-        // whereas insertProduct would store 0.
+        // as insertProduct does.
         values.put("categoryUid", sdkCategory == null ? sdkProduct.getCategoryUid() : sdkCategory.getUid());
         values.put("supplierUid", sdkProduct.getSdkSupplier() == null ? 0 : sdkProduct.getSdkSupplier().getUid());
         values.put("syncUid", productCK.getSyncUid());
@@ -282,9 +282,9 @@ public class ProductCkDao extends BaseDao {
         values.put("productAreaUid", productCK.getProductAreaUid());
         values.put("productAreaName", productCK.getProductAreaName());
 
-        // Rows are matched by syncUid and barcode, the same key saveProduct checks. Every row of
-        // that count with this barcode is overwritten, including its uid and syncUid.
-        database.update(tableName, values, "syncUid=? AND barcode=?", new String[]{"" + productCK.getSyncUid(), productCK.getSdkProduct().getBarcode()});
+        // Rows are matched by syncUid and uid, the same key saveProduct checks. The row of that
+        // count with this uid is overwritten, including its barcode.
+        database.update(tableName, values, "syncUid=? AND uid=?", new String[]{"" + productCK.getSyncUid(), "" + productCK.getSdkProduct().getUid()});
     }
 
     /**
@@ -454,9 +454,9 @@ public class ProductCkDao extends BaseDao {
      */
     public synchronized void saveProduct(SdkProductCK productCK) {
         // The existence check and the write both run under this instance's lock, as do
-        // insertProduct and updateProduct. Two concurrent saves for the same syncUid and barcode
+        // insertProduct and updateProduct. Two concurrent saves for the same syncUid and uid
         // therefore cannot both take the insert branch.
-        if (exists("syncUid=? AND barcode=?", new String[]{"" + productCK.getSyncUid(), productCK.getSdkProduct().getBarcode()})) {
+        if (exists("syncUid=? AND uid=?", new String[]{"" + productCK.getSyncUid(), "" + productCK.getSdkProduct().getUid()})) {
             updateProduct(productCK);
         } else {
             insertProduct(productCK);
