@@ -198,9 +198,9 @@ object ProductOrderPackageDao : BaseDao() {
                 // unchanged.
                 if (refundQuantity != null && refundQuantity.signum() > 0) {
                     val sub = productQuantity.subtract(refundQuantity)
-                    // A positive refund with sub > 0 means productQuantity is above the refund and
-                    // so not zero, so the divide below cannot divide by zero.
-                    if (sub.signum() > 0) {
+                    // A positive refund with sub >= 0 means productQuantity is at least the refund
+                    // and so not zero, so the divide below cannot divide by zero.
+                    if (sub.signum() >= 0) {
                         // The unit amount is rounded to 9 places with rounding mode 4 (HALF_UP),
                         // then multiplied by the remaining quantity. Example: quantity 3, total
                         // 30.00 and refund 1 give sub 2 and amount 2 × 10.000000000 =
