@@ -45,9 +45,9 @@ object ProductSellAdjustDao : BaseDao() {
 
     fun queryAdjusts(searchKeywords: String?, values: Array<String>?): ArrayList<ProductSellAdjust> {
         val adjusts = ArrayList<ProductSellAdjust>()
-        // Grouped by batchNo, so at most one row per batch number is returned, holding the values
-        // of one row from that group.
-        var cursor = database.query(tableName, null, searchKeywords, values, "batchNo", null, null)
+        // Grouped by productUid and batchNo, so at most one row per product and batch is returned,
+        // holding the values of one row from that group.
+        var cursor = database.query(tableName, null, searchKeywords, values, "productUid, batchNo", null, null)
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 // 产品uid、调整数量、商品单位名称
