@@ -249,10 +249,10 @@ public class SchemaMigrator {
             CashierAreaMappingDao.INSTANCE.createTable();
             DatabaseHolder.resetSyncEntity(SyncCashierAreaMapping.class);
 
-            DatabaseHolder.addColumn("product_ck", "productRequestOrderNumber", "TEXT", "'NULL'");
-            DatabaseHolder.addColumn("product_ck", "stockFlowOrderNo", "TEXT", "'NULL'");
+            DatabaseHolder.addColumn("product_ck", "productRequestOrderNumber", "TEXT", "NULL");
+            DatabaseHolder.addColumn("product_ck", "stockFlowOrderNo", "TEXT", "NULL");
             DatabaseHolder.addColumn("product_ck", "productAreaUid", "INTEGER", "'0'");
-            DatabaseHolder.addColumn("product_ck", "productAreaName", "TEXT", "'NULL'");
+            DatabaseHolder.addColumn("product_ck", "productAreaName", "TEXT", "NULL");
 
             // For stores below 1.0.8, restaurantArea was already dropped and rebuilt there. Here
             // it is cleared through resetTable before createTable.
@@ -317,7 +317,7 @@ public class SchemaMigrator {
             CardSettings.saveSelfServiceSettings(new ArrayList<>());
 
             DatabaseHolder.addColumn("pendingOrder", "orderNo", "INT(10)", "0");
-            DatabaseHolder.addColumn("ticketitem", "giveReason", "TEXT", "'NULL'");
+            DatabaseHolder.addColumn("ticketitem", "giveReason", "TEXT", "NULL");
 
             DatabaseHolder.addColumn("handover", "handoverNumber", "TEXT", "'NULL'");
 
