@@ -145,9 +145,9 @@ public class HostClientExtension {
         }
         JsonElement msg = answer.get("msg");
         NotifyInformation result = new NotifyInformation(NotifyType.NOTIFY_ACTION, answer.get("code").getAsInt(), msg == null ? null : msg.getAsString());
-        // Answers may come back out of order: a state older than the one saved from this run of the host is not saved.
+        // Answers may come back out of order: a state no newer than the one saved from this run of the host is not saved.
         String answerHostId = answer.get("hostId").getAsString();
-        if (answerHostId.equals(hostId) && answer.get("seq").getAsLong() < seq) {
+        if (answerHostId.equals(hostId) && answer.get("seq").getAsLong() <= seq) {
             return result;
         }
         hostId = answerHostId;
