@@ -6,7 +6,7 @@ import cn.valririo.www.hostclient.communication.service.HostCommunicationService
 
 class DialogCallback : BaseDialogFragment.DialogListener {
     /**
-     * Only confirm acts, forwarding to the service singleton; cancel and dismiss do nothing.
+     * Confirm and dismiss forward to the service singleton; cancel does nothing.
      */
     override fun onConfirm(args: Intent?) {
         HostCommunicationService.getInstance().handleConfirm()
@@ -14,5 +14,7 @@ class DialogCallback : BaseDialogFragment.DialogListener {
 
     override fun onCancel() {}
 
-    override fun onDismiss() {}
+    override fun onDismiss() {
+        HostCommunicationService.getInstance().handleDismiss()
+    }
 }

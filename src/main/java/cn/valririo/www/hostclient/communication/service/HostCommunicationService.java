@@ -2,7 +2,9 @@ package cn.valririo.www.hostclient.communication.service;
 
 import android.app.Activity;
 
+import java.util.ArrayDeque;
 import java.util.Collections;
+import java.util.Deque;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -19,7 +21,7 @@ import cn.valririo.www.hostclient.objects.ServiceBell;
 public class HostCommunicationService {
     private static final HostCommunicationService instance = new HostCommunicationService();
     private final Set<Long> warned = new HashSet<>();
-    private ServiceBell shownBell;
+    private final Deque<ServiceBell> shownBells = new ArrayDeque<>();
 
     public static HostCommunicationService getInstance() {
         return instance;
@@ -30,7 +32,7 @@ public class HostCommunicationService {
         if (front == null || serviceBells == null) return;
         for (ServiceBell bell : serviceBells) {
             if (warned.add(bell.getUid())) {
-                shownBell = bell;
+                shownBells.push(bell);
                 PopServiceBellWarningDialog dialog = PopServiceBellWarningDialog.Companion.newInstance(bell);
                 dialog.setDialogListener(new DialogCallback());
                 dialog.show(front);
@@ -39,11 +41,16 @@ public class HostCommunicationService {
         }
     }
 
-    /** The shown call is handled: the host hears so. */
+    /** The call of the warning on top is handled: the host hears so. */
     public void handleConfirm() {
+        ServiceBell shownBell = shownBells.peek();
         if (shownBell == null) return;
         new HostClient().handleServiceBells("HostCommunicationService", Collections.singletonList(shownBell), info -> {
         });
-        shownBell = null;
+    }
+
+    /** The warning on top is closed. */
+    public void handleDismiss() {
+        shownBells.poll();
     }
 }
