@@ -20,6 +20,7 @@ object HandoverService {
         params["cashierUid"] = cashier.uid
         params["loginDatetime"] = RamStatic.cashierData.loginDatetime
         params["handoverDatetime"] = DateTimeUtil.getDateTimeStr()
+        params["cash"] = cash
         val request = ApiRequest<Any>(ApiUrls.buildUrl(ApiUrls.baseUrl, "pos/v1/cashier/handover"), params, null, tag)
         request.setResponseListener { post(tag, if (it.isSuccess) 1 else 2, it.allErrorMessage) }
             .setErrorListener { post(tag, 2, it.message) }
