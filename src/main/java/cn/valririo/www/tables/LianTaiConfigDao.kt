@@ -151,7 +151,7 @@ object LianTaiConfigDao : BaseDao() {
     /**
      * isAll clears the table and inserts every item. Otherwise the listed markNos are deleted and
      * the rest are upserted. A false return exits before setTransactionSuccessful, so
-     * endTransaction rolls everything back. An exception also rolls back and is only logged.
+     * endTransaction rolls everything back. An exception also rolls back, is logged and returns false.
      */
     fun replaceAll(isAll: Boolean, lianTaiConfigs: List<LianTaiConfig>?, lianTaiConfigDeletes: List<String>?): Boolean {
         try {
@@ -185,6 +185,7 @@ object LianTaiConfigDao : BaseDao() {
         } catch (e: Exception) {
             e.printStackTrace()
             AppLogger.log("保存LianTaiConfig列表失败!", e.message)
+            return false
         } finally {
             database.endTransaction()
         }
