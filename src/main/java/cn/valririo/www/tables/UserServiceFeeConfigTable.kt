@@ -100,7 +100,7 @@ object UserServiceFeeConfigTable : BaseDao() {
             effectiveWeekDays = cursor.getString(10)
             effectiveBeginTime = cursor.getString(11)
             effectiveEndTIme = cursor.getString(12)
-            status = cursor.getInt(13)
+            status = if (cursor.isNull(13)) 1 else cursor.getInt(13)
         }
     }
 }
