@@ -158,7 +158,8 @@ public class ClickGuard {
 
     /** A percentage as shown: two decimals at most, no trailing zeros (85.000000000 gives 85). */
     public static BigDecimal normalize(BigDecimal value) {
-        return value.setScale(2, RoundingMode.HALF_UP).stripTrailingZeros();
+        BigDecimal stripped = value.setScale(2, RoundingMode.HALF_UP).stripTrailingZeros();
+        return stripped.scale() < 0 ? stripped.setScale(0) : stripped;
     }
 
     public static void setStatusBarColor(Activity activity, int colorRes) {
