@@ -17,6 +17,7 @@ public class ListUtil {
 
     /** The same elements, whatever the order. */
     public static boolean hasSameElements(java.util.List<?> a, java.util.List<?> b) {
-        return a != null && b != null && a.size() == b.size() && a.containsAll(b);
+        return a != null && b != null && a.size() == b.size()
+                && a.stream().allMatch(x -> java.util.Collections.frequency(a, x) == java.util.Collections.frequency(b, x));
     }
 }
