@@ -41,20 +41,21 @@ class ModelDownloader {
                     val dir = File(model.localDir)
                     if (!dir.exists()) dir.mkdirs()
                     AppLogger.log("dev---->moodel.localPath = $filePath")
-                    val outputStream = FileOutputStream(filePath)
-                    val buffer = ByteArray(4096)
-                    var totalRead: Long = 0
-                    var len: Int
-                    val totalLength = body.contentLength()
-                    while (inputStream.read(buffer).also { len = it } != -1) {
-                        outputStream.write(buffer, 0, len)
-                        totalRead += len.toLong()
-                        val progress =
-                            if (totalLength == -1L) -1 else (100 * totalRead / totalLength).toInt()
-                        listener.onProgress(progress)
+                    FileOutputStream(filePath).use { outputStream ->
+                        val buffer = ByteArray(4096)
+                        var totalRead: Long = 0
+                        var len: Int
+                        val totalLength = body.contentLength()
+                        while (inputStream.read(buffer).also { len = it } != -1) {
+                            outputStream.write(buffer, 0, len)
+                            totalRead += len.toLong()
+                            val progress =
+                                if (totalLength == -1L) -1 else (100 * totalRead / totalLength).toInt()
+                            listener.onProgress(progress)
+                        }
+                        outputStream.flush()
+                        outputStream.close()
                     }
-                    outputStream.flush()
-                    outputStream.close()
                     inputStream.close()
                     isDownloading = false
                     listener.success()
@@ -66,6 +67,8 @@ class ModelDownloader {
             } catch (e: Exception) {
                 isDownloading = false
                 listener.onError("下载失败:" + e.toString())
+            } finally {
+                response.close()
             }
         }
 
