@@ -72,7 +72,11 @@ open class ModelInfo {
     fun checkRemoteModified(useAccountListener: AccountCheckListener) {
         TaskExecutor.INSTANCE.execute {
             val connection = URL(downloadUrl).openConnection() as HttpURLConnection
-            val lastModifiedTime = connection.getHeaderField("Last-Modified")
+            val lastModifiedTime = try {
+                connection.getHeaderField("Last-Modified")
+            } finally {
+                connection.disconnect()
+            }
             this.lastModifiedTime = DateUtils.convertToCst(lastModifiedTime)
             AppLogger.log("dev---->lastModifiedTime = " + this.lastModifiedTime)
             useAccountListener.onAccountChecked(true)
