@@ -23,15 +23,17 @@ object FileCrypto {
      * IOException.
      */
     fun decryptFile(sourceFile: File?, outputDir: String?, outputName: String?, secretKey: String): File? {
+        var encryptedStream: FileInputStream? = null
+        var outStream: CipherOutputStream? = null
         try {
-            val encryptedStream = FileInputStream(sourceFile)
+            encryptedStream = FileInputStream(sourceFile)
             encryptedStream.read(ByteArray(8)) // skip header
             val iv = ByteArray(16)
             encryptedStream.read(iv)
 
             val outFile = File(outputDir, outputName)
             val cipher = createCipher(secretKey, Cipher.DECRYPT_MODE, iv)
-            val outStream = CipherOutputStream(FileOutputStream(outFile), cipher)
+            outStream = CipherOutputStream(FileOutputStream(outFile), cipher)
 
             val buffer = ByteArray(2048)
             var readCount: Int
@@ -44,6 +46,8 @@ object FileCrypto {
             closeQuietly(encryptedStream)
             return outFile
         } catch (e: IOException) {
+            closeQuietly(outStream)
+            closeQuietly(encryptedStream)
             return null
         }
     }
