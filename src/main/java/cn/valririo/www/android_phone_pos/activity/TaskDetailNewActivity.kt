@@ -348,9 +348,9 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                         for (item: Item in order.orderItems) {
                             // An allocation counts as complete only when allocationQuantity equals
                             // productQuantity minus refundQuantity. For example, 5 ordered with 2
-                            // refunded needs exactly 3 allocated. BigDecimal equality here also
-                            // compares scale, so 3.0 and 3.00 do not match.
-                            if (item.taskItem.allocationQuantity != item.productQuantity.subtract(item.taskItem.refundQuantity)) {
+                            // refunded needs exactly 3 allocated. compareTo ignores scale, so 3.0
+                            // and 3.00 match.
+                            if (item.taskItem.allocationQuantity?.compareTo(item.productQuantity.subtract(item.taskItem.refundQuantity)) != 0) {
                                 allAllocsFilled = false
                                 break@loop
                             }
@@ -379,7 +379,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
                         //还未分拣完
                         findViewById<LinearLayout>(ViewIds.bottom_ll).visibility = View.VISIBLE
                         for (item: Item in productOrderAndItems!!.orderItems) {
-                            if (item.taskItem.allocationQuantity != item.productQuantity.subtract(item.taskItem.refundQuantity)) {
+                            if (item.taskItem.allocationQuantity?.compareTo(item.productQuantity.subtract(item.taskItem.refundQuantity)) != 0) {
                                 isAllCheck = false
                                 break
                             }
@@ -459,7 +459,7 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
         val allocationQuantity =
             item.productQuantity.subtract(item.taskItem.refundQuantity)
         // Scanning an item that is already fully allocated is rejected with a toast and sound 2.
-        if (allocationQuantity == item.taskItem.allocationQuantity) {
+        if (item.taskItem.allocationQuantity?.compareTo(allocationQuantity) == 0) {
             showToast(R.string.product_has_sorted)
             playSortResultSound(this, 2)
             return false
