@@ -177,8 +177,8 @@ class PopProductSelectActivity : PopBaseActivity() {
         }
     }
 
-    fun isWeighRefundProduct(sdkProduct: SdkProduct, orderSource: String): Boolean {
-        if (orderSource.contains("ZIYING")) {
+    fun isWeighRefundProduct(sdkProduct: SdkProduct, orderSource: String?): Boolean {
+        if (orderSource == null || orderSource.contains("ZIYING")) {
             val attributes = ProductCommonAttributeDao.getInstance().query("productUid=?", arrayOf(sdkProduct.uid.toString() + ""))
             if (attributes.isNotEmpty()) {
                 val attribute = attributes[0]
