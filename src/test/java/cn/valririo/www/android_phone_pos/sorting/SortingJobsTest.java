@@ -164,6 +164,27 @@ public class SortingJobsTest {
         assertEquals("1", OrderDataManager.getInstance().queryByOrderNo("R1").orderItems.get(0).taskItem.getRefundQuantity().toPlainString());
     }
 
+    /** A refund quantity typed on the keyboard shows the refund amount of that quantity. */
+    @Test
+    public void aTypedRefundQuantityShowsItsAmount() {
+        run.server.addOrder(order("R2", 1, "ZIYING", "11:101:Milk:6901:3:3.5"));
+        run.server.addTask("R2", 1);
+        WebOrderSortingMainActivity home = run.openSortingHome("");
+        SortingRun.addProduct(101, "Milk", "6901", "box", 0, 0, null);
+        Activity detail = openTask(home, "To sort (1)", "R2");
+        clickRow(detail.findViewById(R.id.product_rv), "Milk");
+        Activity sorting = run.next(detail);
+        click(sorting, "Refund");
+        Activity refund = run.next(sorting);
+        assertEquals("¥3.5", SortingRun.text(refund, R.id.refund_amount_tv));
+        refund.findViewById(R.id.qty_et).performClick();
+        View keyboard = refund.findViewById(R.id.keyboard_fl);
+        waitFor(() -> keyboard.findViewById(R.id.num_2) != null);
+        keyboard.findViewById(R.id.num_2).performClick();
+        keyboard.findViewById(R.id.ok_btn).performClick();
+        assertEquals("¥7", SortingRun.text(refund, R.id.refund_amount_tv));
+    }
+
     /** The camera reads a code no product of the order has. */
     @Test
     public void aCameraScanOfAnUnknownCodeFindsNoProduct() {
