@@ -83,6 +83,16 @@ public class ScaleSettingTest {
     }
 
     @Test
+    public void aDisplayUnitChosenAcrossARotationSetsTheDisplayUnit() {
+        ActivityController<ScaleSettingActivity> controller = Robolectric.buildActivity(ScaleSettingActivity.class).setup();
+        controller.get().findViewById(R.id.show_scale_unit_ll).performClick();
+        ScaleSettingActivity screen = controller.recreate().get();
+        shadowOf(screen).callOnActivityResult(82, Activity.RESULT_OK, new Intent().putExtra("defaultPosition", 2));
+        assertEquals("jin", text(screen, R.id.show_scale_unit_tv));
+        assertEquals("kg", text(screen, R.id.scale_unit_tv));
+    }
+
+    @Test
     public void cloudFormatsAreListedAgainOnRefreshAndAScaleIsPaired() {
         AppConfig.useCloudBarcodeFormat = true;
         ContentValues format = new ContentValues();
