@@ -66,4 +66,19 @@ public class ChineseFoodTablesTest {
         warning.findViewById(R.id.ok_btn).performClick();
         RestaurantHostRule.await(() -> rule.host.serviceBellCount() == 0);
     }
+
+    @Test
+    public void aCallThatComesWhileAnotherIsShownIsShownTooAndBothAreHandled() throws Exception {
+        openTables();
+        rule.asOtherDevice(3002, "{\"tableUid\":1,\"tableNo\":\"A1\",\"serviceItems\":\"water\"}");
+        RestaurantHostRule.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        android.app.Dialog first = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        rule.asOtherDevice(3002, "{\"tableUid\":2,\"tableNo\":\"A2\",\"serviceItems\":\"tea\"}");
+        RestaurantHostRule.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != first);
+        android.app.Dialog second = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("【A2】", ((TextView) second.findViewById(R.id.table_info_tv)).getText().toString());
+        second.findViewById(R.id.ok_btn).performClick();
+        first.findViewById(R.id.ok_btn).performClick();
+        RestaurantHostRule.await(() -> rule.host.serviceBellCount() == 0);
+    }
 }
