@@ -95,7 +95,7 @@ class CtgSelectActivity : BaseActivity(), View.OnClickListener {
         (findCachedView(ViewIds.id.lv) as RecyclerView).addItemDecoration(RecyclerViewItemDecoration(RecyclerView.VERTICAL, 0))
         (findCachedView(ViewIds.id.lv) as RecyclerView).adapter = ctgTreeAdapter
 
-        (findCachedView(ViewIds.id.info_tv) as TextView).text = getString(R.string.brand_check_select_info, 0, 0)
+        (findCachedView(ViewIds.id.info_tv) as TextView).text = getString(R.string.ctg_check_select_info, 0, 0)
     }
 
     override fun onClick(v: View?) {
