@@ -265,7 +265,7 @@ public class ProductCheckCursorAdapter extends CursorAdapter {
                 // oldStock; without oldStock, shows the patch-check label.
                 if(checkMode == 1) {
                     if(oldStock != null){
-                        if(!stockDiffEnabled){
+                        if(!stockDiffEnabled || realStock == null){
                             stockTv.setSelected(false);
                             stockTv.setActivated(false);
                             stockTv.setText(context.getString(R.string.adjust_item_cnt, DecimalUtil.format(qty) + productUnitName));
