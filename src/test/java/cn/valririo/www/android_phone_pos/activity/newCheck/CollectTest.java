@@ -40,6 +40,7 @@ import java.math.BigDecimal;
 import java.util.List;
 
 import cn.valririo.www.android_phone_pos.R;
+import cn.valririo.www.android_phone_pos.activity.main.PopProductSelectActivityNew;
 import cn.valririo.www.android_phone_pos.activity.newCheck.collect.CheckDataCollectAreaActivity;
 import cn.valririo.www.android_phone_pos.activity.newCheck.collect.CheckDataCollectingModeActivity;
 import cn.valririo.www.android_phone_pos.activity.newCheck.collect.PopCollectExit;
@@ -205,6 +206,17 @@ public class CollectTest {
         scan("999");
         assertEquals(counting.getString(R.string.barcode_product_not_found, "999"),
                 shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void aProductPickedByItsArticleNumberIsCountedAndShown() {
+        cn.valririo.www.database.DatabaseHolder.getDatabase().execSQL("UPDATE product SET attribute5='A7'");
+        CheckDataCollectingModeActivity counting = countShelfA1();
+        scan("A7");
+        answer(counting, PopProductSelectActivityNew.class, pick ->
+                ((ListView) ((android.view.ViewGroup) pick.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 0, 0));
+        assertEquals(new BigDecimal("1"), counted(1));
+        assertEquals("1 products, 1 counted", ((TextView) counting.findViewById(R.id.summary_tv)).getText().toString());
     }
 
     private static void confirm() {
