@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
 import java.util.Arrays;
 
 import cn.valririo.www.android_phone_pos.R;
@@ -32,6 +33,8 @@ import cn.valririo.www.android_phone_pos.activity.product.LabelPrintCategoryProd
 import cn.valririo.www.android_phone_pos.activity.product.LabelPrintCollectProductActivity;
 import cn.valririo.www.android_phone_pos.activity.product.LabelPrintItemActivity;
 import cn.valririo.www.android_phone_pos.activity.product.PopCollectProductCheckActivity;
+import cn.valririo.www.database.ProductManager;
+import cn.valririo.www.mo.Product;
 import hardware.my_printer.PrinterManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,5 +131,16 @@ public class LabelPrintTest {
         assertEquals("Cola  ×3", list.getAdapter().getItem(0));
         collect.findViewById(R.id.print_btn).performClick();
         assertEquals(3, PrinterManager.getPrinted().size());
+    }
+
+    @Test
+    public void minusOnLessThanOnePieceInThePopUpStopsAtNone() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PopCollectProductCheckActivity.class)
+                .putExtra("product", new Product(ProductManager.getInstance().queryProductByUid(11), new BigDecimal("0.5")));
+        PopCollectProductCheckActivity pop = Robolectric.buildActivity(PopCollectProductCheckActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        pop.findViewById(R.id.sub_iv).performClick();
+        pop.findViewById(R.id.ok_btn).performClick();
+        assertEquals(0, ((Product) shadowOf(pop).getResultIntent().getSerializableExtra("product")).getQty().signum());
     }
 }
