@@ -27,7 +27,7 @@ object ProductCheckExtTable : BaseDao() {
         val createProductUidIdxSql = "CREATE INDEX IF NOT EXISTS `productCheckUidIdx` ON `$tableName` (`productUid`);"
         database.execSQL(createProductUidIdxSql)
 
-        return false
+        return true
     }
 
 

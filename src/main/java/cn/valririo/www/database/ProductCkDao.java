@@ -129,7 +129,7 @@ public class ProductCkDao extends BaseDao {
         database.execSQL("CREATE INDEX IF NOT EXISTS `productCkAttribute4Idx` ON `product_ck` (`attribute4`);");
         database.execSQL("CREATE INDEX IF NOT EXISTS `productCkUpdateStockIdx` ON `product_ck` (`updateStock`);");
 
-        return false;
+        return true;
     }
 
     /**

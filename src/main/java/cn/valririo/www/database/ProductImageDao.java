@@ -66,7 +66,7 @@ public class ProductImageDao extends BaseDao {
 
         database.execSQL("CREATE INDEX IF NOT EXISTS `barcode_isCover_idx` ON `productimage` (`barcode`,`isCover`);");
 
-        return false;
+        return true;
     }
 
     public synchronized void insert(SdkProductImage productImage) {
