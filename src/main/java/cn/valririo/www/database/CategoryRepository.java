@@ -27,7 +27,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 public class CategoryRepository extends BaseDao {
-    private static CategoryRepository instance;
+    private static volatile CategoryRepository instance;
 
     private CategoryRepository() {
         tableName = "category";
