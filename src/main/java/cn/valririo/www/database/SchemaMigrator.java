@@ -198,7 +198,7 @@ public class SchemaMigrator {
             DatabaseHolder.addColumn("ticket", "webOriginalOrderSource", "VARCHAR", "NULL");
             DatabaseHolder.addColumn("ticket", "webOriginalDeliveryType", "INTEGER", "'0'");
 
-            DatabaseHolder.addColumn("product_check", "rfidCardEpcs", "TEXT", "'NULL'");
+            DatabaseHolder.addColumn("product_check", "rfidCardEpcs", "TEXT", "NULL");
             // Unlike the other resets, UserOption is queued by adding it straight to
             // resyncEntities. This entry and the SyncCouponPaySwitch entry below mean every run of
             // this block leaves resyncEntities non-empty, so the version is saved at the end.
@@ -319,7 +319,7 @@ public class SchemaMigrator {
             DatabaseHolder.addColumn("pendingOrder", "orderNo", "INT(10)", "0");
             DatabaseHolder.addColumn("ticketitem", "giveReason", "TEXT", "NULL");
 
-            DatabaseHolder.addColumn("handover", "handoverNumber", "TEXT", "'NULL'");
+            DatabaseHolder.addColumn("handover", "handoverNumber", "TEXT", "NULL");
 
             DatabaseHolder.getDatabase().execSQL("DROP TABLE IF EXISTS userticketrefundreversedreason");
             UserTicketRefundReversedReasonTable.INSTANCE.createTable();
