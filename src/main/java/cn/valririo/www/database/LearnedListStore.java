@@ -247,7 +247,7 @@ public class LearnedListStore {
      */
     public ArrayList<LearnedListManagement> queryList(String selection, String[] selectionArgs, String orderBy) {
         ArrayList<LearnedListManagement> datas = new ArrayList<>();
-        Cursor cursor = database.query("learnedListManagement", null, selection, selectionArgs, null, null, null, orderBy);
+        Cursor cursor = database.query("learnedListManagement", null, selection, selectionArgs, null, null, orderBy);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
