@@ -53,7 +53,10 @@ public class StockTakingDaoTest {
         SdkProduct product = SortingDaoTest.product(3, "690");
         product.setCategoryUid(4);
         ProductCkDao.getInstance().saveProduct(counted(product, "7"));
-        ProductCkDao.getInstance().saveProduct(counted(product, "9"));
+        assertEquals("Fruit", ProductCkDao.getInstance().searchProducts(50, "P3").get(0).getSdkProduct().getSdkCategory().getName());
+        SdkProduct relabelled = SortingDaoTest.product(3, "691");
+        relabelled.setCategoryUid(4);
+        ProductCkDao.getInstance().saveProduct(counted(relabelled, "9"));
 
         List<SdkProductCK> found = ProductCkDao.getInstance().searchProducts(50, "P3");
         assertEquals(1, found.size());
