@@ -120,8 +120,11 @@ public class StockTakingDaoTest {
         taking.close();
 
         ProductSellAdjustDao.INSTANCE.saveAdjust(new ProductSellAdjust(3, BigDecimal.ONE, new BigDecimal("4.5"), true, 80, "kg", "t", false, "A"));
+        Db.row("StockTakingPlanProductBatchStockItem", "participantUid", 8, "productUid", 3, "productBatchNo", "A", "takingStock", "1", "takingStockUnitUid", 80);
         Cursor adjust = ProductBatchCheckDao.getInstance().queryAdjustItems(3, 9, 2, false);
+        assertEquals(1, adjust.getCount());
         adjust.moveToFirst();
+        assertEquals("5.5", adjust.getString(adjust.getColumnIndex("takingStock")));
         assertEquals("4.5", adjust.getString(adjust.getColumnIndex("newStock")));
         assertEquals(80, adjust.getLong(adjust.getColumnIndex("newStockUnitUid")));
         adjust.close();
