@@ -162,6 +162,9 @@ public class StockTakingDaoTest {
         ProductSellAdjustDao.INSTANCE.insertAutoAdjustsFromBatches(plan(-9999, 4), "2024-01-01 08:00:00");
         assertEquals(0, new BigDecimal("5").compareTo(ProductSellAdjustDao.INSTANCE.queryAdjusts("productUid=?", new String[]{"5"}).get(0).getAdjustQty()));
         assertEquals(1, ProductSellAdjustDao.INSTANCE.queryAdjustsNotInCheck(9).size());
+        ProductSellAdjustDao.INSTANCE.saveAdjust(new ProductSellAdjust(6, BigDecimal.ONE, BigDecimal.ONE, true, 80, "kg", "t", false, ""));
+        assertEquals(2, ProductSellAdjustDao.INSTANCE.queryAdjusts("batchNo=?", new String[]{""}).size());
+        ProductSellAdjustDao.INSTANCE.delete(6);
         ProductSellAdjustDao.INSTANCE.deleteByProductAndBatch(5, "X");
         ProductSellAdjustDao.INSTANCE.delete(3);
         assertTrue(ProductSellAdjustDao.INSTANCE.queryAdjusts(null, null).isEmpty());
