@@ -181,5 +181,12 @@ public class StockTakingDaoTest {
         List<ProductCheckExt> exts = ProductCheckExtTable.INSTANCE.queryCheckExts(12L, 9L, 3, 1L);
         assertEquals(1, exts.size());
         assertEquals(0, new BigDecimal("3").compareTo(exts.get(0).getUnitStock()));
+
+        ProductCheckExtTable.INSTANCE.insertCheckExt(new ProductCheckExt(12, 9, 4, new BigDecimal("2"), null, null));
+        ProductCheckExtTable.INSTANCE.insertCheckExt(new ProductCheckExt(12, 9, 4, new BigDecimal("5"), null, null));
+        exts = ProductCheckExtTable.INSTANCE.queryCheckExts(12L, 9L, 4, null);
+        assertEquals(1, exts.size());
+        assertEquals(0, new BigDecimal("5").compareTo(exts.get(0).getUnitStock()));
+        assertNull(exts.get(0).getUnitUid());
     }
 }
