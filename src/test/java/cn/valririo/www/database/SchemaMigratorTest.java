@@ -52,6 +52,8 @@ public class SchemaMigratorTest {
         old.execSQL("CREATE TABLE restaurantArea (id INTEGER PRIMARY KEY, uid BIGINT(19), name TEXT)");
         old.execSQL("INSERT INTO restaurantArea (uid, name) VALUES (2, 'Hall')");
         old.execSQL("CREATE TABLE cate (id INTEGER PRIMARY KEY, productUid INTEGER)");
+        old.execSQL("CREATE TABLE product_ck (id INTEGER PRIMARY KEY, uid INTEGER, syncUid INTEGER, barcode TEXT, name TEXT, pinyin TEXT, attribute4 TEXT, updateStock TEXT)");
+        old.execSQL("INSERT INTO product_ck (uid, syncUid) VALUES (3, 50)");
         old.close();
         CardSettings.setLastVersion("1.0.5");
         SdkUser user = new SdkUser();
@@ -63,6 +65,7 @@ public class SchemaMigratorTest {
         assertTrue(Arrays.asList(DatabaseHolder.getColumnNames("handover")).contains("surchargeAmount"));
         assertTrue(Arrays.asList(DatabaseHolder.getColumnNames("bleDeviceExt")).contains("isVersion3"));
         assertTrue(Arrays.asList(DatabaseHolder.getColumnNames("cate")).contains("estimateStock"));
+        assertEquals(1, DatabaseHolder.countRows("product_ck", "productAreaName IS NULL AND stockFlowOrderNo IS NULL", null));
         assertFalse(DatabaseHolder.addColumn("cate", "estimateStock", "DECIMAL(10,5)", "NULL"));
         assertFalse(DatabaseHolder.addColumn("ticket", "isExchangeMode", "TINYINT(2)", "0"));
         assertEquals(1, DatabaseHolder.countRows("userprinterconfig", "printerUid=?", new String[]{"5"}));
