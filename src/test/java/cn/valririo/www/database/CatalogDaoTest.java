@@ -176,6 +176,8 @@ public class CatalogDaoTest {
 
         Db.row("caseproductitemext", "uid", 1, "caseProductItemUid", 1, "substituteProductUid", 7, "substituteProductQuantity", "2");
         assertEquals(7, CaseProductItemExtDao.getInstance().query("caseProductItemUid=?", new String[]{"1"}).get(0).getSubstituteProductUid());
+        Db.row("caseproductitemext", "uid", 2, "caseProductItemUid", 2, "substituteProductUid", 8);
+        assertEquals(8, CaseProductItemExtDao.getInstance().query("caseProductItemUid=?", new String[]{"2"}).get(0).getSubstituteProductUid());
 
         SdkCaseProductRequest request = new SdkCaseProductRequest();
         request.setUnPackUid(1);
