@@ -117,6 +117,8 @@ public class SortingDaoTest {
         assertEquals(0, new BigDecimal("1").compareTo(packages.get(0).getRefundQuantity()));
         assertTrue(packages.get(0).isCustomerPoint());
         assertEquals(0, new BigDecimal("30").compareTo(ProductOrderPackageDao.INSTANCE.sumPackageFee("W1")));
+        ProductOrderPackageDao.INSTANCE.updateRefundQuantity(orderPackage(2, "2", "10", "2"));
+        assertEquals(0, new BigDecimal("20").compareTo(ProductOrderPackageDao.INSTANCE.sumPackageFee("W1")));
     }
 
     @Test
