@@ -480,10 +480,10 @@ class TaskDetailNewActivity : BaseActivity(), View.OnClickListener {
             R.id.scan_ll -> {
                 val intent: Intent =
                     Intent(this, SortingQrcodeActivity::class.java)
-                // The result from SortingQrcodeActivity comes back under request code 1002.
+                // The result from SortingQrcodeActivity comes back under REQUEST_CODE_SCAN.
                 startActivityForResult(
                     intent,
-                    1002
+                    REQUEST_CODE_SCAN
                 )
             }
             R.id.re_print_btn -> {
