@@ -66,12 +66,12 @@ public final class DialogPopServiceBellWarningBinding implements ViewBinding {
     }
 
     @NonNull
-    public static DialogPopServiceBellWarningBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
+    public static DialogPopServiceBellWarningBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // attachToRoot is always false here, so inflate returns the layout's own root rather than
         // the parent; attaching is then done by hand, which means bind always receives the
         // inflated view.
         View inflate = layoutInflater.inflate(R.layout.dialog_pop_service_bell_warning, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

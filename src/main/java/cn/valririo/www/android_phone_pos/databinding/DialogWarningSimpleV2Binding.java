@@ -47,11 +47,11 @@ public final class DialogWarningSimpleV2Binding implements ViewBinding {
     }
 
     @NonNull
-    public static DialogWarningSimpleV2Binding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
+    public static DialogWarningSimpleV2Binding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // attachToRoot is false so that inflate returns the layout's own root, which bind
         // requires; the optional attach is done by hand afterwards with addView.
         View inflate = layoutInflater.inflate(R.layout.dialog_warning_simple_v2, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);
