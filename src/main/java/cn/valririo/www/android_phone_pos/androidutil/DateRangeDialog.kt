@@ -2,6 +2,7 @@ package cn.valririo.www.android_phone_pos.androidutil
 
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNewActivity
 import cn.valririo.www.android_phone_pos.activity.chineseFood.ChineseFoodChoiceActivity
+import cn.valririo.www.android_phone_pos.activity.chineseFood.ChineseFoodOrderDetailActivity
 import cn.valririo.www.android_phone_pos.activity.chineseFood.adapter.ChineseFoodCombinedArea
 import cn.valririo.www.android_phone_pos.activity.chineseFood.adapter.ChineseFoodGroupOrderItem
 import cn.valririo.www.database.table.PendingOrderDao
@@ -211,26 +212,26 @@ object DateRangeDialog {
     /** The reason (msg) of returning a table order's dishes (result 294). */
     @JvmStatic
     fun showMessage(activity: Activity, msg: String, type: Int) {
-        activity.startActivityForResult(choice(activity, ChineseFoodChoiceActivity.MODE_REASON).putExtra("msg", msg).putExtra("type", type), 294)
+        activity.startActivityForResult(choice(activity, ChineseFoodChoiceActivity.MODE_REASON).putExtra("msg", msg).putExtra("type", type), ChineseFoodOrderDetailActivity.REQUEST_CODE_SELECTED_DISHES_AND_GIFT)
     }
 
     /** How many to return, up to quantity (result 329). */
     @JvmStatic
     fun showQuantityInput(activity: Activity, quantity: BigDecimal, title: String) {
         val intent = Intent().setClassName(activity, CHINESE_FOOD + "PopQuantityInputActivity")
-        activity.startActivityForResult(intent.putExtra("quantity", quantity).putExtra("title", title), 329)
+        activity.startActivityForResult(intent.putExtra("quantity", quantity).putExtra("title", title), ChineseFoodOrderDetailActivity.REQUEST_CODE_SELECTED_QUANTITY)
     }
 
     /** Which dishes of a table order to return (dishType 0) or move to another table (1) (result 367). */
     @JvmStatic
     fun startDishesOperation(activity: Activity, dishes: ArrayList<ChineseFoodGroupOrderItem>, dishType: Int) {
-        activity.startActivityForResult(choice(activity, ChineseFoodChoiceActivity.MODE_DISHES).putExtra("dishes", dishes).putExtra("dish_type", dishType), 367)
+        activity.startActivityForResult(choice(activity, ChineseFoodChoiceActivity.MODE_DISHES).putExtra("dishes", dishes).putExtra("dish_type", dishType), ChineseFoodOrderDetailActivity.REQUEST_CODE_SELECTED_RETURN)
     }
 
     /** Which dishes of a table order to give (result 368). */
     @JvmStatic
     fun startDishesGift(activity: Activity, dishes: ArrayList<ChineseFoodGroupOrderItem>) {
-        activity.startActivityForResult(choice(activity, ChineseFoodChoiceActivity.MODE_DISHES).putExtra("dishes", dishes).putExtra("gift", true), 368)
+        activity.startActivityForResult(choice(activity, ChineseFoodChoiceActivity.MODE_DISHES).putExtra("dishes", dishes).putExtra("gift", true), ChineseFoodOrderDetailActivity.REQUEST_CODE_SELECTED_GIFT)
     }
 
     /** The payments taken on a table's orders. */

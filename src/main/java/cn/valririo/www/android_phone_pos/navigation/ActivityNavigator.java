@@ -8,6 +8,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 import cn.valririo.www.android_phone_pos.activity.chineseFood.ChineseFoodChoiceActivity;
+import cn.valririo.www.android_phone_pos.activity.chineseFood.ChineseFoodOrderDetailActivity;
 import cn.valririo.www.hostclient.objects.PendingOrderItem;
 import cn.valririo.www.hostclient.objects.ServiceBell;
 import cn.valririo.www.hostclient.objects.TableStatus;
@@ -41,7 +42,7 @@ public class ActivityNavigator {
 
     /** The reason of a gift (result 294: type, msg). */
     public static void sendFreeItem(Activity activity, String reason, int type) {
-        activity.startActivityForResult(choice(activity, ChineseFoodChoiceActivity.MODE_REASON).putExtra("msg", reason).putExtra("type", type), 294);
+        activity.startActivityForResult(choice(activity, ChineseFoodChoiceActivity.MODE_REASON).putExtra("msg", reason).putExtra("type", type), ChineseFoodOrderDetailActivity.REQUEST_CODE_SELECTED_DISHES_AND_GIFT);
     }
 
     /** The dish status to set on the chosen dishes (result 251: arg_operation 0-3). */
