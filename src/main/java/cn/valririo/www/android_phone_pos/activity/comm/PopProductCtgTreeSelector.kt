@@ -26,8 +26,8 @@ import cn.valririo.www.util.PinyinUtil
 import cn.valririo.www.vo.SdkCategoryOption
 
 import com.niuedu.ListTreeAdapter
-import com.niuedu.a_2
-import com.niuedu.b_2
+import com.niuedu.ListTree
+import com.niuedu.TreeNode
 
 import kotlinx.android.synthetic.main.pop_ctg_tree_selector.*
 
@@ -35,7 +35,7 @@ import java.util.Locale
 
 class PopProductCtgTreeSelector : PopBaseActivity() {
 
-    private lateinit var listTree: a_2<SdkCategoryOption>
+    private lateinit var listTree: ListTree<SdkCategoryOption>
 
     private lateinit var ctgTreeAdapter: CtgTreeAdapter
 
@@ -67,14 +67,14 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
     private var uid = 0L
 
     private fun rebuildListTree(filter: String) {
-        listTree = a_2()
+        listTree = ListTree()
         addTreeNodes(defaultSdkCategoryOptions, listTree, null, filter, "")
     }
 
     private fun addTreeNodes(
         sdkCategoryOptions: List<SdkCategoryOption>,
-        parentTree: a_2<SdkCategoryOption>,
-        parentTreeNode: b_2<SdkCategoryOption>?,
+        parentTree: ListTree<SdkCategoryOption>,
+        parentTreeNode: TreeNode<SdkCategoryOption>?,
         filter: String,
         parentName: String
     ): Boolean {
@@ -83,7 +83,7 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
 
         sdkCategoryOptions.forEach { node ->
             var matchesFilter = false
-            var componentTree: b_2<SdkCategoryOption>? = null
+            var componentTree: TreeNode<SdkCategoryOption>? = null
             var namePrefix = parentName
 
             val currentName = parentPathNames[node.categoryUid] ?: node.geteShopDisplayName()
@@ -104,13 +104,13 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
                 }
 
                 componentTree = if (singleSelect) {
-                    parentTree.a(
+                    parentTree.addNode(
                         parentTreeNode,
                         node,
                         R.layout.adapter_ctg_select_single
                     )
                 } else {
-                    parentTree.a(
+                    parentTree.addNode(
                         parentTreeNode,
                         node,
                         R.layout.adapter_ctg_select
@@ -151,7 +151,7 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
                         childParentName
                     )
 
-                    componentTree?.iv(expanded)
+                    componentTree?.setShowExpandIcon(expanded)
 
                     // The return value reports whether any node at this level matched the filter.
                     if (matchesFilter) {
@@ -159,13 +159,13 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
                     }
 
                 } else {
-                    componentTree?.iv(false)
+                    componentTree?.setShowExpandIcon(false)
                     if (matchesFilter) {
                         hasCategoryList = true
                     }
                 }
             } else {
-                componentTree?.iv(false)
+                componentTree?.setShowExpandIcon(false)
                 if (matchesFilter) {
                     hasCategoryList = true
                 }
@@ -199,10 +199,10 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
         (ctg_rv as RecyclerView).adapter = ctgTreeAdapter
     }
 
-    inner class CtgTreeAdapter(tree: a_2<SdkCategoryOption>) :
+    inner class CtgTreeAdapter(tree: ListTree<SdkCategoryOption>) :
         ListTreeAdapter<CtgTreeAdapter.BaseViewHolder, SdkCategoryOption>(tree) {
 
-        override fun j(parent: ViewGroup?, viewType: Int): BaseViewHolder {
+        override fun onCreateNodeViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder {
             val holder = LayoutInflater.from(this@PopProductCtgTreeSelector).inflate(
                 viewType,
                 parent,
@@ -211,8 +211,8 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
             return TreeViewHolder(holder)
         }
 
-        override fun a(holder: BaseViewHolder?, position: Int) {
-            val node = dDi.lT(position)
+        override fun onBindNodeViewHolder(holder: BaseViewHolder?, position: Int) {
+            val node = tree.getNodeByPlaneIndex(position)
             val ctg = node.data
             with(holder as TreeViewHolder) {
                 ctgNameView.text = ctg.showName
@@ -235,15 +235,15 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
                     // In single-select mode all previous checks are cleared first, so at most one
                     // node stays checked.
                     if (singleSelect) {
-                        dDi.reset()
+                        tree.reset()
                         checkedOptions.clear()
                     }
                     val adapterPosition = adapterPosition
-                    val click = dDi.lT(adapterPosition)
+                    val click = tree.getNodeByPlaneIndex(adapterPosition)
                     click.status = if (click.status == 0) 1 else 0
                     if (!singleSelect) {
                         // Only the clicked row and the count rows after it are redrawn.
-                        val count = dDi.x(adapterPosition, click.status == 1)
+                        val count = tree.setDescendantsChecked(adapterPosition, click.status == 1)
                         notifyItemRangeChanged(adapterPosition, count + 1)
                     } else {
                         notifyDataSetChanged()

@@ -6,8 +6,8 @@ import cn.valririo.www.app.RamStatic
 import cn.valririo.www.database.CategoryRepository
 import cn.valririo.www.database.ProductManager
 import cn.valririo.www.vo.SdkCategoryOption
-import com.niuedu.a_2
-import com.niuedu.b_2
+import com.niuedu.ListTree
+import com.niuedu.TreeNode
 
 /**
  * What the stocktaking screens share about categories (their sub-categories and product counts)
@@ -42,10 +42,10 @@ object CategoryCache {
      * beneath it, and notes their sub-categories and product counts.
      */
     @JvmStatic
-    fun buildCategoryTree(parentUid: Int, options: List<SdkCategoryOption>, tree: a_2<SdkCategoryOption>, parentNode: b_2<SdkCategoryOption>?) {
+    fun buildCategoryTree(parentUid: Int, options: List<SdkCategoryOption>, tree: ListTree<SdkCategoryOption>, parentNode: TreeNode<SdkCategoryOption>?) {
         for (option in options.filter { parentNode != null || it.sdkCategory.parentUid == parentUid.toLong() }) {
             val uid = option.sdkCategory.uid
-            val node = tree.a(parentNode, option, R.layout.adapter_ctg_tree_node)
+            val node = tree.addNode(parentNode, option, R.layout.adapter_ctg_tree_node)
             val children = CategoryRepository.getInstance().getChildCategoryOptions(uid, false, false)
             subCategoryMap[uid] = children
             categoryProductCounts[uid] = ProductManager.getInstance().countByCategory(uid)

@@ -35,8 +35,8 @@ import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.PinyinUtil
 import cn.valririo.www.vo.SdkCategoryOption
 import com.niuedu.ListTreeAdapter
-import com.niuedu.a_2
-import com.niuedu.b_2
+import com.niuedu.ListTree
+import com.niuedu.TreeNode
 import java.util.Locale
 
 class LabelPrintCategoryActivity : BaseActivity() {
@@ -44,7 +44,7 @@ class LabelPrintCategoryActivity : BaseActivity() {
      * Replaced on every applyFilter, so a node held from an earlier build is not part of the
      * adapter's current tree.
      */
-    private lateinit var categoryTree: a_2<SdkCategoryOption>
+    private lateinit var categoryTree: ListTree<SdkCategoryOption>
     /**
      * Top-level options loaded once from sellingMrg. They are the roots for buildTreeNodes and the
      * set added by select-all, and updateSelectionInfo checks that all of them are checked to
@@ -276,7 +276,7 @@ class LabelPrintCategoryActivity : BaseActivity() {
      * Each call starts a fresh tree. childrenMap and level carry over from earlier builds.
      */
     private fun buildTree(keyword: String?) {
-        categoryTree = a_2<SdkCategoryOption>()
+        categoryTree = ListTree<SdkCategoryOption>()
         buildTreeNodes(defaultCategoryOptions, categoryTree, null, keyword, "")
     }
 
@@ -290,14 +290,14 @@ class LabelPrintCategoryActivity : BaseActivity() {
      */
     private fun buildTreeNodes(
         category: List<SdkCategoryOption>,
-        tree: a_2<SdkCategoryOption>, fatherNode: b_2<SdkCategoryOption>?,
+        tree: ListTree<SdkCategoryOption>, fatherNode: TreeNode<SdkCategoryOption>?,
         keyword: String?, name: String
     ): Boolean {
         level++
         var hasMatch = false
 
         for (option in category) {
-            var temp: b_2<SdkCategoryOption>? = null
+            var temp: TreeNode<SdkCategoryOption>? = null
             // Options are reused across builds, so showName is reset to the plain display name
             // before any prefix is applied.
             val fatherName = option.geteShopDisplayName()
@@ -323,7 +323,7 @@ class LabelPrintCategoryActivity : BaseActivity() {
 
                 // The returned node is kept in temp and becomes the father node for this option's
                 // children.
-                temp = tree.a(fatherNode, option, R.layout.adapter_label_print_ctg_select)
+                temp = tree.addNode(fatherNode, option, R.layout.adapter_label_print_ctg_select)
                 // Tree nodes are new after every rebuild, so checked status is restored from
                 // checkedOptions by option equality.
                 if (checkedOptions.contains(option)) {
@@ -347,12 +347,12 @@ class LabelPrintCategoryActivity : BaseActivity() {
                     // For an added node, iv receives whether any child-level option matched. It
                     // receives false when there are no children or when the depth gate stops
                     // descent.
-                    temp?.iv(childHasMatch)
+                    temp?.setShowExpandIcon(childHasMatch)
                 } else {
-                    temp?.iv(false)
+                    temp?.setShowExpandIcon(false)
                 }
             } else {
-                temp?.iv(false)
+                temp?.setShowExpandIcon(false)
             }
         }
 
@@ -403,16 +403,16 @@ class LabelPrintCategoryActivity : BaseActivity() {
             checkedOptions.addAll(defaultCategoryOptions)
 
             for (i in 0..<categoryTree.size()) {
-                val node = categoryTree.lT(i)
+                val node = categoryTree.getNodeByPlaneIndex(i)
                 node.setStatus(1)
-                categoryTree.x(i, true)
+                categoryTree.setDescendantsChecked(i, true)
             }
         } else {
             checkedOptions.clear()
             for (i in 0..<categoryTree.size()) {
-                val node = categoryTree.lT(i)
+                val node = categoryTree.getNodeByPlaneIndex(i)
                 node.setStatus(0)
-                categoryTree.x(i, false)
+                categoryTree.setDescendantsChecked(i, false)
             }
         }
 
@@ -429,9 +429,9 @@ class LabelPrintCategoryActivity : BaseActivity() {
         checkedOptions.clear()
 
         for (i in 0..<categoryTree.size()) {
-            val node = categoryTree.lT(i)
+            val node = categoryTree.getNodeByPlaneIndex(i)
             node.setStatus(0)
-            categoryTree.x(i, false)
+            categoryTree.setDescendantsChecked(i, false)
         }
 
         ctgTreeAdapter.notifyDataSetChanged()
@@ -492,7 +492,7 @@ class LabelPrintCategoryActivity : BaseActivity() {
      * A node without tree children returns its own count.
      */
     private fun sumNodeCount(
-        tree: b_2<SdkCategoryOption>,
+        tree: TreeNode<SdkCategoryOption>,
         option: SdkCategoryOption
     ): Long {
         // The option's own count is stored on a miss. Counts fetched for descendants in the loop
@@ -555,15 +555,15 @@ class LabelPrintCategoryActivity : BaseActivity() {
     }
 
     /**
-     * Recomputes checkedCounts upward from a node. The target is the node that aZH() returns, and
+     * Recomputes checkedCounts upward from a node. The target is the node that getParent() returns, and
      * the sum runs over the nodes categoryTree.h gives for it. A checked node contributes its full
      * category count; an unchecked one contributes its checkedCounts entry, if any. Example: one
      * checked node with 5 and one unchecked with 2 gives 7. The walk repeats from that node until
-     * aZH() returns null.
+     * getParent() returns null.
      */
-    private fun updateCheckedCounts(tree: b_2<SdkCategoryOption>) {
-        if (tree.aZH() != null) {
-            val childNodes = categoryTree.h(tree.aZH())
+    private fun updateCheckedCounts(tree: TreeNode<SdkCategoryOption>) {
+        if (tree.getParent() != null) {
+            val childNodes = categoryTree.getChildren(tree.getParent())
             var total: Long = 0
 
             for (childNode in childNodes) {
@@ -588,9 +588,9 @@ class LabelPrintCategoryActivity : BaseActivity() {
                 }
             }
 
-            checkedCounts[tree.aZH().getData()
+            checkedCounts[tree.getParent().getData()
                 .getCategoryUid()] = total
-            updateCheckedCounts(tree.aZH())
+            updateCheckedCounts(tree.getParent())
         }
     }
 
@@ -599,7 +599,7 @@ class LabelPrintCategoryActivity : BaseActivity() {
      * itself has children in childrenMap. Every call passes the clicked node as the tree argument,
      * so the children test inside sumNodeCount is made on that node.
      */
-    private fun setDescendantCounts(tree: b_2<SdkCategoryOption>, option: SdkCategoryOption) {
+    private fun setDescendantCounts(tree: TreeNode<SdkCategoryOption>, option: SdkCategoryOption) {
         val level1 = childrenMap[option.getCategoryUid()] ?: return
 
         for (level1Option in level1) {
@@ -622,14 +622,14 @@ class LabelPrintCategoryActivity : BaseActivity() {
     }
 
     /**
-     * Subtracts count from the checkedCounts entry of every node along the aZH() chain. A missing
+     * Subtracts count from the checkedCounts entry of every node along the getParent() chain. A missing
      * entry is set to 0 instead of going negative.
      */
     private fun updateAncestorCounts(
-        tree: b_2<SdkCategoryOption>, count: Long
+        tree: TreeNode<SdkCategoryOption>, count: Long
     ) {
-        if (tree.aZH() != null) {
-            val categoryOption = tree.aZH().getData()
+        if (tree.getParent() != null) {
+            val categoryOption = tree.getParent().getData()
 
             if (checkedCounts[categoryOption.getCategoryUid()] != null) {
                 checkedCounts[categoryOption.getCategoryUid()] =
@@ -638,7 +638,7 @@ class LabelPrintCategoryActivity : BaseActivity() {
                 checkedCounts[categoryOption.getCategoryUid()] = 0L
             }
 
-            updateAncestorCounts(tree.aZH(), count)
+            updateAncestorCounts(tree.getParent(), count)
         }
     }
 
@@ -711,7 +711,7 @@ class LabelPrintCategoryActivity : BaseActivity() {
      * Binds tree nodes to rows, and the row click handler keeps checkedOptions, node status and
      * checkedCounts in step.
      */
-    inner class CtgTreeAdapter(tree: a_2<SdkCategoryOption>) :
+    inner class CtgTreeAdapter(tree: ListTree<SdkCategoryOption>) :
         ListTreeAdapter<CtgTreeAdapter.BaseViewHolder?, SdkCategoryOption>(
             tree
         ) {
@@ -719,7 +719,7 @@ class LabelPrintCategoryActivity : BaseActivity() {
          * viewType is used as the layout resource to inflate, matching the layout id passed to
          * tree.a when nodes are added.
          */
-        override fun j(parent: ViewGroup?, viewType: Int): BaseViewHolder? {
+        override fun onCreateNodeViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder? {
             val view = LayoutInflater.from(this@LabelPrintCategoryActivity)
                 .inflate(viewType, parent, true)
             return TreeViewHolder(view)
@@ -731,11 +731,11 @@ class LabelPrintCategoryActivity : BaseActivity() {
          * smaller positive count shows a partial state. Example: checkedCounts 4 with nodeCount 9
          * shows "4/9", partial.
          */
-        override fun a(
+        override fun onBindNodeViewHolder(
             holder: BaseViewHolder?,
             position: Int
         ) {
-            val node: b_2<SdkCategoryOption> = dDi.lT(position)
+            val node: TreeNode<SdkCategoryOption> = tree.getNodeByPlaneIndex(position)
             val option = node.getData()
 
             val treeViewHolder = holder as TreeViewHolder
@@ -830,9 +830,9 @@ class LabelPrintCategoryActivity : BaseActivity() {
                     override fun onClick(v: View?) {
                         ClickGuard.hideKeyboard(findCachedView(R.id.keyword_et) as EditText)
                         val position = getAdapterPosition()
-                        val node = dDi.lT(position)
+                        val node = tree.getNodeByPlaneIndex(position)
                         node.setStatus(if (node.getStatus() == 0) 1 else 0)
-                        dDi.x(position, node.getStatus() == 1)
+                        tree.setDescendantsChecked(position, node.getStatus() == 1)
                         val option = node.getData()
 
                         if (node.getStatus() == 1) {

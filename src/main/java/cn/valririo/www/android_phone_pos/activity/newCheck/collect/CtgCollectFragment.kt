@@ -10,7 +10,7 @@ import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.checkMode.B
 import cn.valririo.www.android_phone_pos.view.SubcategoryPopup
 import cn.valririo.www.database.CategoryRepository
 import cn.valririo.www.vo.SdkCategoryOption
-import com.niuedu.a_2
+import com.niuedu.ListTree
 
 /** The category page of the counting screen: the top categories with how many of their products are counted; a tap lists a category's sub-categories. */
 class CtgCollectFragment : BaseCheckingFragment() {
@@ -18,7 +18,7 @@ class CtgCollectFragment : BaseCheckingFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val categories = CategoryRepository.getInstance().getCategoryOptions(false, false)
-        CategoryCache.buildCategoryTree(0, categories, a_2<SdkCategoryOption>(), null)
+        CategoryCache.buildCategoryTree(0, categories, ListTree<SdkCategoryOption>(), null)
         val top = categories.filter { it.sdkCategory.parentUid == 0L }
         val listView = ListView(inflater.context)
         adapter = CollectCategoryAdapter(inflater.context, top)

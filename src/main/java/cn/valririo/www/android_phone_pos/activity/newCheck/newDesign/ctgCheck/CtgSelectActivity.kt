@@ -35,8 +35,8 @@ import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.SdkCategoryOption
 
 import com.niuedu.ListTreeAdapter
-import com.niuedu.a_2
-import com.niuedu.b_2
+import com.niuedu.ListTree
+import com.niuedu.TreeNode
 
 import me.grantland.widget.AutofitTextView
 
@@ -47,7 +47,7 @@ class CtgSelectActivity : BaseActivity(), View.OnClickListener {
      * listTree.
      */
     private lateinit var categoryOptions: MutableList<out SdkCategoryOption>
-    private lateinit var listTree: a_2<SdkCategoryOption>
+    private lateinit var listTree: ListTree<SdkCategoryOption>
     private lateinit var ctgTreeAdapter: CtgTreeAdapter
 
     /**
@@ -77,7 +77,7 @@ class CtgSelectActivity : BaseActivity(), View.OnClickListener {
         // Fetches a fresh list on each call, so the tree always reflects the current category
         // data.
         categoryOptions = RamStatic.sellingMrg.getCategoryOptionData(false, false, false)
-        listTree = a_2()
+        listTree = ListTree()
         // The selection code later reads CategoryCache.subCategoryMap and categoryProductCounts
         // for these categories, and this activity never fills those maps itself.
         CategoryCache.buildCategoryTree(0, categoryOptions, listTree, null)
@@ -125,12 +125,12 @@ class CtgSelectActivity : BaseActivity(), View.OnClickListener {
             // Every position in listTree goes through selectNode, which also ticks that node's
             // subcategories.
             repeat(listTree.size()) { i ->
-                val node = listTree.lT(i)
+                val node = listTree.getNodeByPlaneIndex(i)
                 selectNode(node)
             }
         } else {
             repeat(listTree.size()) { i ->
-                val node = listTree.lT(i)
+                val node = listTree.getNodeByPlaneIndex(i)
                 // Clearing sets the status to 0, and deselectCategory removes the category and all
                 // its descendants from checkedCategories.
                 node.status = 0
@@ -192,7 +192,7 @@ class CtgSelectActivity : BaseActivity(), View.OnClickListener {
     }
 
     // Selects the node and its descendants, at most three levels deep
-    fun selectNode(node: b_2<SdkCategoryOption>) {
+    fun selectNode(node: TreeNode<SdkCategoryOption>) {
         // Each level pairs the subcategoryMap children with the list that listTree.h returns for
         // the parent node, by index, so both lists must have the same order and length.
         val categoryOption = node.data
@@ -202,13 +202,13 @@ class CtgSelectActivity : BaseActivity(), View.OnClickListener {
         // in that order, and all four nodes get status 1.
         val level1Children = CategoryCache.subCategoryMap[categoryOption.categoryUid]
         if (!level1Children.isNullOrEmpty()) {
-            val level2Nodes = listTree.h(node)
+            val level2Nodes = listTree.getChildren(node)
             level1Children.forEachIndexed { index, level2Ctg ->
                 val level2Status = selectCategory(level2Ctg)
                 level2Nodes[index].status = if (level2Status) 1 else 0
                 val level2Children = CategoryCache.subCategoryMap[level2Ctg.categoryUid]
                 if (!level2Children.isNullOrEmpty()) {
-                    val level3Nodes = listTree.h(level2Nodes[index])
+                    val level3Nodes = listTree.getChildren(level2Nodes[index])
                     level2Children.forEachIndexed { index, level3Ctg ->
                         val level3Status = selectCategory(level3Ctg)
                         level3Nodes[index].status = if (level3Status) 1 else 0
@@ -216,7 +216,7 @@ class CtgSelectActivity : BaseActivity(), View.OnClickListener {
                         if (!level3Children.isNullOrEmpty()) {
                             // Children of these deepest nodes are not visited, unlike in
                             // collectSubcategories, which has no depth limit.
-                            val level4Nodes = listTree.h(level3Nodes[index])
+                            val level4Nodes = listTree.getChildren(level3Nodes[index])
                             level3Children.forEachIndexed { index, level4Ctg ->
                                 val level4Status = selectCategory(level4Ctg)
                                 level4Nodes[index].status = if (level4Status) 1 else 0
@@ -275,12 +275,12 @@ class CtgSelectActivity : BaseActivity(), View.OnClickListener {
         (findCachedView(ViewIds.id.info_tv) as TextView).text = getString(R.string.ctg_check_select_info, checkedCategories.size, selectedNum.toInt())
     }
 
-    inner class CtgTreeAdapter(tree: a_2<SdkCategoryOption>) : ListTreeAdapter<CtgTreeAdapter.BaseViewHolder, SdkCategoryOption>(tree) {
+    inner class CtgTreeAdapter(tree: ListTree<SdkCategoryOption>) : ListTreeAdapter<CtgTreeAdapter.BaseViewHolder, SdkCategoryOption>(tree) {
 
-        override fun j(parent: ViewGroup?, viewType: Int): BaseViewHolder? =
+        override fun onCreateNodeViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder? =
             createTreeViewHolder(parent, viewType)
 
-        override fun a(holder: BaseViewHolder?, position: Int) {
+        override fun onBindNodeViewHolder(holder: BaseViewHolder?, position: Int) {
             bindTreeViewHolder(holder, position)
         }
 
@@ -293,7 +293,7 @@ class CtgSelectActivity : BaseActivity(), View.OnClickListener {
         protected fun bindTreeViewHolder(holder: BaseViewHolder?, position: Int) {
             // Shows the node's name and product count, and activates the check icon only when the
             // status is 1.
-            val node: b_2<SdkCategoryOption> = dDi.lT(position)
+            val node: TreeNode<SdkCategoryOption> = tree.getNodeByPlaneIndex(position)
             val categoryOption = node.data
             val treeViewHolder = holder as TreeViewHolder
             treeViewHolder.getCtgNameTv().setText(categoryOption.geteShopDisplayName())
@@ -321,7 +321,7 @@ class CtgSelectActivity : BaseActivity(), View.OnClickListener {
                         // Captured before the change, so the redraw below starts at the clicked
                         // row.
                         val previousPosition: Int = adapterPosition
-                        val node: b_2<SdkCategoryOption> = dDi.lT(previousPosition)
+                        val node: TreeNode<SdkCategoryOption> = tree.getNodeByPlaneIndex(previousPosition)
                         val categoryOption = node.data
                         val nodeStatus: Int = node.status
                         // Status 0 means unticked, so the click selects the node's subtree; any
@@ -333,10 +333,10 @@ class CtgSelectActivity : BaseActivity(), View.OnClickListener {
                             deselectCategory(categoryOption)
                         }
 
-                        // dDi.x receives the row and its new checked state. Its result plus one
+                        // tree.setDescendantsChecked receives the row and its new checked state. Its result plus one
                         // gives how many rows are redrawn from the clicked one, e.g. a result of 3
                         // refreshes four rows.
-                        val changeNum: Int = dDi.x(previousPosition, node.status == 1)
+                        val changeNum: Int = tree.setDescendantsChecked(previousPosition, node.status == 1)
                         notifyItemRangeChanged(previousPosition, changeNum + 1)
                         updateSelectInfo()
                     }
@@ -355,12 +355,12 @@ class CtgSelectActivity : BaseActivity(), View.OnClickListener {
                 return checkIv
             }
 
-            override fun ue() {
-                listTree.it(true)
+            override fun onExpandStart() {
+                listTree.setBusy(true)
             }
 
-            override fun uf() {
-                listTree.it(false)
+            override fun onExpandEnd() {
+                listTree.setBusy(false)
             }
         }
     }

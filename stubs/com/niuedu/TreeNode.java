@@ -1,6 +1,6 @@
 /*
- * Stand-in for the list-tree library's tree node (com.niuedu, not served here): one node of an a_2
- * tree, holding its data, its check status (0 or 1), its parent and children, and whether its row
+ * Stand-in for the list-tree library's tree node (com.niuedu, not served here): one node of a ListTree
+ * holding its data, its check status (0 or 1), its parent and children, and whether its row
  * shows an expand icon.
  */
 package com.niuedu;
@@ -8,16 +8,16 @@ package com.niuedu;
 import java.util.ArrayList;
 import java.util.List;
 
-public class b_2<T> {
+public class TreeNode<T> {
     final T data;
-    final b_2<T> parent;
+    final TreeNode<T> parent;
     final int layoutResId;
-    final List<b_2<T>> children = new ArrayList<>();
+    final List<TreeNode<T>> children = new ArrayList<>();
     int depth;
     int status;
     boolean showExpandIcon;
 
-    b_2(b_2<T> parent, T data, int layoutResId) {
+    TreeNode(TreeNode<T> parent, T data, int layoutResId) {
         this.parent = parent;
         this.data = data;
         this.layoutResId = layoutResId;
@@ -37,7 +37,7 @@ public class b_2<T> {
     }
 
     /** Whether the row shows the expand icon. */
-    public void iv(boolean showExpandIcon) {
+    public void setShowExpandIcon(boolean showExpandIcon) {
         this.showExpandIcon = showExpandIcon;
     }
 
@@ -46,7 +46,7 @@ public class b_2<T> {
     }
 
     /** The parent node, null for a top-level node. */
-    public b_2<T> aZH() {
+    public TreeNode<T> getParent() {
         return parent;
     }
 }
