@@ -56,11 +56,13 @@ public class StockTakingDaoTest {
         assertEquals("Fruit", ProductCkDao.getInstance().searchProducts(50, "P3").get(0).getSdkProduct().getSdkCategory().getName());
         SdkProduct relabelled = SortingDaoTest.product(3, "691");
         relabelled.setCategoryUid(4);
+        ProductCkDao.getInstance().saveProduct(counted(product, "9"));
         ProductCkDao.getInstance().saveProduct(counted(relabelled, "9"));
 
         List<SdkProductCK> found = ProductCkDao.getInstance().searchProducts(50, "P3");
         assertEquals(1, found.size());
         assertEquals(0, new BigDecimal("9").compareTo(found.get(0).getUpdateStock()));
+        assertEquals("691", found.get(0).getSdkProduct().getBarcode());
         assertNull(found.get(0).getVarianceConfirmation());
         assertEquals("Fruit", found.get(0).getSdkProduct().getSdkCategory().getName());
         assertTrue(ProductCkDao.getInstance().searchProducts(51, "P3").isEmpty());
