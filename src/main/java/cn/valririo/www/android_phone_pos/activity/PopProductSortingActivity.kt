@@ -545,8 +545,9 @@ class PopProductSortingActivity : PopBaseActivity(), View.OnClickListener {
                     return
                 }
                 productItem.taskItem.allocationQuantity = sortedQty
-                if (isWeighRefundEnabled && sortedQty.signum() > 0) {
-                    val expectWeight = calculateExpectedWeight(product, productItem)
+                // Without a product weight the expected weight is zero and no difference is kept.
+                val expectWeight = calculateExpectedWeight(product, productItem)
+                if (isWeighRefundEnabled && sortedQty.signum() > 0 && expectWeight.signum() != 0) {
                     val difWeight = realWeight.subtract(expectWeight)
                     // Price per weight unit is the item total divided by the expected weight at 9
                     // decimals, times the difference, rounded to 2 places. Example: total 30.00,

@@ -118,6 +118,20 @@ public class SortingJobsTest {
         assertEquals(3, run.server.task("W1").get("status").getAsInt());
     }
 
+    /** A weigh-refund line whose product has no weight is saved on OK, with no weight difference. */
+    @Test
+    public void aWeighRefundLineWithoutAProductWeightIsSavedOnOk() {
+        run.server.addOrder(order("W3", 1, "ZIYING", "11:201:Apples:A201:1:10"));
+        run.server.addTask("W3", 1);
+        WebOrderSortingMainActivity home = run.openSortingHome("");
+        SortingRun.addProduct(201, "Apples", "A201", "kg", 0, 1, null);
+        Activity detail = openTask(home, "To sort (1)", "W3");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.SCANRESULT").putExtra("value", "A201"));
+        Activity sorting = run.next(detail);
+        click(sorting, "OK");
+        assertEquals(Activity.RESULT_OK, shadowOf(sorting).getResultCode());
+    }
+
     /** A scale code of the 18-digit format kept on the device, linked to two lines of the order, opens the product picker; the line picked is sorted with the code's weight. */
     @Test
     public void aWeighedProductLinkedToTwoLinesIsSortedAsTheLinePicked() {
