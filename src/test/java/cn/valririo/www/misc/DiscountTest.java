@@ -74,6 +74,37 @@ public class DiscountTest {
     }
 
     @Test
+    public void aDiscountTypedOnAGiftIsNoGiftAndMeetsTheCashiersFloor() {
+        Shop.open();
+        Shop.product(11, 1, "Cola", "6901", "20");
+        RamStatic.cashierData.loginCashier.setLowestDiscount(90);
+        Product line = new Product(ProductManager.getInstance().queryProductByUid(11L), BigDecimal.ONE);
+        line.setManualGift(true);
+        PopProductDiscountActivity screen = Robolectric.buildActivity(PopProductDiscountActivity.class,
+                new Intent().putExtra("product", line).putExtra("hasMdfAuth", true)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.onClick(screen.findViewById(R.id.discount_percent_ll));
+        ((TextView) screen.findViewById(R.id.discount_percent_tv)).setText("85");
+        screen.findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(false, screen.isFinishing());
+        assertEquals(true, screen.getSupportFragmentManager().findFragmentByTag(AuthDialogFragment.class.getName()) != null);
+    }
+
+    @Test
+    public void aPriceTypedForAFreeProductKeepsItsDiscount() {
+        Shop.open();
+        Shop.product(12, 1, "Bag", "6902", "0");
+        Product line = new Product(ProductManager.getInstance().queryProductByUid(12L), BigDecimal.ONE);
+        PopProductDiscountActivity screen = Robolectric.buildActivity(PopProductDiscountActivity.class,
+                new Intent().putExtra("product", line).putExtra("hasMdfAuth", true)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.onClick(screen.findViewById(R.id.price_after_discount_ll));
+        ((TextView) screen.findViewById(R.id.price_after_discount_tv)).setText("5");
+        assertEquals("100", ((TextView) screen.findViewById(R.id.discount_percent_tv)).getText().toString());
+    }
+
+    @Test
     public void withoutAProductThePopUpSaysSoAndCloses() {
         Shop.open();
         PopProductDiscountActivity screen = Robolectric.buildActivity(PopProductDiscountActivity.class, new Intent()).setup().get();

@@ -159,6 +159,8 @@ public class PopProductDiscountActivity extends PopBaseActivity {
                 // current one and the action reruns, so a floor still above the discount prompts
                 // again, and a null floor lets it through.
                 AppLogger.log("PopProductDiscountActivity onAction discount = " + String.valueOf(discount));
+                // A discount typed after the gift button is no gift.
+                manualGift = manualGift && discount.signum() == 0;
 
                 // 最低折扣权限校验
                 if (!manualGift && lowestDiscount != null && new BigDecimal(lowestDiscount).compareTo(discount) > 0) {
@@ -381,8 +383,10 @@ public class PopProductDiscountActivity extends PopBaseActivity {
 
     private void setPrice(BigDecimal priceAfterDiscount) {
         // Inverse of setDiscount: price × 100 / sell price, kept to 9 decimal places. Example: 17
-        // on a sell price of 20 gives 85.000000000. A zero sell price makes divide throw
-        // ArithmeticException.
+        // on a sell price of 20 gives 85.000000000. A zero sell price has no discount to take.
+        if (product.getSdkProduct().getSellPrice().signum() == 0) {
+            return;
+        }
         discount = priceAfterDiscount.multiply(DecimalUtil.DEFAULT_DISCOUNT)
                 .divide(product.getSdkProduct().getSellPrice(), 9, RoundingMode.HALF_UP);
         BigDecimal discountPercent = ClickGuard.normalize(discount);
