@@ -301,4 +301,23 @@ public class CollectTest {
         scan("333");
         assertEquals("1 products, 1 counted", summary.getText().toString());
     }
+
+    @Test
+    public void productsPulledInSeveralBatchesBuildTheCountingOnce() throws Exception {
+        StockApi.lastSyncTime = 0;
+        for (long uid = 3; uid <= 103; uid++) {
+            run.server.setStock(uid, "1");
+            run.server.addProduct("{\"uid\":" + uid + ",\"categoryUid\":10,\"name\":\"P" + uid + "\",\"barcode\":\"" + (1000 + uid) + "\",\"enable\":1}");
+        }
+        Activity counting = countShelfA1();
+        waitFor(() -> ProductManager.getInstance().queryProductByUid(103L) != null && ((TextView) counting.findViewById(R.id.summary_tv)).getText().length() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(1, pageListeners(counting));
+    }
+
+    private static int pageListeners(Activity counting) throws Exception {
+        Field listeners = ViewPager.class.getDeclaredField("mOnPageChangeListeners");
+        listeners.setAccessible(true);
+        return ((List<?>) listeners.get(counting.findViewById(R.id.svp))).size();
+    }
 }

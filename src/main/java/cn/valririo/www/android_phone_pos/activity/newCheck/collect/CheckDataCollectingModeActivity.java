@@ -749,13 +749,13 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity {
                 SdkProduct[] sdkProducts = (SdkProduct[]) apiRespondData.getResult();
 
                 ProductManager.getInstance().saveProducts(sdkProducts);
-                // init runs after every product batch. The sync is stopped only when no further
-                // product request was issued.
+                // The sync is stopped and init runs only when no further product request was
+                // issued.
                 boolean res = StockApi.queryPendingProducts(tag);
                 if (!res) {
                     StockApi.stopSync(); //停止所有商品更新的任务
+                    initAfterDataReady();
                 }
-                initAfterDataReady();
             }
         }
     }
