@@ -171,15 +171,15 @@ class WaitingTaskFragment : BaseFragment(), View.OnClickListener {
             // The query runs on the executor thread, but the adapter's list is changed only inside
             // this post, on the UI thread. allOrders is the adapter's backing list, so every
             // change must be followed by the matching notify call.
-            requireView().findViewById<RecyclerView>(ViewIds.order_rv).post {
+            view?.findViewById<RecyclerView>(ViewIds.order_rv)?.post {
                 val oldSize = allOrders.size
                 allOrders.clear()
                 // Removal is reported with the old size before any insert. Reporting one combined
                 // change would not match what the adapter last drew.
                 adapter.notifyItemRangeRemoved(0, oldSize)
 
-                if (queryResults.size > 0) {
-                    allOrders.addAll(queryResults)
+                if (orders.size > 0) {
+                    allOrders.addAll(orders)
                     val newSize = allOrders.size
                     AppLogger.log("kai", "order size >>> $newSize")
                     // The last row's datetime becomes the paging cursor. With 20 rows returned it
