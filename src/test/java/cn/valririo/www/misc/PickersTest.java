@@ -84,6 +84,8 @@ public class PickersTest {
         rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 480, 800);
         assertEquals("Tea", ((TextView) rows.getChildAt(1).findViewById(R.id.ctg_tv)).getText().toString());
+        assertEquals("", ((TextView) rows.getChildAt(1).findViewById(R.id.num_tv)).getText().toString());
+        assertEquals("", ((TextView) picker.findViewById(R.id.num_tv)).getText().toString());
         rows.getChildAt(1).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         SdkCategoryOption picked = (SdkCategoryOption) shadowOf(picker).getResultIntent().getSerializableExtra("selectedCategoryOption");

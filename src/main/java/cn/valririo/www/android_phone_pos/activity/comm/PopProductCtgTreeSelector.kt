@@ -217,8 +217,8 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
             with(holder as TreeViewHolder) {
                 ctgNameView.text = ctg.showName
                 val uid = ctg.categoryUid
-                // A category that is missing from either count map shows "null" in that position.
-                numView.text = "${ctgCheckedCount[uid]}/${ctgCount[uid]}"
+                // Counts are kept only for store options (type 1); without them the count is blank.
+                numView.text = ctgCount[uid]?.let { "${ctgCheckedCount[uid]}/$it" } ?: ""
                 itemView.isActivated = node.status == 1
             }
         }
@@ -345,7 +345,7 @@ class PopProductCtgTreeSelector : PopBaseActivity() {
 
         // ctgCheckedCount holds the per-category checked counts plus the key -999, whose value is
         // the sum over all categories; totalCount is the matching product total.
-        num_tv.text = "${ctgCheckedCount[-999L]}/$totalCount"
+        num_tv.text = ctgCheckedCount[-999L]?.let { "$it/$totalCount" } ?: ""
 
         keyword_et.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable) {
