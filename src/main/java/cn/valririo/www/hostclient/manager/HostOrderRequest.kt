@@ -4,6 +4,7 @@ import cn.valririo.www.app.RamStatic
 import cn.valririo.www.hostclient.communication.entity.NotifyInformation
 import cn.valririo.www.hostclient.communication.extension.HostClientExtension
 import cn.valririo.www.hostclient.objects.DishesStatus
+import cn.valririo.www.hostclient.objects.OrderBatch
 import cn.valririo.www.hostclient.objects.PendingOrder
 import cn.valririo.www.hostclient.objects.PendingOrderExtend
 import cn.valririo.www.hostclient.objects.PendingOrderItem
@@ -59,6 +60,9 @@ class HostOrderRequest {
         item.subTotal = product.sdkProduct.sellPrice.multiply(product.qty)
         item.isGift = gift
         item.dishesStatus = DishesStatus.values()[dishesStatus]
+        item.remark = product.remarks
+        // The line's batch carries who placed it and when.
+        item.orderBatch = orderBatch as OrderBatch? ?: OrderBatch().apply { this.cashierUid = cashierUid; this.createdDateTime = createdDateTime }
         return item
     }
 }
