@@ -22,6 +22,7 @@ public class SdkProductImage implements Serializable {
                            int isCover, int isReview, String createdDatetime, String updatedDatetime) {
         this.uid = uid;
         this.sdkProduct = sdkProduct;
+        this.productUid = sdkProduct == null ? 0 : sdkProduct.getUid();
         this.productName = productName;
         this.barcode = barcode;
         this.path = path;
